@@ -1,0 +1,326 @@
+package com.yuntongxun.ecsdk.core;
+
+import android.os.RemoteException;
+
+import com.yuntongxun.ecsdk.ECLiveChatRoomMemberInfoBuilder;
+import com.yuntongxun.ecsdk.ECLiveControlOption;
+import com.yuntongxun.ecsdk.ECLiveNotifyWrapper;
+import com.yuntongxun.ecsdk.core.debug.ECLogger;
+import com.yuntongxun.ecsdk.core.jni.NativeLiveChatRoom;
+import com.yuntongxun.ecsdk.core.service.ILiveChatRoomCallBack;
+
+/**
+ * Java side of the live chat room JNI bridge. Outgoing calls go straight to NativeLiveChatRoom and
+ * return its string result. Results come back through nativeCall and are forwarded to callBack.
+ */
+public class NativeLiveChatRoomImpl {
+
+    public static final String TAG = ECLogger
+            .getLogger(NativeLiveChatRoomImpl.class);
+    /**
+     * If no callback is set, every result handler logs an error and drops the event.
+     */
+    private ILiveChatRoomCallBack callBack;
+
+    /**
+     * These codes are compared against the event argument of nativeCall. A code not listed in its
+     * switch is ignored.
+     */
+    private final int EVENT_SEND_MSG = 91000;
+    private final int EVENT_ENTER_ROOM = 91001;
+    private final int EVENT_EXIT_ROOM = 91002;
+    private final int EVENT_GET_ROOM_INFO = 91003;
+    private final int EVENT_GET_ROOM_MEMBERS = 91004;
+    private final int EVENT_KICK_MEMBER = 91005;
+    private final int EVENT_UPDATE_ROOM = 91006;
+    private final int EVENT_UPDATE_ROLE = 91007;
+    private final int EVENT_UPDATE_STATE = 91008;
+    private final int EVENT_UPDATE_SELF_INFO = 91009;
+    private final int EVENT_MSG = 91010;
+
+    public NativeLiveChatRoomImpl() {
+    }
+
+    /**
+     * Handlers read this field at dispatch time, so events that arrive before it is set are lost.
+     */
+    public void setCallBack(ILiveChatRoomCallBack callBack) {
+        LiveUtils.d(TAG, "setCallBack in NativeLiveChatRoomImpl");
+        this.callBack = callBack;
+    }
+
+    public String queryLiveChatRoomInfo(String roomId) {
+        ECLogger.d(TAG, "queryLiveChatRoomInfo by roomId %s", roomId);
+        return NativeLiveChatRoom.queryLiveChatRoomInfo(roomId);
+    }
+
+    /**
+     * Logs toString of an optional argument. A null argument is logged as "obj is null" instead of
+     * throwing.
+     */
+    private static void printfObject(Object obj) {
+        if (obj == null) {
+            ECLogger.d(TAG, "obj is null");
+            return;
+        }
+        ECLogger.d(TAG, obj.toString());
+    }
+
+    public String updateSelfInfo(String roomId, String nickName, String pExt) {
+        ECLogger.d(TAG, "updateSelfInfo roomId %s,nickName %s,pExt %s ", roomId, nickName,
+                pExt);
+        return NativeLiveChatRoom.updateSelfInfo(roomId, nickName, pExt);
+    }
+
+    public String updateMemberState(String roomId, String userId,
+                                    ECLiveControlOption option, ECLiveNotifyWrapper wrapper) {
+        ECLogger.d(TAG, "updateMemberState roomId %s,userId %s", roomId, userId);
+        printfObject(option);
+        printfObject(wrapper);
+        return NativeLiveChatRoom
+                .updateMemberState(roomId, userId, option, wrapper);
+    }
+
+    public String updateMemberRole(String roomId, String userId, int type, ECLiveNotifyWrapper wrapper) {
+        ECLogger.d(TAG, "updateMemberRole roomId %s,userId %s, type %d ", roomId, userId, type);
+        printfObject(wrapper);
+        return NativeLiveChatRoom
+                .updateMemberRole(roomId, userId, type, wrapper);
+    }
+
+    public String updateRoomInfo(String roomId, String roomName, String desc,
+                                 String roomExt, int mutemode, ECLiveNotifyWrapper wrapper) {
+        ECLogger.d(TAG, "updateRoomInfo roomId %s,roomName %s,desc %s ,roomExt %s,mutemode %d ", roomId, roomName, desc, roomExt, mutemode);
+        printfObject(wrapper);
+        return NativeLiveChatRoom.updateRoomInfo(roomId, roomName, desc,
+                roomExt, mutemode, wrapper);
+    }
+
+    public String kickMember(String roomId, String userId,
+                             ECLiveNotifyWrapper wrapper) {
+        ECLogger.d(TAG, "kickMember roomId %s,userId %s ", roomId, userId);
+        printfObject(wrapper);
+        return NativeLiveChatRoom.kickMember(roomId, userId, wrapper);
+    }
+
+    public String queryChatRoomMembers(String roomId, String userId, int type, int pageSize) {
+        ECLogger.d(TAG, "queryChatRoomMembers roomId %s,userId %s,type %d,pageSize %d  ", roomId, userId, type, pageSize);
+        return NativeLiveChatRoom.queryChatRoomMembers(roomId, userId, type, pageSize);
+
+    }
+
+    public String exitLiveChatRoom(String roomId, ECLiveNotifyWrapper wrapper) {
+        ECLogger.d(TAG, "exitLiveChatRoom roomId %s", roomId);
+        printfObject(wrapper);
+        return NativeLiveChatRoom.exitLiveChatRoom(roomId, wrapper);
+    }
+
+    public String enterLiveChatRoom(String roomId,
+                                    ECLiveChatRoomMemberInfoBuilder info, ECLiveNotifyWrapper wrapper) {
+        ECLogger.d(TAG, "enterLiveChatRoom roomId %s", roomId);
+        printfObject(info);
+        printfObject(wrapper);
+        return NativeLiveChatRoom.enterLiveChatRoom(roomId, info, wrapper);
+    }
+
+    public String sendMessage(int sender, String text, String destination,
+                              String extra, boolean isNeedReceipt, String key) {
+        ECLogger.d(TAG, "sendMessage msgType %d,msgContent %s,msgReceiver %s,msgDomain %s,ext %s", sender, text, destination,
+                extra, key);
+        return NativeLiveChatRoom.sendMessage(sender, text, destination,
+                extra, isNeedReceipt, key);
+    }
+
+    /**
+     * Factory that registers the new instance with the native layer. The string is the JNI
+     * descriptor of nativeCall(int, String, int, int) returning void. Renaming nativeCall or
+     * changing its parameters breaks this lookup unless both change together.
+     */
+    public static NativeLiveChatRoomImpl init() {
+        NativeLiveChatRoomImpl impl = new NativeLiveChatRoomImpl();
+        NativeLiveChatRoom.setCallBackParams(impl, "nativeCall",
+                "(ILjava/lang/String;II)V");
+        return impl;
+    }
+
+    /**
+     * Called only from native code, hence the unused warning. printf labels success as state and
+     * arg1 as serialNum, and both are passed on unchanged.
+     */
+    @SuppressWarnings("unused")
+    public void nativeCall(int event, String event_str, int success, int arg1) {
+        printf(event, event_str, success, arg1);
+        switch (event) {
+            case EVENT_SEND_MSG:
+                handleSendMsg(arg1, success);
+                break;
+            // The enter-room result carries a payload in event_str, so it goes through
+            // handleMsgForParse rather than a two-int handler.
+            case EVENT_ENTER_ROOM:
+                handleMsgForParse(EVENT_ENTER_ROOM, arg1, success, event_str);
+                break;
+            case EVENT_EXIT_ROOM:
+                handleExit(arg1, success);
+                break;
+            case EVENT_KICK_MEMBER:
+                handleKickMember(arg1, success);
+                break;
+            case EVENT_UPDATE_ROOM:
+                handleUpdateRoom(arg1, success);
+                break;
+            case EVENT_UPDATE_ROLE:
+                handleUpdateRole(arg1, success);
+                break;
+            case EVENT_UPDATE_STATE:
+                handleUpdateState(arg1, success);
+                break;
+            case EVENT_UPDATE_SELF_INFO:
+                haneleUpdateSelf(arg1, success);
+                break;
+            // These events carry their data in event_str. For EVENT_MSG only event_str is passed
+            // on; arg1 and success are dropped.
+            case EVENT_GET_ROOM_INFO:
+            case EVENT_GET_ROOM_MEMBERS:
+            case EVENT_MSG:
+                handleMsgForParse(event, arg1, success, event_str);
+                break;
+            default:
+        }
+    }
+
+    /**
+     * Each two-int handler forwards arg1 and success to the matching callback method. A
+     * RemoteException from the callback is caught, so the native calling thread never sees it.
+     */
+    private void haneleUpdateSelf(int arg1, int success) {
+        if (callBack == null) {
+            ECLogger.e(TAG, "haneleUpdateSelf error ");
+            return;
+        }
+        try {
+            callBack.updateMyChatroomMemberInfo(arg1, success);
+        } catch (RemoteException e) {
+        }
+    }
+
+    private void handleUpdateState(int arg1, int success) {
+        if (callBack == null) {
+            ECLogger.e(TAG, "handleUpdateState error");
+            return;
+        }
+        try {
+            callBack.updateMemberOption(arg1, success);
+        } catch (RemoteException e) {
+        }
+    }
+
+    private void handleUpdateRole(int arg1, int success) {
+        if (callBack == null) {
+            ECLogger.e(TAG, "handleUpdateRole error");
+            return;
+        }
+        try {
+            callBack.updateChatRoomMemberRole(arg1, success);
+        } catch (RemoteException e) {
+        }
+    }
+
+    private void handleUpdateRoom(int arg1, int success) {
+        if (callBack == null) {
+            ECLogger.e(TAG, "handleUpdateRoom error");
+            return;
+        }
+        try {
+            callBack.updateChatroomInfo(arg1, success);
+        } catch (RemoteException e) {
+        }
+    }
+
+    private void handleKickMember(int arg1, int success) {
+        if (callBack == null) {
+            ECLogger.e(TAG, "handleKickMember error");
+            return;
+        }
+        try {
+            callBack.kickMember(arg1, success);
+        } catch (RemoteException e) {
+        }
+    }
+
+    private void handleExit(int arg1, int success) {
+        if (callBack == null) {
+            ECLogger.e(TAG, "handleExit error");
+            return;
+        }
+        try {
+            callBack.exitChatroom(arg1, success);
+        } catch (RemoteException e) {
+        }
+    }
+
+    private void handleSendMsg(int arg1, int success) {
+        if (callBack == null) {
+            ECLogger.e(TAG, "handleSendMsg error");
+            return;
+        }
+        try {
+            callBack.sendChatRoomMessage(arg1, success);
+        } catch (RemoteException e) {
+        }
+    }
+
+    /**
+     * Only the four listed events do anything; any other event falls through silently. Each case
+     * checks callBack separately and returns early when it is null.
+     */
+    private void handleMsgForParse(int event, int arg1, int success, String event_str) {
+        switch (event) {
+            case EVENT_ENTER_ROOM:
+                if (callBack == null) {
+                    LiveUtils.e(TAG, " enter room error");
+                    return;
+                }
+                try {
+                    callBack.enterChatroom(arg1, success, event_str);
+                } catch (RemoteException e) {
+                }
+                break;
+            case EVENT_GET_ROOM_INFO:
+                if (callBack == null) {
+                    LiveUtils.e(TAG, " get room info error");
+                    return;
+                }
+                try {
+                    callBack.fetchChatroomInfo(arg1, success, event_str);
+                } catch (RemoteException e) {
+                }
+                break;
+            case EVENT_GET_ROOM_MEMBERS:
+                if (callBack == null) {
+                    LiveUtils.e(TAG, " get room members error");
+                    return;
+                }
+                try {
+                    callBack.fetchChatroomMembers(arg1, success, event_str);
+                } catch (RemoteException e) {
+                }
+                break;
+            case EVENT_MSG:
+                if (callBack == null) {
+                    LiveUtils.e(TAG, " receive Message error");
+                    return;
+                }
+                try {
+                    callBack.Chatroom_ReceiveNoVersionMessage(event_str);
+                } catch (RemoteException e) {
+                }
+                break;
+        }
+
+    }
+
+    private void printf(int event, String event_str, int success, int arg1) {
+        ECLogger.d(TAG, "onLiveChatRoomCallBack event %d,message %s, state %d,serialNum %d ", event, event_str, success, arg1);
+    }
+
+}

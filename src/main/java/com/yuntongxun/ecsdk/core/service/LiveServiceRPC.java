@@ -1,0 +1,324 @@
+package com.yuntongxun.ecsdk.core.service;
+
+import android.os.RemoteCallbackList;
+import android.os.RemoteException;
+
+import com.yuntongxun.ecsdk.ECLiveChatRoomMemberInfoBuilder;
+import com.yuntongxun.ecsdk.ECLiveControlOption;
+import com.yuntongxun.ecsdk.ECLiveNotifyWrapper;
+import com.yuntongxun.ecsdk.core.ISubCallBack;
+import com.yuntongxun.ecsdk.core.LiveUtils;
+import com.yuntongxun.ecsdk.core.NativeLiveChatRoomImpl;
+import com.yuntongxun.ecsdk.core.debug.ECLogger;
+
+/**
+ * Binder stub for the live chat room. Requests go to the core implementation, and events from the
+ * core go out to every registered remote client.
+ */
+public class LiveServiceRPC extends ILiveChatRoom.Stub implements ISubCallBack {
+    private static final String TAG = ECLogger.getLogger(LiveServiceRPC.class);
+
+    private static LiveServiceRPC INSTANCE = null;
+
+    private final RemoteCallbackList<ILiveChatRoomCallBack> mCallbackList = new RemoteCallbackList<ILiveChatRoomCallBack>();
+
+    private NativeLiveChatRoomImpl coreImpl;
+
+    /**
+     * One static callback object is shared by all instances. It always broadcasts through
+     * whichever instance was constructed last.
+     */
+    private static final ILiveChatRoomCallBack callBack = new ILiveChatRoomCallBack.Stub() {
+        @Override
+        public void sendChatRoomMessage(final int tcpMsgIdOut, final int reason) throws RemoteException {
+            broadcastCallback(new ServiceCallbackWrapper() {
+                @Override
+                public void call(ILiveChatRoomCallBack cb) throws RemoteException {
+                    cb.sendChatRoomMessage(tcpMsgIdOut, reason);
+                }
+            });
+        }
+
+        @Override
+        public void enterChatroom(final int tcpMsgIdOut, final int reason, final String roomId) throws RemoteException {
+            broadcastCallback(new ServiceCallbackWrapper() {
+                @Override
+                public void call(ILiveChatRoomCallBack cb) throws RemoteException {
+                    cb.enterChatroom(tcpMsgIdOut, reason, roomId);
+                }
+            });
+        }
+
+        @Override
+        public void exitChatroom(final int tcpMsgIdOut, final int reason) throws RemoteException {
+            broadcastCallback(new ServiceCallbackWrapper() {
+                @Override
+                public void call(ILiveChatRoomCallBack cb) throws RemoteException {
+                    cb.exitChatroom(tcpMsgIdOut, reason);
+                }
+            });
+        }
+
+        @Override
+        public void fetchChatroomInfo(final int tcpMsgIdOut, final int reason, final String jsonString) throws RemoteException {
+            broadcastCallback(new ServiceCallbackWrapper() {
+                @Override
+                public void call(ILiveChatRoomCallBack cb) throws RemoteException {
+                    cb.fetchChatroomInfo(tcpMsgIdOut, reason, jsonString);
+                }
+            });
+        }
+
+        @Override
+        public void fetchChatroomMembers(final int tcpMsgIdOut, final int reason, final String members) throws RemoteException {
+            broadcastCallback(new ServiceCallbackWrapper() {
+                @Override
+                public void call(ILiveChatRoomCallBack cb) throws RemoteException {
+                    cb.fetchChatroomMembers(tcpMsgIdOut, reason, members);
+                }
+            });
+        }
+
+        @Override
+        public void kickMember(final int tcpMsgIdOut, final int reason) throws RemoteException {
+            broadcastCallback(new ServiceCallbackWrapper() {
+                @Override
+                public void call(ILiveChatRoomCallBack cb) throws RemoteException {
+                    cb.kickMember(tcpMsgIdOut, reason);
+                }
+            });
+        }
+
+        @Override
+        public void updateChatroomInfo(final int tcpMsgIdOut, final int reason) throws RemoteException {
+            broadcastCallback(new ServiceCallbackWrapper() {
+                @Override
+                public void call(ILiveChatRoomCallBack cb) throws RemoteException {
+                    cb.updateChatroomInfo(tcpMsgIdOut, reason);
+                }
+            });
+        }
+
+        @Override
+        public void updateChatRoomMemberRole(final int tcpMsgIdOut, final int reason) throws RemoteException {
+            broadcastCallback(new ServiceCallbackWrapper() {
+                @Override
+                public void call(ILiveChatRoomCallBack cb) throws RemoteException {
+                    cb.updateChatRoomMemberRole(tcpMsgIdOut, reason);
+                }
+            });
+        }
+
+        @Override
+        public void updateMemberOption(final int tcpMsgIdOut, final int reason) throws RemoteException {
+            broadcastCallback(new ServiceCallbackWrapper() {
+                @Override
+                public void call(ILiveChatRoomCallBack cb) throws RemoteException {
+                    cb.updateMemberOption(tcpMsgIdOut, reason);
+                }
+            });
+        }
+
+        @Override
+        public void updateMyChatroomMemberInfo(final int tcpMsgIdOut, final int reason) throws RemoteException {
+            broadcastCallback(new ServiceCallbackWrapper() {
+                @Override
+                public void call(ILiveChatRoomCallBack cb) throws RemoteException {
+                    cb.updateMyChatroomMemberInfo(tcpMsgIdOut, reason);
+                }
+            });
+        }
+
+        @Override
+        public void Chatroom_ReceiveNoVersionMessage(final String jsonString) throws RemoteException {
+            broadcastCallback(new ServiceCallbackWrapper() {
+                @Override
+                public void call(ILiveChatRoomCallBack cb) throws RemoteException {
+                    cb.Chatroom_ReceiveNoVersionMessage(jsonString);
+                }
+            });
+        }
+
+        // This is synchronized on the shared callback object. RemoteCallbackList allows only one
+        // broadcast at a time, so a second thread calling beginBroadcast mid-loop would throw
+        // IllegalStateException.
+        private synchronized void broadcastCallback(ServiceCallbackWrapper wrapper) {
+            // If no instance has been constructed yet, the event is dropped without any log.
+            RemoteCallbackList<ILiveChatRoomCallBack> callbacks = (LiveServiceRPC.INSTANCE == null) ? null : LiveServiceRPC.INSTANCE.mCallbackList;
+            if (callbacks != null) {
+                // N is a snapshot. Clients registered or unregistered during the loop take effect
+                // only on the next broadcast.
+                int N = callbacks.beginBroadcast();
+                int i;
+                ILiveChatRoomCallBack cb;
+                try {
+                    for (i = 0; i < N; i++) {
+                        cb = (ILiveChatRoomCallBack) callbacks.getBroadcastItem(i);
+                        try {
+                            wrapper.call(cb);
+                        } catch (RemoteException e) {
+                            // dead callbacks are dropped by RemoteCallbackList itself
+                        } catch (RuntimeException e) {
+                            // A client that throws must not stop the rest from getting the event,
+                            // so the exception is only logged.
+                            ECLogger.d(TAG, "Caught RuntimeException in broadcast", e);
+                        }
+                    }
+                } finally {
+                    // Runs even if the loop throws. Without it, every later beginBroadcast would
+                    // fail with IllegalStateException.
+                    callbacks.finishBroadcast();
+                }
+            }
+        }
+    };
+
+    /**
+     * Each new instance replaces the static INSTANCE. Any events broadcast after that reach only
+     * this instance's clients.
+     */
+    public LiveServiceRPC() {
+        INSTANCE = this;
+    }
+
+    @Override
+    public String queryLiveChatRoomInfo(String appKey) throws RemoteException {
+        // check returns true when the core is missing. In that case the caller gets
+        // LiveUtils.buildNullRet() instead of an exception crossing the binder. The same guard
+        // opens every request method below.
+        if (check(this.coreImpl)) {
+            return LiveUtils.buildNullRet();
+        }
+        return this.coreImpl.queryLiveChatRoomInfo(appKey);
+    }
+
+    @Override
+    public String updateSelfInfo(String appKey, String memberId, String jsonNodes) throws RemoteException {
+        if (check(this.coreImpl)) {
+            return LiveUtils.buildNullRet();
+        }
+        return this.coreImpl.updateSelfInfo(appKey, memberId, jsonNodes);
+    }
+
+    /**
+     * Returns the same static object for every instance.
+     */
+    public ILiveChatRoomCallBack getLiveCallBack() {
+        return callBack;
+    }
+
+    @Override
+    public String updateMemberState(String appKey, String jsonNodes, ECLiveControlOption backMundSoundState, ECLiveNotifyWrapper background) throws RemoteException {
+        if (check(this.coreImpl)) {
+            return LiveUtils.buildNullRet();
+        }
+        return this.coreImpl.updateMemberState(appKey, jsonNodes, backMundSoundState, background);
+    }
+
+    @Override
+    public String updateMemberRole(String appKey, String jsonNodes, int role, ECLiveNotifyWrapper background) throws RemoteException {
+        if (check(this.coreImpl)) {
+            return LiveUtils.buildNullRet();
+        }
+        return this.coreImpl.updateMemberRole(appKey, jsonNodes, role, background);
+    }
+
+    @Override
+    public String updateRoomInfo(String appKey, String room, String extroom, String extUser, int maxRoomMember, ECLiveNotifyWrapper info) throws RemoteException {
+        if (check(this.coreImpl)) {
+            return LiveUtils.buildNullRet();
+        }
+        return this.coreImpl.updateRoomInfo(appKey, room, extroom, extUser, maxRoomMember, info);
+    }
+
+    @Override
+    public String kickMember(String appKey, String jsonNodes, ECLiveNotifyWrapper ecLiveNotifyWrapper) throws RemoteException {
+        if (check(this.coreImpl)) {
+            return LiveUtils.buildNullRet();
+        }
+        return this.coreImpl.kickMember(appKey, jsonNodes, ecLiveNotifyWrapper);
+    }
+
+    @Override
+    public String queryChatRoomMembers(String appKey, String memberId, int pageNo, int pageSize) throws RemoteException {
+        if (check(this.coreImpl)) {
+            return LiveUtils.buildNullRet();
+        }
+        return this.coreImpl.queryChatRoomMembers(appKey, memberId, pageNo, pageSize);
+    }
+
+    @Override
+    public String exitLiveChatRoom(String appKey, ECLiveNotifyWrapper info) throws RemoteException {
+        if (check(this.coreImpl)) {
+            return LiveUtils.buildNullRet();
+        }
+        return this.coreImpl.exitLiveChatRoom(appKey, info);
+    }
+
+    @Override
+    public String enterLiveChatRoom(String appKey, ECLiveChatRoomMemberInfoBuilder builder, ECLiveNotifyWrapper ecLiveNotifyWrapper) throws RemoteException {
+        if (check(this.coreImpl)) {
+            return LiveUtils.buildNullRet();
+        }
+        return this.coreImpl.enterLiveChatRoom(appKey, builder, ecLiveNotifyWrapper);
+    }
+    @Override
+    public String sendMessage(int msgType, String chatroomNumber, String to, String text, boolean bullet, String msgId) throws RemoteException {
+        if (check(this.coreImpl)) {
+            return LiveUtils.buildNullRet();
+        }
+      // All six arguments are passed through unchanged and in the same order.
+      return   this.coreImpl.sendMessage(msgType,chatroomNumber,to,text,bullet,msgId);
+    }
+
+    /**
+     * True means "unusable": the name reads opposite to the result.
+     */
+    private boolean check(NativeLiveChatRoomImpl impl) {
+        if (impl == null) {
+            LiveUtils.e(TAG, "operation check begin found impl is null");
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * This registers a client listener, not the core implementation. RemoteCallbackList keys
+     * entries by the client's binder, so one client is held at most once and is removed
+     * automatically when its process dies.
+     */
+    @Override
+    public void setImpl(ILiveChatRoomCallBack callBack) throws RemoteException {
+        this.mCallbackList.register(callBack);
+    }
+
+    @Override
+    public void unImpl(ILiveChatRoomCallBack callBack) throws RemoteException {
+        this.mCallbackList.unregister(callBack);
+    }
+
+    @Override
+    public void call(int reason, int op, int err) {
+    }
+
+    /**
+     * Null is logged and ignored, so the previous core stays in place. This method can never clear
+     * coreImpl.
+     */
+    public void setCoreImpl(NativeLiveChatRoomImpl impl) {
+        if (impl == null) {
+            ECLogger.e(TAG, "setCoreImpl found none");
+            return;
+        }
+        ECLogger.d(TAG, "setCoreImpl for liveRpc Object");
+        coreImpl = impl;
+    }
+
+    /**
+     * Lets one broadcast loop serve every event type. Each event supplies only the single client
+     * call to make.
+     */
+    private interface ServiceCallbackWrapper {
+        void call(ILiveChatRoomCallBack iLiveChatRoomCallBack) throws RemoteException;
+    }
+}

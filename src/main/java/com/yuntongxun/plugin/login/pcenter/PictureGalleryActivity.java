@@ -1,0 +1,7 @@
+package com.yuntongxun.plugin.login.pcenter;
+
+/**
+ * Holds no members.
+ */
+public class PictureGalleryActivity {
+}
