@@ -1,0 +1,4 @@
+package com.yuntongxun.ecsdk.booter;
+
+public class Alarm {
+}

@@ -1,0 +1,4 @@
+package com.yuntongxun.ecsdk.conference;
+
+public class ECConferenceCancelInviteNotification {
+}

@@ -1,0 +1,4 @@
+package com.yuntongxun.ecsdk.core.base.im;
+
+public class InnerUploadProgress {
+}

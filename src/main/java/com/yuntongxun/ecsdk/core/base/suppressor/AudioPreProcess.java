@@ -1,0 +1,4 @@
+package com.yuntongxun.ecsdk.core.base.suppressor;
+
+public class AudioPreProcess {
+}

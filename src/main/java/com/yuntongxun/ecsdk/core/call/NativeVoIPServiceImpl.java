@@ -1,0 +1,4 @@
+package com.yuntongxun.ecsdk.core.call;
+
+public class NativeVoIPServiceImpl {
+}

@@ -1,0 +1,70 @@
+package com.yuntongxun.ecsdk.core.model;
+
+import com.yuntongxun.ecsdk.core.RetValueSerialNumber;
+import com.yuntongxun.ecsdk.core.debug.ECLogger;
+
+import java.util.HashSet;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Keeps each pending request's listener under the serial number the service gave it, until the
+ * result with that serial number arrives.
+ */
+public class CallBackMgr {
+
+	private static final String TAG = ECLogger.getLogger(CallBackMgr.class);
+
+	private static final ConcurrentHashMap<Integer, ServiceCallbackEntry> sCallbacks = new ConcurrentHashMap<Integer, ServiceCallbackEntry>();
+	private static final Set<Integer> sDelayed = new HashSet<Integer>();
+
+	public static void putServiceCallback(RetValueSerialNumber number, ServiceCallbackEntry entry) {
+		if (number == null || entry == null) {
+			return;
+		}
+		ECLogger.d(TAG, "put callback serialNum %d", number.getSerialNum());
+		sCallbacks.put(number.getSerialNum(), entry);
+	}
+
+	public static ServiceCallbackEntry getServiceCallback(int serialNum) {
+		return getServiceCallback(serialNum, true);
+	}
+
+	public static ServiceCallbackEntry getServiceCallback(int serialNum, boolean remove) {
+		return remove ? sCallbacks.remove(serialNum) : sCallbacks.get(serialNum);
+	}
+
+	/**
+	 * true when delayPut marked the serial number, so its entry goes with this result; the mark is
+	 * cleared. false for a first result, whose entry stays for the next one.
+	 */
+	public static boolean delayDelete(int serialNum) {
+		synchronized (sDelayed) {
+			return sDelayed.remove(serialNum);
+		}
+	}
+
+	public static void delayPut(int serialNum) {
+		synchronized (sDelayed) {
+			sDelayed.add(serialNum);
+		}
+	}
+
+	public static void release() {
+		sCallbacks.clear();
+		synchronized (sDelayed) {
+			sDelayed.clear();
+		}
+	}
+
+	public static class ServiceCallbackEntry {
+		public Object obj;
+		public Object listener;
+		public String arg;
+
+		public ServiceCallbackEntry(Object obj, Object listener) {
+			this.obj = obj;
+			this.listener = listener;
+		}
+	}
+}

@@ -1,0 +1,4 @@
+package com.yuntongxun.ecsdk.core.service;
+
+public class VideoCaptureStub {
+}

@@ -1,0 +1,4 @@
+package com.yuntongxun.ecsdk.core.storgegroup;
+
+public class GroupCacheServiceImpl {
+}

@@ -1,0 +1,4 @@
+package com.yuntongxun.ecsdk.core.voip;
+
+public interface OnPermissionCallback {
+}

@@ -1,0 +1,8 @@
+package com.yuntongxun.ecsdk.exception;
+
+public class ECClientException extends Exception {
+
+	public ECClientException(String message) {
+		super(message);
+	}
+}

@@ -1,0 +1,8 @@
+package com.yuntongxun.ecsdk.exception;
+
+public class ECRecordException extends Exception {
+
+	public ECRecordException(String message) {
+		super(message);
+	}
+}

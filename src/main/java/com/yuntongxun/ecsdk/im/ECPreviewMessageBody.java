@@ -1,0 +1,4 @@
+package com.yuntongxun.ecsdk.im;
+
+public class ECPreviewMessageBody {
+}

@@ -1,0 +1,4 @@
+package com.yuntongxun.ecsdk.im.group;
+
+public class ECQuitGroupMsg {
+}

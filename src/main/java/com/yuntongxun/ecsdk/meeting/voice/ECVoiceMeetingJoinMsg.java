@@ -1,0 +1,4 @@
+package com.yuntongxun.ecsdk.meeting.voice;
+
+public class ECVoiceMeetingJoinMsg {
+}

@@ -1,0 +1,4 @@
+package com.yuntongxun.ecsdk.pcloud;
+
+public class AudioDataProxy {
+}

@@ -1,0 +1,4 @@
+package com.yuntongxun.ecsdk.voip.video;
+
+public class ECCaptureView {
+}

@@ -1,0 +1,4 @@
+package com.yuntongxun.ecsdk.core.jni;
+
+public class IMeetingNativeInterface {
+}
