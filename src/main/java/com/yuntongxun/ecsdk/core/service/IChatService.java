@@ -18,6 +18,7 @@ public interface IChatService extends IInterface {
     String operateMessage(String msgId, int operatorId) throws RemoteException;
     void reportDeviceInfo(String otherSdkVer, String dtuId, String devType, String osVer, String appVer, String otherInfo, int displayW, int displayH) throws RemoteException;
     String changeVoice(Parameters params) throws RemoteException;
+    String startVoiceRecording(String mediaPath) throws RemoteException;
     boolean isRecording() throws RemoteException;
     void stopVoiceRecording() throws RemoteException;
     void setCallback(IChatServiceCallback callback) throws RemoteException;

@@ -1,4 +1,0 @@
-package com.yuntongxun.ecsdk.core.jni.live;
-
-public class LiveStreamProcesser {
-}
