@@ -1,4 +1,306 @@
 package com.yuntongxun.ecsdk.core;
 
-public class GroupController {
+import android.content.Context;
+import android.os.RemoteException;
+
+import com.yuntongxun.ecsdk.ECError;
+import com.yuntongxun.ecsdk.ECGroupManager;
+import com.yuntongxun.ecsdk.core.debug.ECLogger;
+import com.yuntongxun.ecsdk.core.model.CallBackMgr;
+import com.yuntongxun.ecsdk.core.platformtools.ECSDKUtils;
+import com.yuntongxun.ecsdk.core.service.IGroupService;
+import com.yuntongxun.ecsdk.core.service.IGroupServiceCallback;
+import com.yuntongxun.ecsdk.im.ECGroup;
+import com.yuntongxun.ecsdk.im.ECGroupMember;
+import com.yuntongxun.ecsdk.platformtools.ECHandlerHelper;
+
+import java.util.List;
+
+/**
+ * The client side of groups: requests go to the group service, results come back by serial
+ * number to the listener given, on the UI thread.
+ */
+public class GroupController implements ECGroupManager {
+
+    private static final String TAG = ECLogger.getLogger(GroupController.class);
+
+    /** The "whole list" request of the group service. */
+    private static final String QUERY_ALL = "Yuntx_All";
+
+    private static GroupController sInstance;
+
+    private final IGroupService mGroupService;
+
+    private GroupController(IGroupService groupService) {
+        mGroupService = groupService;
+        try {
+            mGroupService.setCallback(mCallback);
+        } catch (RemoteException e) {
+            ECLogger.printErrStackTrace(TAG, e, "get RemoteException on setCallback");
+        }
+    }
+
+    public static synchronized GroupController getInstance(Context context, IGroupService groupService, DispatchController dispatch) {
+        if (sInstance == null && groupService != null) {
+            sInstance = new GroupController(groupService);
+        }
+        return sInstance;
+    }
+
+    public void destroy() {
+        try {
+            mGroupService.unregisterCallback(mCallback);
+        } catch (RemoteException e) {
+            ECLogger.printErrStackTrace(TAG, e, "get RemoteException on unregisterCallback");
+        }
+        synchronized (GroupController.class) {
+            sInstance = null;
+        }
+    }
+
+    private interface Request {
+        String send() throws RemoteException;
+    }
+
+    /**
+     * Files the listener under the serial number the service answers with; 0 then. Otherwise the
+     * error code: the service's, 170013 when it can't be reached.
+     */
+    private int request(Object obj, Object listener, Request request) {
+        try {
+            RetValueSerialNumber number = RetValueSerialNumber.from(request.send());
+            if (number.isRetTrue()) {
+                CallBackMgr.putServiceCallback(number, new CallBackMgr.ServiceCallbackEntry(obj, listener));
+                return 0;
+            }
+            return number.getRetvalue();
+        } catch (RemoteException e) {
+            ECLogger.printErrStackTrace(TAG, e, "get RemoteException on group request");
+            return 170013;
+        }
+    }
+
+    @Override
+    public void createGroup(final ECGroup group, OnCreateGroupListener listener) {
+        int code = group == null || ECSDKUtils.isNullOrNil(group.getName()) ? 170002 : request(group, listener, new Request() {
+            @Override
+            public String send() throws RemoteException {
+                return mGroupService.createGroup(group);
+            }
+        });
+        if (code != 0 && listener != null) {
+            listener.onCreateGroupComplete(ECSDKUtils.buildError(code), group);
+        }
+    }
+
+    @Override
+    public void getGroupDetail(final String groupId, OnGetGroupDetailListener listener) {
+        int code = ECSDKUtils.isNullOrNil(groupId) ? 170002 : request(groupId, listener, new Request() {
+            @Override
+            public String send() throws RemoteException {
+                return mGroupService.getGroupDetail(groupId);
+            }
+        });
+        if (code != 0 && listener != null) {
+            listener.onGetGroupDetailComplete(ECSDKUtils.buildError(code), null);
+        }
+    }
+
+    @Override
+    public void queryOwnGroups(final Target target, OnQueryOwnGroupsListener listener) {
+        int code = request(target, listener, new Request() {
+            @Override
+            public String send() throws RemoteException {
+                return mGroupService.queryOwnGroups(QUERY_ALL, (target == null ? Target.ALL : target).name(), Integer.MAX_VALUE);
+            }
+        });
+        if (code != 0 && listener != null) {
+            listener.onQueryOwnGroupsComplete(ECSDKUtils.buildError(code), null);
+        }
+    }
+
+    @Override
+    public void queryGroupMembers(final String groupId, OnQueryGroupMembersListener listener) {
+        int code = ECSDKUtils.isNullOrNil(groupId) ? 170002 : request(groupId, listener, new Request() {
+            @Override
+            public String send() throws RemoteException {
+                return mGroupService.queryGroupMembers(groupId, QUERY_ALL, Integer.MAX_VALUE);
+            }
+        });
+        if (code != 0 && listener != null) {
+            listener.onQueryGroupMembersComplete(ECSDKUtils.buildError(code), null);
+        }
+    }
+
+    @Override
+    public void deleteGroup(final String groupId, OnDeleteGroupListener listener) {
+        int code = ECSDKUtils.isNullOrNil(groupId) ? 170002 : request(groupId, listener, new Request() {
+            @Override
+            public String send() throws RemoteException {
+                return mGroupService.deleteGroup(groupId);
+            }
+        });
+        if (code != 0 && listener != null) {
+            listener.onDeleteGroupComplete(ECSDKUtils.buildError(code), groupId);
+        }
+    }
+
+    private final IGroupServiceCallback.Stub mCallback = new IGroupServiceCallback.Stub() {
+
+        private CallBackMgr.ServiceCallbackEntry take(int serial, Class<?> type) {
+            CallBackMgr.ServiceCallbackEntry entry = CallBackMgr.getServiceCallback(serial);
+            if (entry == null || !type.isInstance(entry.listener)) {
+                ECLogger.e(TAG, "no listener for group result %d", serial);
+                return null;
+            }
+            return entry;
+        }
+
+        @Override
+        public void onCreateGroupComplete(int reason, int errcode, String groupId) {
+            final CallBackMgr.ServiceCallbackEntry entry = take(reason, OnCreateGroupListener.class);
+            if (entry == null) {
+                return;
+            }
+            final ECGroup group = (ECGroup) entry.obj;
+            if (errcode == 200) {
+                group.setGroupId(groupId);
+            }
+            final ECError error = ECSDKUtils.buildError(errcode);
+            ECHandlerHelper.postRunnOnUI(new Runnable() {
+                @Override
+                public void run() {
+                    ((OnCreateGroupListener) entry.listener).onCreateGroupComplete(error, group);
+                }
+            });
+        }
+
+        @Override
+        public void onGetGroupDetailComplete(int reason, int errcode, final ECGroup group) {
+            final CallBackMgr.ServiceCallbackEntry entry = take(reason, OnGetGroupDetailListener.class);
+            if (entry == null) {
+                return;
+            }
+            final ECError error = ECSDKUtils.buildError(errcode);
+            ECHandlerHelper.postRunnOnUI(new Runnable() {
+                @Override
+                public void run() {
+                    ((OnGetGroupDetailListener) entry.listener).onGetGroupDetailComplete(error, group);
+                }
+            });
+        }
+
+        @Override
+        public void onQueryOwnGroupsComplete(int reason, int errcode, final List<ECGroup> groups) {
+            final CallBackMgr.ServiceCallbackEntry entry = take(reason, OnQueryOwnGroupsListener.class);
+            if (entry == null) {
+                return;
+            }
+            final ECError error = ECSDKUtils.buildError(errcode);
+            ECHandlerHelper.postRunnOnUI(new Runnable() {
+                @Override
+                public void run() {
+                    ((OnQueryOwnGroupsListener) entry.listener).onQueryOwnGroupsComplete(error, groups);
+                }
+            });
+        }
+
+        @Override
+        public void onQueryGroupMembersComplete(int reason, int errcode, final List<ECGroupMember> members) {
+            final CallBackMgr.ServiceCallbackEntry entry = take(reason, OnQueryGroupMembersListener.class);
+            if (entry == null) {
+                return;
+            }
+            final ECError error = ECSDKUtils.buildError(errcode);
+            ECHandlerHelper.postRunnOnUI(new Runnable() {
+                @Override
+                public void run() {
+                    ((OnQueryGroupMembersListener) entry.listener).onQueryGroupMembersComplete(error, members);
+                }
+            });
+        }
+
+        @Override
+        public void onDeleteGroupComplete(int reason, int errcode) {
+            final CallBackMgr.ServiceCallbackEntry entry = take(reason, OnDeleteGroupListener.class);
+            if (entry == null) {
+                return;
+            }
+            final ECError error = ECSDKUtils.buildError(errcode);
+            ECHandlerHelper.postRunnOnUI(new Runnable() {
+                @Override
+                public void run() {
+                    ((OnDeleteGroupListener) entry.listener).onDeleteGroupComplete(error, (String) entry.obj);
+                }
+            });
+        }
+
+        @Override
+        public void onModifyGroupComplete(int reason, int errcode) {
+        }
+
+        @Override
+        public void onGetAllPublicGroupsComplete(int reason, int errcode, List<ECGroup> groups) {
+        }
+
+        @Override
+        public void onSearchPublicGroupsComplete(int reason, int errcode, List<ECGroup> groups) {
+        }
+
+        @Override
+        public void onJoinGroupComplete(int reason, int errcode) {
+        }
+
+        @Override
+        public void onInviteJoinGroupComplete(int reason, int errcode) {
+        }
+
+        @Override
+        public void onDeleteGroupMembersComplete(int reason, int errcode) {
+        }
+
+        @Override
+        public void onQuitGroupComplete(int reason, int errcode) {
+        }
+
+        @Override
+        public void onModifyMemberCardComplete(int reason, int errcode) {
+        }
+
+        @Override
+        public void onQueryMemberCardComplete(int reason, int errcode, ECGroupMember info) {
+        }
+
+        @Override
+        public void onForbidMemberSpeakStatusComplete(int reason, int errcode) {
+        }
+
+        @Override
+        public void onForbidMembersSpeakStatusComplete(int reason, int errcode) {
+        }
+
+        @Override
+        public void onAckJoinGroupRequestComplete(int reason, int errcode) {
+        }
+
+        @Override
+        public void onAckInviteJoinGroupRequestComplete(int reason, int errcode) {
+        }
+
+        @Override
+        public void onSetGroupMessageOptionComplete(int reason, int errcode) {
+        }
+
+        @Override
+        public void onSetGroupMemberRole(int reason, int errcode) {
+        }
+
+        @Override
+        public void onSetGroupAnonymity(int reason, int errcode) {
+        }
+
+        @Override
+        public void onSetGroupMembersRole(int reason, int errcode) {
+        }
+    };
 }

@@ -1,4 +1,8 @@
 package com.yuntongxun.ecsdk.im;
 
+/**
+ * An answer to a join request or invitation.
+ */
 public enum ECAckType {
+    REJECT, AGREE
 }

@@ -1,5 +1,6 @@
 package com.yuntongxun.ecsdk.core.base.im;
 
+import com.yuntongxun.ecsdk.core.RetValueSerialNumber;
 import com.yuntongxun.ecsdk.core.jni.IMNativeInterface;
 import com.yuntongxun.ecsdk.core.setup.UserAgent;
 import com.yuntongxun.ecsdk.core.platformtools.ECSDKUtils;
@@ -20,7 +21,7 @@ public class IMNativeObject {
         return getUniqueID(String.valueOf(serial));
     }
 
-    public static String setIsAnonymity(String groupId, boolean anonymity) {
-        return IMNativeInterface.setGroupMessageOption(groupId, anonymity);
+    public static RetValueSerialNumber setIsAnonymity(String groupId, boolean anonymity) {
+        return RetValueSerialNumber.from(IMNativeInterface.setGroupMessageOption(groupId, anonymity));
     }
 }
