@@ -7,8 +7,6 @@ import android.os.RemoteException;
 
 import android.app.PendingIntent;
 import android.graphics.Rect;
-import com.yuntongxun.ecsdk.VideoRatio;
-import com.yuntongxun.ecsdk.VoipMediaChangedInfo;
 import com.yuntongxun.ecsdk.core.setup.InnerCallBackEntity;
 
 /**
@@ -16,25 +14,6 @@ import com.yuntongxun.ecsdk.core.setup.InnerCallBackEntity;
  */
 public interface IVoIPService extends IInterface {
 
-    void onDtmfReceived(String callid, char dtmf) throws RemoteException;
-    void onVideoRatioChanged(VideoRatio ratio) throws RemoteException;
-    void onSwitchCallMediaTypeRequest(String callid, String callType) throws RemoteException;
-    void onSwitchCallMediaTypeResponse(String callid, String callType) throws RemoteException;
-    void onMakeCallback(int serialNum, int statusCode) throws RemoteException;
-    void onMediaChanged(VoipMediaChangedInfo info) throws RemoteException;
-    void onFloorStatusNotify(String callid, int reason) throws RemoteException;
-    void onSendCmd(int state, int seri) throws RemoteException;
-    void onInviteResult(int state, int seri) throws RemoteException;
-    void onThirdReceMessage(String message, int value) throws RemoteException;
-    void onStartRecordP2P(int tcpMsgIdOut, String callid, int reason, String jsonContent) throws RemoteException;
-    void onStopRecordP2P(int tcpMsgIdOut, String callid, int reason, String jsonContent) throws RemoteException;
-    void onRecordP2pSwitchMember(int tcpMsgIdOut, String callid, int reason, String jsonContent) throws RemoteException;
-    void onRecordP2pGetFileList(int tcpMsgIdOut, String callid, int reason, String jsonContent) throws RemoteException;
-    void onRecordP2pDelete(int tcpMsgIdOut, String callid, int reason, String jsonContent) throws RemoteException;
-    void onPauseCall(String callId, int type, int state) throws RemoteException;
-    void onResumeCall(String callId, int type, int state) throws RemoteException;
-    void onThirdIncomingReceived(String callId, int type, String caller) throws RemoteException;
-    void onFloorEventNotify(String jsonContent, String callId) throws RemoteException;
     void setIncomingCallIntent(PendingIntent pi) throws RemoteException;
     void setVideoType(int videoType) throws RemoteException;
     int setLocalCamera(String callId, boolean isOpenCamera) throws RemoteException;

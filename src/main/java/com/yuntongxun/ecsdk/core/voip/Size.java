@@ -1,4 +1,20 @@
 package com.yuntongxun.ecsdk.core.voip;
 
+/**
+ * A camera resolution.
+ */
 public class Size {
+
+    public final int width;
+    public final int height;
+
+    public Size(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    @Override
+    public String toString() {
+        return width + "x" + height;
+    }
 }

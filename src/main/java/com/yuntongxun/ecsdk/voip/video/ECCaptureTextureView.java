@@ -1,4 +1,0 @@
-package com.yuntongxun.ecsdk.voip.video;
-
-public class ECCaptureTextureView {
-}

@@ -1,0 +1,53 @@
+package com.yuntongxun.ecsdk.voip.video;
+
+import android.content.Context;
+import android.hardware.Camera;
+import android.view.SurfaceView;
+
+import com.yuntongxun.ecsdk.ECVoIPSetupManager;
+
+/**
+ * Stand-in for the SDK's camera preview, a device that can't be had here: it keeps the capture
+ * settings, tells its listener whether the device has a camera, and captures nothing.
+ */
+public class ECCaptureView extends SurfaceView {
+
+    private OnCameraInitListener mListener;
+    private int mCameraIndex;
+    private int mResolution;
+
+    public ECCaptureView(Context context) {
+        super(context);
+    }
+
+    public void setOnCameraInitListener(OnCameraInitListener listener) {
+        mListener = listener;
+    }
+
+    public void setResolution(int resolution) {
+        mResolution = resolution;
+    }
+
+    public int getResolution() {
+        return mResolution;
+    }
+
+    public void setCaptureParams(int cameraIndex, int capabilityIndex, int fps, ECVoIPSetupManager.Rotate rotate) {
+        mCameraIndex = cameraIndex;
+    }
+
+    public int getCameraIndex() {
+        return mCameraIndex;
+    }
+
+    public void switchCamera() {
+        int count = Camera.getNumberOfCameras();
+        mCameraIndex = count == 0 ? 0 : (mCameraIndex + 1) % count;
+    }
+
+    public void onResume() {
+        if (mListener != null) {
+            mListener.onCameraInit(Camera.getNumberOfCameras() > 0);
+        }
+    }
+}
