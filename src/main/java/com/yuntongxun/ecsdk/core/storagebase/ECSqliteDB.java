@@ -49,6 +49,7 @@ public class ECSqliteDB {
             String[] createSql = iFactory.buildSql();
             for (String sql : createSql) {
                 if (!dbInstance.startExecSQL(sql)) {
+                    dbInstance.endTransaction(beginTransactionTicket);
                     return false;
                 }
             }
