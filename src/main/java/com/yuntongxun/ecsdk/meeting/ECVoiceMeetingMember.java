@@ -1,4 +1,7 @@
 package com.yuntongxun.ecsdk.meeting;
 
-public class ECVoiceMeetingMember {
+/**
+ * A member of a voice meeting.
+ */
+public class ECVoiceMeetingMember extends ECMeetingMember {
 }

@@ -1,4 +1,8 @@
 package com.yuntongxun.ecsdk.meeting.voice;
 
-public class ECVoiceMeetingDeleteMsg {
+public class ECVoiceMeetingDeleteMsg extends ECVoiceMeetingMsg {
+
+    public ECVoiceMeetingDeleteMsg(String meetingNo) {
+        super(ECVoiceMeetingMsgType.DELETE, meetingNo);
+    }
 }
