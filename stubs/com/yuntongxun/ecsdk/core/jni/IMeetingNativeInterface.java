@@ -1,0 +1,368 @@
+package com.yuntongxun.ecsdk.core.jni;
+
+import com.yuntongxun.ecsdk.core.RetValueSerialNumber;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stand-in for the native meeting library and the meeting cloud, in plain Java: the voice, video
+ * and intercom meetings made are kept in memory with their members, and every request is answered
+ * from them later, on the NativeCore worker, through the object registered with
+ * setCallBackParams. Invited members join at once, as the far end of a stand-in call answers;
+ * members' joins, exits and mutes are sent to the signed-in account as notices. No media flows.
+ */
+public class IMeetingNativeInterface {
+
+    static final int EVENT_START = 1;
+    static final int EVENT_OVER = 2;
+    static final int EVENT_INVITE = 3;
+    static final int EVENT_MEMBER_REMOVE = 4;
+    static final int EVENT_QUERY_MEMBERS = 5;
+    static final int EVENT_QUERY_MEETINGS = 6;
+    static final int EVENT_SPEAK_LISTEN = 7;
+    static final int EVENT_SELF_VIDEO = 8;
+    static final int EVENT_MEMBER_VIDEO = 9;
+    static final int EVENT_NOTICE = 10;
+
+    static final int ERR_NO_MEETING = 707003;
+    static final int ERR_PASSWORD = 707004;
+    static final int ERR_NOT_ALLOWED = 707005;
+    static final int ERR_NO_MEMBER = 707006;
+
+    private static Object sTarget;
+    private static String sMethod;
+    private static int sNextMeeting = 9000;
+    /** Meetings by number: {"meetingNo","type","name","password","creator","square","members":{number:{...}}}. */
+    private static final Map<String, JSONObject> sMeetings = new LinkedHashMap<String, JSONObject>();
+    /** The meeting the signed-in account is in, by meeting type. */
+    private static final Map<String, String> sCurrent = new HashMap<String, String>();
+    private static final Map<String, String> sSettings = new HashMap<String, String>();
+
+    public static void setCallBackParams(Object target, String method, String signature) {
+        sTarget = target;
+        sMethod = method;
+    }
+
+    private interface Answer {
+        /** Sets the payload on result[0] and returns the code. */
+        int run(String[] result) throws JSONException;
+    }
+
+    private static String request(final int event, final Answer answer) {
+        return NativeCore.accept(new NativeCore.AnswerWithSerial() {
+            @Override
+            public void run(int serial) {
+                String[] result = {""};
+                int code;
+                synchronized (sMeetings) {
+                    try {
+                        code = NativeCore.sSignedIn == null ? 170003 : answer.run(result);
+                    } catch (JSONException e) {
+                        code = 170002;
+                    }
+                }
+                NativeCore.upcall(sTarget, sMethod, event, result[0], code, serial);
+            }
+        });
+    }
+
+    private static void notice(JSONObject meeting, String notice, JSONObject member) {
+        try {
+            JSONObject o = member == null ? new JSONObject() : new JSONObject(member.toString());
+            o.put("notice", notice).put("type", meeting.getString("type")).put("meetingNo", meeting.getString("meetingNo"));
+            NativeCore.upcall(sTarget, sMethod, EVENT_NOTICE, o.toString(), 200, 0);
+        } catch (JSONException e) {
+            // plain values
+        }
+    }
+
+    private static JSONObject members(JSONObject meeting) throws JSONException {
+        return meeting.getJSONObject("members");
+    }
+
+    private static JSONObject join(JSONObject meeting, String number, boolean mobile) throws JSONException {
+        JSONObject member = new JSONObject().put("who", number).put("number", number).put("mobile", mobile)
+                .put("speak", true).put("listen", true).put("ip", "").put("port", 0).put("publish", false);
+        members(meeting).put(number, member);
+        return member;
+    }
+
+    public static String createMeeting(final String type, final String name, final String password, final boolean autoJoin,
+                                       boolean autoClose, boolean autoDelete, int voiceMode, final int square, String keywords) {
+        return request(EVENT_START, new Answer() {
+            @Override
+            public int run(String[] result) throws JSONException {
+                String no = String.valueOf(++sNextMeeting);
+                JSONObject meeting = new JSONObject().put("meetingNo", no).put("type", type).put("name", name)
+                        .put("password", password == null ? "" : password).put("creator", NativeCore.sSignedIn)
+                        .put("square", square).put("members", new JSONObject());
+                sMeetings.put(no, meeting);
+                if (autoJoin) {
+                    join(meeting, NativeCore.sSignedIn, false);
+                    sCurrent.put(type, no);
+                }
+                result[0] = no;
+                return 200;
+            }
+        });
+    }
+
+    public static String joinMeeting(final String type, final String meetingNo, final String password) {
+        return request(EVENT_START, new Answer() {
+            @Override
+            public int run(String[] result) throws JSONException {
+                JSONObject meeting = sMeetings.get(meetingNo);
+                if (meeting == null || !type.equals(meeting.getString("type"))) {
+                    return ERR_NO_MEETING;
+                }
+                String pwd = meeting.optString("password");
+                if (pwd.length() > 0 && !pwd.equals(password)) {
+                    return ERR_PASSWORD;
+                }
+                JSONObject member = join(meeting, NativeCore.sSignedIn, false);
+                sCurrent.put(type, meetingNo);
+                result[0] = meetingNo;
+                notice(meeting, "JOIN", member);
+                return 200;
+            }
+        });
+    }
+
+    public static String inviteMembers(final String meetingNo, final String[] members, final boolean landing) {
+        return request(EVENT_INVITE, new Answer() {
+            @Override
+            public int run(String[] result) throws JSONException {
+                JSONObject meeting = sMeetings.get(meetingNo);
+                if (meeting == null) {
+                    return ERR_NO_MEETING;
+                }
+                for (String number : members) {
+                    notice(meeting, "JOIN", join(meeting, number, landing));
+                }
+                result[0] = meetingNo;
+                return 200;
+            }
+        });
+    }
+
+    public static String queryMembers(final String type, final String meetingNo) {
+        return request(EVENT_QUERY_MEMBERS, new Answer() {
+            @Override
+            public int run(String[] result) throws JSONException {
+                JSONObject meeting = sMeetings.get(meetingNo);
+                JSONArray list = new JSONArray();
+                if (meeting != null) {
+                    JSONObject members = members(meeting);
+                    for (java.util.Iterator<String> it = members.keys(); it.hasNext(); ) {
+                        list.put(members.getJSONObject(it.next()));
+                    }
+                }
+                result[0] = new JSONObject().put("type", type).put("meetingNo", meetingNo).put("members", list).toString();
+                return meeting == null ? ERR_NO_MEETING : 200;
+            }
+        });
+    }
+
+    public static String queryMeetings(final String type, final String keywords, final int skip, final int max, final boolean desc) {
+        return request(EVENT_QUERY_MEETINGS, new Answer() {
+            @Override
+            public int run(String[] result) throws JSONException {
+                List<JSONObject> found = new ArrayList<JSONObject>();
+                for (JSONObject meeting : sMeetings.values()) {
+                    if (type.equals(meeting.getString("type")) && (keywords == null || keywords.length() == 0
+                            || meeting.optString("name").contains(keywords) || meeting.getString("meetingNo").equals(keywords))) {
+                        JSONObject o = new JSONObject(meeting.toString());
+                        o.put("joined", members(meeting).length());
+                        o.remove("members");
+                        found.add(desc ? 0 : found.size(), o);
+                    }
+                }
+                JSONArray page = new JSONArray();
+                for (int i = Math.max(0, skip); i < found.size() && (max <= 0 || page.length() < max); i++) {
+                    page.put(found.get(i));
+                }
+                result[0] = page.toString();
+                return 200;
+            }
+        });
+    }
+
+    /**
+     * 0 when the account left a meeting of the type, -1 when it was in none.
+     */
+    public static int exitMeeting(String type) {
+        synchronized (sMeetings) {
+            String no = sCurrent.remove(type);
+            final JSONObject meeting = no == null ? null : sMeetings.get(no);
+            if (meeting == null || NativeCore.sSignedIn == null) {
+                return -1;
+            }
+            final Object member = meeting.optJSONObject("members").remove(NativeCore.sSignedIn);
+            NativeCore.later(new Runnable() {
+                @Override
+                public void run() {
+                    notice(meeting, "EXIT", (JSONObject) member);
+                }
+            });
+            return 0;
+        }
+    }
+
+    public static String deleteMeeting(final String type, final String meetingNo) {
+        return request(EVENT_OVER, new Answer() {
+            @Override
+            public int run(String[] result) throws JSONException {
+                JSONObject meeting = sMeetings.get(meetingNo);
+                if (meeting == null) {
+                    return ERR_NO_MEETING;
+                }
+                if (!NativeCore.sSignedIn.equals(meeting.getString("creator"))) {
+                    return ERR_NOT_ALLOWED;
+                }
+                sMeetings.remove(meetingNo);
+                sCurrent.values().remove(meetingNo);
+                notice(meeting, "MEETING_INTERCOM".equals(type) ? "OVER" : "DELETE", null);
+                result[0] = meetingNo;
+                return 200;
+            }
+        });
+    }
+
+    public static String removeMember(final String type, final String meetingNo, final String number) {
+        return request(EVENT_MEMBER_REMOVE, new Answer() {
+            @Override
+            public int run(String[] result) throws JSONException {
+                JSONObject meeting = sMeetings.get(meetingNo);
+                if (meeting == null) {
+                    return ERR_NO_MEETING;
+                }
+                Object member = members(meeting).remove(number);
+                if (member == null) {
+                    return ERR_NO_MEMBER;
+                }
+                notice(meeting, "REMOVE_MEMBER", (JSONObject) member);
+                result[0] = number;
+                return 200;
+            }
+        });
+    }
+
+    public static String setMemberSpeakListen(final String meetingNo, final String number, final boolean speak) {
+        return request(EVENT_SPEAK_LISTEN, new Answer() {
+            @Override
+            public int run(String[] result) throws JSONException {
+                JSONObject meeting = sMeetings.get(meetingNo);
+                if (meeting == null) {
+                    return ERR_NO_MEETING;
+                }
+                JSONObject member = members(meeting).optJSONObject(number);
+                if (member == null) {
+                    return ERR_NO_MEMBER;
+                }
+                member.put("speak", speak);
+                notice(meeting, "SPEAK_OPT", member);
+                result[0] = number;
+                return 200;
+            }
+        });
+    }
+
+    public static String publishVideo(final String meetingNo, final boolean publish) {
+        return request(EVENT_SELF_VIDEO, new Answer() {
+            @Override
+            public int run(String[] result) throws JSONException {
+                JSONObject meeting = sMeetings.get(meetingNo);
+                JSONObject member = meeting == null ? null : members(meeting).optJSONObject(NativeCore.sSignedIn);
+                if (member == null) {
+                    return ERR_NO_MEETING;
+                }
+                member.put("publish", publish);
+                notice(meeting, "VIDEO_FRAME_ACTION", member);
+                result[0] = publish ? "publish" : "cancel";
+                return 200;
+            }
+        });
+    }
+
+    /**
+     * 0 when the member's video is asked for (or given up); the result follows.
+     */
+    public static int requestMemberVideo(final String meetingNo, final String number, final boolean request) {
+        request(EVENT_MEMBER_VIDEO, new Answer() {
+            @Override
+            public int run(String[] result) throws JSONException {
+                JSONObject meeting = sMeetings.get(meetingNo);
+                JSONObject member = meeting == null ? null : members(meeting).optJSONObject(number);
+                result[0] = new JSONObject().put("meetingNo", meetingNo).put("number", number)
+                        .put("publish", request && member != null && member.optBoolean("publish")).toString();
+                return member == null ? ERR_NO_MEMBER : 200;
+            }
+        });
+        return 0;
+    }
+
+    public static String createInterPhone(final String[] members) {
+        return request(EVENT_START, new Answer() {
+            @Override
+            public int run(String[] result) throws JSONException {
+                String no = String.valueOf(++sNextMeeting);
+                JSONObject meeting = new JSONObject().put("meetingNo", no).put("type", "MEETING_INTERCOM").put("name", "")
+                        .put("password", "").put("creator", NativeCore.sSignedIn).put("members", new JSONObject());
+                sMeetings.put(no, meeting);
+                join(meeting, NativeCore.sSignedIn, false);
+                for (String m : members) {
+                    notice(meeting, "JOIN", join(meeting, m, false));
+                }
+                sCurrent.put("MEETING_INTERCOM", no);
+                result[0] = no;
+                return 200;
+            }
+        });
+    }
+
+    public static String controlMic(final String meetingNo, final boolean take) {
+        return request(EVENT_SPEAK_LISTEN, new Answer() {
+            @Override
+            public int run(String[] result) throws JSONException {
+                JSONObject meeting = sMeetings.get(meetingNo);
+                if (meeting == null) {
+                    return ERR_NO_MEETING;
+                }
+                notice(meeting, take ? "CONTROL_MIC" : "RELEASE_MIC", members(meeting).optJSONObject(NativeCore.sSignedIn));
+                return 200;
+            }
+        });
+    }
+
+    public static String startData(int type, String meetingNo, String account) {
+        setting("data." + meetingNo, type + "/" + account);
+        return RetValueSerialNumber.fromSerialNum(NativeCore.nextSerial());
+    }
+
+    public static String cancelData(int type, String meetingNo, String account) {
+        setting("data." + meetingNo, "");
+        return RetValueSerialNumber.fromSerialNum(NativeCore.nextSerial());
+    }
+
+    public static int setting(String name, String value) {
+        synchronized (sSettings) {
+            sSettings.put(name, value);
+        }
+        return 0;
+    }
+
+    public static String getSetting(String name) {
+        synchronized (sSettings) {
+            String value = sSettings.get(name);
+            return value == null ? "" : value;
+        }
+    }
+}
