@@ -147,8 +147,14 @@ public class IVoIPNative {
         });
     }
 
-    public static void acceptCall(String callId) {
+    public static int acceptCall(String callId) {
+        synchronized (sCalls) {
+            if (!sCalls.containsKey(callId)) {
+                return -1;
+            }
+        }
         later(callId, "ECCALL_ANSWERED", 0);
+        return 0;
     }
 
     public static void rejectCall(String callId, int reason) {
@@ -198,7 +204,7 @@ public class IVoIPNative {
     }
 
     public static String getAudioConfigMode(String audioType) {
-        return get("audioConfigMode." + audioType, "");
+        return get("audioConfigMode." + audioType, "kNsDefault");
     }
 
     public static void setCodecEnabled(String codec, boolean enabled) {

@@ -201,7 +201,7 @@ public class IMNativeServiceImpl {
         mContext.sendBroadcast(intent);
     }
 
-    static String toJson(ECMessage msg) {
+    public static String toJson(ECMessage msg) {
         JSONObject o = new JSONObject();
         try {
             o.put("msgId", msg.getMsgId());

@@ -136,8 +136,8 @@ public class CallSetupServiceImpl {
         return IVoIPNative.getAudioConfig(audioType.name());
     }
 
-    public String getAudioConfigMode(ECVoIPSetupManager.AudioType audioType) {
-        return IVoIPNative.getAudioConfigMode(audioType.name());
+    public ECVoIPSetupManager.AudioMode getAudioConfigMode(ECVoIPSetupManager.AudioType audioType) {
+        return ECVoIPSetupManager.AudioMode.valueOf(IVoIPNative.getAudioConfigMode(audioType.name()));
     }
 
     public void setVideoBitRates(int bandwidth) {

@@ -118,8 +118,11 @@ public class NativeVoIPServiceImpl implements OnPermissionCallback {
         return IVoIPNative.makeCallBack(entity.getCaller(), entity.getCalled(), entity.getCallerSerNum(), entity.getCalledSerNum());
     }
 
-    public void acceptCall(String callId) {
-        IVoIPNative.acceptCall(callId);
+    /**
+     * 0 when the call is known and answered, -1 otherwise.
+     */
+    public int acceptCall(String callId) {
+        return IVoIPNative.acceptCall(callId);
     }
 
     public void rejectCall(String callId, int reason) {
