@@ -10,6 +10,7 @@ import com.yuntongxun.ecsdk.ECMultiDeviceState;
 import com.yuntongxun.ecsdk.ECUserState;
 import com.yuntongxun.ecsdk.PersonInfo;
 import com.yuntongxun.ecsdk.core.NoticeEntry;
+
 import java.util.List;
 
 /**

@@ -1,4 +1,7 @@
 package com.yuntongxun.ecsdk.core.service;
 
-public class CooperServiceStub {
+/**
+ * The service side of cooperation; ECCoreControlManager.initCooperSDK registers it.
+ */
+public class CooperServiceStub extends ICooperateService.Stub {
 }
