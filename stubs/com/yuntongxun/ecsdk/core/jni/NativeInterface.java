@@ -33,6 +33,8 @@ public class NativeInterface {
     private static String sHandlerMethod;
     private static boolean sInitialized;
     private static String sDeviceId;
+    /** The application key of the account signed in here. */
+    static String sAppKey;
     private static int sPresence = 1;
     private static final Map<String, JSONObject> sPersons = new HashMap<String, JSONObject>();
     private static final Map<String, String> sSettings = new HashMap<String, String>();
@@ -165,6 +167,7 @@ public class NativeInterface {
         }
         final boolean known = isKnownAccount(userid, token, appkey, authType);
         sDeviceId = deviceId;
+        sAppKey = appkey;
         return NativeCore.accept(new NativeCore.AnswerWithSerial() {
             @Override
             public void run(int serial) {

@@ -1,4 +1,222 @@
 package com.yuntongxun.ecsdk.core;
 
+import com.yuntongxun.ecsdk.core.jni.CShareMeetingCore;
+
+/**
+ * The conference requests of the native core, one for one; their results come back through
+ * ShareMeetingCallBackHandler.
+ */
 public class ShareMeetingImplWrappper {
+
+    public static String createConference(String subject, String hint, String notice, int beginType, int count, int protect, String form, int convertPDF, int isRecord, String toAll, String accountId, String appkey, int enableTypeControl, int capability, int autoClose, int autoJoin, int autoRecord, int autoLive, int maxMember, String password, int passwordType, String extension, int mediaType, int layoutType, int keepAlive) {
+        return CShareMeetingCore.createConference(subject, hint, notice, beginType, count, protect, form, convertPDF, isRecord, toAll, accountId, appkey, enableTypeControl, capability, autoClose, autoJoin, autoRecord, autoLive, maxMember, password, passwordType, extension, mediaType, layoutType, keepAlive);
+    }
+
+    public static String deleteConference(String hint, String notice) {
+        return CShareMeetingCore.deleteConference(hint, notice);
+    }
+
+    public static String extendDurationInConference(String accountId, int duration, int conferenceId) {
+        return CShareMeetingCore.extendDurationInConference(accountId, duration, conferenceId);
+    }
+
+    public static void setConferenceCallType(int connection) {
+        CShareMeetingCore.setConferenceCallType(connection);
+    }
+
+    public static String updateConference(String accountId, String confId, String subject, String hint, int conferenceType, int duration, int startType, String time, int enterCount, int enterType, String toAll, String toCount, String notice, int allowAdd, int allowOps, int addAddr, int addAll, int allowFile, int chooseKey, String joinKey, int globleMuteMode) {
+        return CShareMeetingCore.updateConference(accountId, confId, subject, hint, conferenceType, duration, startType, time, enterCount, enterType, toAll, toCount, notice, allowAdd, allowOps, addAddr, addAll, allowFile, chooseKey, joinKey, globleMuteMode);
+    }
+
+    public static String getConferenceInfo(String accountId, String confId) {
+        return CShareMeetingCore.getConferenceInfo(accountId, confId);
+    }
+
+    public static String conferenceGetAppSetting() {
+        return CShareMeetingCore.conferenceGetAppSetting();
+    }
+
+    public static String lockConference(String accountId, int conferenceId) {
+        return CShareMeetingCore.lockConference(accountId, conferenceId);
+    }
+
+    public static String getConferenceInfoList(String accountId, String confId, String subject, int tcpMsgIdOut, int conferenceId, int conferenceType, int role, int status, int pageSize, int currentPage, int reason, String jsonString, String sort, String order) {
+        return CShareMeetingCore.getConferenceInfoList(accountId, confId, subject, tcpMsgIdOut, conferenceId, conferenceType, role, status, pageSize, currentPage, reason, jsonString, sort, order);
+    }
+
+    public static String getHistoryConferenceInfoList(String confId, String subject, int tcpMsgIdOut, int conferenceId, int conferenceType, int role, String status, int pageSize, int currentPage, int reason, String sort, String order) {
+        return CShareMeetingCore.getHistoryConferenceInfoList(confId, subject, tcpMsgIdOut, conferenceId, conferenceType, role, status, pageSize, currentPage, reason, sort, order);
+    }
+
+    public static String memberJoinConference(String accountId, String password, String videoView, String conferenceId, int reason, String jsonString, int type, String nickName, int autoJoin, String role, String mode, String audio) {
+        return CShareMeetingCore.memberJoinConference(accountId, password, videoView, conferenceId, reason, jsonString, type, nickName, autoJoin, role, mode, audio);
+    }
+
+    public static String memberQuitConference(String accountId, String subject) {
+        return CShareMeetingCore.memberQuitConference(accountId, subject);
+    }
+
+    public static String updateConferenceMember(String accountId, String username, String confer, int role, String role2) {
+        return CShareMeetingCore.updateConferenceMember(accountId, username, confer, role, role2);
+    }
+
+    public static String getConferenceMemberInfo(String accountId, String memberName, int role, String confer) {
+        return CShareMeetingCore.getConferenceMemberInfo(accountId, memberName, role, confer);
+    }
+
+    public static String getConferenceMemberInfoList(String accountId, int role, int startEntry, String confer) {
+        return CShareMeetingCore.getConferenceMemberInfoList(accountId, role, startEntry, confer);
+    }
+
+    public static String getConferenceSummaryList(String accountId, int type, int state) {
+        return CShareMeetingCore.getConferenceSummaryList(accountId, type, state);
+    }
+
+    public static String getConferenceRecordList(String accountId, int role, int startTime, int endTime) {
+        return CShareMeetingCore.getConferenceRecordList(accountId, role, startTime, endTime);
+    }
+
+    public static String conferenceInviteMember(String memberId, int type, String role, String isListener) {
+        return CShareMeetingCore.conferenceInviteMember(memberId, type, role, isListener);
+    }
+
+    public static String conferenceKickoutMember(String memberId, String role, String isListener) {
+        return CShareMeetingCore.conferenceKickoutMember(memberId, role, isListener);
+    }
+
+    public static String getHistoryConferenceMemberInfoList(String confId, String accountId, int type, int state, int startTime, int endTime) {
+        return CShareMeetingCore.getHistoryConferenceMemberInfoList(confId, accountId, type, state, startTime, endTime);
+    }
+
+    public static String conferenceMediaControl(String confId, String accountId, int voice, int mode, int memberId) {
+        return CShareMeetingCore.conferenceMediaControl(confId, accountId, voice, mode, memberId);
+    }
+
+    public static String conferenceRecord(String confId, String accountId, int action) {
+        return CShareMeetingCore.conferenceRecord(confId, accountId, action);
+    }
+
+    public static String conferenceStartPublishVideo(String confId) {
+        return CShareMeetingCore.conferenceStartPublishVideo(confId);
+    }
+
+    public static String conferenceStopPublishVideo(String confId) {
+        return CShareMeetingCore.conferenceStopPublishVideo(confId);
+    }
+
+    public static String conferenceStartPublishVoice(String confId, int subject) {
+        return CShareMeetingCore.conferenceStartPublishVoice(confId, subject);
+    }
+
+    public static String conferenceStopPublishVoice(String confId, int subject) {
+        return CShareMeetingCore.conferenceStopPublishVoice(confId, subject);
+    }
+
+    public static String conferenceStartScreenSharing(String confId) {
+        return CShareMeetingCore.conferenceStartScreenSharing(confId);
+    }
+
+    public static String conferenceMemberRejectInvitation(String confid, String account, String conferenceId) {
+        return CShareMeetingCore.conferenceMemberRejectInvitation(confid, account, conferenceId);
+    }
+
+    public static String conferenceStopScreenSharing(String accountId) {
+        return CShareMeetingCore.conferenceStopScreenSharing(accountId);
+    }
+
+    public static String conferenceRequestMemberVideo(String confId, String accountId, String conferenceId, int subject) {
+        return CShareMeetingCore.conferenceRequestMemberVideo(confId, accountId, conferenceId, subject);
+    }
+
+    public static String stopRequestMemberVideo(String confId, String accountId, String conferenceId, int memberId) {
+        return CShareMeetingCore.stopRequestMemberVideo(confId, accountId, conferenceId, memberId);
+    }
+
+    public static String conferenceResetMemberView(String confId, String accountId, int memberId) {
+        return CShareMeetingCore.conferenceResetMemberView(confId, accountId, memberId);
+    }
+
+    public static String getConferenceRoomList(String accountId, int size, String ownerId) {
+        return CShareMeetingCore.getConferenceRoomList(accountId, size, ownerId);
+    }
+
+    public static int conferenceRequestMemberVideoSSRC(String accountId, String conferenceId, String jsonString, int ssrc, int port, int tcpMsgIdOut) {
+        return CShareMeetingCore.conferenceRequestMemberVideoSSRC(accountId, conferenceId, jsonString, ssrc, port, tcpMsgIdOut);
+    }
+
+    public static int conferenceCancelMemberVideoSSRC(String accountId, String conferenceId, int ssrc) {
+        return CShareMeetingCore.conferenceCancelMemberVideoSSRC(accountId, conferenceId, ssrc);
+    }
+
+    public static int conferenceResetMemberViewSSRC(String accountId, String conferenceId, String jsonString, int ssrc, int port, int tcpMsgIdOut) {
+        return CShareMeetingCore.conferenceResetMemberViewSSRC(accountId, conferenceId, jsonString, ssrc, port, tcpMsgIdOut);
+    }
+
+    public static int conferenceStartMemberRtpDump(String accountId, String conferenceId, int ssrc, String jsonString) {
+        return CShareMeetingCore.conferenceStartMemberRtpDump(accountId, conferenceId, ssrc, jsonString);
+    }
+
+    public static int conferenceStopMemberRtpDump(String accountId, String conferenceId, int ssrc) {
+        return CShareMeetingCore.conferenceStopMemberRtpDump(accountId, conferenceId, ssrc);
+    }
+
+    public static String startWhiteboardSharing(String confId, String accountId) {
+        return CShareMeetingCore.startWhiteboardSharing(confId, accountId);
+    }
+
+    public static String stopWhiteboardSharing(String confId, String accountId) {
+        return CShareMeetingCore.stopWhiteboardSharing(confId, accountId);
+    }
+
+    public static int conferenceSendDTMF(String accountId, char c) {
+        return CShareMeetingCore.conferenceSendDTMF(accountId, c);
+    }
+
+    public static String setConferenceMemberRole(String confId, String accountId, int memberId, int conferenceType) {
+        return CShareMeetingCore.setConferenceMemberRole(confId, accountId, memberId, conferenceType);
+    }
+
+    public static String confLiveOperate(String confId, String accountId, String jsonString, boolean type, boolean enable, String conferenceId, int tcpMsgIdOut) {
+        return CShareMeetingCore.confLiveOperate(confId, accountId, jsonString, type, enable, conferenceId, tcpMsgIdOut);
+    }
+
+    public static String updateHistoryConference(String confId, String accountId, String conferenceId) {
+        return CShareMeetingCore.updateHistoryConference(confId, accountId, conferenceId);
+    }
+
+    public static String getConferenceAbstractList(String confId, int sort, int order, int type) {
+        return CShareMeetingCore.getConferenceAbstractList(confId, sort, order, type);
+    }
+
+    public static String updateConferenceAbstract(String confId, int sort, String order, String type, int accountId) {
+        return CShareMeetingCore.updateConferenceAbstract(confId, sort, order, type, accountId);
+    }
+
+    public static String deleteConferenceAbstract(String confId, int sort, String order) {
+        return CShareMeetingCore.deleteConferenceAbstract(confId, sort, order);
+    }
+
+    public static String conferenceSendCmd(String cancel, int callback, String ssrc, String conferenceId) {
+        return CShareMeetingCore.conferenceSendCmd(cancel, callback, ssrc, conferenceId);
+    }
+
+    public static int conferenceStopMemberVideoSSRC(String accountId, String conferenceId, int ssrc) {
+        return CShareMeetingCore.conferenceStopMemberVideoSSRC(accountId, conferenceId, ssrc);
+    }
+
+    public static int conferenceStartMemberVideoSSRC(String accoountId, String confId, int handle, String accountId, int ssrc, int screenType, int ringtone, String srcDir, String dstDir) {
+        return CShareMeetingCore.conferenceStartMemberVideoSSRC(accoountId, confId, handle, accountId, ssrc, screenType, ringtone, srcDir, dstDir);
+    }
+
+    public static int setConferenceAutoMediaControl(boolean proportion) {
+        return CShareMeetingCore.setConferenceAutoMediaControl(proportion);
+    }
+
+    public static int setConferenceParticipantCallbackTimeInterVal(int number) {
+        return CShareMeetingCore.setConferenceParticipantCallbackTimeInterVal(number);
+    }
+
+    public static String commonConferenceByPath(String path, String jsonString) {
+        return CShareMeetingCore.commonConferenceByPath(path, jsonString);
+    }
 }
