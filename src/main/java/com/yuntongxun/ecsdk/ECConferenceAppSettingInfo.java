@@ -1,4 +1,35 @@
 package com.yuntongxun.ecsdk;
 
+/**
+ * The application's conference settings.
+ */
 public class ECConferenceAppSettingInfo {
+
+    private String appId;
+    private String telNums;
+    private int maxMember;
+    private int minMember;
+
+    public ECConferenceAppSettingInfo(String appId, String telNums, int maxMember, int minMember) {
+        this.appId = appId;
+        this.telNums = telNums;
+        this.maxMember = maxMember;
+        this.minMember = minMember;
+    }
+
+    public String getAppId() {
+        return appId;
+    }
+
+    public String getTelNums() {
+        return telNums;
+    }
+
+    public int getMaxMember() {
+        return maxMember;
+    }
+
+    public int getMinMember() {
+        return minMember;
+    }
 }

@@ -1,4 +1,80 @@
 package com.yuntongxun.ecsdk;
 
+import java.util.List;
+
+/**
+ * Conferences: make one, join and leave it, read it and its members, invite and remove members,
+ * delete it, and hear its notices.
+ */
 public interface ECConferenceManager {
+
+    interface OnCreateConferenceListener {
+        void onCreateConference(ECError error, ECConferenceInfo info);
+    }
+
+    interface OnJoinOrQuitConferenceListener {
+        void onJoinOrQuitConference(ECError error, ECConferenceInfo info);
+    }
+
+    interface OnGetConferenceListener {
+        void onGetConference(ECError error, ECConferenceInfo info);
+    }
+
+    interface OnGetConferenceListWithCondition {
+        void OnGetConferenceListWithCondition(ECError error, List<ECConferenceInfo> list);
+    }
+
+    interface OnGetMembersListener {
+        void onGetMember(ECError error, List<ECConferenceMemberInfo> members);
+    }
+
+    interface OnInviteMemberListener {
+        void onInviteMembers(ECError error);
+    }
+
+    interface OnKickMemberListener {
+        void onKickMembers(ECError error);
+    }
+
+    interface OnDeleteConferenceListener {
+        void onDeleteConference(ECError error);
+    }
+
+    interface OnRejectInvitationListener {
+        void onRejectResult(ECError error);
+    }
+
+    interface OnConferenceGetAppSettingListener {
+        void onConferenceGetAppSetting(ECError error, ECConferenceAppSettingInfo info);
+    }
+
+    /**
+     * Makes a conference from info (name, topic, password, application data, maximum members)
+     * with the members given as JSON; the creator joins it with joinConference.
+     */
+    void createConference(ECConferenceInfo info, int confMode, int autoClose, String moderator, String extension, String members,
+                          int duration, int autoJoin, int autoRecord, int layout, int reserve, int mediaType, int keepAlive,
+                          OnCreateConferenceListener listener);
+
+    void joinConference(ECConferenceJoinInfo info, int inviteType, int mediaType, OnJoinOrQuitConferenceListener listener);
+
+    void quitConference(String conferenceId, OnJoinOrQuitConferenceListener listener);
+
+    void getConference(String conferenceId, OnGetConferenceListener listener);
+
+    void getConferenceListWithCondition(ECConferenceCondition condition, ECConferenceFilterInfo filter, OnGetConferenceListWithCondition listener);
+
+    void getMemberListOfConference(String conferenceId, ECConferenceFilterInfo filter, OnGetMembersListener listener);
+
+    void inviteMembers(List<ECConferenceMemberInfo> members, String conferenceId, int callImmediately, String appData, OnInviteMemberListener listener);
+
+    void kickMembers(List<ECConferenceMemberInfo> members, String conferenceId, String appData, String reason, OnKickMemberListener listener);
+
+    void deleteConference(ECConferenceInfo info, OnDeleteConferenceListener listener);
+
+    void rejectConferenceInvitation(String conferenceId, String reason, OnRejectInvitationListener listener);
+
+    void conferenceGetAppSetting(OnConferenceGetAppSettingListener listener);
+
+    void setOnConferenceListener(OnConferenceListener listener);
 }

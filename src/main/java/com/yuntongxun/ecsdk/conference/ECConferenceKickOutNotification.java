@@ -1,4 +1,11 @@
 package com.yuntongxun.ecsdk.conference;
 
-public class ECConferenceKickOutNotification {
+import com.yuntongxun.ecsdk.ECConferenceMemberInfo;
+
+import java.util.List;
+
+/** Members were removed by the moderator. */
+public class ECConferenceKickOutNotification extends ECConferenceNotification {
+
+    public List<ECConferenceMemberInfo> kickedMembers;
 }

@@ -1,4 +1,10 @@
 package com.yuntongxun.ecsdk.conference;
 
-public class ECConferenceMediaControlNotification {
+import com.yuntongxun.ecsdk.ECConferenceEnums;
+
+/** The moderator changed a member's media. */
+public class ECConferenceMediaControlNotification extends ECConferenceNotification {
+
+    public ECConferenceEnums.ECControlMediaAction action;
+    public String operator;
 }

@@ -1,4 +1,10 @@
 package com.yuntongxun.ecsdk.conference;
 
-public class ECConferenceQuitNotification {
+import com.yuntongxun.ecsdk.ECAccountInfo;
+
+/** A member left; action 0 by itself. */
+public class ECConferenceQuitNotification extends ECConferenceNotification {
+
+    public ECAccountInfo member;
+    public int action;
 }

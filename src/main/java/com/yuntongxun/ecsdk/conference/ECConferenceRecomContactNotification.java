@@ -1,4 +1,5 @@
 package com.yuntongxun.ecsdk.conference;
 
-public class ECConferenceRecomContactNotification {
+/** The cloud recommends a contact for the conference. */
+public class ECConferenceRecomContactNotification extends ECConferenceNotification {
 }

@@ -1,4 +1,16 @@
 package com.yuntongxun.ecsdk.conference;
 
-public class ECConferenceRemindBeforeNotification {
+/** A reserved conference is about to start. */
+public class ECConferenceRemindBeforeNotification extends ECConferenceNotification {
+
+    public String creator;
+    private final String confName;
+
+    public ECConferenceRemindBeforeNotification(String confName) {
+        this.confName = confName;
+    }
+
+    public String getConfName() {
+        return confName;
+    }
 }

@@ -1,4 +1,19 @@
 package com.yuntongxun.ecsdk.conference;
 
-public class ECConferenceSpeakingMembersNotification {
+import com.yuntongxun.ecsdk.ECAccountInfo;
+
+import java.util.List;
+
+/** Who is speaking now. */
+public class ECConferenceSpeakingMembersNotification extends ECConferenceNotification {
+
+    private final List<ECAccountInfo> speakMembers;
+
+    public ECConferenceSpeakingMembersNotification(List<ECAccountInfo> speakMembers) {
+        this.speakMembers = speakMembers;
+    }
+
+    public List<ECAccountInfo> getSpeakMembers() {
+        return speakMembers;
+    }
 }

@@ -1,4 +1,708 @@
 package com.yuntongxun.ecsdk.core;
 
-public class ConferenceManagerImpl {
+import android.os.RemoteException;
+
+import com.yuntongxun.ecsdk.ECAccountInfo;
+import com.yuntongxun.ecsdk.ECConferenceAppSettingInfo;
+import com.yuntongxun.ecsdk.ECConferenceCondition;
+import com.yuntongxun.ecsdk.ECConferenceFilterInfo;
+import com.yuntongxun.ecsdk.ECConferenceInfo;
+import com.yuntongxun.ecsdk.ECConferenceJoinInfo;
+import com.yuntongxun.ecsdk.ECConferenceManager;
+import com.yuntongxun.ecsdk.ECConferenceMemberInfo;
+import com.yuntongxun.ecsdk.ECError;
+import com.yuntongxun.ecsdk.OnConferenceListener;
+import com.yuntongxun.ecsdk.conference.ECConferenceDeleteNotification;
+import com.yuntongxun.ecsdk.conference.ECConferenceInviteNotification;
+import com.yuntongxun.ecsdk.conference.ECConferenceInviteResultNotification;
+import com.yuntongxun.ecsdk.conference.ECConferenceJoinNotification;
+import com.yuntongxun.ecsdk.conference.ECConferenceKickOutNotification;
+import com.yuntongxun.ecsdk.conference.ECConferenceNotification;
+import com.yuntongxun.ecsdk.conference.ECConferenceQuitNotification;
+import com.yuntongxun.ecsdk.core.debug.ECLogger;
+import com.yuntongxun.ecsdk.core.model.CallBackMgr;
+import com.yuntongxun.ecsdk.core.platformtools.ECSDKUtils;
+import com.yuntongxun.ecsdk.core.service.IShareMeetingProxy;
+import com.yuntongxun.ecsdk.core.service.IShareMeetingRPCCallback;
+import com.yuntongxun.ecsdk.core.setup.UserAgent;
+import com.yuntongxun.ecsdk.platformtools.ECHandlerHelper;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The client side of conferences: requests go to the conference service; results come back by
+ * serial number to the listeners given, and notifications to the OnConferenceListener, on the UI
+ * thread. Conferences and members travel as JSON records.
+ */
+public class ConferenceManagerImpl implements ECConferenceManager {
+
+    private static final String TAG = ECLogger.getLogger(ConferenceManagerImpl.class);
+
+    private final IShareMeetingProxy mService;
+    private OnConferenceListener mConferenceListener;
+
+    public ConferenceManagerImpl(DispatchController dispatch, IShareMeetingProxy service) {
+        mService = service;
+        try {
+            mService.setCallback(mCallback);
+        } catch (RemoteException e) {
+            ECLogger.printErrStackTrace(TAG, e, "get RemoteException on setCallback");
+        }
+    }
+
+    private interface Request {
+        String send() throws RemoteException;
+    }
+
+    /**
+     * 0 when the service took the request and the listener waits under its serial number, else
+     * the error code.
+     */
+    private int request(Object obj, Object listener, Request request) {
+        try {
+            RetValueSerialNumber number = RetValueSerialNumber.from(request.send());
+            if (number.isRetTrue()) {
+                CallBackMgr.putServiceCallback(number, new CallBackMgr.ServiceCallbackEntry(obj, listener));
+                return 0;
+            }
+            return number.getRetvalue();
+        } catch (RemoteException e) {
+            ECLogger.printErrStackTrace(TAG, e, "get RemoteException on conference request");
+            return 170013;
+        }
+    }
+
+    private static String accounts(List<ECConferenceMemberInfo> members) {
+        JSONArray array = new JSONArray();
+        if (members != null) {
+            for (ECConferenceMemberInfo m : members) {
+                if (m != null && m.getMember() != null) {
+                    array.put(m.getMember().getAccountId());
+                }
+            }
+        }
+        return array.toString();
+    }
+
+    @Override
+    public void createConference(final ECConferenceInfo info, int confMode, final int autoClose, String moderator, final String extension,
+                                 final String members, final int duration, final int autoJoin, final int autoRecord, final int layout,
+                                 int reserve, final int mediaType, final int keepAlive, OnCreateConferenceListener listener) {
+        int code = info == null ? 170002 : request(info, listener, new Request() {
+            @Override
+            public String send() throws RemoteException {
+                return mService.createConference(ECSDKUtils.nullAsNil(info.getConfName()), ECSDKUtils.nullAsNil(info.getConfTopic()),
+                        ECSDKUtils.nullAsNil(info.getAppData()), 0, duration, 0, "", 0, autoRecord, ECSDKUtils.nullAsNil(members),
+                        ECSDKUtils.nullAsNil(UserAgent.getUserid()), ECSDKUtils.nullAsNil(UserAgent.getAppkey()), 0, 0, autoClose,
+                        autoJoin, autoRecord, 0, info.getMaxMember(), ECSDKUtils.nullAsNil(info.getPassword()), 0,
+                        ECSDKUtils.nullAsNil(extension), mediaType, layout, keepAlive);
+            }
+        });
+        if (code != 0 && listener != null) {
+            listener.onCreateConference(ECSDKUtils.buildError(code), info);
+        }
+    }
+
+    @Override
+    public void joinConference(final ECConferenceJoinInfo info, final int inviteType, final int mediaType, OnJoinOrQuitConferenceListener listener) {
+        int code = info == null || ECSDKUtils.isNullOrNil(info.getConferenceId()) ? 170002 : request(info, listener, new Request() {
+            @Override
+            public String send() throws RemoteException {
+                return mService.memberJoinConference(ECSDKUtils.nullAsNil(UserAgent.getUserid()), ECSDKUtils.nullAsNil(info.getPassword()),
+                        "", info.getConferenceId(), inviteType, "", mediaType, ECSDKUtils.nullAsNil(info.getUserName()),
+                        info.getJoinState(), "", "", "");
+            }
+        });
+        if (code != 0 && listener != null) {
+            listener.onJoinOrQuitConference(ECSDKUtils.buildError(code), null);
+        }
+    }
+
+    @Override
+    public void quitConference(final String conferenceId, OnJoinOrQuitConferenceListener listener) {
+        int code = ECSDKUtils.isNullOrNil(conferenceId) ? 170002 : request(conferenceId, listener, new Request() {
+            @Override
+            public String send() throws RemoteException {
+                return mService.memberQuitConference(ECSDKUtils.nullAsNil(UserAgent.getUserid()), conferenceId);
+            }
+        });
+        if (code != 0 && listener != null) {
+            listener.onJoinOrQuitConference(ECSDKUtils.buildError(code), null);
+        }
+    }
+
+    @Override
+    public void getConference(final String conferenceId, OnGetConferenceListener listener) {
+        int code = ECSDKUtils.isNullOrNil(conferenceId) ? 170002 : request(conferenceId, listener, new Request() {
+            @Override
+            public String send() throws RemoteException {
+                return mService.getConferenceInfo(ECSDKUtils.nullAsNil(UserAgent.getUserid()), conferenceId);
+            }
+        });
+        if (code != 0 && listener != null) {
+            listener.onGetConference(ECSDKUtils.buildError(code), null);
+        }
+    }
+
+    @Override
+    public void getConferenceListWithCondition(final ECConferenceCondition condition, final ECConferenceFilterInfo filter,
+                                               OnGetConferenceListWithCondition listener) {
+        int code = request(condition, listener, new Request() {
+            @Override
+            public String send() throws RemoteException {
+                String member = condition == null || ECSDKUtils.isNullOrNil(condition.getMemberId())
+                        ? ECSDKUtils.nullAsNil(UserAgent.getUserid()) : condition.getMemberId();
+                return mService.getConferenceInfoList(member, "", "", 0, 0, 0, 0, 0, filter == null ? 0 : filter.getSize(),
+                        filter == null ? 0 : filter.getNumber(), filter == null ? 0 : filter.getMediaType(), "", "", "");
+            }
+        });
+        if (code != 0 && listener != null) {
+            listener.OnGetConferenceListWithCondition(ECSDKUtils.buildError(code), null);
+        }
+    }
+
+    @Override
+    public void getMemberListOfConference(final String conferenceId, final ECConferenceFilterInfo filter, OnGetMembersListener listener) {
+        int code = ECSDKUtils.isNullOrNil(conferenceId) ? 170002 : request(conferenceId, listener, new Request() {
+            @Override
+            public String send() throws RemoteException {
+                return mService.getConferenceMemberInfoList(ECSDKUtils.nullAsNil(UserAgent.getUserid()), 0,
+                        filter == null ? 0 : filter.getNumber() * filter.getSize(), conferenceId);
+            }
+        });
+        if (code != 0 && listener != null) {
+            listener.onGetMember(ECSDKUtils.buildError(code), null);
+        }
+    }
+
+    @Override
+    public void inviteMembers(final List<ECConferenceMemberInfo> members, final String conferenceId, final int callImmediately,
+                              String appData, OnInviteMemberListener listener) {
+        int code = ECSDKUtils.isNullOrNil(conferenceId) || members == null || members.isEmpty() ? 170002 : request(conferenceId, listener, new Request() {
+            @Override
+            public String send() throws RemoteException {
+                return mService.conferenceInviteMember(conferenceId, callImmediately, accounts(members), "");
+            }
+        });
+        if (code != 0 && listener != null) {
+            listener.onInviteMembers(ECSDKUtils.buildError(code));
+        }
+    }
+
+    @Override
+    public void kickMembers(final List<ECConferenceMemberInfo> members, final String conferenceId, String appData, String reason,
+                            OnKickMemberListener listener) {
+        int code = ECSDKUtils.isNullOrNil(conferenceId) || members == null || members.isEmpty() ? 170002 : request(conferenceId, listener, new Request() {
+            @Override
+            public String send() throws RemoteException {
+                return mService.conferenceKickoutMember(conferenceId, accounts(members), "");
+            }
+        });
+        if (code != 0 && listener != null) {
+            listener.onKickMembers(ECSDKUtils.buildError(code));
+        }
+    }
+
+    @Override
+    public void deleteConference(final ECConferenceInfo info, OnDeleteConferenceListener listener) {
+        int code = info == null || ECSDKUtils.isNullOrNil(info.getConferenceId()) ? 170002 : request(info, listener, new Request() {
+            @Override
+            public String send() throws RemoteException {
+                return mService.deleteConference(info.getConferenceId(), "");
+            }
+        });
+        if (code != 0 && listener != null) {
+            listener.onDeleteConference(ECSDKUtils.buildError(code));
+        }
+    }
+
+    @Override
+    public void rejectConferenceInvitation(final String conferenceId, final String reason, OnRejectInvitationListener listener) {
+        int code = ECSDKUtils.isNullOrNil(conferenceId) ? 170002 : request(conferenceId, listener, new Request() {
+            @Override
+            public String send() throws RemoteException {
+                return mService.conferenceMemberRejectInvitation(conferenceId, ECSDKUtils.nullAsNil(UserAgent.getUserid()), ECSDKUtils.nullAsNil(reason));
+            }
+        });
+        if (code != 0 && listener != null) {
+            listener.onRejectResult(ECSDKUtils.buildError(code));
+        }
+    }
+
+    @Override
+    public void conferenceGetAppSetting(OnConferenceGetAppSettingListener listener) {
+        int code = request(null, listener, new Request() {
+            @Override
+            public String send() throws RemoteException {
+                return mService.conferenceGetAppSetting();
+            }
+        });
+        if (code != 0 && listener != null) {
+            listener.onConferenceGetAppSetting(ECSDKUtils.buildError(code), null);
+        }
+    }
+
+    @Override
+    public void setOnConferenceListener(OnConferenceListener listener) {
+        mConferenceListener = listener;
+    }
+
+    static ECConferenceMemberInfo toMember(JSONObject o) {
+        ECAccountInfo account = new ECAccountInfo(o.optString("accountId"));
+        account.setUserName(o.optString("userName"));
+        account.setRoleId(o.optInt("role", 3));
+        ECConferenceMemberInfo member = new ECConferenceMemberInfo();
+        member.setMember(account);
+        member.setUserName(o.optString("userName"));
+        member.setState(o.optInt("state"));
+        return member;
+    }
+
+    static List<ECConferenceMemberInfo> toMembers(JSONArray array) throws JSONException {
+        List<ECConferenceMemberInfo> members = new ArrayList<ECConferenceMemberInfo>();
+        for (int i = 0; array != null && i < array.length(); i++) {
+            members.add(toMember(array.getJSONObject(i)));
+        }
+        return members;
+    }
+
+    static ECConferenceInfo toConference(JSONObject o) throws JSONException {
+        ECConferenceInfo info = new ECConferenceInfo();
+        info.setConferenceId(o.optString("confId"));
+        info.setConfName(o.optString("confName"));
+        info.setConfTopic(o.optString("confTopic"));
+        info.setAppData(o.optString("appData"));
+        info.setCreator(new ECAccountInfo(o.optString("creator")));
+        info.setCreateTime(o.optString("createTime"));
+        info.setState(o.optInt("state"));
+        info.setMaxMember(o.optInt("maxMember"));
+        info.setMemberCount(o.optInt("memberCount"));
+        info.setMemberInfos(toMembers(o.optJSONArray("members")));
+        return info;
+    }
+
+    private void notifyListener(final ECConferenceNotification notification) {
+        final OnConferenceListener l = mConferenceListener;
+        if (l == null) {
+            return;
+        }
+        ECHandlerHelper.postRunnOnUI(new Runnable() {
+            @Override
+            public void run() {
+                l.onReceivedConferenceNotification(notification);
+            }
+        });
+    }
+
+    /**
+     * A notification record: {"type","confId","confName","actor","members"}.
+     */
+    private ECConferenceNotification toNotification(JSONObject o) throws JSONException {
+        String type = o.optString("type");
+        List<ECConferenceMemberInfo> members = toMembers(o.optJSONArray("members"));
+        ECConferenceNotification notification;
+        if ("join".equals(type)) {
+            notification = new ECConferenceJoinNotification(members);
+        } else if ("quit".equals(type)) {
+            ECConferenceQuitNotification quit = new ECConferenceQuitNotification();
+            quit.member = members.isEmpty() ? new ECAccountInfo(o.optString("actor")) : members.get(0).getMember();
+            notification = quit;
+        } else if ("kick".equals(type)) {
+            ECConferenceKickOutNotification kick = new ECConferenceKickOutNotification();
+            kick.kickedMembers = members;
+            notification = kick;
+        } else if ("reject".equals(type)) {
+            notification = new ECConferenceInviteResultNotification(new ECAccountInfo(o.optString("actor")), "reject");
+        } else if ("delete".equals(type)) {
+            notification = new ECConferenceDeleteNotification(o.optString("confName"), "", 0);
+        } else {
+            ECConferenceInviteNotification invite = new ECConferenceInviteNotification(o.optString("confName"),
+                    new ECAccountInfo(o.optString("actor")), "", ECSDKUtils.nowMilliSecond());
+            invite.creatorId = o.optString("actor");
+            notification = invite;
+        }
+        notification.conferenceId = o.optString("confId");
+        notification.sendTime = String.valueOf(ECSDKUtils.nowMilliSecond());
+        return notification;
+    }
+
+    private static CallBackMgr.ServiceCallbackEntry take(int serial, Class<?> type) {
+        CallBackMgr.ServiceCallbackEntry entry = CallBackMgr.getServiceCallback(serial);
+        if (entry == null || !type.isInstance(entry.listener)) {
+            ECLogger.e(TAG, "no listener for conference result %d", serial);
+            return null;
+        }
+        return entry;
+    }
+
+    private final IShareMeetingRPCCallback.Stub mCallback = new IShareMeetingRPCCallback.Stub() {
+
+        private ECConferenceInfo conference(int reason, String json) {
+            try {
+                return reason == 200 ? toConference(new JSONObject(json)) : null;
+            } catch (JSONException e) {
+                return null;
+            }
+        }
+
+        @Override
+        public void onCreateMeeting(int tcpMsgIdOut, int reason, String jsonString) {
+            final CallBackMgr.ServiceCallbackEntry entry = take(tcpMsgIdOut, OnCreateConferenceListener.class);
+            if (entry == null) {
+                return;
+            }
+            final ECError error = ECSDKUtils.buildError(reason);
+            final ECConferenceInfo made = conference(reason, jsonString);
+            final ECConferenceInfo info = (ECConferenceInfo) entry.obj;
+            if (made != null) {
+                info.setConferenceId(made.getConferenceId());
+                info.setCreator(made.getCreator());
+                info.setCreateTime(made.getCreateTime());
+                info.setState(made.getState());
+            }
+            ECHandlerHelper.postRunnOnUI(new Runnable() {
+                @Override
+                public void run() {
+                    ((OnCreateConferenceListener) entry.listener).onCreateConference(error, info);
+                }
+            });
+        }
+
+        @Override
+        public void onMemberJoinConference(int tcpMsgIdOut, int reason, String jsonString) {
+            final CallBackMgr.ServiceCallbackEntry entry = take(tcpMsgIdOut, OnJoinOrQuitConferenceListener.class);
+            if (entry == null) {
+                return;
+            }
+            final ECError error = ECSDKUtils.buildError(reason);
+            final ECConferenceInfo info = conference(reason, jsonString);
+            ECHandlerHelper.postRunnOnUI(new Runnable() {
+                @Override
+                public void run() {
+                    ((OnJoinOrQuitConferenceListener) entry.listener).onJoinOrQuitConference(error, info);
+                }
+            });
+        }
+
+        @Override
+        public void onMemberQuitConference(int tcpMsgIdOut, int reason, String jsonString) {
+            final CallBackMgr.ServiceCallbackEntry entry = take(tcpMsgIdOut, OnJoinOrQuitConferenceListener.class);
+            if (entry == null) {
+                return;
+            }
+            final ECError error = ECSDKUtils.buildError(reason);
+            ECHandlerHelper.postRunnOnUI(new Runnable() {
+                @Override
+                public void run() {
+                    ((OnJoinOrQuitConferenceListener) entry.listener).onJoinOrQuitConference(error, null);
+                }
+            });
+        }
+
+        @Override
+        public void onGetConferenceInfo(int tcpMsgIdOut, int reason, String jsonString) {
+            final CallBackMgr.ServiceCallbackEntry entry = take(tcpMsgIdOut, OnGetConferenceListener.class);
+            if (entry == null) {
+                return;
+            }
+            final ECError error = ECSDKUtils.buildError(reason);
+            final ECConferenceInfo info = conference(reason, jsonString);
+            ECHandlerHelper.postRunnOnUI(new Runnable() {
+                @Override
+                public void run() {
+                    ((OnGetConferenceListener) entry.listener).onGetConference(error, info);
+                }
+            });
+        }
+
+        @Override
+        public void onGetConferenceInfoList(int tcpMsgIdOut, int reason, String jsonString) {
+            final CallBackMgr.ServiceCallbackEntry entry = take(tcpMsgIdOut, OnGetConferenceListWithCondition.class);
+            if (entry == null) {
+                return;
+            }
+            final List<ECConferenceInfo> list = new ArrayList<ECConferenceInfo>();
+            try {
+                JSONArray array = new JSONArray(jsonString);
+                for (int i = 0; i < array.length(); i++) {
+                    list.add(toConference(array.getJSONObject(i)));
+                }
+            } catch (JSONException e) {
+                ECLogger.e(TAG, "bad conference list");
+            }
+            final ECError error = ECSDKUtils.buildError(reason);
+            ECHandlerHelper.postRunnOnUI(new Runnable() {
+                @Override
+                public void run() {
+                    ((OnGetConferenceListWithCondition) entry.listener).OnGetConferenceListWithCondition(error, list);
+                }
+            });
+        }
+
+        @Override
+        public void onGetConferenceMemberInfoList(int tcpMsgIdOut, int reason, String jsonString) {
+            final CallBackMgr.ServiceCallbackEntry entry = take(tcpMsgIdOut, OnGetMembersListener.class);
+            if (entry == null) {
+                return;
+            }
+            List<ECConferenceMemberInfo> members = null;
+            try {
+                members = reason == 200 ? toMembers(new JSONArray(jsonString)) : null;
+            } catch (JSONException e) {
+                ECLogger.e(TAG, "bad member list");
+            }
+            final List<ECConferenceMemberInfo> result = members;
+            final ECError error = ECSDKUtils.buildError(reason);
+            ECHandlerHelper.postRunnOnUI(new Runnable() {
+                @Override
+                public void run() {
+                    ((OnGetMembersListener) entry.listener).onGetMember(error, result);
+                }
+            });
+        }
+
+        @Override
+        public void onConferenceInviteMember(int tcpMsgIdOut, int reason, String jsonString) {
+            final CallBackMgr.ServiceCallbackEntry entry = take(tcpMsgIdOut, OnInviteMemberListener.class);
+            if (entry != null) {
+                final ECError error = ECSDKUtils.buildError(reason);
+                ECHandlerHelper.postRunnOnUI(new Runnable() {
+                    @Override
+                    public void run() {
+                        ((OnInviteMemberListener) entry.listener).onInviteMembers(error);
+                    }
+                });
+            }
+        }
+
+        @Override
+        public void onConferenceKickoutMember(int tcpMsgIdOut, int reason, String jsonString) {
+            final CallBackMgr.ServiceCallbackEntry entry = take(tcpMsgIdOut, OnKickMemberListener.class);
+            if (entry != null) {
+                final ECError error = ECSDKUtils.buildError(reason);
+                ECHandlerHelper.postRunnOnUI(new Runnable() {
+                    @Override
+                    public void run() {
+                        ((OnKickMemberListener) entry.listener).onKickMembers(error);
+                    }
+                });
+            }
+        }
+
+        @Override
+        public void onDeleteMeeting(int tcpMsgIdOut, int reason, String jsonString) {
+            final CallBackMgr.ServiceCallbackEntry entry = take(tcpMsgIdOut, OnDeleteConferenceListener.class);
+            if (entry != null) {
+                final ECError error = ECSDKUtils.buildError(reason);
+                ECHandlerHelper.postRunnOnUI(new Runnable() {
+                    @Override
+                    public void run() {
+                        ((OnDeleteConferenceListener) entry.listener).onDeleteConference(error);
+                    }
+                });
+            }
+        }
+
+        @Override
+        public void onRejectInvite(int tcpMsgIdOut, int reason, String jsonString) {
+            final CallBackMgr.ServiceCallbackEntry entry = take(tcpMsgIdOut, OnRejectInvitationListener.class);
+            if (entry != null) {
+                final ECError error = ECSDKUtils.buildError(reason);
+                ECHandlerHelper.postRunnOnUI(new Runnable() {
+                    @Override
+                    public void run() {
+                        ((OnRejectInvitationListener) entry.listener).onRejectResult(error);
+                    }
+                });
+            }
+        }
+
+        @Override
+        public void onConferenceGetAppSetting(int tcpMsgIdOut, int reason, String jsonString) {
+            final CallBackMgr.ServiceCallbackEntry entry = take(tcpMsgIdOut, OnConferenceGetAppSettingListener.class);
+            if (entry == null) {
+                return;
+            }
+            ECConferenceAppSettingInfo info = null;
+            try {
+                JSONObject o = new JSONObject(jsonString);
+                info = new ECConferenceAppSettingInfo(o.optString("appId"), o.optJSONArray("telNums") == null ? ""
+                        : o.getJSONArray("telNums").join(","), o.optInt("maxMember"), o.optInt("minMember"));
+            } catch (JSONException e) {
+                ECLogger.e(TAG, "bad app setting");
+            }
+            final ECConferenceAppSettingInfo result = info;
+            final ECError error = ECSDKUtils.buildError(reason);
+            ECHandlerHelper.postRunnOnUI(new Runnable() {
+                @Override
+                public void run() {
+                    ((OnConferenceGetAppSettingListener) entry.listener).onConferenceGetAppSetting(error, result);
+                }
+            });
+        }
+
+        @Override
+        public void onHandleNotification(String jsonString, int state) {
+            try {
+                notifyListener(toNotification(new JSONObject(jsonString)));
+            } catch (JSONException e) {
+                ECLogger.e(TAG, "bad conference notification %s", jsonString);
+            }
+        }
+
+        @Override
+        public void onHandleThreeNotification(final String jsonString, final int state, final int event) {
+            final OnConferenceListener l = mConferenceListener;
+            if (l != null) {
+                ECHandlerHelper.postRunnOnUI(new Runnable() {
+                    @Override
+                    public void run() {
+                        l.onHandleThreeNotification(jsonString, state, event);
+                    }
+                });
+            }
+        }
+
+        @Override
+        public void callBackContent(final String content, long number) {
+            final OnConferenceListener l = mConferenceListener;
+            if (l != null) {
+                ECHandlerHelper.postRunnOnUI(new Runnable() {
+                    @Override
+                    public void run() {
+                        l.onReceiveSharePosition(content);
+                    }
+                });
+            }
+        }
+
+        @Override
+        public void extendDurationInConference(int tcpMsgIdOut,int reason, String jsonString) {
+        }
+
+        @Override
+        public void onLockConference(int tcpMsgIdOut,int reason, String jsonString) {
+        }
+
+        @Override
+        public void pushConfEventUI(String content) {
+        }
+
+        @Override
+        public void onUpdateConference(int tcpMsgIdOut,int reason, String jsonString) {
+        }
+
+        @Override
+        public void onGetConferenceRecordList(int tcpMsgIdOut,int reason, String jsonString) {
+        }
+
+        @Override
+        public void onGetConferenceSummaryList(int tcpMsgIdOut,int reason, String jsonString) {
+        }
+
+        @Override
+        public void onSetMemberRole(int tcpMsgIdOut,int reason, String jsonString) {
+        }
+
+        @Override
+        public void onUpdateConferenceMember(int tcpMsgIdOut,int reason, String jsonString) {
+        }
+
+        @Override
+        public void onGetConferenceMemberInfo(int tcpMsgIdOut,int reason, String jsonString) {
+        }
+
+        @Override
+        public void onGetHistoryConferenceMemberInfoList(int tcpMsgIdOut,int reason, String jsonString) {
+        }
+
+        @Override
+        public void onConferenceMediaControl(int tcpMsgIdOut,int reason, String jsonString) {
+        }
+
+        @Override
+        public void onConferenceRecord(int tcpMsgIdOut,int reason, String jsonString) {
+        }
+
+        @Override
+        public void onhandleLogicMemberVideo(boolean isLocal,String jsonString) {
+        }
+
+        @Override
+        public void onConferenceAudioPlay(int tcpMsgIdOut, int reason, String jsonString) {
+        }
+
+        @Override
+        public void onConferenceStartPublishVideo(int tcpMsgIdOut,int reason, String jsonString) {
+        }
+
+        @Override
+        public void onConferenceStopPublishVideo(int tcpMsgIdOut,int reason, String jsonString) {
+        }
+
+        @Override
+        public void onConferenceStartPublishVoice(int tcpMsgIdOut, int reason, String jsonString) {
+        }
+
+        @Override
+        public void onConferenceStopPublishVoice(int tcpMsgIdOut,int reason, String jsonString) {
+        }
+
+        @Override
+        public void onReceiveSpeakingMembers(String jsonString) {
+        }
+
+        @Override
+        public void onConferenceStartScreenSharing(int tcpMsgIdOut, int reason, String jsonString) {
+        }
+
+        @Override
+        public void onConferenceStopScreenSharing(int tcpMsgIdOut,int reason, String jsonString) {
+        }
+
+        @Override
+        public void onGetConferenceRoomList(int tcpMsgIdOut,int reason, String jsonString) {
+        }
+
+        @Override
+        public void onConferenceStartWhiteboardSharing(int tcpMsgIdOut,int reason, String jsonString) {
+        }
+
+        @Override
+        public void onConferenceStopWhiteboardSharing(int tcpMsgIdOut,int reason, String jsonString) {
+        }
+
+        @Override
+        public void onUpdateConferenceAbstract(int tcpMsgIdOut,int reason, String jsonString) {
+        }
+
+        @Override
+        public void onGetConferenceAbstractList(int tcpMsgIdOut,int reason, String jsonString) {
+        }
+
+        @Override
+        public void onDeleteConferenceAbstract(int tcpMsgIdOut,int reason, String jsonString) {
+        }
+
+        @Override
+        public void onUpdateHistoryConference(int tcpMsgIdOut,int reason, String jsonString) {
+        }
+
+        @Override
+        public void onConferenceSendCmd(int tcpMsgIdOut,int reason, String jsonString) {
+        }
+
+        @Override
+        public void onConferenceLiveOperate(int tcpMsgIdOut, String valueOf, int reason, String jsonString, int playing) {
+        }
+
+        @Override
+        public void onConfereceCommon(int tcpMsgIdOut,int reason, String jsonString) {
+        }
+    };
 }

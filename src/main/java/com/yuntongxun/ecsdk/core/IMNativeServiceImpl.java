@@ -13,6 +13,7 @@ import com.yuntongxun.ecsdk.core.jni.IMNativeInterface;
 import com.yuntongxun.ecsdk.core.network.IServiceCallback;
 import com.yuntongxun.ecsdk.core.network.YuntxPushCore;
 import com.yuntongxun.ecsdk.core.platformtools.ECSDKUtils;
+import com.yuntongxun.ecsdk.exception.ECRecordException;
 import com.yuntongxun.ecsdk.im.ECCmdMessageBody;
 import com.yuntongxun.ecsdk.im.ECFileMessageBody;
 import com.yuntongxun.ecsdk.im.ECImageMessageBody;
@@ -141,8 +142,14 @@ public class IMNativeServiceImpl {
         mRecordManager = manager;
     }
 
-    public boolean startVoiceRecording(int serialNumber, String mediaPath) {
-        return mRecordManager != null && mRecordManager.start(mediaPath);
+    /**
+     * true when recording started; a recorder that can't be had throws.
+     */
+    public boolean startVoiceRecording(int serialNumber, String mediaPath) throws ECRecordException {
+        if (mRecordManager == null) {
+            throw new ECRecordException("no record manager");
+        }
+        return mRecordManager.start(mediaPath);
     }
 
     public boolean stopVoiceRecording() {
