@@ -96,7 +96,7 @@ public class MainTabView extends LinearLayout {
         icon.setButtonDrawable(drawable);
     }
 
-    private void setTitle(String title) {
+    public void setTitle(String title) {
         // A null or empty title clears the text.
         if (TextUtils.isEmpty(title)) {
             tabText.setText("");

@@ -1,0 +1,62 @@
+package com.yuntongxun.plugin.common.ui;
+
+import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * Fragment base that inflates {@link #getLayoutId()}, with the posting dialog.
+ */
+public abstract class RongXinFragment extends Fragment {
+
+    private View mContentView;
+    private ProgressDialog mPostingDialog;
+
+    public abstract int getLayoutId();
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        mContentView = onCreateContentView(inflater, container);
+        return mContentView;
+    }
+
+    protected View onCreateContentView(LayoutInflater inflater, ViewGroup container) {
+        return inflater.inflate(getLayoutId(), container, false);
+    }
+
+    public View findViewById(int id) {
+        View view = mContentView != null ? mContentView : getView();
+        return view == null ? null : view.findViewById(id);
+    }
+
+    public void showPostingDialog(int resId) {
+        if (getActivity() == null || getActivity().isFinishing()) {
+            return;
+        }
+        dismissDialog();
+        mPostingDialog = new ProgressDialog(getActivity());
+        mPostingDialog.setMessage(getString(resId));
+        mPostingDialog.show();
+    }
+
+    public void dismissDialog() {
+        if (mPostingDialog != null && mPostingDialog.isShowing()) {
+            try {
+                mPostingDialog.dismiss();
+            } catch (Exception ignored) {
+            }
+        }
+        mPostingDialog = null;
+    }
+
+    @Override
+    public void onDestroyView() {
+        dismissDialog();
+        super.onDestroyView();
+    }
+}

@@ -1,0 +1,28 @@
+package com.yuntongxun.rongxin.lite;
+
+import com.yuntongxun.plugin.ProtectApplication;
+import com.yuntongxun.plugin.common.AppMgr;
+import com.yuntongxun.plugin.common.RongXinApplicationContext;
+
+/**
+ * The application. Its work runs only in the main process; the ":push" and ":daemon" watch
+ * processes only set the context.
+ */
+public class RongXinApp extends ProtectApplication {
+
+    @Override
+    protected String getAppPackageName() {
+        // Called from the base constructor, before any field of this class is set.
+        return "com.yuntongxun.rongxin.lite";
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        RongXinApplicationContext.setContext(getApplicationContext());
+        if (!RongXinApplicationContext.isAppProcess()) {
+            return;
+        }
+        registerActivityLifecycleCallbacks(AppMgr.LIFECYCLE_CALLBACKS);
+    }
+}

@@ -1,0 +1,181 @@
+package com.yuntongxun.rongxin.lite.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.yuntongxun.plugin.common.AppMgr;
+import com.yuntongxun.plugin.common.common.utils.ECPreferenceSettings;
+import com.yuntongxun.plugin.common.common.utils.LogUtil;
+import com.yuntongxun.plugin.common.ui.AbsRongXinActivity;
+import com.yuntongxun.plugin.common.ui.UITabFragment;
+import com.yuntongxun.rongxin.lite.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The main screen, and where every sign-out and "back home" lands. Signed out, it shows the
+ * welcome view; signed in, the tab pages under a bar of {@link MainTabView}s.
+ */
+public class LauncherUI extends AbsRongXinActivity {
+
+    private static final String TAG = LogUtil.getLogUtilsTag(LauncherUI.class);
+
+    private WelcomeView mWelcomeView;
+    private final List<MainTabView> mTabViews = new ArrayList<>();
+    private final List<Class<? extends UITabFragment>> mTabPages = new ArrayList<>();
+    private final List<String> mTabTitles = new ArrayList<>();
+    private int mCurrentTab = -1;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (exitIfAsked()) {
+            return;
+        }
+        initView();
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        if (exitIfAsked()) {
+            return;
+        }
+        if (intent.getBooleanExtra("changedFontSize", false)) {
+            recreate();
+            return;
+        }
+        // A sign-out or a sign-in comes back here with the session changed.
+        if (AppMgr.isActive() == (mWelcomeView != null)) {
+            initView();
+        }
+    }
+
+    /**
+     * Settings' exit sets SETTINGS_FULLY_EXIT before it comes back here: the app then closes.
+     */
+    private boolean exitIfAsked() {
+        if (!AppMgr.getSharePreference().getBoolean(ECPreferenceSettings.SETTINGS_FULLY_EXIT.getId(), false)) {
+            return false;
+        }
+        AppMgr.savePreference(ECPreferenceSettings.SETTINGS_FULLY_EXIT, false);
+        finish();
+        return true;
+    }
+
+    private void initView() {
+        if (!AppMgr.isActive()) {
+            showWelcome();
+        } else {
+            showMain();
+        }
+    }
+
+    private void showWelcome() {
+        LogUtil.d(TAG, "not signed in, show the welcome view");
+        removeTabPages();
+        mWelcomeView = new WelcomeSelectView(this);
+        setContentView(mWelcomeView);
+        mWelcomeView.onInitialized();
+    }
+
+    private void showMain() {
+        mWelcomeView = null;
+        setContentView(R.layout.launcher_main);
+        LinearLayout tabBar = (LinearLayout) findViewById(R.id.launcher_tab_bar);
+        mTabViews.clear();
+        mCurrentTab = -1;
+        for (int i = 0; i < mTabPages.size(); i++) {
+            MainTabView tabView = new MainTabView(this, null);
+            tabView.setTitle(mTabTitles.get(i));
+            final int tab = i;
+            tabView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    ctrlViewTab(tab);
+                }
+            });
+            tabBar.addView(tabView, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
+            mTabViews.add(tabView);
+        }
+        ctrlViewTab(0);
+    }
+
+    /**
+     * Shows the page of the given tab. Tapping the tab that shows tells its page.
+     */
+    public void ctrlViewTab(int tab) {
+        if (tab < 0 || tab >= mTabPages.size() || mWelcomeView != null) {
+            return;
+        }
+        FragmentManager manager = getSupportFragmentManager();
+        if (tab == mCurrentTab) {
+            Fragment current = manager.findFragmentByTag(tagOf(tab));
+            if (current instanceof UITabFragment) {
+                ((UITabFragment) current).onTabFragmentClick();
+            }
+            return;
+        }
+        FragmentTransaction transaction = manager.beginTransaction();
+        for (int i = 0; i < mTabPages.size(); i++) {
+            Fragment page = manager.findFragmentByTag(tagOf(i));
+            if (i == tab) {
+                if (page == null) {
+                    page = Fragment.instantiate(this, mTabPages.get(i).getName());
+                    transaction.add(R.id.launcher_container, page, tagOf(i));
+                } else {
+                    transaction.show(page);
+                }
+            } else if (page != null && !page.isHidden()) {
+                transaction.hide(page);
+                if (page instanceof UITabFragment) {
+                    ((UITabFragment) page).onReleaseTabUI();
+                }
+            }
+            mTabViews.get(i).setChecked(i == tab);
+        }
+        transaction.commitAllowingStateLoss();
+        mCurrentTab = tab;
+    }
+
+    private void removeTabPages() {
+        FragmentManager manager = getSupportFragmentManager();
+        FragmentTransaction transaction = manager.beginTransaction();
+        for (int i = 0; i < mTabPages.size(); i++) {
+            Fragment page = manager.findFragmentByTag(tagOf(i));
+            if (page != null) {
+                transaction.remove(page);
+            }
+        }
+        transaction.commitAllowingStateLoss();
+        mTabViews.clear();
+        mCurrentTab = -1;
+    }
+
+    private static String tagOf(int tab) {
+        return "launcher_tab_" + tab;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (mWelcomeView != null) {
+            mWelcomeView.onResume();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (mWelcomeView != null) {
+            mWelcomeView.onPause();
+        }
+    }
+}
