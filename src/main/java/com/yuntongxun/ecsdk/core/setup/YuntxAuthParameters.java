@@ -33,12 +33,11 @@ public class YuntxAuthParameters {
     }
 
     /**
-     * A user and an application key are always needed; a credential too, except for password
-     * logins, whose password may be empty.
+     * An application key and a user are needed; whether the cloud knows the user, and takes its
+     * credential, the sign-in answers.
      */
     public boolean validate() {
-        return !ECSDKUtils.isNullOrNil(mUserId) && !ECSDKUtils.isNullOrNil(mAppKey)
-                && (mAuthType == 3 || !ECSDKUtils.isNullOrNil(mToken));
+        return mUserId != null && !ECSDKUtils.isNullOrNil(mAppKey);
     }
 
     public String getUserId() {
