@@ -60,11 +60,13 @@ public class CallBackMgr {
 	public static class ServiceCallbackEntry {
 		public Object obj;
 		public Object listener;
+		/** obj when it is text, such as the room a join was for. */
 		public String arg;
 
 		public ServiceCallbackEntry(Object obj, Object listener) {
 			this.obj = obj;
 			this.listener = listener;
+			this.arg = obj instanceof String ? (String) obj : null;
 		}
 	}
 }
