@@ -1,0 +1,41 @@
+package com.yuntongxun.plugin.okhttp.pbsbase;
+
+import android.os.Build;
+
+import com.yuntongxun.plugin.common.RongXinApplicationContext;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * The head of every request to the app's server: who asks (platform, system, app version, device)
+ * and when.
+ */
+public class RequsetHead {
+
+    private String useragent;
+    private String reqtime;
+
+    public RequsetHead() {
+        useragent = "Android;" + Build.VERSION.RELEASE + ";" + Build.VERSION.CODENAME + ";"
+                + RongXinApplicationContext.getVersion() + ";" + Build.MODEL;
+        reqtime = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date());
+    }
+
+    public String getUseragent() {
+        return useragent;
+    }
+
+    public void setUseragent(String useragent) {
+        this.useragent = useragent;
+    }
+
+    public String getReqtime() {
+        return reqtime;
+    }
+
+    public void setReqtime(String reqtime) {
+        this.reqtime = reqtime;
+    }
+}
