@@ -37,7 +37,7 @@ public class DaoMasterHelper {
     private OpenHelper mOpenHelper;
     private Database mDatabase;
     private DaoSession mDaoSession;
-    private String mUserId;
+    private String mPath;
 
     public static synchronized DaoMasterHelper getInstance() {
         if (sInstance == null) {
@@ -62,22 +62,25 @@ public class DaoMasterHelper {
     }
 
     /**
-     * Opens the database of the signed-in user unless it is the one open already.
+     * Opens the database of the signed-in user unless it is the one open already; with nobody
+     * signed in none is open.
      *
-     * @return true when the database was closed or reopened for another user
+     * @return true when the database was closed or another one opened
      */
     synchronized boolean open(Context context) {
         String userId = AppMgr.getUserId();
-        if (mDatabase != null && userId.equals(mUserId)) {
+        String name = "user_" + userId + ".db";
+        String path = TextUtil.isEmpty(userId) ? null : context.getDatabasePath(name).getPath();
+        if (mDatabase != null && path != null && path.equals(mPath)) {
             return false;
         }
         boolean wasOpen = mDatabase != null;
         close();
-        if (TextUtil.isEmpty(userId)) {
+        if (path == null) {
             return wasOpen;
         }
-        LogUtil.i(TAG, "open database of " + userId);
-        mOpenHelper = new OpenHelper(context.getApplicationContext(), "user_" + userId + ".db");
+        LogUtil.i(TAG, "open database " + path);
+        mOpenHelper = new OpenHelper(context.getApplicationContext(), name);
         mDatabase = mOpenHelper.getWritableDb();
         Map<Class<? extends AbstractDao<?, ?>>, DaoConfig> daoConfigMap =
                 new HashMap<Class<? extends AbstractDao<?, ?>>, DaoConfig>();
@@ -87,7 +90,7 @@ public class DaoMasterHelper {
             }
         }
         mDaoSession = new DaoSession(mDatabase, IdentityScopeType.Session, daoConfigMap, mSessions);
-        mUserId = userId;
+        mPath = path;
         return true;
     }
 
@@ -98,7 +101,7 @@ public class DaoMasterHelper {
         mOpenHelper = null;
         mDatabase = null;
         mDaoSession = null;
-        mUserId = null;
+        mPath = null;
     }
 
     public Database getDatabase() {
