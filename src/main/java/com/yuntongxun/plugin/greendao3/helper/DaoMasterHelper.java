@@ -108,10 +108,6 @@ public class DaoMasterHelper {
         return mDatabase;
     }
 
-    public DaoSession getDaoSession() {
-        return mDaoSession;
-    }
-
     /**
      * The DAO of an entity class, or null while no database is open.
      */
