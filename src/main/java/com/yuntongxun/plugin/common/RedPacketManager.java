@@ -1,0 +1,27 @@
+package com.yuntongxun.plugin.common;
+
+import android.content.Context;
+
+/**
+ * Holds the listener that sets up the red packet (payment) service.
+ */
+public class RedPacketManager {
+
+    private static RedPacketManager sInstance;
+    private OnRedPacketListener mOnRedPacketListener;
+
+    public static synchronized RedPacketManager getInstance() {
+        if (sInstance == null) {
+            sInstance = new RedPacketManager();
+        }
+        return sInstance;
+    }
+
+    public void setOnRedPacketListener(OnRedPacketListener listener) {
+        mOnRedPacketListener = listener;
+    }
+
+    public interface OnRedPacketListener {
+        void onInitRedPacket(Context context);
+    }
+}
