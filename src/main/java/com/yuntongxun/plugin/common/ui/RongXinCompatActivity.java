@@ -13,6 +13,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
 import com.yuntongxun.plugin.common.R;
+import com.yuntongxun.plugin.common.ui.tools.SearchViewHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,6 +27,7 @@ public abstract class RongXinCompatActivity extends AbsRongXinActivity {
     private Toolbar mToolbar;
     private MenuItem.OnMenuItemClickListener mNavigationListener;
     private final List<ActionItem> mActionItems = new ArrayList<>();
+    private SearchViewHelper mSearchViewHelper;
 
     private static class ActionItem {
         int id;
@@ -167,8 +169,19 @@ public abstract class RongXinCompatActivity extends AbsRongXinActivity {
         return null;
     }
 
+    /**
+     * Puts the helper's search box into the toolbar.
+     */
+    public void addSearchMenu(SearchViewHelper helper) {
+        mSearchViewHelper = helper;
+        supportInvalidateOptionsMenu();
+    }
+
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
+        if (mSearchViewHelper != null) {
+            mSearchViewHelper.onCreateOptionsMenu(this, menu);
+        }
         for (final ActionItem item : mActionItems) {
             MenuItem menuItem = menu.add(Menu.NONE, item.id, Menu.NONE, item.text == null ? "" : item.text);
             if (item.iconRes != 0) {
@@ -179,7 +192,15 @@ public abstract class RongXinCompatActivity extends AbsRongXinActivity {
             menuItem.setVisible(item.visible);
             menuItem.setOnMenuItemClickListener(item.listener);
         }
-        return super.onCreateOptionsMenu(menu) || !mActionItems.isEmpty();
+        return super.onCreateOptionsMenu(menu) || !mActionItems.isEmpty() || mSearchViewHelper != null;
+    }
+
+    @Override
+    public boolean onPrepareOptionsMenu(Menu menu) {
+        if (mSearchViewHelper != null) {
+            mSearchViewHelper.onPrepareOptionsMenu(this, menu);
+        }
+        return super.onPrepareOptionsMenu(menu);
     }
 
     public void showSoftKeyboard() {
