@@ -26,45 +26,21 @@ public class CShareMeetingCore {
     static final int EVENT_NOTIFICATION = 90019;
     static final int MAX_MEMBER = 300;
 
-    private static Object sTarget;
-    private static String sMethod;
+    private static final NativeCore.Upcall UPCALL = new NativeCore.Upcall();
     private static int sNextConference = 0;
     /** Conferences by id, with "members" by account. */
     private static final Map<String, JSONObject> sConferences = new LinkedHashMap<String, JSONObject>();
     private static final Map<String, String> sSettings = new HashMap<String, String>();
 
     public static void setCallBackObj(Object target, String method, String signature) {
-        sTarget = target;
-        sMethod = method;
+        UPCALL.set(target, method);
     }
 
-    private interface Answer {
-        /** Sets the payload on result[0] and returns the code. */
-        int run(String[] result, String user) throws JSONException;
-    }
 
-    private static String request(final int event, final Answer answer) {
-        return NativeCore.accept(new NativeCore.AnswerWithSerial() {
-            @Override
-            public void run(int serial) {
-                String[] result = {""};
-                int code;
-                synchronized (sConferences) {
-                    try {
-                        String user = NativeCore.sSignedIn;
-                        code = user == null ? 170003 : answer.run(result, user);
-                    } catch (JSONException e) {
-                        code = 170002;
-                    }
-                }
-                NativeCore.upcall(sTarget, sMethod, event, result[0], code, serial);
-            }
-        });
-    }
 
     private static String answerLater(int event, final String name, Object... values) {
         setting(name, values);
-        return request(event, new Answer() {
+        return NativeCore.request(sConferences, UPCALL, event, new NativeCore.Answer() {
             @Override
             public int run(String[] result, String user) {
                 result[0] = "{}";
@@ -91,7 +67,7 @@ public class CShareMeetingCore {
         for (Iterator<String> it = conference.getJSONObject("members").keys(); it.hasNext(); ) {
             String account = it.next();
             if (!account.equals(actor) && account.equals(NativeCore.sSignedIn)) {
-                NativeCore.upcall(sTarget, sMethod, EVENT_NOTIFICATION, note.toString(), 200, 0);
+                NativeCore.upcall(UPCALL.target, UPCALL.method, EVENT_NOTIFICATION, note.toString(), 200, 0);
             }
         }
     }
@@ -123,7 +99,7 @@ public class CShareMeetingCore {
                                           int enableTypeControl, int capability, int autoClose, int autoJoin, int autoRecord, int autoLive,
                                           final int maxMember, final String password, int passwordType, String extension,
                                           final int mediaType, int layoutType, int keepAlive) {
-        return request(90000, new Answer() {
+        return NativeCore.request(sConferences, UPCALL, 90000, new NativeCore.Answer() {
             @Override
             public int run(String[] result, String user) throws JSONException {
                 String id = "conf" + (++sNextConference);
@@ -143,7 +119,7 @@ public class CShareMeetingCore {
      * hint is the conference's id; only its creator may delete it.
      */
     public static String deleteConference(final String hint, String notice) {
-        return request(90001, new Answer() {
+        return NativeCore.request(sConferences, UPCALL, 90001, new NativeCore.Answer() {
             @Override
             public int run(String[] result, String user) throws JSONException {
                 JSONObject conference = sConferences.get(hint);
@@ -162,7 +138,7 @@ public class CShareMeetingCore {
     }
 
     public static String getConferenceInfo(String accountId, final String confId) {
-        return request(90003, new Answer() {
+        return NativeCore.request(sConferences, UPCALL, 90003, new NativeCore.Answer() {
             @Override
             public int run(String[] result, String user) throws JSONException {
                 JSONObject conference = sConferences.get(confId);
@@ -181,7 +157,7 @@ public class CShareMeetingCore {
     public static String getConferenceInfoList(String accountId, String confId, String subject, int tcpMsgIdOut, int conferenceId,
                                                int conferenceType, int role, int status, final int pageSize, final int currentPage,
                                                int reason, String jsonString, String sort, String order) {
-        return request(90004, new Answer() {
+        return NativeCore.request(sConferences, UPCALL, 90004, new NativeCore.Answer() {
             @Override
             public int run(String[] result, String user) throws JSONException {
                 JSONArray list = new JSONArray();
@@ -206,7 +182,7 @@ public class CShareMeetingCore {
     public static String memberJoinConference(String accountId, final String password, String videoView, final String conferenceId,
                                               int reason, String jsonString, int type, final String nickName, int autoJoin, String role,
                                               String mode, String audio) {
-        return request(90005, new Answer() {
+        return NativeCore.request(sConferences, UPCALL, 90005, new NativeCore.Answer() {
             @Override
             public int run(String[] result, String user) throws JSONException {
                 JSONObject conference = sConferences.get(conferenceId);
@@ -233,7 +209,7 @@ public class CShareMeetingCore {
     }
 
     public static String memberQuitConference(String accountId, final String subject) {
-        return request(90006, new Answer() {
+        return NativeCore.request(sConferences, UPCALL, 90006, new NativeCore.Answer() {
             @Override
             public int run(String[] result, String user) throws JSONException {
                 JSONObject conference = sConferences.get(subject);
@@ -256,7 +232,7 @@ public class CShareMeetingCore {
      * confer is the conference; the members from startEntry on.
      */
     public static String getConferenceMemberInfoList(String accountId, int role, final int startEntry, final String confer) {
-        return request(90009, new Answer() {
+        return NativeCore.request(sConferences, UPCALL, 90009, new NativeCore.Answer() {
             @Override
             public int run(String[] result, String user) throws JSONException {
                 JSONObject conference = sConferences.get(confer);
@@ -278,7 +254,7 @@ public class CShareMeetingCore {
      * memberId is the conference, role the accounts to invite as a JSON array.
      */
     public static String conferenceInviteMember(final String memberId, int type, final String role, String isListener) {
-        return request(90010, new Answer() {
+        return NativeCore.request(sConferences, UPCALL, 90010, new NativeCore.Answer() {
             @Override
             public int run(String[] result, String user) throws JSONException {
                 JSONObject conference = sConferences.get(memberId);
@@ -306,7 +282,7 @@ public class CShareMeetingCore {
      * memberId is the conference, role the accounts to remove as a JSON array.
      */
     public static String conferenceKickoutMember(final String memberId, final String role, String isListener) {
-        return request(90011, new Answer() {
+        return NativeCore.request(sConferences, UPCALL, 90011, new NativeCore.Answer() {
             @Override
             public int run(String[] result, String user) throws JSONException {
                 JSONObject conference = sConferences.get(memberId);
@@ -332,7 +308,7 @@ public class CShareMeetingCore {
     }
 
     public static String conferenceMemberRejectInvitation(final String confid, String account, String conferenceId) {
-        return request(90022, new Answer() {
+        return NativeCore.request(sConferences, UPCALL, 90022, new NativeCore.Answer() {
             @Override
             public int run(String[] result, String user) throws JSONException {
                 JSONObject conference = sConferences.get(confid);
@@ -354,7 +330,7 @@ public class CShareMeetingCore {
      * The application's conference settings: its key and the member limits of this cloud.
      */
     public static String conferenceGetAppSetting() {
-        return request(93000, new Answer() {
+        return NativeCore.request(sConferences, UPCALL, 93000, new NativeCore.Answer() {
             @Override
             public int run(String[] result, String user) throws JSONException {
                 result[0] = new JSONObject().put("appId", NativeInterface.sAppKey).put("maxMember", MAX_MEMBER).put("minMember", 1)
@@ -368,7 +344,7 @@ public class CShareMeetingCore {
      * The conferences made by ownerId (the signed-in account when empty), at most size.
      */
     public static String getConferenceRoomList(String accountId, final int size, final String ownerId) {
-        return request(93003, new Answer() {
+        return NativeCore.request(sConferences, UPCALL, 93003, new NativeCore.Answer() {
             @Override
             public int run(String[] result, String user) throws JSONException {
                 String owner = ownerId == null || ownerId.length() == 0 ? user : ownerId;

@@ -20,8 +20,7 @@ public class IGroupNative {
     static final int ERR_NOT_ALLOWED = 590013;
     static final int ERR_NO_MEMBER = 590015;
 
-    private static Object sTarget;
-    private static String sMethod;
+    private static final NativeCore.Upcall UPCALL = new NativeCore.Upcall();
     private static int sNextGroup = 8000;
     /** Groups by id, in the order they were made. */
     private static final Map<String, JSONObject> sGroups = new LinkedHashMap<String, JSONObject>();
@@ -29,32 +28,10 @@ public class IGroupNative {
     private static final Map<String, Map<String, JSONObject>> sMembers = new LinkedHashMap<String, Map<String, JSONObject>>();
 
     public static void setGroupCallBackParams(Object target, String method, String signature) {
-        sTarget = target;
-        sMethod = method;
+        UPCALL.set(target, method);
     }
 
-    private interface Answer {
-        /** Sets the payload on result[0] and returns the code. */
-        int run(String[] result) throws JSONException;
-    }
 
-    private static String request(final int event, final Answer answer) {
-        return NativeCore.accept(new NativeCore.AnswerWithSerial() {
-            @Override
-            public void run(int serial) {
-                String[] result = {""};
-                int code;
-                synchronized (sGroups) {
-                    try {
-                        code = NativeCore.sSignedIn == null ? 170003 : answer.run(result);
-                    } catch (JSONException e) {
-                        code = 170002;
-                    }
-                }
-                NativeCore.upcall(sTarget, sMethod, event, result[0], code, serial);
-            }
-        });
-    }
 
     /** The members of a group, or null when there is no such group. */
     static List<String> membersOf(String groupId) {
@@ -80,9 +57,9 @@ public class IGroupNative {
 
     public static String createGroup(final String name, final int type, final String province, final String city, final int scope,
                                      final String declare, final int permission, final int dismiss, final String domain, final boolean discuss) {
-        return request(0x0000, new Answer() {
+        return NativeCore.request(sGroups, UPCALL, 0x0000, new NativeCore.Answer() {
             @Override
-            public int run(String[] result) throws JSONException {
+            public int run(String[] result, String user) throws JSONException {
                 String groupId = "g" + (++sNextGroup);
                 JSONObject group = new JSONObject().put("groupId", groupId).put("name", name).put("type", type)
                         .put("province", province).put("city", city).put("scope", scope).put("declare", declare)
@@ -99,9 +76,9 @@ public class IGroupNative {
 
     public static String modifyGroup(final String groupId, final String name, final int type, final String province, final String city,
                                      final int scope, final String declare, final int permission, final String domain, final String photo) {
-        return request(0x0009, new Answer() {
+        return NativeCore.request(sGroups, UPCALL, 0x0009, new NativeCore.Answer() {
             @Override
-            public int run(String[] result) throws JSONException {
+            public int run(String[] result, String user) throws JSONException {
                 JSONObject group = sGroups.get(groupId);
                 if (group == null) {
                     return ERR_NO_GROUP;
@@ -120,9 +97,9 @@ public class IGroupNative {
     }
 
     public static String dismissGroup(final String groupId) {
-        return request(0x0001, new Answer() {
+        return NativeCore.request(sGroups, UPCALL, 0x0001, new NativeCore.Answer() {
             @Override
-            public int run(String[] result) {
+            public int run(String[] result, String user) {
                 if (!sGroups.containsKey(groupId)) {
                     return ERR_NO_GROUP;
                 }
@@ -137,9 +114,9 @@ public class IGroupNative {
     }
 
     public static String quitGroup(final String groupId) {
-        return request(0x0002, new Answer() {
+        return NativeCore.request(sGroups, UPCALL, 0x0002, new NativeCore.Answer() {
             @Override
-            public int run(String[] result) {
+            public int run(String[] result, String user) {
                 if (!sGroups.containsKey(groupId)) {
                     return ERR_NO_GROUP;
                 }
@@ -152,9 +129,9 @@ public class IGroupNative {
     }
 
     public static String joinGroup(final String groupId, String declare) {
-        return request(0x0003, new Answer() {
+        return NativeCore.request(sGroups, UPCALL, 0x0003, new NativeCore.Answer() {
             @Override
-            public int run(String[] result) throws JSONException {
+            public int run(String[] result, String user) throws JSONException {
                 JSONObject group = sGroups.get(groupId);
                 if (group == null) {
                     return ERR_NO_GROUP;
@@ -169,9 +146,9 @@ public class IGroupNative {
     }
 
     public static String inviteJoinGroup(final String groupId, String declared, final String[] members, int confirm) {
-        return request(0x0005, new Answer() {
+        return NativeCore.request(sGroups, UPCALL, 0x0005, new NativeCore.Answer() {
             @Override
-            public int run(String[] result) throws JSONException {
+            public int run(String[] result, String user) throws JSONException {
                 if (!sGroups.containsKey(groupId)) {
                     return ERR_NO_GROUP;
                 }
@@ -186,9 +163,9 @@ public class IGroupNative {
     }
 
     public static String deleteGroupMember(final String groupId, final String member) {
-        return request(0x000e, new Answer() {
+        return NativeCore.request(sGroups, UPCALL, 0x000e, new NativeCore.Answer() {
             @Override
-            public int run(String[] result) throws JSONException {
+            public int run(String[] result, String user) throws JSONException {
                 if (!sGroups.containsKey(groupId)) {
                     return ERR_NO_GROUP;
                 }
@@ -205,9 +182,9 @@ public class IGroupNative {
     }
 
     public static String queryGroupDetail(final String groupId) {
-        return request(0x0008, new Answer() {
+        return NativeCore.request(sGroups, UPCALL, 0x0008, new NativeCore.Answer() {
             @Override
-            public int run(String[] result) {
+            public int run(String[] result, String user) {
                 JSONObject group = sGroups.get(groupId);
                 if (group == null) {
                     return ERR_NO_GROUP;
@@ -222,9 +199,9 @@ public class IGroupNative {
      * The signed-in account's groups after startGroupId ("" from the first), at most pageSize.
      */
     public static String queryOwnGroup(final String startGroupId, final int pageSize, final int target) {
-        return request(0x0007, new Answer() {
+        return NativeCore.request(sGroups, UPCALL, 0x0007, new NativeCore.Answer() {
             @Override
-            public int run(String[] result) {
+            public int run(String[] result, String user) {
                 JSONArray page = new JSONArray();
                 boolean started = startGroupId.length() == 0;
                 for (Map.Entry<String, JSONObject> e : sGroups.entrySet()) {
@@ -245,9 +222,9 @@ public class IGroupNative {
     }
 
     public static String queryGroupMember(final String groupId, final String memberId, final int pageSize) {
-        return request(0x000c, new Answer() {
+        return NativeCore.request(sGroups, UPCALL, 0x000c, new NativeCore.Answer() {
             @Override
-            public int run(String[] result) {
+            public int run(String[] result, String user) {
                 Map<String, JSONObject> members = sMembers.get(groupId);
                 if (members == null) {
                     return ERR_NO_GROUP;
@@ -268,9 +245,9 @@ public class IGroupNative {
     }
 
     private static String publicGroups(int event, final String keywords, final boolean byId, final int pageSize) {
-        return request(event, new Answer() {
+        return NativeCore.request(sGroups, UPCALL, event, new NativeCore.Answer() {
             @Override
-            public int run(String[] result) {
+            public int run(String[] result, String user) {
                 JSONArray page = new JSONArray();
                 for (JSONObject group : sGroups.values()) {
                     String key = byId ? group.optString("groupId") : group.optString("name");
@@ -294,9 +271,9 @@ public class IGroupNative {
     }
 
     private static String updateMember(int event, final String groupId, final String member, final String key, final Object value) {
-        return request(event, new Answer() {
+        return NativeCore.request(sGroups, UPCALL, event, new NativeCore.Answer() {
             @Override
-            public int run(String[] result) throws JSONException {
+            public int run(String[] result, String user) throws JSONException {
                 if (!sGroups.containsKey(groupId)) {
                     return ERR_NO_GROUP;
                 }
@@ -315,9 +292,9 @@ public class IGroupNative {
 
     public static String modifyMemberCard(final String groupId, final String member, final String displayName, final String tel,
                                           final String email, final String remark, final String roleName) {
-        return request(0x0010, new Answer() {
+        return NativeCore.request(sGroups, UPCALL, 0x0010, new NativeCore.Answer() {
             @Override
-            public int run(String[] result) throws JSONException {
+            public int run(String[] result, String user) throws JSONException {
                 if (!sGroups.containsKey(groupId)) {
                     return ERR_NO_GROUP;
                 }
@@ -340,9 +317,9 @@ public class IGroupNative {
     }
 
     public static String forbidMembersSpeak(final String groupId, final String[] members, int length, final int status, final int all) {
-        return request(0x0015, new Answer() {
+        return NativeCore.request(sGroups, UPCALL, 0x0015, new NativeCore.Answer() {
             @Override
-            public int run(String[] result) throws JSONException {
+            public int run(String[] result, String user) throws JSONException {
                 Map<String, JSONObject> list = sMembers.get(groupId);
                 if (list == null) {
                     return ERR_NO_GROUP;
@@ -378,9 +355,9 @@ public class IGroupNative {
 
     /** An agreed request or invitation makes the account a member. */
     private static String reply(int event, final String groupId, final String member, final int confirm) {
-        return request(event, new Answer() {
+        return NativeCore.request(sGroups, UPCALL, event, new NativeCore.Answer() {
             @Override
-            public int run(String[] result) throws JSONException {
+            public int run(String[] result, String user) throws JSONException {
                 if (!sGroups.containsKey(groupId)) {
                     return ERR_NO_GROUP;
                 }
@@ -401,9 +378,9 @@ public class IGroupNative {
     }
 
     public static String setGroupMembersRole(final String groupId, final String[] members, int length, final int role) {
-        return request(0x0014, new Answer() {
+        return NativeCore.request(sGroups, UPCALL, 0x0014, new NativeCore.Answer() {
             @Override
-            public int run(String[] result) throws JSONException {
+            public int run(String[] result, String user) throws JSONException {
                 Map<String, JSONObject> list = sMembers.get(groupId);
                 if (list == null) {
                     return ERR_NO_GROUP;

@@ -37,8 +37,7 @@ public class IMeetingNativeInterface {
     static final int ERR_NOT_ALLOWED = 707005;
     static final int ERR_NO_MEMBER = 707006;
 
-    private static Object sTarget;
-    private static String sMethod;
+    private static final NativeCore.Upcall UPCALL = new NativeCore.Upcall();
     private static int sNextMeeting = 9000;
     /** Meetings by number: {"meetingNo","type","name","password","creator","square","members":{number:{...}}}. */
     private static final Map<String, JSONObject> sMeetings = new LinkedHashMap<String, JSONObject>();
@@ -47,38 +46,16 @@ public class IMeetingNativeInterface {
     private static final Map<String, String> sSettings = new HashMap<String, String>();
 
     public static void setCallBackParams(Object target, String method, String signature) {
-        sTarget = target;
-        sMethod = method;
+        UPCALL.set(target, method);
     }
 
-    private interface Answer {
-        /** Sets the payload on result[0] and returns the code. */
-        int run(String[] result) throws JSONException;
-    }
 
-    private static String request(final int event, final Answer answer) {
-        return NativeCore.accept(new NativeCore.AnswerWithSerial() {
-            @Override
-            public void run(int serial) {
-                String[] result = {""};
-                int code;
-                synchronized (sMeetings) {
-                    try {
-                        code = NativeCore.sSignedIn == null ? 170003 : answer.run(result);
-                    } catch (JSONException e) {
-                        code = 170002;
-                    }
-                }
-                NativeCore.upcall(sTarget, sMethod, event, result[0], code, serial);
-            }
-        });
-    }
 
     private static void notice(JSONObject meeting, String notice, JSONObject member) {
         try {
             JSONObject o = member == null ? new JSONObject() : new JSONObject(member.toString());
             o.put("notice", notice).put("type", meeting.getString("type")).put("meetingNo", meeting.getString("meetingNo"));
-            NativeCore.upcall(sTarget, sMethod, EVENT_NOTICE, o.toString(), 200, 0);
+            NativeCore.upcall(UPCALL.target, UPCALL.method, EVENT_NOTICE, o.toString(), 200, 0);
         } catch (JSONException e) {
             // plain values
         }
@@ -97,9 +74,9 @@ public class IMeetingNativeInterface {
 
     public static String createMeeting(final String type, final String name, final String password, final boolean autoJoin,
                                        boolean autoClose, boolean autoDelete, int voiceMode, final int square, String keywords) {
-        return request(EVENT_START, new Answer() {
+        return NativeCore.request(sMeetings, UPCALL, EVENT_START, new NativeCore.Answer() {
             @Override
-            public int run(String[] result) throws JSONException {
+            public int run(String[] result, String user) throws JSONException {
                 String no = String.valueOf(++sNextMeeting);
                 JSONObject meeting = new JSONObject().put("meetingNo", no).put("type", type).put("name", name)
                         .put("password", password == null ? "" : password).put("creator", NativeCore.sSignedIn)
@@ -116,9 +93,9 @@ public class IMeetingNativeInterface {
     }
 
     public static String joinMeeting(final String type, final String meetingNo, final String password) {
-        return request(EVENT_START, new Answer() {
+        return NativeCore.request(sMeetings, UPCALL, EVENT_START, new NativeCore.Answer() {
             @Override
-            public int run(String[] result) throws JSONException {
+            public int run(String[] result, String user) throws JSONException {
                 JSONObject meeting = sMeetings.get(meetingNo);
                 if (meeting == null || !type.equals(meeting.getString("type"))) {
                     return ERR_NO_MEETING;
@@ -137,9 +114,9 @@ public class IMeetingNativeInterface {
     }
 
     public static String inviteMembers(final String meetingNo, final String[] members, final boolean landing) {
-        return request(EVENT_INVITE, new Answer() {
+        return NativeCore.request(sMeetings, UPCALL, EVENT_INVITE, new NativeCore.Answer() {
             @Override
-            public int run(String[] result) throws JSONException {
+            public int run(String[] result, String user) throws JSONException {
                 JSONObject meeting = sMeetings.get(meetingNo);
                 if (meeting == null) {
                     return ERR_NO_MEETING;
@@ -154,9 +131,9 @@ public class IMeetingNativeInterface {
     }
 
     public static String queryMembers(final String type, final String meetingNo) {
-        return request(EVENT_QUERY_MEMBERS, new Answer() {
+        return NativeCore.request(sMeetings, UPCALL, EVENT_QUERY_MEMBERS, new NativeCore.Answer() {
             @Override
-            public int run(String[] result) throws JSONException {
+            public int run(String[] result, String user) throws JSONException {
                 JSONObject meeting = sMeetings.get(meetingNo);
                 JSONArray list = new JSONArray();
                 if (meeting != null) {
@@ -172,9 +149,9 @@ public class IMeetingNativeInterface {
     }
 
     public static String queryMeetings(final String type, final String keywords, final int skip, final int max, final boolean desc) {
-        return request(EVENT_QUERY_MEETINGS, new Answer() {
+        return NativeCore.request(sMeetings, UPCALL, EVENT_QUERY_MEETINGS, new NativeCore.Answer() {
             @Override
-            public int run(String[] result) throws JSONException {
+            public int run(String[] result, String user) throws JSONException {
                 List<JSONObject> found = new ArrayList<JSONObject>();
                 for (JSONObject meeting : sMeetings.values()) {
                     if (type.equals(meeting.getString("type")) && (keywords == null || keywords.length() == 0
@@ -217,9 +194,9 @@ public class IMeetingNativeInterface {
     }
 
     public static String deleteMeeting(final String type, final String meetingNo) {
-        return request(EVENT_OVER, new Answer() {
+        return NativeCore.request(sMeetings, UPCALL, EVENT_OVER, new NativeCore.Answer() {
             @Override
-            public int run(String[] result) throws JSONException {
+            public int run(String[] result, String user) throws JSONException {
                 JSONObject meeting = sMeetings.get(meetingNo);
                 if (meeting == null) {
                     return ERR_NO_MEETING;
@@ -237,9 +214,9 @@ public class IMeetingNativeInterface {
     }
 
     public static String removeMember(final String type, final String meetingNo, final String number) {
-        return request(EVENT_MEMBER_REMOVE, new Answer() {
+        return NativeCore.request(sMeetings, UPCALL, EVENT_MEMBER_REMOVE, new NativeCore.Answer() {
             @Override
-            public int run(String[] result) throws JSONException {
+            public int run(String[] result, String user) throws JSONException {
                 JSONObject meeting = sMeetings.get(meetingNo);
                 if (meeting == null) {
                     return ERR_NO_MEETING;
@@ -256,9 +233,9 @@ public class IMeetingNativeInterface {
     }
 
     public static String setMemberSpeakListen(final String meetingNo, final String number, final boolean speak) {
-        return request(EVENT_SPEAK_LISTEN, new Answer() {
+        return NativeCore.request(sMeetings, UPCALL, EVENT_SPEAK_LISTEN, new NativeCore.Answer() {
             @Override
-            public int run(String[] result) throws JSONException {
+            public int run(String[] result, String user) throws JSONException {
                 JSONObject meeting = sMeetings.get(meetingNo);
                 if (meeting == null) {
                     return ERR_NO_MEETING;
@@ -276,9 +253,9 @@ public class IMeetingNativeInterface {
     }
 
     public static String publishVideo(final String meetingNo, final boolean publish) {
-        return request(EVENT_SELF_VIDEO, new Answer() {
+        return NativeCore.request(sMeetings, UPCALL, EVENT_SELF_VIDEO, new NativeCore.Answer() {
             @Override
-            public int run(String[] result) throws JSONException {
+            public int run(String[] result, String user) throws JSONException {
                 JSONObject meeting = sMeetings.get(meetingNo);
                 JSONObject member = meeting == null ? null : members(meeting).optJSONObject(NativeCore.sSignedIn);
                 if (member == null) {
@@ -296,9 +273,9 @@ public class IMeetingNativeInterface {
      * 0 when the member's video is asked for (or given up); the result follows.
      */
     public static int requestMemberVideo(final String meetingNo, final String number, final boolean request) {
-        request(EVENT_MEMBER_VIDEO, new Answer() {
+        NativeCore.request(sMeetings, UPCALL, EVENT_MEMBER_VIDEO, new NativeCore.Answer() {
             @Override
-            public int run(String[] result) throws JSONException {
+            public int run(String[] result, String user) throws JSONException {
                 JSONObject meeting = sMeetings.get(meetingNo);
                 JSONObject member = meeting == null ? null : members(meeting).optJSONObject(number);
                 result[0] = new JSONObject().put("meetingNo", meetingNo).put("number", number)
@@ -310,9 +287,9 @@ public class IMeetingNativeInterface {
     }
 
     public static String createInterPhone(final String[] members) {
-        return request(EVENT_START, new Answer() {
+        return NativeCore.request(sMeetings, UPCALL, EVENT_START, new NativeCore.Answer() {
             @Override
-            public int run(String[] result) throws JSONException {
+            public int run(String[] result, String user) throws JSONException {
                 String no = String.valueOf(++sNextMeeting);
                 JSONObject meeting = new JSONObject().put("meetingNo", no).put("type", "MEETING_INTERCOM").put("name", "")
                         .put("password", "").put("creator", NativeCore.sSignedIn).put("members", new JSONObject());
@@ -329,9 +306,9 @@ public class IMeetingNativeInterface {
     }
 
     public static String controlMic(final String meetingNo, final boolean take) {
-        return request(EVENT_SPEAK_LISTEN, new Answer() {
+        return NativeCore.request(sMeetings, UPCALL, EVENT_SPEAK_LISTEN, new NativeCore.Answer() {
             @Override
-            public int run(String[] result) throws JSONException {
+            public int run(String[] result, String user) throws JSONException {
                 JSONObject meeting = sMeetings.get(meetingNo);
                 if (meeting == null) {
                     return ERR_NO_MEETING;

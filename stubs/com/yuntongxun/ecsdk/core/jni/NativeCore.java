@@ -2,6 +2,8 @@ package com.yuntongxun.ecsdk.core.jni;
 
 import com.yuntongxun.ecsdk.core.RetValueSerialNumber;
 
+import org.json.JSONException;
+
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -53,6 +55,46 @@ public class NativeCore {
 
     interface AnswerWithSerial {
         void run(int serial);
+    }
+
+    /** Where a native library's events go: the object and the method it registered. */
+    static class Upcall {
+        volatile Object target;
+        volatile String method;
+
+        void set(Object target, String method) {
+            this.target = target;
+            this.method = method;
+        }
+    }
+
+    /** A request answered from the cloud's memory: the payload on result[0], the code returned. */
+    interface Answer {
+        int run(String[] result, String user) throws JSONException;
+    }
+
+    /**
+     * Accepts a request; later, holding lock, answers it for the signed-in account (170003 when
+     * none is, 170002 for a record it can't read) and sends (event, payload, code, serial) to the
+     * registered object.
+     */
+    static String request(final Object lock, final Upcall upcall, final int event, final Answer answer) {
+        return accept(new AnswerWithSerial() {
+            @Override
+            public void run(int serial) {
+                String[] result = {""};
+                int code;
+                synchronized (lock) {
+                    try {
+                        String user = sSignedIn;
+                        code = user == null ? 170003 : answer.run(result, user);
+                    } catch (JSONException e) {
+                        code = 170002;
+                    }
+                }
+                upcall(upcall.target, upcall.method, event, result[0], code, serial);
+            }
+        });
     }
 
     static void later(Runnable r) {

@@ -44,39 +44,15 @@ public class NativeLiveChatRoom {
     /** Notice types: 1 join, 2 room info changed, 3 exit, 4 kicked, 5 state, 6 role. */
     private static final int NOTICE_MSG_TYPE = 14;
 
-    private static Object sTarget;
-    private static String sMethod;
+    private static final NativeCore.Upcall UPCALL = new NativeCore.Upcall();
     /** Rooms by id: the room record, with "members" by user and "blacklist". */
     private static final Map<String, JSONObject> sRooms = new LinkedHashMap<String, JSONObject>();
 
     public static void setCallBackParams(Object target, String method, String signature) {
-        sTarget = target;
-        sMethod = method;
+        UPCALL.set(target, method);
     }
 
-    private interface Answer {
-        /** Sets the payload on result[0] and returns the code. */
-        int run(String[] result, String user) throws JSONException;
-    }
 
-    private static String request(final int event, final Answer answer) {
-        return NativeCore.accept(new NativeCore.AnswerWithSerial() {
-            @Override
-            public void run(int serial) {
-                String[] result = {""};
-                int code;
-                synchronized (sRooms) {
-                    try {
-                        String user = NativeCore.sSignedIn;
-                        code = user == null ? 170003 : answer.run(result, user);
-                    } catch (JSONException e) {
-                        code = 170002;
-                    }
-                }
-                NativeCore.upcall(sTarget, sMethod, event, result[0], code, serial);
-            }
-        });
-    }
 
     private static String b64(String s) {
         return s == null ? "" : Base64.encodeToString(s.getBytes(), Base64.NO_WRAP);
@@ -94,7 +70,7 @@ public class NativeLiveChatRoom {
         for (Iterator<String> it = members.keys(); it.hasNext(); ) {
             String member = it.next();
             if (!member.equals(sender) && member.equals(NativeCore.sSignedIn)) {
-                NativeCore.upcall(sTarget, sMethod, EVENT_MSG, msg.toString(), 200, 0);
+                NativeCore.upcall(UPCALL.target, UPCALL.method, EVENT_MSG, msg.toString(), 200, 0);
             }
         }
     }
@@ -126,7 +102,7 @@ public class NativeLiveChatRoom {
     }
 
     public static String enterLiveChatRoom(final String roomId, final ECLiveChatRoomMemberInfoBuilder info, final ECLiveNotifyWrapper wrapper) {
-        return request(EVENT_ENTER_ROOM, new Answer() {
+        return NativeCore.request(sRooms, UPCALL, EVENT_ENTER_ROOM, new NativeCore.Answer() {
             @Override
             public int run(String[] result, String user) throws JSONException {
                 JSONObject room = sRooms.get(roomId);
@@ -163,7 +139,7 @@ public class NativeLiveChatRoom {
     }
 
     public static String exitLiveChatRoom(final String roomId, final ECLiveNotifyWrapper wrapper) {
-        return request(EVENT_EXIT_ROOM, new Answer() {
+        return NativeCore.request(sRooms, UPCALL, EVENT_EXIT_ROOM, new NativeCore.Answer() {
             @Override
             public int run(String[] result, String user) throws JSONException {
                 JSONObject room = sRooms.get(roomId);
@@ -185,7 +161,7 @@ public class NativeLiveChatRoom {
      */
     public static String sendMessage(final int msgType, final String text, final String roomId, final String userData,
                                      boolean bullet, String key) {
-        return request(EVENT_SEND_MSG, new Answer() {
+        return NativeCore.request(sRooms, UPCALL, EVENT_SEND_MSG, new NativeCore.Answer() {
             @Override
             public int run(String[] result, String user) throws JSONException {
                 JSONObject room = sRooms.get(roomId);
@@ -203,7 +179,7 @@ public class NativeLiveChatRoom {
     }
 
     public static String queryLiveChatRoomInfo(final String roomId) {
-        return request(EVENT_GET_ROOM_INFO, new Answer() {
+        return NativeCore.request(sRooms, UPCALL, EVENT_GET_ROOM_INFO, new NativeCore.Answer() {
             @Override
             public int run(String[] result, String user) throws JSONException {
                 JSONObject room = sRooms.get(roomId);
@@ -220,7 +196,7 @@ public class NativeLiveChatRoom {
      * The members after userId ("" from the first), at most pageSize.
      */
     public static String queryChatRoomMembers(final String roomId, final String userId, int type, final int pageSize) {
-        return request(EVENT_GET_ROOM_MEMBERS, new Answer() {
+        return NativeCore.request(sRooms, UPCALL, EVENT_GET_ROOM_MEMBERS, new NativeCore.Answer() {
             @Override
             public int run(String[] result, String user) throws JSONException {
                 JSONObject room = sRooms.get(roomId);
@@ -255,7 +231,7 @@ public class NativeLiveChatRoom {
     }
 
     public static String kickMember(final String roomId, final String userId, final ECLiveNotifyWrapper wrapper) {
-        return request(EVENT_KICK_MEMBER, new Answer() {
+        return NativeCore.request(sRooms, UPCALL, EVENT_KICK_MEMBER, new NativeCore.Answer() {
             @Override
             public int run(String[] result, String user) throws JSONException {
                 JSONObject room = sRooms.get(roomId);
@@ -277,7 +253,7 @@ public class NativeLiveChatRoom {
 
     public static String updateMemberState(final String roomId, final String userId, final ECLiveControlOption option,
                                            final ECLiveNotifyWrapper wrapper) {
-        return request(EVENT_UPDATE_STATE, new Answer() {
+        return NativeCore.request(sRooms, UPCALL, EVENT_UPDATE_STATE, new NativeCore.Answer() {
             @Override
             public int run(String[] result, String user) throws JSONException {
                 JSONObject room = sRooms.get(roomId);
@@ -304,7 +280,7 @@ public class NativeLiveChatRoom {
     }
 
     public static String updateMemberRole(final String roomId, final String userId, final int role, final ECLiveNotifyWrapper wrapper) {
-        return request(EVENT_UPDATE_ROLE, new Answer() {
+        return NativeCore.request(sRooms, UPCALL, EVENT_UPDATE_ROLE, new NativeCore.Answer() {
             @Override
             public int run(String[] result, String user) throws JSONException {
                 JSONObject room = sRooms.get(roomId);
@@ -327,7 +303,7 @@ public class NativeLiveChatRoom {
 
     public static String updateRoomInfo(final String roomId, final String roomName, final String desc, final String roomExt,
                                         final int muteMode, final ECLiveNotifyWrapper wrapper) {
-        return request(EVENT_UPDATE_ROOM, new Answer() {
+        return NativeCore.request(sRooms, UPCALL, EVENT_UPDATE_ROOM, new NativeCore.Answer() {
             @Override
             public int run(String[] result, String user) throws JSONException {
                 JSONObject room = sRooms.get(roomId);
@@ -345,7 +321,7 @@ public class NativeLiveChatRoom {
     }
 
     public static String updateSelfInfo(final String roomId, final String nickName, final String infoExt) {
-        return request(EVENT_UPDATE_SELF_INFO, new Answer() {
+        return NativeCore.request(sRooms, UPCALL, EVENT_UPDATE_SELF_INFO, new NativeCore.Answer() {
             @Override
             public int run(String[] result, String user) throws JSONException {
                 JSONObject room = sRooms.get(roomId);

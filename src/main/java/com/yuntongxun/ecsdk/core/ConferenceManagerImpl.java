@@ -55,27 +55,7 @@ public class ConferenceManagerImpl implements ECConferenceManager {
         }
     }
 
-    private interface Request {
-        String send() throws RemoteException;
-    }
 
-    /**
-     * 0 when the service took the request and the listener waits under its serial number, else
-     * the error code.
-     */
-    private int request(Object obj, Object listener, Request request) {
-        try {
-            RetValueSerialNumber number = RetValueSerialNumber.from(request.send());
-            if (number.isRetTrue()) {
-                CallBackMgr.putServiceCallback(number, new CallBackMgr.ServiceCallbackEntry(obj, listener));
-                return 0;
-            }
-            return number.getRetvalue();
-        } catch (RemoteException e) {
-            ECLogger.printErrStackTrace(TAG, e, "get RemoteException on conference request");
-            return 170013;
-        }
-    }
 
     private static String accounts(List<ECConferenceMemberInfo> members) {
         JSONArray array = new JSONArray();
@@ -93,7 +73,7 @@ public class ConferenceManagerImpl implements ECConferenceManager {
     public void createConference(final ECConferenceInfo info, int confMode, final int autoClose, String moderator, final String extension,
                                  final String members, final int duration, final int autoJoin, final int autoRecord, final int layout,
                                  int reserve, final int mediaType, final int keepAlive, OnCreateConferenceListener listener) {
-        int code = info == null ? 170002 : request(info, listener, new Request() {
+        int code = info == null ? 170002 : CallBackMgr.request(info, listener, new CallBackMgr.Request() {
             @Override
             public String send() throws RemoteException {
                 return mService.createConference(ECSDKUtils.nullAsNil(info.getConfName()), ECSDKUtils.nullAsNil(info.getConfTopic()),
@@ -110,7 +90,7 @@ public class ConferenceManagerImpl implements ECConferenceManager {
 
     @Override
     public void joinConference(final ECConferenceJoinInfo info, final int inviteType, final int mediaType, OnJoinOrQuitConferenceListener listener) {
-        int code = info == null || ECSDKUtils.isNullOrNil(info.getConferenceId()) ? 170002 : request(info, listener, new Request() {
+        int code = info == null || ECSDKUtils.isNullOrNil(info.getConferenceId()) ? 170002 : CallBackMgr.request(info, listener, new CallBackMgr.Request() {
             @Override
             public String send() throws RemoteException {
                 return mService.memberJoinConference(ECSDKUtils.nullAsNil(UserAgent.getUserid()), ECSDKUtils.nullAsNil(info.getPassword()),
@@ -125,7 +105,7 @@ public class ConferenceManagerImpl implements ECConferenceManager {
 
     @Override
     public void quitConference(final String conferenceId, OnJoinOrQuitConferenceListener listener) {
-        int code = ECSDKUtils.isNullOrNil(conferenceId) ? 170002 : request(conferenceId, listener, new Request() {
+        int code = ECSDKUtils.isNullOrNil(conferenceId) ? 170002 : CallBackMgr.request(conferenceId, listener, new CallBackMgr.Request() {
             @Override
             public String send() throws RemoteException {
                 return mService.memberQuitConference(ECSDKUtils.nullAsNil(UserAgent.getUserid()), conferenceId);
@@ -138,7 +118,7 @@ public class ConferenceManagerImpl implements ECConferenceManager {
 
     @Override
     public void getConference(final String conferenceId, OnGetConferenceListener listener) {
-        int code = ECSDKUtils.isNullOrNil(conferenceId) ? 170002 : request(conferenceId, listener, new Request() {
+        int code = ECSDKUtils.isNullOrNil(conferenceId) ? 170002 : CallBackMgr.request(conferenceId, listener, new CallBackMgr.Request() {
             @Override
             public String send() throws RemoteException {
                 return mService.getConferenceInfo(ECSDKUtils.nullAsNil(UserAgent.getUserid()), conferenceId);
@@ -152,7 +132,7 @@ public class ConferenceManagerImpl implements ECConferenceManager {
     @Override
     public void getConferenceListWithCondition(final ECConferenceCondition condition, final ECConferenceFilterInfo filter,
                                                OnGetConferenceListWithCondition listener) {
-        int code = request(condition, listener, new Request() {
+        int code = CallBackMgr.request(condition, listener, new CallBackMgr.Request() {
             @Override
             public String send() throws RemoteException {
                 String member = condition == null || ECSDKUtils.isNullOrNil(condition.getMemberId())
@@ -168,7 +148,7 @@ public class ConferenceManagerImpl implements ECConferenceManager {
 
     @Override
     public void getMemberListOfConference(final String conferenceId, final ECConferenceFilterInfo filter, OnGetMembersListener listener) {
-        int code = ECSDKUtils.isNullOrNil(conferenceId) ? 170002 : request(conferenceId, listener, new Request() {
+        int code = ECSDKUtils.isNullOrNil(conferenceId) ? 170002 : CallBackMgr.request(conferenceId, listener, new CallBackMgr.Request() {
             @Override
             public String send() throws RemoteException {
                 return mService.getConferenceMemberInfoList(ECSDKUtils.nullAsNil(UserAgent.getUserid()), 0,
@@ -183,7 +163,7 @@ public class ConferenceManagerImpl implements ECConferenceManager {
     @Override
     public void inviteMembers(final List<ECConferenceMemberInfo> members, final String conferenceId, final int callImmediately,
                               String appData, OnInviteMemberListener listener) {
-        int code = ECSDKUtils.isNullOrNil(conferenceId) || members == null || members.isEmpty() ? 170002 : request(conferenceId, listener, new Request() {
+        int code = ECSDKUtils.isNullOrNil(conferenceId) || members == null || members.isEmpty() ? 170002 : CallBackMgr.request(conferenceId, listener, new CallBackMgr.Request() {
             @Override
             public String send() throws RemoteException {
                 return mService.conferenceInviteMember(conferenceId, callImmediately, accounts(members), "");
@@ -197,7 +177,7 @@ public class ConferenceManagerImpl implements ECConferenceManager {
     @Override
     public void kickMembers(final List<ECConferenceMemberInfo> members, final String conferenceId, String appData, String reason,
                             OnKickMemberListener listener) {
-        int code = ECSDKUtils.isNullOrNil(conferenceId) || members == null || members.isEmpty() ? 170002 : request(conferenceId, listener, new Request() {
+        int code = ECSDKUtils.isNullOrNil(conferenceId) || members == null || members.isEmpty() ? 170002 : CallBackMgr.request(conferenceId, listener, new CallBackMgr.Request() {
             @Override
             public String send() throws RemoteException {
                 return mService.conferenceKickoutMember(conferenceId, accounts(members), "");
@@ -210,7 +190,7 @@ public class ConferenceManagerImpl implements ECConferenceManager {
 
     @Override
     public void deleteConference(final ECConferenceInfo info, OnDeleteConferenceListener listener) {
-        int code = info == null || ECSDKUtils.isNullOrNil(info.getConferenceId()) ? 170002 : request(info, listener, new Request() {
+        int code = info == null || ECSDKUtils.isNullOrNil(info.getConferenceId()) ? 170002 : CallBackMgr.request(info, listener, new CallBackMgr.Request() {
             @Override
             public String send() throws RemoteException {
                 return mService.deleteConference(info.getConferenceId(), "");
@@ -223,7 +203,7 @@ public class ConferenceManagerImpl implements ECConferenceManager {
 
     @Override
     public void rejectConferenceInvitation(final String conferenceId, final String reason, OnRejectInvitationListener listener) {
-        int code = ECSDKUtils.isNullOrNil(conferenceId) ? 170002 : request(conferenceId, listener, new Request() {
+        int code = ECSDKUtils.isNullOrNil(conferenceId) ? 170002 : CallBackMgr.request(conferenceId, listener, new CallBackMgr.Request() {
             @Override
             public String send() throws RemoteException {
                 return mService.conferenceMemberRejectInvitation(conferenceId, ECSDKUtils.nullAsNil(UserAgent.getUserid()), ECSDKUtils.nullAsNil(reason));
@@ -236,7 +216,7 @@ public class ConferenceManagerImpl implements ECConferenceManager {
 
     @Override
     public void conferenceGetAppSetting(OnConferenceGetAppSettingListener listener) {
-        int code = request(null, listener, new Request() {
+        int code = CallBackMgr.request(null, listener, new CallBackMgr.Request() {
             @Override
             public String send() throws RemoteException {
                 return mService.conferenceGetAppSetting();
@@ -331,15 +311,6 @@ public class ConferenceManagerImpl implements ECConferenceManager {
         return notification;
     }
 
-    private static CallBackMgr.ServiceCallbackEntry take(int serial, Class<?> type) {
-        CallBackMgr.ServiceCallbackEntry entry = CallBackMgr.getServiceCallback(serial);
-        if (entry == null || !type.isInstance(entry.listener)) {
-            ECLogger.e(TAG, "no listener for conference result %d", serial);
-            return null;
-        }
-        return entry;
-    }
-
     private final IShareMeetingRPCCallback.Stub mCallback = new IShareMeetingRPCCallback.Stub() {
 
         private ECConferenceInfo conference(int reason, String json) {
@@ -352,7 +323,7 @@ public class ConferenceManagerImpl implements ECConferenceManager {
 
         @Override
         public void onCreateMeeting(int tcpMsgIdOut, int reason, String jsonString) {
-            final CallBackMgr.ServiceCallbackEntry entry = take(tcpMsgIdOut, OnCreateConferenceListener.class);
+            final CallBackMgr.ServiceCallbackEntry entry = CallBackMgr.getServiceCallback(tcpMsgIdOut, OnCreateConferenceListener.class);
             if (entry == null) {
                 return;
             }
@@ -375,7 +346,7 @@ public class ConferenceManagerImpl implements ECConferenceManager {
 
         @Override
         public void onMemberJoinConference(int tcpMsgIdOut, int reason, String jsonString) {
-            final CallBackMgr.ServiceCallbackEntry entry = take(tcpMsgIdOut, OnJoinOrQuitConferenceListener.class);
+            final CallBackMgr.ServiceCallbackEntry entry = CallBackMgr.getServiceCallback(tcpMsgIdOut, OnJoinOrQuitConferenceListener.class);
             if (entry == null) {
                 return;
             }
@@ -391,7 +362,7 @@ public class ConferenceManagerImpl implements ECConferenceManager {
 
         @Override
         public void onMemberQuitConference(int tcpMsgIdOut, int reason, String jsonString) {
-            final CallBackMgr.ServiceCallbackEntry entry = take(tcpMsgIdOut, OnJoinOrQuitConferenceListener.class);
+            final CallBackMgr.ServiceCallbackEntry entry = CallBackMgr.getServiceCallback(tcpMsgIdOut, OnJoinOrQuitConferenceListener.class);
             if (entry == null) {
                 return;
             }
@@ -406,7 +377,7 @@ public class ConferenceManagerImpl implements ECConferenceManager {
 
         @Override
         public void onGetConferenceInfo(int tcpMsgIdOut, int reason, String jsonString) {
-            final CallBackMgr.ServiceCallbackEntry entry = take(tcpMsgIdOut, OnGetConferenceListener.class);
+            final CallBackMgr.ServiceCallbackEntry entry = CallBackMgr.getServiceCallback(tcpMsgIdOut, OnGetConferenceListener.class);
             if (entry == null) {
                 return;
             }
@@ -422,7 +393,7 @@ public class ConferenceManagerImpl implements ECConferenceManager {
 
         @Override
         public void onGetConferenceInfoList(int tcpMsgIdOut, int reason, String jsonString) {
-            final CallBackMgr.ServiceCallbackEntry entry = take(tcpMsgIdOut, OnGetConferenceListWithCondition.class);
+            final CallBackMgr.ServiceCallbackEntry entry = CallBackMgr.getServiceCallback(tcpMsgIdOut, OnGetConferenceListWithCondition.class);
             if (entry == null) {
                 return;
             }
@@ -446,7 +417,7 @@ public class ConferenceManagerImpl implements ECConferenceManager {
 
         @Override
         public void onGetConferenceMemberInfoList(int tcpMsgIdOut, int reason, String jsonString) {
-            final CallBackMgr.ServiceCallbackEntry entry = take(tcpMsgIdOut, OnGetMembersListener.class);
+            final CallBackMgr.ServiceCallbackEntry entry = CallBackMgr.getServiceCallback(tcpMsgIdOut, OnGetMembersListener.class);
             if (entry == null) {
                 return;
             }
@@ -468,7 +439,7 @@ public class ConferenceManagerImpl implements ECConferenceManager {
 
         @Override
         public void onConferenceInviteMember(int tcpMsgIdOut, int reason, String jsonString) {
-            final CallBackMgr.ServiceCallbackEntry entry = take(tcpMsgIdOut, OnInviteMemberListener.class);
+            final CallBackMgr.ServiceCallbackEntry entry = CallBackMgr.getServiceCallback(tcpMsgIdOut, OnInviteMemberListener.class);
             if (entry != null) {
                 final ECError error = ECSDKUtils.buildError(reason);
                 ECHandlerHelper.postRunnOnUI(new Runnable() {
@@ -482,7 +453,7 @@ public class ConferenceManagerImpl implements ECConferenceManager {
 
         @Override
         public void onConferenceKickoutMember(int tcpMsgIdOut, int reason, String jsonString) {
-            final CallBackMgr.ServiceCallbackEntry entry = take(tcpMsgIdOut, OnKickMemberListener.class);
+            final CallBackMgr.ServiceCallbackEntry entry = CallBackMgr.getServiceCallback(tcpMsgIdOut, OnKickMemberListener.class);
             if (entry != null) {
                 final ECError error = ECSDKUtils.buildError(reason);
                 ECHandlerHelper.postRunnOnUI(new Runnable() {
@@ -496,7 +467,7 @@ public class ConferenceManagerImpl implements ECConferenceManager {
 
         @Override
         public void onDeleteMeeting(int tcpMsgIdOut, int reason, String jsonString) {
-            final CallBackMgr.ServiceCallbackEntry entry = take(tcpMsgIdOut, OnDeleteConferenceListener.class);
+            final CallBackMgr.ServiceCallbackEntry entry = CallBackMgr.getServiceCallback(tcpMsgIdOut, OnDeleteConferenceListener.class);
             if (entry != null) {
                 final ECError error = ECSDKUtils.buildError(reason);
                 ECHandlerHelper.postRunnOnUI(new Runnable() {
@@ -510,7 +481,7 @@ public class ConferenceManagerImpl implements ECConferenceManager {
 
         @Override
         public void onRejectInvite(int tcpMsgIdOut, int reason, String jsonString) {
-            final CallBackMgr.ServiceCallbackEntry entry = take(tcpMsgIdOut, OnRejectInvitationListener.class);
+            final CallBackMgr.ServiceCallbackEntry entry = CallBackMgr.getServiceCallback(tcpMsgIdOut, OnRejectInvitationListener.class);
             if (entry != null) {
                 final ECError error = ECSDKUtils.buildError(reason);
                 ECHandlerHelper.postRunnOnUI(new Runnable() {
@@ -524,7 +495,7 @@ public class ConferenceManagerImpl implements ECConferenceManager {
 
         @Override
         public void onConferenceGetAppSetting(int tcpMsgIdOut, int reason, String jsonString) {
-            final CallBackMgr.ServiceCallbackEntry entry = take(tcpMsgIdOut, OnConferenceGetAppSettingListener.class);
+            final CallBackMgr.ServiceCallbackEntry entry = CallBackMgr.getServiceCallback(tcpMsgIdOut, OnConferenceGetAppSettingListener.class);
             if (entry == null) {
                 return;
             }

@@ -58,31 +58,11 @@ public class GroupController implements ECGroupManager {
         }
     }
 
-    private interface Request {
-        String send() throws RemoteException;
-    }
 
-    /**
-     * Files the listener under the serial number the service answers with; 0 then. Otherwise the
-     * error code: the service's, 170013 when it can't be reached.
-     */
-    private int request(Object obj, Object listener, Request request) {
-        try {
-            RetValueSerialNumber number = RetValueSerialNumber.from(request.send());
-            if (number.isRetTrue()) {
-                CallBackMgr.putServiceCallback(number, new CallBackMgr.ServiceCallbackEntry(obj, listener));
-                return 0;
-            }
-            return number.getRetvalue();
-        } catch (RemoteException e) {
-            ECLogger.printErrStackTrace(TAG, e, "get RemoteException on group request");
-            return 170013;
-        }
-    }
 
     @Override
     public void createGroup(final ECGroup group, OnCreateGroupListener listener) {
-        int code = group == null || ECSDKUtils.isNullOrNil(group.getName()) ? 170002 : request(group, listener, new Request() {
+        int code = group == null || ECSDKUtils.isNullOrNil(group.getName()) ? 170002 : CallBackMgr.request(group, listener, new CallBackMgr.Request() {
             @Override
             public String send() throws RemoteException {
                 return mGroupService.createGroup(group);
@@ -95,7 +75,7 @@ public class GroupController implements ECGroupManager {
 
     @Override
     public void getGroupDetail(final String groupId, OnGetGroupDetailListener listener) {
-        int code = ECSDKUtils.isNullOrNil(groupId) ? 170002 : request(groupId, listener, new Request() {
+        int code = ECSDKUtils.isNullOrNil(groupId) ? 170002 : CallBackMgr.request(groupId, listener, new CallBackMgr.Request() {
             @Override
             public String send() throws RemoteException {
                 return mGroupService.getGroupDetail(groupId);
@@ -108,7 +88,7 @@ public class GroupController implements ECGroupManager {
 
     @Override
     public void queryOwnGroups(final Target target, OnQueryOwnGroupsListener listener) {
-        int code = request(target, listener, new Request() {
+        int code = CallBackMgr.request(target, listener, new CallBackMgr.Request() {
             @Override
             public String send() throws RemoteException {
                 return mGroupService.queryOwnGroups(QUERY_ALL, (target == null ? Target.ALL : target).name(), Integer.MAX_VALUE);
@@ -121,7 +101,7 @@ public class GroupController implements ECGroupManager {
 
     @Override
     public void queryGroupMembers(final String groupId, OnQueryGroupMembersListener listener) {
-        int code = ECSDKUtils.isNullOrNil(groupId) ? 170002 : request(groupId, listener, new Request() {
+        int code = ECSDKUtils.isNullOrNil(groupId) ? 170002 : CallBackMgr.request(groupId, listener, new CallBackMgr.Request() {
             @Override
             public String send() throws RemoteException {
                 return mGroupService.queryGroupMembers(groupId, QUERY_ALL, Integer.MAX_VALUE);
@@ -134,7 +114,7 @@ public class GroupController implements ECGroupManager {
 
     @Override
     public void deleteGroup(final String groupId, OnDeleteGroupListener listener) {
-        int code = ECSDKUtils.isNullOrNil(groupId) ? 170002 : request(groupId, listener, new Request() {
+        int code = ECSDKUtils.isNullOrNil(groupId) ? 170002 : CallBackMgr.request(groupId, listener, new CallBackMgr.Request() {
             @Override
             public String send() throws RemoteException {
                 return mGroupService.deleteGroup(groupId);
@@ -147,18 +127,9 @@ public class GroupController implements ECGroupManager {
 
     private final IGroupServiceCallback.Stub mCallback = new IGroupServiceCallback.Stub() {
 
-        private CallBackMgr.ServiceCallbackEntry take(int serial, Class<?> type) {
-            CallBackMgr.ServiceCallbackEntry entry = CallBackMgr.getServiceCallback(serial);
-            if (entry == null || !type.isInstance(entry.listener)) {
-                ECLogger.e(TAG, "no listener for group result %d", serial);
-                return null;
-            }
-            return entry;
-        }
-
         @Override
         public void onCreateGroupComplete(int reason, int errcode, String groupId) {
-            final CallBackMgr.ServiceCallbackEntry entry = take(reason, OnCreateGroupListener.class);
+            final CallBackMgr.ServiceCallbackEntry entry = CallBackMgr.getServiceCallback(reason, OnCreateGroupListener.class);
             if (entry == null) {
                 return;
             }
@@ -177,7 +148,7 @@ public class GroupController implements ECGroupManager {
 
         @Override
         public void onGetGroupDetailComplete(int reason, int errcode, final ECGroup group) {
-            final CallBackMgr.ServiceCallbackEntry entry = take(reason, OnGetGroupDetailListener.class);
+            final CallBackMgr.ServiceCallbackEntry entry = CallBackMgr.getServiceCallback(reason, OnGetGroupDetailListener.class);
             if (entry == null) {
                 return;
             }
@@ -192,7 +163,7 @@ public class GroupController implements ECGroupManager {
 
         @Override
         public void onQueryOwnGroupsComplete(int reason, int errcode, final List<ECGroup> groups) {
-            final CallBackMgr.ServiceCallbackEntry entry = take(reason, OnQueryOwnGroupsListener.class);
+            final CallBackMgr.ServiceCallbackEntry entry = CallBackMgr.getServiceCallback(reason, OnQueryOwnGroupsListener.class);
             if (entry == null) {
                 return;
             }
@@ -207,7 +178,7 @@ public class GroupController implements ECGroupManager {
 
         @Override
         public void onQueryGroupMembersComplete(int reason, int errcode, final List<ECGroupMember> members) {
-            final CallBackMgr.ServiceCallbackEntry entry = take(reason, OnQueryGroupMembersListener.class);
+            final CallBackMgr.ServiceCallbackEntry entry = CallBackMgr.getServiceCallback(reason, OnQueryGroupMembersListener.class);
             if (entry == null) {
                 return;
             }
@@ -222,7 +193,7 @@ public class GroupController implements ECGroupManager {
 
         @Override
         public void onDeleteGroupComplete(int reason, int errcode) {
-            final CallBackMgr.ServiceCallbackEntry entry = take(reason, OnDeleteGroupListener.class);
+            final CallBackMgr.ServiceCallbackEntry entry = CallBackMgr.getServiceCallback(reason, OnDeleteGroupListener.class);
             if (entry == null) {
                 return;
             }

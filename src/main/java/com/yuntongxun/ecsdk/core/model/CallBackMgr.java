@@ -1,5 +1,7 @@
 package com.yuntongxun.ecsdk.core.model;
 
+import android.os.RemoteException;
+
 import com.yuntongxun.ecsdk.core.RetValueSerialNumber;
 import com.yuntongxun.ecsdk.core.debug.ECLogger;
 
@@ -32,6 +34,43 @@ public class CallBackMgr {
 
 	public static ServiceCallbackEntry getServiceCallback(int serialNum, boolean remove) {
 		return remove ? sCallbacks.remove(serialNum) : sCallbacks.get(serialNum);
+	}
+
+	/**
+	 * The entry of the serial number when its listener is of the type, else null.
+	 */
+	public static ServiceCallbackEntry getServiceCallback(int serialNum, Class<?> type) {
+		ServiceCallbackEntry entry = getServiceCallback(serialNum);
+		if (entry == null || !type.isInstance(entry.listener)) {
+			ECLogger.e(TAG, "no %s for result %d", type.getSimpleName(), serialNum);
+			return null;
+		}
+		return entry;
+	}
+
+	/**
+	 * A request to a service; its answer is "retvalue:R, serialNum:S".
+	 */
+	public interface Request {
+		String send() throws RemoteException;
+	}
+
+	/**
+	 * Sends the request and, when the service takes it, files obj and listener under its serial
+	 * number and gives 0; else gives the error code, 170013 when the service can't be reached.
+	 */
+	public static int request(Object obj, Object listener, Request request) {
+		try {
+			RetValueSerialNumber number = RetValueSerialNumber.from(request.send());
+			if (number.isRetTrue()) {
+				putServiceCallback(number, new ServiceCallbackEntry(obj, listener));
+				return 0;
+			}
+			return number.getRetvalue();
+		} catch (RemoteException e) {
+			ECLogger.printErrStackTrace(TAG, e, "get RemoteException on request");
+			return 170013;
+		}
 	}
 
 	/**

@@ -78,31 +78,11 @@ public class MeetingController implements ECMeetingManager {
         return number != null && number.equals(mMeetingNo);
     }
 
-    private interface Request {
-        String send() throws RemoteException;
-    }
 
-    /**
-     * 0 when the service took the request and the listener waits under its serial number, else
-     * the error code.
-     */
-    private int request(Object obj, Object listener, Request request) {
-        try {
-            RetValueSerialNumber number = RetValueSerialNumber.from(request.send());
-            if (number.isRetTrue()) {
-                CallBackMgr.putServiceCallback(number, new CallBackMgr.ServiceCallbackEntry(obj, listener));
-                return 0;
-            }
-            return number.getRetvalue();
-        } catch (RemoteException e) {
-            ECLogger.printErrStackTrace(TAG, e, "get RemoteException on meeting request");
-            return 170013;
-        }
-    }
 
     @Override
     public void createMultiMeetingByType(final ECCreateMeetingParams params, final ECMeetingType type, OnCreateOrJoinMeetingListener listener) {
-        int code = params == null || type == null ? 170002 : request(null, listener, new Request() {
+        int code = params == null || type == null ? 170002 : CallBackMgr.request(null, listener, new CallBackMgr.Request() {
             @Override
             public String send() throws RemoteException {
                 return mService.createMultiMeetingByType(new MeetingParams(params), type.name());
@@ -115,7 +95,7 @@ public class MeetingController implements ECMeetingManager {
 
     @Override
     public void joinMeetingByType(final String meetingNo, final String password, final ECMeetingType type, OnCreateOrJoinMeetingListener listener) {
-        int code = ECSDKUtils.isNullOrNil(meetingNo) || type == null ? 170002 : request(meetingNo, listener, new Request() {
+        int code = ECSDKUtils.isNullOrNil(meetingNo) || type == null ? 170002 : CallBackMgr.request(meetingNo, listener, new CallBackMgr.Request() {
             @Override
             public String send() throws RemoteException {
                 return mService.joinMeetingByType(meetingNo, password, type.name());
@@ -128,7 +108,7 @@ public class MeetingController implements ECMeetingManager {
 
     @Override
     public void queryMeetingMembersByType(final String meetingNo, final ECMeetingType type, OnQueryMeetingMembersListener listener) {
-        int code = ECSDKUtils.isNullOrNil(meetingNo) || type == null ? 170002 : request(meetingNo, listener, new Request() {
+        int code = ECSDKUtils.isNullOrNil(meetingNo) || type == null ? 170002 : CallBackMgr.request(meetingNo, listener, new CallBackMgr.Request() {
             @Override
             public String send() throws RemoteException {
                 return mService.queryMeetingMembersByType(meetingNo, type.name());
@@ -141,7 +121,7 @@ public class MeetingController implements ECMeetingManager {
 
     @Override
     public void listAllMultiMeetingsByType(final String keywords, final ECMeetingType type, OnListAllMeetingsListener listener) {
-        int code = type == null ? 170002 : request(keywords, listener, new Request() {
+        int code = type == null ? 170002 : CallBackMgr.request(keywords, listener, new CallBackMgr.Request() {
             @Override
             public String send() throws RemoteException {
                 return mService.listAllMultiMeetingsByType(keywords, type.name(), 0, -1, false);
@@ -154,7 +134,7 @@ public class MeetingController implements ECMeetingManager {
 
     @Override
     public void deleteMultiMeetingByType(final ECMeetingType type, final String meetingNo, OnDeleteMeetingListener listener) {
-        int code = ECSDKUtils.isNullOrNil(meetingNo) || type == null ? 170002 : request(meetingNo, listener, new Request() {
+        int code = ECSDKUtils.isNullOrNil(meetingNo) || type == null ? 170002 : CallBackMgr.request(meetingNo, listener, new CallBackMgr.Request() {
             @Override
             public String send() throws RemoteException {
                 return mService.deleteMultiMeetingByType(type.name(), meetingNo);
@@ -182,7 +162,7 @@ public class MeetingController implements ECMeetingManager {
     @Override
     public void inviteMembersJoinToMeeting(final String meetingNo, final String[] members, final boolean isLandingCall, final String emceeAccount,
                                            final String password, final String detailed, OnInviteMembersJoinToMeetingListener listener) {
-        int code = ECSDKUtils.isNullOrNil(meetingNo) || ECSDKUtils.isNullOrNil(members) ? 170002 : request(meetingNo, listener, new Request() {
+        int code = ECSDKUtils.isNullOrNil(meetingNo) || ECSDKUtils.isNullOrNil(members) ? 170002 : CallBackMgr.request(meetingNo, listener, new CallBackMgr.Request() {
             @Override
             public String send() throws RemoteException {
                 return mService.inviteMembersJoinToMeetingAddExtra(meetingNo, members, isLandingCall,
@@ -197,7 +177,7 @@ public class MeetingController implements ECMeetingManager {
     @Override
     public void removeMemberFromMultiMeetingByType(final ECMeetingType type, final String meetingNo, final String member, final boolean isMobile,
                                                    OnRemoveMemberFromMeetingListener listener) {
-        int code = ECSDKUtils.isNullOrNil(meetingNo) || ECSDKUtils.isNullOrNil(member) ? 170002 : request(member, listener, new Request() {
+        int code = ECSDKUtils.isNullOrNil(meetingNo) || ECSDKUtils.isNullOrNil(member) ? 170002 : CallBackMgr.request(member, listener, new CallBackMgr.Request() {
             @Override
             public String send() throws RemoteException {
                 return mService.removeMemberFromMultiMeetingByType(type.name(), meetingNo, member, true);
@@ -212,7 +192,7 @@ public class MeetingController implements ECMeetingManager {
     public void setMemberSpeakListen(final ECVoipAccount account, final ECSpeakListenType speakListen, final String meetingNo, ECMeetingType type,
                                      OnSetMemberSpeakListenListener listener) {
         int code = account == null || speakListen == null || ECSDKUtils.isNullOrNil(meetingNo) ? 170002
-                : request(account.getAccount(), listener, new Request() {
+                : CallBackMgr.request(account.getAccount(), listener, new CallBackMgr.Request() {
             @Override
             public String send() throws RemoteException {
                 return mService.setMemberSpeakListen(meetingNo, 0, account.getAccount(), speakListen.ordinal(), false);
@@ -272,20 +252,11 @@ public class MeetingController implements ECMeetingManager {
         mMeetingListener = listener;
     }
 
-    private static CallBackMgr.ServiceCallbackEntry take(int serial, Class<?> type) {
-        CallBackMgr.ServiceCallbackEntry entry = CallBackMgr.getServiceCallback(serial);
-        if (entry == null || !type.isInstance(entry.listener)) {
-            ECLogger.e(TAG, "no listener for meeting result %d", serial);
-            return null;
-        }
-        return entry;
-    }
-
     private final IMeetingServiceCallback.Stub mCallback = new IMeetingServiceCallback.Stub() {
 
         @Override
         public void onMeetingStart(int userContext, int procType, final String content) {
-            final CallBackMgr.ServiceCallbackEntry entry = take(userContext, OnCreateOrJoinMeetingListener.class);
+            final CallBackMgr.ServiceCallbackEntry entry = CallBackMgr.getServiceCallback(userContext, OnCreateOrJoinMeetingListener.class);
             if (entry == null) {
                 return;
             }
@@ -303,7 +274,7 @@ public class MeetingController implements ECMeetingManager {
 
         @Override
         public void onMeetingOver(int userContext, int procType, String content) {
-            final CallBackMgr.ServiceCallbackEntry entry = take(userContext, OnDeleteMeetingListener.class);
+            final CallBackMgr.ServiceCallbackEntry entry = CallBackMgr.getServiceCallback(userContext, OnDeleteMeetingListener.class);
             if (entry == null) {
                 return;
             }
@@ -318,7 +289,7 @@ public class MeetingController implements ECMeetingManager {
 
         @Override
         public void onMeetingInvite(int userContext, int procType, String content) {
-            final CallBackMgr.ServiceCallbackEntry entry = take(userContext, OnInviteMembersJoinToMeetingListener.class);
+            final CallBackMgr.ServiceCallbackEntry entry = CallBackMgr.getServiceCallback(userContext, OnInviteMembersJoinToMeetingListener.class);
             if (entry == null) {
                 return;
             }
@@ -333,7 +304,7 @@ public class MeetingController implements ECMeetingManager {
 
         @Override
         public void onMeetingMemberRemove(int userContext, int procType, String content) {
-            final CallBackMgr.ServiceCallbackEntry entry = take(userContext, OnRemoveMemberFromMeetingListener.class);
+            final CallBackMgr.ServiceCallbackEntry entry = CallBackMgr.getServiceCallback(userContext, OnRemoveMemberFromMeetingListener.class);
             if (entry == null) {
                 return;
             }
@@ -347,7 +318,7 @@ public class MeetingController implements ECMeetingManager {
         }
 
         private void members(int reason, int requestId, final QueryResult result) {
-            final CallBackMgr.ServiceCallbackEntry entry = take(requestId, OnQueryMeetingMembersListener.class);
+            final CallBackMgr.ServiceCallbackEntry entry = CallBackMgr.getServiceCallback(requestId, OnQueryMeetingMembersListener.class);
             if (entry == null) {
                 return;
             }
@@ -372,7 +343,7 @@ public class MeetingController implements ECMeetingManager {
 
         @Override
         public void onQueryMeetings(int procType, int requestId, final List<ECMeeting> meetings) {
-            final CallBackMgr.ServiceCallbackEntry entry = take(requestId, OnListAllMeetingsListener.class);
+            final CallBackMgr.ServiceCallbackEntry entry = CallBackMgr.getServiceCallback(requestId, OnListAllMeetingsListener.class);
             if (entry == null) {
                 return;
             }
@@ -387,7 +358,7 @@ public class MeetingController implements ECMeetingManager {
 
         @Override
         public void onSetMemberSpeakListen(int procType, int requestId) {
-            final CallBackMgr.ServiceCallbackEntry entry = take(requestId, OnSetMemberSpeakListenListener.class);
+            final CallBackMgr.ServiceCallbackEntry entry = CallBackMgr.getServiceCallback(requestId, OnSetMemberSpeakListenListener.class);
             if (entry == null) {
                 return;
             }
