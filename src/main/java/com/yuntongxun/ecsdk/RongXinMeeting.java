@@ -1,4 +1,7 @@
 package com.yuntongxun.ecsdk;
 
-public interface RongXinMeeting {
+/**
+ * The meetings of the app, as the meeting controller offers them.
+ */
+public interface RongXinMeeting extends ECMeetingManager {
 }

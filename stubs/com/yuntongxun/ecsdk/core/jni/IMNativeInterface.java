@@ -27,6 +27,7 @@ import java.util.Set;
 public class IMNativeInterface {
 
     static final int EVENT_RECEIVE_MESSAGE = 1;
+    static final int EVENT_MESSAGE_NOTIFY = 2;
     static final int EVENT_MESSAGE_REPORT = 7;
     static final int EVENT_UPLOAD_REPORT = 20;
     static final int EVENT_PROGRESS = 25;
@@ -231,18 +232,32 @@ public class IMNativeInterface {
     }
 
     /**
-     * Marks the message read by the signed-in account.
+     * Marks the message read by the signed-in account; its sender, when signed in here, is told.
      */
-    public static String readMessage(String sender, String msgId, int status) {
+    public static String readMessage(final String sender, final String msgId, int status) {
+        final String reader = NativeCore.sSignedIn;
         synchronized (sReaders) {
             Set<String> readers = sReaders.get(msgId);
             if (readers == null) {
                 readers = new LinkedHashSet<String>();
                 sReaders.put(msgId, readers);
             }
-            if (NativeCore.sSignedIn != null) {
-                readers.add(NativeCore.sSignedIn);
+            if (reader != null) {
+                readers.add(reader);
             }
+        }
+        if (reader != null && reader.equals(sender)) {
+            NativeCore.later(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        answer(EVENT_MESSAGE_NOTIFY, new JSONObject().put("type", "READ").put("msgId", msgId)
+                                .put("sender", reader).put("sessionId", reader).toString(), 200, 0);
+                    } catch (JSONException e) {
+                        // plain values
+                    }
+                }
+            });
         }
         return simple(EVENT_MESSAGE_REPORT, 200, msgId);
     }

@@ -18,6 +18,7 @@ import com.yuntongxun.ecsdk.im.ECCmdMessageBody;
 import com.yuntongxun.ecsdk.im.ECFileMessageBody;
 import com.yuntongxun.ecsdk.im.ECImageMessageBody;
 import com.yuntongxun.ecsdk.im.ECLocationMessageBody;
+import com.yuntongxun.ecsdk.im.ECMessageNotify;
 import com.yuntongxun.ecsdk.im.ECPreviewMessageBody;
 import com.yuntongxun.ecsdk.im.ECTextMessageBody;
 import com.yuntongxun.ecsdk.im.ECVideoMessageBody;
@@ -41,6 +42,8 @@ public class IMNativeServiceImpl {
 
     /** A message arrived for the signed-in account. */
     public static final int EVENT_RECEIVE_MESSAGE = 1;
+    /** A message of the signed-in account was read: {"type","msgId","sender","sessionId"}. */
+    public static final int EVENT_MESSAGE_NOTIFY = 2;
 
     private final Context mContext;
     private final OnChatServiceListener mListener;
@@ -171,6 +174,10 @@ public class IMNativeServiceImpl {
             onReceiveMessage(data);
             return;
         }
+        if (event == EVENT_MESSAGE_NOTIFY) {
+            onMessageNotify(data);
+            return;
+        }
         String content = data;
         String url = "";
         if (event == 20 || event == 28) {
@@ -206,6 +213,23 @@ public class IMNativeServiceImpl {
         intent.putExtra("sdk_notify_message_type", 17);
         intent.putExtra("sdk_im_message", msg);
         mContext.sendBroadcast(intent);
+    }
+
+    private void onMessageNotify(String data) {
+        IServiceCallback callback = YuntxPushCore.getServiceCallback();
+        if (callback == null) {
+            return;
+        }
+        try {
+            JSONObject o = new JSONObject(data);
+            ECMessageNotify notify = new ECMessageNotify(ECMessageNotify.NotifyType.valueOf(o.getString("type")),
+                    o.optString("msgId"), o.optString("sender"), o.optString("sessionId"));
+            callback.onReceiveMessageNotify(new NoticeEntry<ECMessageNotify>(ECMessageNotify.class, notify));
+        } catch (JSONException e) {
+            ECLogger.e(TAG, "bad message notice %s", data);
+        } catch (RemoteException e) {
+            ECLogger.printErrStackTrace(TAG, e, "get RemoteException on onReceiveMessageNotify");
+        }
     }
 
     public static String toJson(ECMessage msg) {

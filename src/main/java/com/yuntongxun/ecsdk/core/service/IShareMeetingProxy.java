@@ -5,7 +5,6 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.RemoteException;
 
-import com.yuntongxun.ecsdk.core.ECPushMsgInner;
 
 /**
  * Conference requests to the SDK service.
@@ -64,7 +63,6 @@ public interface IShareMeetingProxy extends IInterface {
     String getConferenceAbstractList(String confId, int sort, int order, int type) throws RemoteException;
     String updateConferenceAbstract(String confId, int sort, String order, String type, int accountId) throws RemoteException;
     String deleteConferenceAbstract(String confId, int sort, String order) throws RemoteException;
-    void call(ECPushMsgInner inner) throws RemoteException;
     String conferenceSendCmd(String cancel, int callback, String ssrc, String conferenceId) throws RemoteException;
     int conferenceStopMemberVideoSSRC(String accountId, String conferenceId, int ssrc) throws RemoteException;
     int conferenceStartMemberVideoSSRC(String accoountId, String confId, int handle, String accountId, int ssrc, int screenType, int ringtone, String srcDir,String dstDir) throws RemoteException;

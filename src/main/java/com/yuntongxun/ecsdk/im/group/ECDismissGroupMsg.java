@@ -1,4 +1,8 @@
 package com.yuntongxun.ecsdk.im.group;
 
-public class ECDismissGroupMsg {
+public class ECDismissGroupMsg extends ECGroupNoticeMessage {
+
+    public ECDismissGroupMsg() {
+        super(ECGroupMessageType.DISMISS);
+    }
 }

@@ -1,4 +1,27 @@
 package com.yuntongxun.ecsdk.im.group;
 
-public class ECQuitGroupMsg {
+public class ECQuitGroupMsg extends ECGroupNoticeMessage {
+
+    private String member;
+    private String nickName;
+
+    public ECQuitGroupMsg() {
+        super(ECGroupMessageType.QUIT);
+    }
+
+    public String getMember() {
+        return member;
+    }
+
+    public void setMember(String member) {
+        this.member = member;
+    }
+
+    public String getNickName() {
+        return nickName;
+    }
+
+    public void setNickName(String nickName) {
+        this.nickName = nickName;
+    }
 }

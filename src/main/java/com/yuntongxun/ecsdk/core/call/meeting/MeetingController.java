@@ -8,6 +8,7 @@ import com.yuntongxun.ecsdk.ECMeetingManager;
 import com.yuntongxun.ecsdk.ECVoIPCallManager;
 import com.yuntongxun.ecsdk.ECVoipAccount;
 import com.yuntongxun.ecsdk.OnMeetingListener;
+import com.yuntongxun.ecsdk.RongXinMeeting;
 import com.yuntongxun.ecsdk.core.DispatchController;
 import com.yuntongxun.ecsdk.core.QueryResult;
 import com.yuntongxun.ecsdk.core.RetValueSerialNumber;
@@ -30,7 +31,7 @@ import java.util.List;
  * The client side of meetings: requests go to the meeting service; results come back by serial
  * number to the listeners given, notices to the OnMeetingListener, on the UI thread.
  */
-public class MeetingController implements ECMeetingManager {
+public class MeetingController implements RongXinMeeting {
 
     private static final String TAG = ECLogger.getLogger(MeetingController.class);
 
