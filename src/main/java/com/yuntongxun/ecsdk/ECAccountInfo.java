@@ -14,6 +14,7 @@ public class ECAccountInfo implements Serializable {
     private ECConferenceEnums.ECAccountType ecAccountType = ECConferenceEnums.ECAccountType.ECAccountType_AppNumber;
     private int roleId;
     private String videoSsrc;
+    private String inviteResult;
 
     public ECAccountInfo() {
     }
@@ -69,6 +70,15 @@ public class ECAccountInfo implements Serializable {
 
     public void setRoleId(int roleId) {
         this.roleId = roleId;
+    }
+
+    /** Why an invited account did not join, empty when it did. */
+    public String getInviteResult() {
+        return inviteResult;
+    }
+
+    public void setInviteResult(String inviteResult) {
+        this.inviteResult = inviteResult;
     }
 
     public String getVideoSsrc() {

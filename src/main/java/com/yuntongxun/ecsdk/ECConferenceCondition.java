@@ -8,6 +8,7 @@ public class ECConferenceCondition {
     private String memberId;
     private int idType;
     private ECConferenceEnums.ECSearchType searchType = ECConferenceEnums.ECSearchType.EXACT;
+    private ECConferenceEnums.ECConferenceType confType = ECConferenceEnums.ECConferenceType.ECConferenceType_Temporary;
 
     public String getMemberId() {
         return memberId;
@@ -23,6 +24,14 @@ public class ECConferenceCondition {
 
     public void setIdType(int idType) {
         this.idType = idType;
+    }
+
+    public ECConferenceEnums.ECConferenceType getConfType() {
+        return confType;
+    }
+
+    public void setConfType(ECConferenceEnums.ECConferenceType confType) {
+        this.confType = confType;
     }
 
     public ECConferenceEnums.ECSearchType getSearchType() {

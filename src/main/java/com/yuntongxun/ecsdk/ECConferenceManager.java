@@ -44,6 +44,42 @@ public interface ECConferenceManager {
         void onRejectResult(ECError error);
     }
 
+    interface OnUpdateMemberListener {
+        void onUpdateMember(ECError error);
+    }
+
+    interface OnUpdateConferenceListener {
+        void onUpdateConference(ECError error);
+    }
+
+    interface OnPublishVoiceInConferenceListener {
+        void onPublishVoiceInConference(ECError error);
+    }
+
+    interface OnCancelPublishVoiceInConferenceListener {
+        void onCancelPublishVoiceInConference(ECError error);
+    }
+
+    interface OnPublishVideoInConferenceListener {
+        void onOnPublishVideoInConference(ECError error);
+    }
+
+    interface OnCancelPublishVideoInConferenceListener {
+        void onCancelPublishVideoInConference(ECError error);
+    }
+
+    interface OnConferenceMediaControlListener {
+        void onConferenceMediaControl(ECError error);
+    }
+
+    interface OnShareScreenInConferenceListener {
+        void onShareScreenInConference(ECError error);
+    }
+
+    interface OnGetConferenceRoomListListener {
+        void onGetConferenceRoomList(ECError error, List<ECConferenceInfo> rooms);
+    }
+
     interface OnConferenceGetAppSettingListener {
         void onConferenceGetAppSetting(ECError error, ECConferenceAppSettingInfo info);
     }
@@ -75,6 +111,42 @@ public interface ECConferenceManager {
     void rejectConferenceInvitation(String conferenceId, String reason, OnRejectInvitationListener listener);
 
     void conferenceGetAppSetting(OnConferenceGetAppSettingListener listener);
+
+    void updateMember(ECConferenceMemberInfo member, String conferenceId, OnUpdateMemberListener listener);
+
+    void updateConference(ECConferenceInfo info, int confMode, int autoClose, String moderator, String time, String members,
+                          int duration, int autoJoin, int autoRecord, int layout, int reserve, int mediaType,
+                          OnUpdateConferenceListener listener);
+
+    void publishVoiceInConference(String conferenceId, int type, OnPublishVoiceInConferenceListener listener);
+
+    void cancelVoiceInConference(String conferenceId, int type, OnCancelPublishVoiceInConferenceListener listener);
+
+    void publishVideoInConference(String conferenceId, OnPublishVideoInConferenceListener listener);
+
+    void cancelVideoInConference(String conferenceId, OnCancelPublishVideoInConferenceListener listener);
+
+    void conferenceMediaControl(ECConferenceEnums.ECControlMediaAction action, String conferenceId, int isAll, int mode,
+                                List<ECConferenceMemberInfo> members, OnConferenceMediaControlListener listener);
+
+    void shareScreenInConference(String conferenceId, OnShareScreenInConferenceListener listener);
+
+    void getConferenceRoomList(ECAccountInfo owner, String roomId, OnGetConferenceRoomListListener listener);
+
+    void getHistoryConferenceListWithCondition(String confId, String subject, int confType, int state, ECConferenceFilterInfo filter,
+                                               String member, OnGetConferenceListWithCondition listener);
+
+    void getHistoryMemberListOfConference(String conferenceId, String member, int state, ECConferenceFilterInfo filter,
+                                          OnGetMembersListener listener);
+
+    /**
+     * 0 when the member's video is asked for; its frames then go to info's view.
+     */
+    int requestMemberVideoSSRC(ECConferenceVideoInfo info);
+
+    int resetMemberVideoSSRC(ECConferenceVideoInfo info);
+
+    int stopRequestMemberVideoSSRC(ECConferenceVideoInfo info);
 
     void setOnConferenceListener(OnConferenceListener listener);
 }

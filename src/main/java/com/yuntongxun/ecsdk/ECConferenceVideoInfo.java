@@ -13,6 +13,7 @@ public class ECConferenceVideoInfo {
     private ECAccountInfo member;
     private View view;
     private String videoTag;
+    private ECConferenceEnums.ECConferenceSourceType sourceType = ECConferenceEnums.ECConferenceSourceType.ECConferenceSourceType_Camera;
 
     public String getConferenceId() {
         return conferenceId;
@@ -36,6 +37,14 @@ public class ECConferenceVideoInfo {
 
     public void setView(View view) {
         this.view = view;
+    }
+
+    public ECConferenceEnums.ECConferenceSourceType getSourceType() {
+        return sourceType;
+    }
+
+    public void setSourceType(ECConferenceEnums.ECConferenceSourceType sourceType) {
+        this.sourceType = sourceType;
     }
 
     public String getVideoTag() {

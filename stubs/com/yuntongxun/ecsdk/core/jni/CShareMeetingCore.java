@@ -43,7 +43,7 @@ public class CShareMeetingCore {
         return NativeCore.request(sConferences, UPCALL, event, new NativeCore.Answer() {
             @Override
             public int run(String[] result, String user) {
-                result[0] = "{}";
+                result[0] = name.startsWith("getHistory") ? "[]" : "{}";
                 return 200;
             }
         });

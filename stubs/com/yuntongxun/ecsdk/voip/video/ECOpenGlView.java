@@ -46,6 +46,12 @@ public class ECOpenGlView extends SurfaceView {
         return mRenderType;
     }
 
+    /**
+     * The view shows again after its screen was paused; a plain view has nothing to restart.
+     */
+    public void onResume() {
+    }
+
     public ECOpenGlRender getRenderer() {
         return mRenderer;
     }

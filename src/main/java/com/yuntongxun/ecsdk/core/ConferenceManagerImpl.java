@@ -5,11 +5,13 @@ import android.os.RemoteException;
 import com.yuntongxun.ecsdk.ECAccountInfo;
 import com.yuntongxun.ecsdk.ECConferenceAppSettingInfo;
 import com.yuntongxun.ecsdk.ECConferenceCondition;
+import com.yuntongxun.ecsdk.ECConferenceEnums;
 import com.yuntongxun.ecsdk.ECConferenceFilterInfo;
 import com.yuntongxun.ecsdk.ECConferenceInfo;
 import com.yuntongxun.ecsdk.ECConferenceJoinInfo;
 import com.yuntongxun.ecsdk.ECConferenceManager;
 import com.yuntongxun.ecsdk.ECConferenceMemberInfo;
+import com.yuntongxun.ecsdk.ECConferenceVideoInfo;
 import com.yuntongxun.ecsdk.ECError;
 import com.yuntongxun.ecsdk.OnConferenceListener;
 import com.yuntongxun.ecsdk.conference.ECConferenceDeleteNotification;
@@ -228,6 +230,233 @@ public class ConferenceManagerImpl implements ECConferenceManager {
     }
 
     @Override
+    public void updateMember(final ECConferenceMemberInfo member, final String conferenceId, OnUpdateMemberListener listener) {
+        int code = member == null || member.getMember() == null ? 170002 : CallBackMgr.request(conferenceId, listener, new CallBackMgr.Request() {
+            @Override
+            public String send() throws RemoteException {
+                return mService.updateConferenceMember(member.getMember().getAccountId(), ECSDKUtils.nullAsNil(member.getUserName()),
+                        ECSDKUtils.nullAsNil(conferenceId), member.getMember().getRoleId(), ECSDKUtils.nullAsNil(member.getAppData()));
+            }
+        });
+        if (code != 0 && listener != null) {
+            listener.onUpdateMember(ECSDKUtils.buildError(code));
+        }
+    }
+
+    @Override
+    public void updateConference(final ECConferenceInfo info, final int confMode, final int autoClose, final String moderator, final String time,
+                                 final String members, final int duration, int autoJoin, int autoRecord, int layout, int reserve,
+                                 final int mediaType, OnUpdateConferenceListener listener) {
+        int code = info == null || ECSDKUtils.isNullOrNil(info.getConferenceId()) ? 170002 : CallBackMgr.request(info, listener, new CallBackMgr.Request() {
+            @Override
+            public String send() throws RemoteException {
+                return mService.updateConference(ECSDKUtils.nullAsNil(UserAgent.getUserid()), info.getConferenceId(),
+                        ECSDKUtils.nullAsNil(info.getConfName()), ECSDKUtils.nullAsNil(info.getConfTopic()), confMode, duration, autoClose,
+                        ECSDKUtils.nullAsNil(time), info.getMaxMember(), mediaType, ECSDKUtils.nullAsNil(members), "",
+                        ECSDKUtils.nullAsNil(moderator), 0, 0, 0, 0, 0, 0, ECSDKUtils.nullAsNil(info.getPassword()), 0);
+            }
+        });
+        if (code != 0 && listener != null) {
+            listener.onUpdateConference(ECSDKUtils.buildError(code));
+        }
+    }
+
+    /**
+     * A request whose result is only its code; a refused one tells the listener at once.
+     */
+    private void simple(Object listener, CallBackMgr.Request request) {
+        int code = CallBackMgr.request(null, listener, request);
+        if (code != 0) {
+            deliver(listener, code);
+        }
+    }
+
+    @Override
+    public void publishVoiceInConference(final String conferenceId, final int type, OnPublishVoiceInConferenceListener listener) {
+        simple(listener, new CallBackMgr.Request() {
+            @Override
+            public String send() throws RemoteException {
+                return mService.conferenceStartPublishVoice(ECSDKUtils.nullAsNil(conferenceId), type);
+            }
+        });
+    }
+
+    @Override
+    public void cancelVoiceInConference(final String conferenceId, final int type, OnCancelPublishVoiceInConferenceListener listener) {
+        simple(listener, new CallBackMgr.Request() {
+            @Override
+            public String send() throws RemoteException {
+                return mService.conferenceStopPublishVoice(ECSDKUtils.nullAsNil(conferenceId), type);
+            }
+        });
+    }
+
+    @Override
+    public void publishVideoInConference(final String conferenceId, OnPublishVideoInConferenceListener listener) {
+        simple(listener, new CallBackMgr.Request() {
+            @Override
+            public String send() throws RemoteException {
+                return mService.conferenceStartPublishVideo(ECSDKUtils.nullAsNil(conferenceId));
+            }
+        });
+    }
+
+    @Override
+    public void cancelVideoInConference(final String conferenceId, OnCancelPublishVideoInConferenceListener listener) {
+        simple(listener, new CallBackMgr.Request() {
+            @Override
+            public String send() throws RemoteException {
+                return mService.conferenceStopPublishVideo(ECSDKUtils.nullAsNil(conferenceId));
+            }
+        });
+    }
+
+    @Override
+    public void conferenceMediaControl(final ECConferenceEnums.ECControlMediaAction action, final String conferenceId, final int isAll,
+                                       final int mode, final List<ECConferenceMemberInfo> members, OnConferenceMediaControlListener listener) {
+        simple(listener, new CallBackMgr.Request() {
+            @Override
+            public String send() throws RemoteException {
+                return mService.conferenceMediaControl(ECSDKUtils.nullAsNil(conferenceId), accounts(members), action.ordinal(), isAll, mode);
+            }
+        });
+    }
+
+    @Override
+    public void shareScreenInConference(final String conferenceId, OnShareScreenInConferenceListener listener) {
+        simple(listener, new CallBackMgr.Request() {
+            @Override
+            public String send() throws RemoteException {
+                return mService.conferenceStartScreenSharing(ECSDKUtils.nullAsNil(conferenceId));
+            }
+        });
+    }
+
+    @Override
+    public void getConferenceRoomList(final ECAccountInfo owner, String roomId, OnGetConferenceRoomListListener listener) {
+        int code = CallBackMgr.request(null, listener, new CallBackMgr.Request() {
+            @Override
+            public String send() throws RemoteException {
+                return mService.getConferenceRoomList(ECSDKUtils.nullAsNil(UserAgent.getUserid()), 0,
+                        owner == null ? "" : ECSDKUtils.nullAsNil(owner.getAccountId()));
+            }
+        });
+        if (code != 0 && listener != null) {
+            listener.onGetConferenceRoomList(ECSDKUtils.buildError(code), null);
+        }
+    }
+
+    @Override
+    public void getHistoryConferenceListWithCondition(final String confId, final String subject, final int confType, final int state,
+                                                      final ECConferenceFilterInfo filter, String member, OnGetConferenceListWithCondition listener) {
+        int code = CallBackMgr.request(null, listener, new CallBackMgr.Request() {
+            @Override
+            public String send() throws RemoteException {
+                return mService.getHistoryConferenceInfoList(ECSDKUtils.nullAsNil(confId), ECSDKUtils.nullAsNil(subject), 0, 0, confType, 0,
+                        String.valueOf(state), filter == null ? 0 : filter.getSize(), filter == null ? 0 : filter.getNumber(), 0, "", "");
+            }
+        });
+        if (code != 0 && listener != null) {
+            listener.OnGetConferenceListWithCondition(ECSDKUtils.buildError(code), null);
+        }
+    }
+
+    @Override
+    public void getHistoryMemberListOfConference(final String conferenceId, final String member, final int state,
+                                                 ECConferenceFilterInfo filter, OnGetMembersListener listener) {
+        int code = CallBackMgr.request(null, listener, new CallBackMgr.Request() {
+            @Override
+            public String send() throws RemoteException {
+                return mService.getHistoryConferenceMemberInfoList(ECSDKUtils.nullAsNil(conferenceId), ECSDKUtils.nullAsNil(member), 0, state, 0, 0);
+            }
+        });
+        if (code != 0 && listener != null) {
+            listener.onGetMember(ECSDKUtils.buildError(code), null);
+        }
+    }
+
+    private int ssrc(ECConferenceVideoInfo info) {
+        return info == null || info.getMember() == null ? 0 : ECSDKUtils.getInt(info.getMember().getVideoSsrc(), 0);
+    }
+
+    @Override
+    public int requestMemberVideoSSRC(ECConferenceVideoInfo info) {
+        try {
+            return info == null ? 170002 : mService.conferenceRequestMemberVideoSSRC(ECSDKUtils.nullAsNil(UserAgent.getUserid()),
+                    ECSDKUtils.nullAsNil(info.getConferenceId()), ECSDKUtils.nullAsNil(info.getVideoTag()), ssrc(info), 0, 0);
+        } catch (RemoteException e) {
+            return 170013;
+        }
+    }
+
+    @Override
+    public int resetMemberVideoSSRC(ECConferenceVideoInfo info) {
+        try {
+            return info == null ? 170002 : mService.conferenceResetMemberViewSSRC(ECSDKUtils.nullAsNil(UserAgent.getUserid()),
+                    ECSDKUtils.nullAsNil(info.getConferenceId()), ECSDKUtils.nullAsNil(info.getVideoTag()), ssrc(info), 0, 0);
+        } catch (RemoteException e) {
+            return 170013;
+        }
+    }
+
+    @Override
+    public int stopRequestMemberVideoSSRC(ECConferenceVideoInfo info) {
+        try {
+            return info == null ? 170002 : mService.conferenceCancelMemberVideoSSRC(ECSDKUtils.nullAsNil(UserAgent.getUserid()),
+                    ECSDKUtils.nullAsNil(info.getConferenceId()), ssrc(info));
+        } catch (RemoteException e) {
+            return 170013;
+        }
+    }
+
+    /**
+     * Tells a listener whose result is only its code.
+     */
+    private static void deliver(final Object listener, int code) {
+        final ECError error = ECSDKUtils.buildError(code);
+        ECHandlerHelper.postRunnOnUI(new Runnable() {
+            @Override
+            public void run() {
+                if (listener instanceof OnInviteMemberListener) {
+                    ((OnInviteMemberListener) listener).onInviteMembers(error);
+                } else if (listener instanceof OnKickMemberListener) {
+                    ((OnKickMemberListener) listener).onKickMembers(error);
+                } else if (listener instanceof OnDeleteConferenceListener) {
+                    ((OnDeleteConferenceListener) listener).onDeleteConference(error);
+                } else if (listener instanceof OnRejectInvitationListener) {
+                    ((OnRejectInvitationListener) listener).onRejectResult(error);
+                } else if (listener instanceof OnUpdateMemberListener) {
+                    ((OnUpdateMemberListener) listener).onUpdateMember(error);
+                } else if (listener instanceof OnUpdateConferenceListener) {
+                    ((OnUpdateConferenceListener) listener).onUpdateConference(error);
+                } else if (listener instanceof OnPublishVoiceInConferenceListener) {
+                    ((OnPublishVoiceInConferenceListener) listener).onPublishVoiceInConference(error);
+                } else if (listener instanceof OnCancelPublishVoiceInConferenceListener) {
+                    ((OnCancelPublishVoiceInConferenceListener) listener).onCancelPublishVoiceInConference(error);
+                } else if (listener instanceof OnPublishVideoInConferenceListener) {
+                    ((OnPublishVideoInConferenceListener) listener).onOnPublishVideoInConference(error);
+                } else if (listener instanceof OnCancelPublishVideoInConferenceListener) {
+                    ((OnCancelPublishVideoInConferenceListener) listener).onCancelPublishVideoInConference(error);
+                } else if (listener instanceof OnConferenceMediaControlListener) {
+                    ((OnConferenceMediaControlListener) listener).onConferenceMediaControl(error);
+                } else if (listener instanceof OnShareScreenInConferenceListener) {
+                    ((OnShareScreenInConferenceListener) listener).onShareScreenInConference(error);
+                }
+            }
+        });
+    }
+
+    /**
+     * The result of a request whose listener takes only the code.
+     */
+    private static void result(int serial, int reason) {
+        CallBackMgr.ServiceCallbackEntry entry = CallBackMgr.getServiceCallback(serial);
+        if (entry != null) {
+            deliver(entry.listener, reason);
+        }
+    }
+
+    @Override
     public void setOnConferenceListener(OnConferenceListener listener) {
         mConferenceListener = listener;
     }
@@ -264,6 +493,22 @@ public class ConferenceManagerImpl implements ECConferenceManager {
         info.setMemberCount(o.optInt("memberCount"));
         info.setMemberInfos(toMembers(o.optJSONArray("members")));
         return info;
+    }
+
+    /**
+     * The conferences of a list record; none when it can't be read.
+     */
+    static List<ECConferenceInfo> conferences(String json) {
+        List<ECConferenceInfo> list = new ArrayList<ECConferenceInfo>();
+        try {
+            JSONArray array = new JSONArray(json);
+            for (int i = 0; i < array.length(); i++) {
+                list.add(toConference(array.getJSONObject(i)));
+            }
+        } catch (JSONException e) {
+            ECLogger.e(TAG, "bad conference list");
+        }
+        return list;
     }
 
     private void notifyListener(final ECConferenceNotification notification) {
@@ -397,15 +642,7 @@ public class ConferenceManagerImpl implements ECConferenceManager {
             if (entry == null) {
                 return;
             }
-            final List<ECConferenceInfo> list = new ArrayList<ECConferenceInfo>();
-            try {
-                JSONArray array = new JSONArray(jsonString);
-                for (int i = 0; i < array.length(); i++) {
-                    list.add(toConference(array.getJSONObject(i)));
-                }
-            } catch (JSONException e) {
-                ECLogger.e(TAG, "bad conference list");
-            }
+            final List<ECConferenceInfo> list = conferences(jsonString);
             final ECError error = ECSDKUtils.buildError(reason);
             ECHandlerHelper.postRunnOnUI(new Runnable() {
                 @Override
@@ -439,58 +676,22 @@ public class ConferenceManagerImpl implements ECConferenceManager {
 
         @Override
         public void onConferenceInviteMember(int tcpMsgIdOut, int reason, String jsonString) {
-            final CallBackMgr.ServiceCallbackEntry entry = CallBackMgr.getServiceCallback(tcpMsgIdOut, OnInviteMemberListener.class);
-            if (entry != null) {
-                final ECError error = ECSDKUtils.buildError(reason);
-                ECHandlerHelper.postRunnOnUI(new Runnable() {
-                    @Override
-                    public void run() {
-                        ((OnInviteMemberListener) entry.listener).onInviteMembers(error);
-                    }
-                });
-            }
+            result(tcpMsgIdOut, reason);
         }
 
         @Override
         public void onConferenceKickoutMember(int tcpMsgIdOut, int reason, String jsonString) {
-            final CallBackMgr.ServiceCallbackEntry entry = CallBackMgr.getServiceCallback(tcpMsgIdOut, OnKickMemberListener.class);
-            if (entry != null) {
-                final ECError error = ECSDKUtils.buildError(reason);
-                ECHandlerHelper.postRunnOnUI(new Runnable() {
-                    @Override
-                    public void run() {
-                        ((OnKickMemberListener) entry.listener).onKickMembers(error);
-                    }
-                });
-            }
+            result(tcpMsgIdOut, reason);
         }
 
         @Override
         public void onDeleteMeeting(int tcpMsgIdOut, int reason, String jsonString) {
-            final CallBackMgr.ServiceCallbackEntry entry = CallBackMgr.getServiceCallback(tcpMsgIdOut, OnDeleteConferenceListener.class);
-            if (entry != null) {
-                final ECError error = ECSDKUtils.buildError(reason);
-                ECHandlerHelper.postRunnOnUI(new Runnable() {
-                    @Override
-                    public void run() {
-                        ((OnDeleteConferenceListener) entry.listener).onDeleteConference(error);
-                    }
-                });
-            }
+            result(tcpMsgIdOut, reason);
         }
 
         @Override
         public void onRejectInvite(int tcpMsgIdOut, int reason, String jsonString) {
-            final CallBackMgr.ServiceCallbackEntry entry = CallBackMgr.getServiceCallback(tcpMsgIdOut, OnRejectInvitationListener.class);
-            if (entry != null) {
-                final ECError error = ECSDKUtils.buildError(reason);
-                ECHandlerHelper.postRunnOnUI(new Runnable() {
-                    @Override
-                    public void run() {
-                        ((OnRejectInvitationListener) entry.listener).onRejectResult(error);
-                    }
-                });
-            }
+            result(tcpMsgIdOut, reason);
         }
 
         @Override
@@ -566,6 +767,7 @@ public class ConferenceManagerImpl implements ECConferenceManager {
 
         @Override
         public void onUpdateConference(int tcpMsgIdOut,int reason, String jsonString) {
+            result(tcpMsgIdOut, reason);
         }
 
         @Override
@@ -582,6 +784,7 @@ public class ConferenceManagerImpl implements ECConferenceManager {
 
         @Override
         public void onUpdateConferenceMember(int tcpMsgIdOut,int reason, String jsonString) {
+            result(tcpMsgIdOut, reason);
         }
 
         @Override
@@ -590,10 +793,12 @@ public class ConferenceManagerImpl implements ECConferenceManager {
 
         @Override
         public void onGetHistoryConferenceMemberInfoList(int tcpMsgIdOut,int reason, String jsonString) {
+            onGetConferenceMemberInfoList(tcpMsgIdOut, reason, jsonString);
         }
 
         @Override
         public void onConferenceMediaControl(int tcpMsgIdOut,int reason, String jsonString) {
+            result(tcpMsgIdOut, reason);
         }
 
         @Override
@@ -610,18 +815,22 @@ public class ConferenceManagerImpl implements ECConferenceManager {
 
         @Override
         public void onConferenceStartPublishVideo(int tcpMsgIdOut,int reason, String jsonString) {
+            result(tcpMsgIdOut, reason);
         }
 
         @Override
         public void onConferenceStopPublishVideo(int tcpMsgIdOut,int reason, String jsonString) {
+            result(tcpMsgIdOut, reason);
         }
 
         @Override
         public void onConferenceStartPublishVoice(int tcpMsgIdOut, int reason, String jsonString) {
+            result(tcpMsgIdOut, reason);
         }
 
         @Override
         public void onConferenceStopPublishVoice(int tcpMsgIdOut,int reason, String jsonString) {
+            result(tcpMsgIdOut, reason);
         }
 
         @Override
@@ -630,6 +839,7 @@ public class ConferenceManagerImpl implements ECConferenceManager {
 
         @Override
         public void onConferenceStartScreenSharing(int tcpMsgIdOut, int reason, String jsonString) {
+            result(tcpMsgIdOut, reason);
         }
 
         @Override
@@ -638,6 +848,18 @@ public class ConferenceManagerImpl implements ECConferenceManager {
 
         @Override
         public void onGetConferenceRoomList(int tcpMsgIdOut,int reason, String jsonString) {
+            final CallBackMgr.ServiceCallbackEntry entry = CallBackMgr.getServiceCallback(tcpMsgIdOut, OnGetConferenceRoomListListener.class);
+            if (entry == null) {
+                return;
+            }
+            final List<ECConferenceInfo> rooms = conferences(jsonString);
+            final ECError error = ECSDKUtils.buildError(reason);
+            ECHandlerHelper.postRunnOnUI(new Runnable() {
+                @Override
+                public void run() {
+                    ((OnGetConferenceRoomListListener) entry.listener).onGetConferenceRoomList(error, rooms);
+                }
+            });
         }
 
         @Override

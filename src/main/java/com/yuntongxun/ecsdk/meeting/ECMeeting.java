@@ -11,6 +11,7 @@ public class ECMeeting {
     private int joined;
     private int square;
     private boolean validate;
+    private String keywords;
 
     public String getMeetingNo() {
         return meetingNo;
@@ -50,6 +51,14 @@ public class ECMeeting {
 
     public void setSquare(int square) {
         this.square = square;
+    }
+
+    public String getKeywords() {
+        return keywords;
+    }
+
+    public void setKeywords(String keywords) {
+        this.keywords = keywords;
     }
 
     /** Whether the room asks for a password. */

@@ -19,6 +19,7 @@ public class ECVoiceMeetingJoinMsg extends ECVoiceMeetingMsg {
         return whos;
     }
 
+    @Override
     public boolean isMobile() {
         return isMobile;
     }

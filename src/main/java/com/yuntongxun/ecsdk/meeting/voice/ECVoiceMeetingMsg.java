@@ -24,4 +24,9 @@ public class ECVoiceMeetingMsg {
     public String getMeetingNo() {
         return meetingNo;
     }
+
+    /** Whether the member the notice is about takes part by phone. */
+    public boolean isMobile() {
+        return false;
+    }
 }

@@ -15,6 +15,7 @@ public class ECVoiceMeetingRemoveMemberMsg extends ECVoiceMeetingMsg {
         return who;
     }
 
+    @Override
     public boolean isMobile() {
         return isMobile;
     }
