@@ -165,6 +165,44 @@ public class ECDeviceTest {
         assertEquals("alice", received.getForm());
         assertEquals(ECMessage.Direction.RECEIVE, received.getDirection());
         assertEquals("hello me", ((ECTextMessageBody) received.getBody()).getMessage());
+        assertEquals(message.getMsgId(), received.getMsgId());
+    }
+
+    @Test
+    public void aTextToAnotherAccountWaitsUntilItSignsIn() throws Exception {
+        ECDevice.setOnChatReceiveListener(new ChatListener() {
+            @Override
+            public void OnReceivedMessage(ECMessage msg) {
+                events.add(msg);
+            }
+        });
+        ECMessage message = ECMessage.createECMessage(ECMessage.Type.TXT);
+        message.setTo("bob");
+        message.setBody(new ECTextMessageBody("for bob"));
+        ECDevice.getECChatManager().sendMessage(message, new ECChatManager.OnSendMessageListener() {
+            @Override
+            public void onSendMessageComplete(ECError error, ECMessage msg) {
+                events.add(error);
+            }
+
+            @Override
+            public void onProgress(String msgId, int totalByte, int progressByte) {
+            }
+        });
+        assertEquals(200, nextCode());
+        ECDevice.logout(ECDevice.NotifyMode.NOT_NOTIFY, new ECDevice.OnLogoutListener() {
+            @Override
+            public void onLogout() {
+                events.add("logout");
+            }
+        });
+        assertEquals("logout", next());
+        assertTrue(login("bob"));
+        assertEquals(ECDevice.ECConnectState.CONNECT_SUCCESS, next());
+        assertEquals(200, nextCode());
+        ECMessage received = (ECMessage) next();
+        assertEquals("alice", received.getForm());
+        assertEquals("for bob", ((ECTextMessageBody) received.getBody()).getMessage());
     }
 
     @Test

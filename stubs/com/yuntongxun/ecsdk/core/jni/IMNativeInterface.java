@@ -72,6 +72,9 @@ public class IMNativeInterface {
                 try {
                     JSONObject record = new JSONObject(json);
                     record.put("from", sender);
+                    if (record.optString("msgId").length() == 0) {
+                        record.put("msgId", sender + "|" + serial);
+                    }
                     record.put("msgTime", System.currentTimeMillis());
                     if (record.has("localUrl")) {
                         String url = upload(serial, record.getString("localUrl"), record.optString("fileName"));

@@ -11,10 +11,10 @@ import com.yuntongxun.ecsdk.core.platformtools.ECSDKUtils;
 public class IMNativeObject {
 
     /**
-     * A message id unique to this account: its serial number behind the sign-in user and time.
+     * A message's id: its sender and the serial number it was sent under, as the cloud names it.
      */
     public static String getUniqueID(String serial) {
-        return ECSDKUtils.nullAsNil(UserAgent.getUserid()) + "|" + ECSDKUtils.nowMilliSecond() + "|" + serial;
+        return ECSDKUtils.nullAsNil(UserAgent.getUserid()) + "|" + serial;
     }
 
     public static String getUniqueID(int serial) {
