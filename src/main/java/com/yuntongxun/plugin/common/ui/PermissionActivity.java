@@ -1,0 +1,45 @@
+package com.yuntongxun.plugin.common.ui;
+
+import android.Manifest;
+
+/**
+ * The runtime permissions each kind of action asks for.
+ */
+public class PermissionActivity {
+
+    /** Voice calls: microphone and storage. */
+    public static final String[] needPermissionsVoiceExternal = {
+            Manifest.permission.RECORD_AUDIO,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE
+    };
+
+    /** Video calls: camera, microphone and storage. */
+    public static final String[] needPermissionsCameraExternal = {
+            Manifest.permission.CAMERA,
+            Manifest.permission.RECORD_AUDIO,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE
+    };
+
+    /** Taking pictures and videos. */
+    public static final String[] needPermissionsCamera = {
+            Manifest.permission.CAMERA,
+            Manifest.permission.RECORD_AUDIO,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE
+    };
+
+    public static final String[] needPermissionsReadPhoneState = {
+            Manifest.permission.READ_PHONE_STATE
+    };
+
+    public static final String[] needPermissionsLocations = {
+            Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.ACCESS_COARSE_LOCATION
+    };
+
+    /** Joining a conference: microphone, camera and phone state. */
+    public static final String[] needPermissionsJoin = {
+            Manifest.permission.RECORD_AUDIO,
+            Manifest.permission.CAMERA,
+            Manifest.permission.READ_PHONE_STATE
+    };
+}
