@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -17,7 +16,7 @@ import com.yuntongxun.plugin.common.R;
  * Base of every screen: a receiver for {@link #getReceiverAction()}, the posting dialog and the
  * soft keyboard.
  */
-public abstract class AbsRongXinActivity extends AppCompatActivity {
+public abstract class AbsRongXinActivity extends PermissionActivity {
 
     private ProgressDialog mPostingDialog;
     private InternalReceiver mInternalReceiver;

@@ -1,11 +1,13 @@
 package com.yuntongxun.plugin.common.ui;
 
 import android.Manifest;
+import android.support.v7.app.AppCompatActivity;
 
 /**
- * The runtime permissions each kind of action asks for.
+ * The base of the app's screens that names the runtime permissions each kind of action asks for,
+ * so that every screen reads them as its own fields.
  */
-public class PermissionActivity {
+public abstract class PermissionActivity extends AppCompatActivity {
 
     /** Voice calls: microphone and storage. */
     public static final String[] needPermissionsVoiceExternal = {

@@ -160,6 +160,10 @@ public abstract class RongXinCompatActivity extends AbsRongXinActivity {
         }
     }
 
+    public boolean hasActionMenu(int id) {
+        return findActionItem(id) != null;
+    }
+
     private ActionItem findActionItem(int id) {
         for (ActionItem item : mActionItems) {
             if (item.id == id) {
