@@ -18,7 +18,6 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.provider.Settings;
 import android.support.design.widget.TabLayout;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
@@ -86,9 +85,8 @@ public class DemoUtils {
     /**
      * A stable id of this device.
      */
-    @SuppressLint("HardwareIds")
     public static String getImieStatus(Context context) {
-        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        return DeviceUtils.getDeviceId(context);
     }
 
     @SuppressLint({"HardwareIds", "MissingPermission"})
