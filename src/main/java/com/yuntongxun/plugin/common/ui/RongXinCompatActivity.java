@@ -10,9 +10,11 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
 import android.widget.TextView;
 
 import com.yuntongxun.plugin.common.R;
+import com.yuntongxun.plugin.common.common.menu.ActionMenuItem;
 import com.yuntongxun.plugin.common.ui.tools.SearchViewHelper;
 
 import java.util.ArrayList;
@@ -33,6 +35,7 @@ public abstract class RongXinCompatActivity extends AbsRongXinActivity {
         int id;
         int iconRes;
         String text;
+        ActionMenuItem.ActionType type = ActionMenuItem.ActionType.NORMAL;
         boolean enabled = true;
         boolean visible = true;
         MenuItem.OnMenuItemClickListener listener;
@@ -119,6 +122,12 @@ public abstract class RongXinCompatActivity extends AbsRongXinActivity {
         setActionMenuItem(id, 0, text, listener);
     }
 
+    public void setActionMenuItem(int id, String text, MenuItem.OnMenuItemClickListener listener,
+                                  ActionMenuItem.ActionType type) {
+        setActionMenuItem(id, 0, text, listener);
+        findActionItem(id).type = type;
+    }
+
     public void setActionMenuItem(int id, int iconRes, MenuItem.OnMenuItemClickListener listener) {
         setActionMenuItem(id, iconRes, null, listener);
     }
@@ -187,9 +196,23 @@ public abstract class RongXinCompatActivity extends AbsRongXinActivity {
             mSearchViewHelper.onCreateOptionsMenu(this, menu);
         }
         for (final ActionItem item : mActionItems) {
-            MenuItem menuItem = menu.add(Menu.NONE, item.id, Menu.NONE, item.text == null ? "" : item.text);
-            if (item.iconRes != 0) {
+            final MenuItem menuItem = menu.add(Menu.NONE, item.id, Menu.NONE, item.text == null ? "" : item.text);
+            if (item.iconRes != 0 && item.type != ActionMenuItem.ActionType.TEXT) {
                 menuItem.setIcon(item.iconRes);
+            }
+            if (item.type == ActionMenuItem.ActionType.BUTTON) {
+                Button button = new Button(this);
+                button.setText(item.text);
+                button.setEnabled(item.enabled);
+                button.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        if (item.listener != null) {
+                            item.listener.onMenuItemClick(menuItem);
+                        }
+                    }
+                });
+                menuItem.setActionView(button);
             }
             menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
             menuItem.setEnabled(item.enabled);

@@ -14,7 +14,9 @@ public class ActionMenuItem extends android.support.v7.view.menu.ActionMenuItem 
         /** An icon or plain text. */
         NORMAL,
         /** Text drawn as a button. */
-        BUTTON
+        BUTTON,
+        /** Text only, never an icon. */
+        TEXT
     }
 
     private ContextMenu.ContextMenuInfo mMenuInfo;

@@ -42,12 +42,20 @@ public class LogUtil {
         v(TAG, msg);
     }
 
+    public static void v(String tag, String format, Object... args) {
+        v(tag, format(format, args));
+    }
+
     public static void v(String tag, String msg) {
         Log.v(tag, String.valueOf(msg));
     }
 
     public static void d(String msg) {
         d(TAG, msg);
+    }
+
+    public static void d(String tag, String format, Object... args) {
+        d(tag, format(format, args));
     }
 
     public static void d(String tag, String msg) {
@@ -59,6 +67,10 @@ public class LogUtil {
         i(TAG, msg);
     }
 
+    public static void i(String tag, String format, Object... args) {
+        i(tag, format(format, args));
+    }
+
     public static void i(String tag, String msg) {
         Log.i(tag, String.valueOf(msg));
         write("I", tag, msg);
@@ -68,6 +80,10 @@ public class LogUtil {
         w(TAG, msg);
     }
 
+    public static void w(String tag, String format, Object... args) {
+        w(tag, format(format, args));
+    }
+
     public static void w(String tag, String msg) {
         Log.w(tag, String.valueOf(msg));
         write("W", tag, msg);
@@ -75,6 +91,10 @@ public class LogUtil {
 
     public static void e(String msg) {
         e(TAG, msg);
+    }
+
+    public static void e(String tag, String format, Object... args) {
+        e(tag, format(format, args));
     }
 
     public static void e(String tag, String msg) {
@@ -90,6 +110,17 @@ public class LogUtil {
     public static void printErrStackTrace(String tag, Throwable tr, String format, Object... args) {
         String msg = format == null ? "" : (args == null || args.length == 0 ? format : String.format(format, args));
         e(tag, msg, tr);
+    }
+
+    private static String format(String format, Object... args) {
+        if (format == null || args == null || args.length == 0) {
+            return format;
+        }
+        try {
+            return String.format(format, args);
+        } catch (RuntimeException e) {
+            return format;
+        }
     }
 
     private static synchronized void write(String level, String tag, String msg) {
