@@ -143,14 +143,15 @@ public class AppUpdaterUI extends ECSuperActivity implements ReadDataListener {
             return true;
         }
 
-        String hashVal = FileAccessor.getFileNameMD5(updaterUri.getBytes()) + ".apk";
-        File updaterFile = new File(hashVal);
+        // Mended: the finished package is the download renamed to the URL's last segment in
+        // APPS_ROOT_DIR (see onComplete), and its size is kept as a long.
+        File updaterFile = new File(FileAccessor.APPS_ROOT_DIR, getUpdaterName());
         if (!updaterFile.exists()) {
             return false;
         }
 
         SystemConfigPrefs prefs = SystemConfigPrefs.getSystemConfigPrefs();
-        int localSize = prefs.getInt("updater_sumByte", 0);
+        long localSize = prefs.getLong("updater_sumByte", 0);
         return localSize == updaterFile.length();
     }
 

@@ -1,0 +1,63 @@
+package com.yuntongxun.plugin.login.common;
+
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.yuntongxun.plugin.common.AppMgr;
+import com.yuntongxun.plugin.common.RXConfig;
+import com.yuntongxun.plugin.login.baseview.VerifyCodeView;
+import com.yuntongxun.plugin.login.dao.DBRXClientInfoTools;
+import com.yuntongxun.plugin.login.dao.bean.RXClientInfo;
+
+import java.util.UUID;
+
+/**
+ * The signed-in user's client info, the app's listener for the personal centre, and the image
+ * code of a sign-in form.
+ */
+public class UserManager {
+
+    private static RXClientInfo sClientInfo;
+    private static IUserListener sUserListener;
+
+    /**
+     * The signed-in user's client info, as last read from the database.
+     */
+    public static RXClientInfo getClientInfo() {
+        return getClientInfo(true);
+    }
+
+    /**
+     * With useCache false the record is read again from the database (after a sign-in or an
+     * update); with true it is read only when none is held yet. Null when none is stored.
+     */
+    public static RXClientInfo getClientInfo(boolean useCache) {
+        if (!useCache || sClientInfo == null) {
+            sClientInfo = DBRXClientInfoTools.getInstance().queryClientInfo(AppMgr.getUserId());
+        }
+        return sClientInfo;
+    }
+
+    public static void setUserListener(IUserListener listener) {
+        sUserListener = listener;
+    }
+
+    public static IUserListener getUserListener() {
+        return sUserListener;
+    }
+
+    /**
+     * Asks the server for a new image code and shows it in pic. Returns the key the code is kept
+     * under, which goes with the typed code to the sign-in request.
+     */
+    public static String getImgCode(VerifyCodeView verifyCodeView, ImageView pic) {
+        String codeKey = UUID.randomUUID().toString().replace("-", "");
+        Glide.with(verifyCodeView.getContext())
+                .load(RXConfig.BASE_URL + "user/getImgCode?codeKey=" + codeKey)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .skipMemoryCache(true)
+                .into(pic);
+        return codeKey;
+    }
+}

@@ -1,0 +1,132 @@
+package appserver;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+
+/**
+ * Stand-in for the app's server (the host of RXConfig.BASE_URL): a small HTTP server on this
+ * machine that keeps in memory what it is sent. Requests come in the envelope
+ * {"Request":{"head":…,"body":…}} and are answered in {"Response":{"head":{statusCode,statusMsg},"body":…}}.
+ * Each area adds its endpoints with {@link #route}; sign-in's are in {@link UserService}.
+ */
+public class AppServer {
+
+    /** Answers one endpoint: a JSON-able answer, or bytes (an image). */
+    public interface Handler {
+        Object handle(JSONObject body, Map<String, String> query) throws Exception;
+    }
+
+    private final HttpServer server;
+    private final Map<String, Handler> routes = new ConcurrentHashMap<>();
+    public final UserService users;
+
+    /** Starts on a free port of 127.0.0.1. */
+    public AppServer() throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", this::dispatch);
+        server.setExecutor(Executors.newCachedThreadPool(runnable -> {
+            Thread thread = new Thread(runnable, "app-server");
+            thread.setDaemon(true);
+            return thread;
+        }));
+        users = new UserService(this);
+        server.start();
+    }
+
+    /** "host:port", the form of the app's server setting. */
+    public String getAddress() {
+        return "127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public void route(String path, Handler handler) {
+        routes.put(path, handler);
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** The answer envelope. */
+    public static JSONObject response(String statusCode, String statusMsg, Object body) {
+        JSONObject head = new JSONObject();
+        head.put("statusCode", statusCode);
+        head.put("statusMsg", statusMsg);
+        JSONObject response = new JSONObject();
+        response.put("head", head);
+        response.put("body", body);
+        JSONObject envelope = new JSONObject();
+        envelope.put("Response", response);
+        return envelope;
+    }
+
+    private void dispatch(HttpExchange exchange) throws IOException {
+        try {
+            Handler handler = routes.get(exchange.getRequestURI().getPath());
+            if (handler == null) {
+                send(exchange, 404, "text/plain", new byte[0]);
+                return;
+            }
+            JSONObject body = null;
+            String text = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+            if (text.trim().startsWith("{")) {
+                JSONObject request = JSON.parseObject(text).getJSONObject("Request");
+                body = request == null ? JSON.parseObject(text) : request.getJSONObject("body");
+            }
+            Object result = handler.handle(body == null ? new JSONObject() : body, query(exchange.getRequestURI().getRawQuery()));
+            if (result instanceof byte[]) {
+                send(exchange, 200, "image/png", (byte[]) result);
+            } else {
+                send(exchange, 200, "application/json;charset=UTF-8", JSON.toJSONString(result).getBytes(StandardCharsets.UTF_8));
+            }
+        } catch (Exception e) {
+            send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    private static Map<String, String> query(String raw) throws IOException {
+        Map<String, String> query = new HashMap<>();
+        if (raw != null) {
+            for (String pair : raw.split("&")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0) {
+                    query.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+                }
+            }
+        }
+        return query;
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    private static void send(HttpExchange exchange, int code, String type, byte[] data) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(code, data.length == 0 ? -1 : data.length);
+        if (data.length > 0) {
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(data);
+            }
+        }
+        exchange.close();
+    }
+}

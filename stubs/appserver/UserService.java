@@ -1,0 +1,231 @@
+package appserver;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.math.BigInteger;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import javax.imageio.ImageIO;
+
+/**
+ * The sign-in part of the app-server stand-in: accounts with their password, the companies each
+ * belongs to with a profile in each, and the image codes handed out. Endpoints:
+ * /user/getImgCode (a PNG of a new code kept under codeKey), /user/clientAuth (image code,
+ * password, then one company or the list to choose from) and /user/getVoipUserInfo.
+ */
+public class UserService {
+
+    /** One account's profile in one company. */
+    public static class Profile {
+        public String account;
+        public String compId;
+        public String companyName;
+        public String username;
+        public String duty = "";
+        public String departId = "1";
+        public String departName = "";
+        public String signature = "";
+        public String sex = "";
+        public String photourl = "";
+        public String urlmd5 = "";
+    }
+
+    private final AppServer server;
+    private final SecureRandom random = new SecureRandom();
+    private final Map<String, String> passwords = new ConcurrentHashMap<>();
+    private final Map<String, List<Profile>> profiles = new ConcurrentHashMap<>();
+    /** compId → {appid, apptoken} of its messaging application. */
+    private final Map<String, String[]> companies = new ConcurrentHashMap<>();
+    private final Map<String, String> imageCodes = new ConcurrentHashMap<>();
+    /** account → the company it last signed in to. */
+    private final Map<String, String> signedIn = new ConcurrentHashMap<>();
+
+    UserService(AppServer server) {
+        this.server = server;
+        server.route("/user/getImgCode", (body, query) -> imageCode(query.get("codeKey")));
+        server.route("/user/clientAuth", (body, query) -> clientAuth(body));
+        server.route("/user/getVoipUserInfo", (body, query) -> voipUserInfo(body));
+    }
+
+    /**
+     * Adds the account (with this password) to a company, with its name there; an account added
+     * to several companies chooses one when it signs in.
+     */
+    public Profile addAccount(String account, String password, String compId, String companyName, String username) {
+        passwords.put(account, md5(password));
+        companies.putIfAbsent(compId, new String[]{"app" + token().substring(0, 8), token()});
+        Profile profile = new Profile();
+        profile.account = account;
+        profile.compId = compId;
+        profile.companyName = companyName;
+        profile.username = username;
+        profiles.computeIfAbsent(account, key -> new ArrayList<>()).add(profile);
+        return profile;
+    }
+
+    /** The code the image handed out under this key shows, or null. */
+    public String getImageCode(String codeKey) {
+        return imageCodes.get(codeKey);
+    }
+
+    /** The keys of the image codes handed out and not yet used. */
+    public List<String> getImageCodeKeys() {
+        return new ArrayList<>(imageCodes.keySet());
+    }
+
+    private byte[] imageCode(String codeKey) throws Exception {
+        String code = String.format("%04d", random.nextInt(10000));
+        imageCodes.put(codeKey, code);
+        return drawCode(code);
+    }
+
+    private JSONObject clientAuth(JSONObject body) {
+        String codeKey = body.getString("codeKey");
+        String code = codeKey == null ? null : imageCodes.get(codeKey);
+        if (code == null || !code.equalsIgnoreCase(body.getString("imgCode"))) {
+            forget(codeKey);
+            return AppServer.response("100001", "验证码错误", null);
+        }
+        String account = body.getString("account");
+        String password = account == null ? null : passwords.get(account);
+        if (password == null || !password.equalsIgnoreCase(body.getString("passmd5"))) {
+            forget(codeKey);
+            return AppServer.response("100002", "帐号或密码错误", null);
+        }
+        List<Profile> list = profiles.get(account);
+        String compId = body.getString("compId");
+        if ((compId == null || compId.isEmpty()) && list.size() > 1) {
+            // The code stays good for the request that names the company.
+            JSONArray compList = new JSONArray();
+            for (Profile profile : list) {
+                JSONObject company = new JSONObject();
+                company.put("compId", profile.compId);
+                company.put("compName", profile.companyName);
+                compList.add(company);
+            }
+            JSONObject choice = new JSONObject();
+            choice.put("compList", compList);
+            return AppServer.response("000000", "", choice);
+        }
+        forget(codeKey);
+        Profile profile = find(account, compId == null || compId.isEmpty() ? list.get(0).compId : compId);
+        if (profile == null) {
+            return AppServer.response("100003", "企业不存在", null);
+        }
+        signedIn.put(account, profile.compId);
+        String[] app = companies.get(profile.compId);
+        JSONObject info = new JSONObject();
+        info.put("account", account);
+        info.put("clientPwd", token());
+        info.put("passmd5", password);
+        info.put("loginTokenMd5", md5(token()));
+        info.put("appid", app[0]);
+        info.put("apptoken", app[1]);
+        info.put("restHost", "http://" + server.getAddress());
+        info.put("fileserverStrs", "[\"" + server.getAddress() + "\"]");
+        info.put("username", profile.username);
+        info.put("phonenum", account);
+        info.put("photourl", profile.photourl);
+        info.put("photomd5", profile.urlmd5);
+        info.put("signature", profile.signature);
+        info.put("sex", profile.sex);
+        info.put("duty", profile.duty);
+        info.put("depart_name", profile.departName);
+        info.put("companyname", profile.companyName);
+        info.put("compId", profile.compId);
+        info.put("oaAccount", account);
+        return AppServer.response("000000", "", info);
+    }
+
+    private JSONObject voipUserInfo(JSONObject body) {
+        JSONArray voipinfo = new JSONArray();
+        JSONArray accounts = body.getJSONArray("useracc");
+        for (int i = 0; accounts != null && i < accounts.size(); i++) {
+            String account = accounts.getString(i);
+            List<Profile> list = profiles.get(account);
+            if (list == null) {
+                continue;
+            }
+            Profile profile = signedIn.containsKey(account) ? find(account, signedIn.get(account)) : list.get(0);
+            JSONObject info = new JSONObject();
+            info.put("account", account);
+            info.put("username", profile.username);
+            info.put("mobileNum", account);
+            info.put("signature", profile.signature);
+            info.put("duty", profile.duty);
+            info.put("depart_id", profile.departId);
+            info.put("depart_name", profile.departName);
+            info.put("photourl", profile.photourl);
+            info.put("urlmd5", profile.urlmd5);
+            info.put("sex", profile.sex);
+            info.put("userStatus", "1");
+            voipinfo.add(info);
+        }
+        JSONObject result = new JSONObject();
+        result.put("voipinfo", voipinfo);
+        return AppServer.response("000000", "", result);
+    }
+
+    private Profile find(String account, String compId) {
+        for (Profile profile : profiles.get(account)) {
+            if (profile.compId.equals(compId)) {
+                return profile;
+            }
+        }
+        return null;
+    }
+
+    private void forget(String codeKey) {
+        if (codeKey != null) {
+            imageCodes.remove(codeKey);
+        }
+    }
+
+    private String token() {
+        return new BigInteger(128, random).toString(16);
+    }
+
+    static String md5(String text) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
+            return String.format("%032x", new BigInteger(1, digest));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The code's digits as seven-segment bars, dark on light. */
+    private static byte[] drawCode(String code) throws Exception {
+        // Segments a..g of each digit: bit 0 = a (top) … bit 6 = g (middle).
+        int[] segments = {0x3F, 0x06, 0x5B, 0x4F, 0x66, 0x6D, 0x7D, 0x07, 0x7F, 0x6F};
+        int[][] bars = {{2, 0, 12, 2}, {14, 2, 2, 12}, {14, 16, 2, 12}, {2, 28, 12, 2},
+                {0, 16, 2, 12}, {0, 2, 2, 12}, {2, 14, 12, 2}};
+        BufferedImage image = new BufferedImage(96, 40, BufferedImage.TYPE_INT_RGB);
+        Graphics2D graphics = image.createGraphics();
+        graphics.setColor(new Color(0xF0F0F0));
+        graphics.fillRect(0, 0, 96, 40);
+        graphics.setColor(new Color(0x203060));
+        for (int i = 0; i < code.length(); i++) {
+            int on = segments[code.charAt(i) - '0'];
+            for (int s = 0; s < 7; s++) {
+                if ((on & (1 << s)) != 0) {
+                    graphics.fillRect(8 + i * 22 + bars[s][0], 5 + bars[s][1], bars[s][2], bars[s][3]);
+                }
+            }
+        }
+        graphics.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
+    }
+}
