@@ -21,7 +21,8 @@ import java.util.concurrent.Executors;
  * Stand-in for the app's server (the host of RXConfig.BASE_URL): a small HTTP server on this
  * machine that keeps in memory what it is sent. Requests come in the envelope
  * {"Request":{"head":…,"body":…}} and are answered in {"Response":{"head":{statusCode,statusMsg},"body":…}}.
- * Each area adds its endpoints with {@link #route}; sign-in's are in {@link UserService}.
+ * Each area adds its endpoints with {@link #route}: sign-in's are in {@link UserService}, the
+ * app update's in {@link UpdateService}.
  */
 public class AppServer {
 
@@ -33,6 +34,7 @@ public class AppServer {
     private final HttpServer server;
     private final Map<String, Handler> routes = new ConcurrentHashMap<>();
     public final UserService users;
+    public final UpdateService updates;
 
     /** Starts on a free port of 127.0.0.1. */
     public AppServer() throws IOException {
@@ -44,6 +46,7 @@ public class AppServer {
             return thread;
         }));
         users = new UserService(this);
+        updates = new UpdateService(this);
         server.start();
     }
 
@@ -88,7 +91,8 @@ public class AppServer {
             }
             Object result = handler.handle(body == null ? new JSONObject() : body, query(exchange.getRequestURI().getRawQuery()));
             if (result instanceof byte[]) {
-                send(exchange, 200, "image/png", (byte[]) result);
+                send(exchange, 200, exchange.getRequestURI().getPath().endsWith("Code") ? "image/png"
+                        : "application/octet-stream", (byte[]) result);
             } else {
                 send(exchange, 200, "application/json;charset=UTF-8", JSON.toJSONString(result).getBytes(StandardCharsets.UTF_8));
             }

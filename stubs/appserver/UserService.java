@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.imageio.ImageIO;
 
@@ -21,7 +22,8 @@ import javax.imageio.ImageIO;
  * The sign-in part of the app-server stand-in: accounts with their password, the companies each
  * belongs to with a profile in each, and the image codes handed out. Endpoints:
  * /user/getImgCode (a PNG of a new code kept under codeKey), /user/clientAuth (image code,
- * password, then one company or the list to choose from) and /user/getVoipUserInfo.
+ * password, then one company or the list to choose from), /user/getVoipUserInfo,
+ * /user/updateUserInfo (the signature) and /user/feedback (kept as sent).
  */
 public class UserService {
 
@@ -49,12 +51,19 @@ public class UserService {
     private final Map<String, String> imageCodes = new ConcurrentHashMap<>();
     /** account → the company it last signed in to. */
     private final Map<String, String> signedIn = new ConcurrentHashMap<>();
+    /** The feedback sent: account, content and pictures of each. */
+    public final List<JSONObject> feedback = new CopyOnWriteArrayList<>();
 
     UserService(AppServer server) {
         this.server = server;
         server.route("/user/getImgCode", (body, query) -> imageCode(query.get("codeKey")));
         server.route("/user/clientAuth", (body, query) -> clientAuth(body));
         server.route("/user/getVoipUserInfo", (body, query) -> voipUserInfo(body));
+        server.route("/user/updateUserInfo", (body, query) -> updateUserInfo(body));
+        server.route("/user/feedback", (body, query) -> {
+            feedback.add(body);
+            return AppServer.response("000000", "", new JSONObject());
+        });
     }
 
     /**
@@ -156,7 +165,7 @@ public class UserService {
             if (list == null) {
                 continue;
             }
-            Profile profile = signedIn.containsKey(account) ? find(account, signedIn.get(account)) : list.get(0);
+            Profile profile = current(account);
             JSONObject info = new JSONObject();
             info.put("account", account);
             info.put("username", profile.username);
@@ -174,6 +183,23 @@ public class UserService {
         JSONObject result = new JSONObject();
         result.put("voipinfo", voipinfo);
         return AppServer.response("000000", "", result);
+    }
+
+    private JSONObject updateUserInfo(JSONObject body) {
+        String account = body.getString("account");
+        if (account == null || !profiles.containsKey(account)) {
+            return AppServer.response("100004", "帐号不存在", null);
+        }
+        Profile profile = current(account);
+        if (body.containsKey("signature")) {
+            profile.signature = body.getString("signature");
+        }
+        return AppServer.response("000000", "", new JSONObject());
+    }
+
+    /** The profile in the company the account last signed in to (else its first). */
+    private Profile current(String account) {
+        return signedIn.containsKey(account) ? find(account, signedIn.get(account)) : profiles.get(account).get(0);
     }
 
     private Profile find(String account, String compId) {

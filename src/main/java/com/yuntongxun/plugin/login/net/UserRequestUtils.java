@@ -22,7 +22,8 @@ import retrofit2.http.Body;
 import retrofit2.http.POST;
 
 /**
- * The user calls to the app's server: sign-in, users' profiles and an environment's servers.
+ * The user calls to the app's server: sign-in, users' profiles, an environment's servers, the
+ * profile's signature, feedback and the app's newest version.
  * Each is sent without blocking; the answer comes to the given callback.
  */
 public class UserRequestUtils {
@@ -37,6 +38,15 @@ public class UserRequestUtils {
 
         @POST("/user/getEnvironmentConfig")
         Call<Response<GetEnvironmentConfigResp>> getEnvironmentConfig(@Body Request<Map<String, Object>> request);
+
+        @POST("/user/updateUserInfo")
+        Call<Response<JSONObject>> updateUserInfo(@Body Request<Map<String, Object>> request);
+
+        @POST("/user/feedback")
+        Call<Response<JSONObject>> feedback(@Body Request<Map<String, Object>> request);
+
+        @POST("/common/checkVersion")
+        Call<Response<JSONObject>> checkVersion(@Body Request<Map<String, Object>> request);
     }
 
     private static UserRequestService getService() {
@@ -85,5 +95,33 @@ public class UserRequestUtils {
         Map<String, Object> body = new HashMap<>();
         body.put("envId", environmentId);
         getService().getEnvironmentConfig(request(body)).enqueue(callBack);
+    }
+
+    /** Changes the account's signature. */
+    public static void updateUserInfo(String account, String signature, SimpleCallBack<JSONObject> callBack) {
+        Map<String, Object> body = new HashMap<>();
+        body.put("account", account);
+        body.put("signature", signature);
+        getService().updateUserInfo(request(body)).enqueue(callBack);
+    }
+
+    /** Sends feedback: the text and the pictures (base64). */
+    public static void sendFeedback(String account, String content, List<String> pictures, SimpleCallBack<JSONObject> callBack) {
+        Map<String, Object> body = new HashMap<>();
+        body.put("account", account);
+        body.put("content", content);
+        body.put("pictures", pictures);
+        getService().feedback(request(body)).enqueue(callBack);
+    }
+
+    /**
+     * Asks for the newest version of the app: versionCode, version, desc, url of the package,
+     * its length and tag ("2" forced).
+     */
+    public static void checkVersion(int versionCode, SimpleCallBack<JSONObject> callBack) {
+        Map<String, Object> body = new HashMap<>();
+        body.put("versionCode", versionCode);
+        body.put("platform", "android");
+        getService().checkVersion(request(body)).enqueue(callBack);
     }
 }
