@@ -3,6 +3,8 @@ package com.yuntongxun.rongxin.lite;
 import com.yuntongxun.plugin.ProtectApplication;
 import com.yuntongxun.plugin.common.AppMgr;
 import com.yuntongxun.plugin.common.RongXinApplicationContext;
+import com.yuntongxun.plugin.greendao3.helper.DaoHelper;
+import com.yuntongxun.plugin.login.dao.helper.UserDao;
 
 /**
  * The application. Its work runs only in the main process; the ":push" and ":daemon" watch
@@ -24,5 +26,9 @@ public class RongXinApp extends ProtectApplication {
             return;
         }
         registerActivityLifecycleCallbacks(AppMgr.LIFECYCLE_CALLBACKS);
+        // The sign-in's tables and the signed-in user's database; InitIntentService takes this
+        // over once it is in the build.
+        DaoHelper.initListener(new UserDao());
+        DaoHelper.initDAO(this);
     }
 }

@@ -1,0 +1,72 @@
+package com.yuntongxun.rongxin.lite;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.yuntongxun.plugin.common.AppMgr;
+import com.yuntongxun.plugin.common.RXConfig;
+import com.yuntongxun.plugin.common.common.utils.ECPreferenceSettings;
+import com.yuntongxun.plugin.login.R;
+import com.yuntongxun.plugin.login.account.LoginActivity;
+
+import org.robolectric.Robolectric;
+
+import java.util.function.BooleanSupplier;
+
+import appserver.AppServer;
+
+/**
+ * What the tests and the start share: the app-server stand-in on this machine with the app's
+ * server setting pointed at it, waiting for its answers, and signing in through the sign-in screen.
+ */
+public final class TestApp {
+
+    private TestApp() {
+    }
+
+    public static AppServer startServer() throws Exception {
+        AppServer server = new AppServer();
+        AppMgr.getSharePreferenceEditor().putString(ECPreferenceSettings.SETTINGS_SERVERIP.getId(), server.getAddress()).commit();
+        RXConfig.initBaseIp();
+        return server;
+    }
+
+    /** Runs the main thread's tasks until the condition holds (answers come on other threads). */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    /** Opens the sign-in screen and waits until its image code has been handed out. */
+    public static LoginActivity openSignIn(AppServer server) throws InterruptedException {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        waitFor(() -> !server.users.getImageCodeKeys().isEmpty());
+        return activity;
+    }
+
+    /** Fills the form (the code as the picture shows it) and taps the button. */
+    public static void submit(AppServer server, LoginActivity activity, String account, String password) {
+        String code = server.users.getImageCodeKeys().isEmpty() ? ""
+                : server.users.getImageCode(server.users.getImageCodeKeys().get(0));
+        ((EditText) activity.findViewById(R.id.login_account_et)).setText(account);
+        ((EditText) activity.findViewById(R.id.login_password_et)).setText(password);
+        ((EditText) activity.findViewById(R.id.verifyCodeEt)).setText(code);
+        activity.findViewById(R.id.login_btn).performClick();
+    }
+
+    /** Signs the account in through the sign-in screen. */
+    public static void signIn(AppServer server, String account, String password) throws InterruptedException {
+        LoginActivity activity = openSignIn(server);
+        submit(server, activity, account, password);
+        waitFor(activity::isFinishing);
+    }
+}
