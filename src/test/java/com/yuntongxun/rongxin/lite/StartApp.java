@@ -22,16 +22,29 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
+import appserver.AppServer;
+
 /**
  * Starts the app as its host does: the application from the manifest, then the launcher screen.
  * Prints what the screen shows and saves it as target/screen.png. Run: mvn test -Dtest=StartApp
+ * (add -DsignIn=true to sign in first)
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
+    private static final String ACCOUNT = "13800000000";
+    private static final String PASSWORD = "123456";
+
     @Test
     public void start() throws Exception {
+        // The app's server runs on this machine with one account; -DsignIn=true signs it in first.
+        AppServer server = TestApp.startServer();
+        server.users.addAccount(ACCOUNT, PASSWORD, "1", "示例企业", "示例用户");
+        System.out.println("App server: " + server.getAddress() + ", account " + ACCOUNT + " / " + PASSWORD);
+        if (Boolean.getBoolean("signIn")) {
+            TestApp.signIn(server, ACCOUNT, PASSWORD);
+        }
         Activity screen = Robolectric.buildActivity(LauncherUI.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         View root = screen.getWindow().getDecorView();
