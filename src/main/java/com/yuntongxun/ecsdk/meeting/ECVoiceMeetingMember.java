@@ -1,0 +1,7 @@
+package com.yuntongxun.ecsdk.meeting;
+
+/**
+ * A member of a voice meeting.
+ */
+public class ECVoiceMeetingMember extends ECMeetingMember {
+}
