@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
 import com.yuntongxun.plugin.common.AppMgr;
+import com.yuntongxun.plugin.common.SDKCoreHelper;
 import com.yuntongxun.plugin.common.common.utils.ECPreferenceSettings;
 import com.yuntongxun.plugin.common.common.utils.TextUtil;
 import com.yuntongxun.plugin.common.common.utils.ToastUtil;
@@ -32,7 +33,8 @@ import retrofit2.Response;
 
 /**
  * The sign-in screen: account, password and the image code; an account of several companies
- * then picks one. Signed in, it marks the session active and opens the main screen.
+ * then picks one. Signed in, it marks the session active, connects the SDK and opens the main
+ * screen.
  */
 public class LoginActivity extends ECSuperActivity implements View.OnClickListener, ILoginBase {
 
@@ -118,6 +120,7 @@ public class LoginActivity extends ECSuperActivity implements View.OnClickListen
         dismissDialog();
         AppMgr.savePreference(ECPreferenceSettings.SETTINGS_REGIST_ISACTIVE, true);
         AppMgr.saveAccount(mAccountEt.getText().toString().trim());
+        SDKCoreHelper.init(this);
         Intent intent = new Intent();
         intent.setClassName(this, "com.yuntongxun.rongxin.lite.ui.LauncherUI");
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -13,6 +13,7 @@ import com.yuntongxun.plugin.common.common.utils.ECPreferenceSettings;
 import com.yuntongxun.plugin.common.common.utils.LogUtil;
 import com.yuntongxun.plugin.common.ui.AbsRongXinActivity;
 import com.yuntongxun.plugin.common.ui.UITabFragment;
+import com.yuntongxun.plugin.login.pcenter.PCenterFragment;
 import com.yuntongxun.rongxin.lite.R;
 
 import java.util.ArrayList;
@@ -35,6 +36,8 @@ public class LauncherUI extends AbsRongXinActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mTabPages.add(PCenterFragment.class);
+        mTabTitles.add(getString(R.string.main_tab_me));
         if (exitIfAsked()) {
             return;
         }

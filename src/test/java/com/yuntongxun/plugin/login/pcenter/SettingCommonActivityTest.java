@@ -1,0 +1,65 @@
+package com.yuntongxun.plugin.login.pcenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+
+import com.yuntongxun.plugin.common.AppMgr;
+import com.yuntongxun.plugin.login.R;
+import com.yuntongxun.rongxin.lite.TestApp;
+import com.yuntongxun.rongxin.lite.ui.LauncherUI;
+import com.yuntongxun.rongxin.lite.ui.WelcomeSelectView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import appserver.AppServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingCommonActivityTest {
+
+    private AppServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestApp.startServer();
+        server.users.addAccount("13800000002", "secret2", "c1", "一号公司", "李四");
+        TestApp.signIn(server, "13800000002", "secret2");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void signingOutFromTheMeTabsSettingsEndsTheSessionOnTheWelcomeScreen() throws Exception {
+        ActivityController<LauncherUI> launcher = Robolectric.buildActivity(LauncherUI.class).setup();
+        TestApp.waitFor(() -> launcher.get().findViewById(R.id.common_setting) != null);
+        launcher.get().findViewById(R.id.common_setting).performClick();
+        Intent next = shadowOf(launcher.get()).getNextStartedActivity();
+        SettingCommonActivity settings = Robolectric.buildActivity(SettingCommonActivity.class, next).setup().get();
+
+        settings.findViewById(R.id.red_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.menu_logout).performClick();
+        TestApp.waitFor(settings::isFinishing);
+
+        assertFalse(AppMgr.isActive());
+        assertEquals("13800000002", AppMgr.getAccount());
+        Intent back = shadowOf(settings).getNextStartedActivity();
+        assertEquals(LauncherUI.class.getName(), back.getComponent().getClassName());
+        launcher.newIntent(back);
+        ViewGroup content = (ViewGroup) launcher.get().findViewById(android.R.id.content);
+        assertTrue(content.getChildAt(0) instanceof WelcomeSelectView);
+    }
+}
