@@ -5,7 +5,12 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.yuntongxun.plugin.common.AppMgr;
+import com.yuntongxun.ecsdk.ECMessage;
+import com.yuntongxun.ecsdk.im.ECCmdMessageBody;
 import com.yuntongxun.plugin.common.RXConfig;
+import com.yuntongxun.plugin.common.RongXinApplicationContext;
+import com.yuntongxun.plugin.common.common.utils.UserData;
+import com.yuntongxun.plugin.login.R;
 import com.yuntongxun.plugin.login.baseview.VerifyCodeView;
 import com.yuntongxun.plugin.login.dao.DBRXClientInfoTools;
 import com.yuntongxun.plugin.login.dao.bean.RXClientInfo;
@@ -13,13 +18,21 @@ import com.yuntongxun.plugin.login.dao.bean.RXClientInfo;
 import java.util.UUID;
 
 /**
- * The signed-in user's client info, the app's listener for the personal centre, and the image
- * code of a sign-in form.
+ * The signed-in user's client info, the app's listener for the personal centre, the image code
+ * of a sign-in form, and the message that tells of a changed profile.
  */
 public class UserManager {
 
+    private static UserManager sInstance;
     private static RXClientInfo sClientInfo;
     private static IUserListener sUserListener;
+
+    public static synchronized UserManager getInstance() {
+        if (sInstance == null) {
+            sInstance = new UserManager();
+        }
+        return sInstance;
+    }
 
     /**
      * The signed-in user's client info, as last read from the database.
@@ -59,5 +72,25 @@ public class UserManager {
                 .skipMemoryCache(true)
                 .into(pic);
         return codeKey;
+    }
+
+    /**
+     * The command that tells the account's devices its profile changed: synced, not saved and not
+     * shown; its user data names the account whose client info to load again.
+     */
+    public ECMessage sendUpdateClientInfo(String account) {
+        ECMessage message = ECMessage.createECMessage(ECMessage.Type.CMD);
+        message.setFrom(AppMgr.getUserId());
+        message.setTo(account);
+        message.setSessionId(account);
+        message.setUserData(UserData.build(null)
+                .appendUserData("com.yuntongxun.rongxin.message_type", "UPDATE_CLIENT_INFO")
+                .appendUserData("account", account).create());
+        ECCmdMessageBody body = new ECCmdMessageBody(RongXinApplicationContext.getContext().getString(R.string.login_update_client_info));
+        body.setIsSyncMsg(true);
+        body.setIsSave(false);
+        body.setIsHint(false);
+        message.setBody(body);
+        return message;
     }
 }
