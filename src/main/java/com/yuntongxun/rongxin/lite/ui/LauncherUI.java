@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.yuntongxun.plugin.common.AppMgr;
+import com.yuntongxun.plugin.common.SDKCoreHelper;
 import com.yuntongxun.plugin.common.common.utils.ECPreferenceSettings;
 import com.yuntongxun.plugin.common.common.utils.LogUtil;
 import com.yuntongxun.plugin.common.ui.AbsRongXinActivity;
@@ -91,6 +92,10 @@ public class LauncherUI extends AbsRongXinActivity {
 
     private void showMain() {
         mWelcomeView = null;
+        // A session kept from an earlier run connects here.
+        if (!SDKCoreHelper.isConnected()) {
+            SDKCoreHelper.init(this);
+        }
         setContentView(R.layout.launcher_main);
         LinearLayout tabBar = (LinearLayout) findViewById(R.id.launcher_tab_bar);
         mTabViews.clear();
