@@ -7,6 +7,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.util.Base64;
 
+import com.yuntongxun.plugin.common.common.utils.DateUtil;
 import com.yuntongxun.plugin.common.common.utils.ECPreferenceSettings;
 import com.yuntongxun.plugin.common.common.utils.ECPreferences;
 import com.yuntongxun.plugin.common.common.utils.LogUtil;
@@ -16,9 +17,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.InvalidClassException;
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -188,7 +186,7 @@ public class AppMgr {
             JSONObject head = new JSONObject();
             head.put("useragent", "Android;" + Build.VERSION.RELEASE + ";" + Build.VERSION.CODENAME + ";"
                     + RongXinApplicationContext.getVersion() + ";" + Build.MODEL);
-            head.put("reqtime", new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date()));
+            head.put("reqtime", DateUtil.getDefaultFormat());
             JSONObject body = new JSONObject();
             if (paramMap != null) {
                 for (Map.Entry<String, Object> entry : paramMap.entrySet()) {

@@ -1,7 +1,6 @@
 package com.yuntongxun.plugin.common.ui;
 
 import android.app.Activity;
-import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -11,6 +10,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import com.yuntongxun.plugin.common.R;
+import com.yuntongxun.plugin.common.common.dialog.RXProgressDialog;
 
 /**
  * Base of every screen: a receiver for {@link #getReceiverAction()}, the posting dialog and the
@@ -18,7 +18,7 @@ import com.yuntongxun.plugin.common.R;
  */
 public abstract class AbsRongXinActivity extends PermissionActivity {
 
-    private ProgressDialog mPostingDialog;
+    private RXProgressDialog mPostingDialog;
     private InternalReceiver mInternalReceiver;
 
     @Override
@@ -106,8 +106,7 @@ public abstract class AbsRongXinActivity extends PermissionActivity {
             return;
         }
         dismissDialog();
-        mPostingDialog = new ProgressDialog(this);
-        mPostingDialog.setMessage(text);
+        mPostingDialog = new RXProgressDialog(this, text);
         mPostingDialog.setCancelable(cancelable);
         mPostingDialog.show();
     }

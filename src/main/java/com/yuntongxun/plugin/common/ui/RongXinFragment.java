@@ -1,6 +1,5 @@
 package com.yuntongxun.plugin.common.ui;
 
-import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -8,13 +7,15 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.yuntongxun.plugin.common.common.dialog.RXProgressDialog;
+
 /**
  * Fragment base that inflates {@link #getLayoutId()}, with the posting dialog.
  */
 public abstract class RongXinFragment extends Fragment {
 
     private View mContentView;
-    private ProgressDialog mPostingDialog;
+    private RXProgressDialog mPostingDialog;
 
     public abstract int getLayoutId();
 
@@ -39,8 +40,7 @@ public abstract class RongXinFragment extends Fragment {
             return;
         }
         dismissDialog();
-        mPostingDialog = new ProgressDialog(getActivity());
-        mPostingDialog.setMessage(getString(resId));
+        mPostingDialog = new RXProgressDialog(getActivity(), resId);
         mPostingDialog.show();
     }
 

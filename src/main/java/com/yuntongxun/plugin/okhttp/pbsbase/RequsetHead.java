@@ -3,10 +3,7 @@ package com.yuntongxun.plugin.okhttp.pbsbase;
 import android.os.Build;
 
 import com.yuntongxun.plugin.common.RongXinApplicationContext;
-
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
+import com.yuntongxun.plugin.common.common.utils.DateUtil;
 
 /**
  * The head of every request to the app's server: who asks (platform, system, app version, device)
@@ -20,7 +17,7 @@ public class RequsetHead {
     public RequsetHead() {
         useragent = "Android;" + Build.VERSION.RELEASE + ";" + Build.VERSION.CODENAME + ";"
                 + RongXinApplicationContext.getVersion() + ";" + Build.MODEL;
-        reqtime = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date());
+        reqtime = DateUtil.getDefaultFormat();
     }
 
     public String getUseragent() {
