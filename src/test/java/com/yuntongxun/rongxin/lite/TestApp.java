@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.yuntongxun.ecsdk.ECDevice;
 import com.yuntongxun.plugin.common.AppMgr;
 import com.yuntongxun.plugin.common.RXConfig;
+import com.yuntongxun.plugin.common.SDKCoreHelper;
 import com.yuntongxun.plugin.common.common.utils.ECPreferenceSettings;
 import com.yuntongxun.plugin.login.R;
 import com.yuntongxun.plugin.login.account.LoginActivity;
@@ -63,10 +65,18 @@ public final class TestApp {
         activity.findViewById(R.id.login_btn).performClick();
     }
 
+    /**
+     * Waits until the sign-in screen has closed and the SDK has answered the connect it started,
+     * so that no answer is left to reach a later test.
+     */
+    public static void waitForSignIn(LoginActivity activity) throws InterruptedException {
+        waitFor(() -> activity.isFinishing() && SDKCoreHelper.getConnectState() != ECDevice.ECConnectState.CONNECTING);
+    }
+
     /** Signs the account in through the sign-in screen. */
     public static void signIn(AppServer server, String account, String password) throws InterruptedException {
         LoginActivity activity = openSignIn(server);
         submit(server, activity, account, password);
-        waitFor(activity::isFinishing);
+        waitForSignIn(activity);
     }
 }

@@ -44,7 +44,7 @@ public class LoginActivityTest {
     public void signsInStoresTheClientInfoAndOpensTheMainScreen() throws Exception {
         LoginActivity activity = TestApp.openSignIn(server);
         TestApp.submit(server, activity, "13800000001", "secret1");
-        TestApp.waitFor(activity::isFinishing);
+        TestApp.waitForSignIn(activity);
 
         assertTrue(AppMgr.isActive());
         assertEquals("13800000001", AppMgr.getUserId());
@@ -90,7 +90,7 @@ public class LoginActivityTest {
         ListView companies = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         assertEquals(2, companies.getCount());
         companies.performItemClick(companies.getAdapter().getView(1, null, companies), 1, 1);
-        TestApp.waitFor(activity::isFinishing);
+        TestApp.waitForSignIn(activity);
 
         assertEquals("二号公司", UserManager.getClientInfo(false).getCompanyname());
         assertEquals("c2", AppMgr.getCompanyId());
