@@ -197,6 +197,24 @@ public class UserService {
         return AppServer.response("000000", "", new JSONObject());
     }
 
+    /** The company the account last signed in to (else its first), or null for no account. */
+    String companyOf(String account) {
+        return account == null || !profiles.containsKey(account) ? null : current(account).compId;
+    }
+
+    /** The profiles of every account in a company. */
+    List<Profile> profilesOf(String compId) {
+        List<Profile> list = new ArrayList<>();
+        for (List<Profile> own : profiles.values()) {
+            for (Profile profile : own) {
+                if (profile.compId.equals(compId)) {
+                    list.add(profile);
+                }
+            }
+        }
+        return list;
+    }
+
     /** The profile in the company the account last signed in to (else its first). */
     private Profile current(String account) {
         return signedIn.containsKey(account) ? find(account, signedIn.get(account)) : profiles.get(account).get(0);

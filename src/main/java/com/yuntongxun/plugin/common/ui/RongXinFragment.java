@@ -3,6 +3,7 @@ package com.yuntongxun.plugin.common.ui;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,6 +34,16 @@ public abstract class RongXinFragment extends Fragment {
     public View findViewById(int id) {
         View view = mContentView != null ? mContentView : getView();
         return view == null ? null : view.findViewById(id);
+    }
+
+    /** Whether the fragment is added and not hidden. */
+    public boolean isShowing() {
+        return isAdded() && !isHidden();
+    }
+
+    /** A key the activity passes on; true when the fragment used it. */
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        return false;
     }
 
     public void showPostingDialog(int resId) {

@@ -14,7 +14,10 @@ import com.yuntongxun.plugin.common.common.utils.ECPreferenceSettings;
 import com.yuntongxun.plugin.common.common.utils.LogUtil;
 import com.yuntongxun.plugin.common.ui.AbsRongXinActivity;
 import com.yuntongxun.plugin.common.ui.UITabFragment;
+import com.yuntongxun.plugin.greendao3.helper.RXEmployee;
 import com.yuntongxun.plugin.login.pcenter.PCenterFragment;
+import com.yuntongxun.plugin.rxcontacts.enterprise.stub.OnEnterpriseAttachListener;
+import com.yuntongxun.plugin.rxcontacts.enterprise.stub.fragment.EnterpriseTabFragment;
 import com.yuntongxun.rongxin.lite.R;
 
 import java.util.ArrayList;
@@ -24,7 +27,7 @@ import java.util.List;
  * The main screen, and where every sign-out and "back home" lands. Signed out, it shows the
  * welcome view; signed in, the tab pages under a bar of {@link MainTabView}s.
  */
-public class LauncherUI extends AbsRongXinActivity {
+public class LauncherUI extends AbsRongXinActivity implements OnEnterpriseAttachListener {
 
     private static final String TAG = LogUtil.getLogUtilsTag(LauncherUI.class);
 
@@ -37,6 +40,8 @@ public class LauncherUI extends AbsRongXinActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mTabPages.add(EnterpriseTabFragment.class);
+        mTabTitles.add(getString(R.string.main_tab_contact));
         mTabPages.add(PCenterFragment.class);
         mTabTitles.add(getString(R.string.main_tab_me));
         if (exitIfAsked()) {
@@ -185,5 +190,59 @@ public class LauncherUI extends AbsRongXinActivity {
         if (mWelcomeView != null) {
             mWelcomeView.onPause();
         }
+    }
+
+    // The contacts tab's organisation tree browses here; it chooses nothing.
+
+    @Override
+    public boolean isSelectMode() {
+        return false;
+    }
+
+    @Override
+    public boolean isMultiSelect() {
+        return false;
+    }
+
+    @Override
+    public boolean isFiltrateMobile() {
+        return false;
+    }
+
+    @Override
+    public boolean isAlwaysSelect(String account) {
+        return false;
+    }
+
+    @Override
+    public boolean isAlreadySelect(String account) {
+        return false;
+    }
+
+    @Override
+    public boolean onEmployeeClick(RXEmployee employee) {
+        return false;
+    }
+
+    @Override
+    public void onScrolling(boolean isTop) {
+    }
+
+    @Override
+    public void onScrollStateChanged() {
+        hideSoftKeyboard();
+    }
+
+    @Override
+    public void clearSearch() {
+        hideSoftKeyboard();
+    }
+
+    @Override
+    public void onSearchEnd(String keywords, int count) {
+    }
+
+    @Override
+    public void onDepartmentSelected(int id) {
     }
 }

@@ -17,6 +17,11 @@ public class ToastUtil {
         showMessage(RongXinApplicationContext.getContext().getString(resId));
     }
 
+    /** The same; the duration (ms) is kept for the callers' form. */
+    public static void showMessage(String text, int duration) {
+        showMessage(text);
+    }
+
     public static void showMessage(final String text) {
         if (TextUtil.isEmpty(text)) {
             return;

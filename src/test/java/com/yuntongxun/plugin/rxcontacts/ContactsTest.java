@@ -1,0 +1,199 @@
+package com.yuntongxun.plugin.rxcontacts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.yuntongxun.plugin.common.CASIntent;
+import com.yuntongxun.plugin.greendao3.helper.RXEmployee;
+import com.yuntongxun.plugin.login.pcenter.SettingCommonActivity;
+import com.yuntongxun.plugin.rxcontacts.common.EnterpriseManager;
+import com.yuntongxun.plugin.rxcontacts.common.IEnterpriseCallBack;
+import com.yuntongxun.plugin.rxcontacts.contact.EnterpriseContactDetailUI;
+import com.yuntongxun.plugin.rxcontacts.dao.DBRXEmployeeTools;
+import com.yuntongxun.plugin.rxcontacts.dao.DBSpecialFocusContactTools;
+import com.yuntongxun.plugin.rxcontacts.myfriend.FriendHelper;
+import com.yuntongxun.rongxin.lite.TestApp;
+import com.yuntongxun.rongxin.lite.ui.LauncherUI;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+
+import appserver.AppServer;
+
+/**
+ * The address book: synced from the settings and by the contacts tab, the tree browsed and
+ * searched there, a colleague's detail with its special focus, and the pickers.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ContactsTest {
+
+    private AppServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        // Robolectric registers the manifest's receiver without the filter's data scheme, so no
+        // download intent reaches it; it is registered here as the manifest declares it.
+        IntentFilter filter = new IntentFilter("com.yuntongxun.action.intent.downloadenterprise");
+        filter.addDataScheme("download");
+        RuntimeEnvironment.getApplication().registerReceiver(new DownloadContactsReceiver(), filter);
+        server = TestApp.startServer();
+        server.users.addAccount("13800000000", "123456", "1", "示例企业", "示例用户");
+        TestApp.signIn(server, "13800000000", "123456");
+    }
+
+    @After
+    public void tearDown() {
+        EnterpriseManager.setEnterpriseCallBack(null);
+        server.stop();
+    }
+
+    /** Waits for the answers a download asks for: the directory, the special focus and the friends. */
+    private void waitForSync() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        TestApp.waitFor(() -> sent(app, CASIntent.DOWNLOAD_ENTERPRISE_SUCCESS)
+                && sent(app, "com.yuntongxun.laidian.intent.ACTION_SPECIAL_FOCUS_CONTACT_INIT")
+                && sent(app, FriendHelper.ACTION_FRIEND_INIT));
+    }
+
+    private static boolean sent(Application app, String action) {
+        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+            if (action.equals(intent.getAction())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The main screen on its contacts tab, once the directory is there. */
+    private LauncherUI openContactsTab() throws InterruptedException {
+        LauncherUI launcher = Robolectric.buildActivity(LauncherUI.class).setup().get();
+        ViewGroup tabs = (ViewGroup) launcher.findViewById(com.yuntongxun.rongxin.lite.R.id.launcher_tab_bar);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            if (((TextView) tabs.getChildAt(i).findViewById(com.yuntongxun.rongxin.lite.R.id.tab_text)).getText().toString().equals("通讯录")) {
+                tabs.getChildAt(i).performClick();
+            }
+        }
+        waitForSync();
+        TestApp.waitFor(() -> list(launcher).getAdapter() != null && list(launcher).getAdapter().getCount() == 2);
+        return launcher;
+    }
+
+    /** A row tap; the tree takes taps at least half a second apart. */
+    private static void tap(ListView list, int position) throws InterruptedException {
+        Thread.sleep(600);
+        list.performItemClick(null, position, 0);
+    }
+
+    private static ListView list(Activity activity) {
+        return (ListView) activity.findViewById(R.id.ytx_list);
+    }
+
+    private static List<String> rows(ListView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            TextView name = (TextView) row.findViewById(R.id.ytx_name_tv);
+            names.add((name != null ? name : (TextView) row.findViewById(R.id.rx_department_name)).getText().toString());
+        }
+        return names;
+    }
+
+    /** The app's callback: no recent chats. */
+    private static void registerCallBack() {
+        EnterpriseManager.setEnterpriseCallBack((IEnterpriseCallBack) Proxy.newProxyInstance(IEnterpriseCallBack.class.getClassLoader(),
+                new Class[]{IEnterpriseCallBack.class}, (proxy, method, args) -> method.getName().equals("getRecentConversation") ? new ArrayList<String>() : null));
+    }
+
+    @Test
+    public void updatingContactsFromTheSettingsDownloadsTheDirectoryAndDropsTheSpinner() throws Exception {
+        SettingCommonActivity settings = Robolectric.buildActivity(SettingCommonActivity.class).setup().get();
+        settings.findViewById(com.yuntongxun.plugin.login.R.id.updatecontact).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        waitForSync();
+        TestApp.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(4, DBRXEmployeeTools.getInstance().getCount());
+        RXEmployee colleague = DBRXEmployeeTools.getInstance().queryEmployeeByAccount("13700000002");
+        assertEquals("李娜", colleague.getUnm());
+        assertEquals("市场部", colleague.getDepartmentName());
+        assertTrue(settings.findViewById(com.yuntongxun.plugin.login.R.id.updatecontact).isEnabled());
+    }
+
+    @Test
+    public void theContactsTabBrowsesDepartmentsAndComesBackByThePath() throws Exception {
+        LauncherUI launcher = openContactsTab();
+        assertEquals(java.util.Arrays.asList("研发部", "市场部"), rows(list(launcher)));
+
+        tap(list(launcher), 0);
+        assertEquals(java.util.Arrays.asList("示例用户", "张伟", "测试组"), rows(list(launcher)));
+        tap(list(launcher), 2);
+        assertEquals(java.util.Arrays.asList("王芳"), rows(list(launcher)));
+
+        ViewGroup path = (ViewGroup) launcher.findViewById(R.id.ytx_navigation_view);
+        assertEquals(3, path.getChildCount());
+        path.getChildAt(0).performClick();
+        assertEquals(java.util.Arrays.asList("研发部", "市场部"), rows(list(launcher)));
+        assertEquals(1, path.getChildCount());
+    }
+
+    @Test
+    public void theContactsTabSearchesByNameAndNumber() throws Exception {
+        LauncherUI launcher = openContactsTab();
+        EditText search = (EditText) launcher.findViewById(R.id.rx_contacts_search_et);
+
+        search.setText("张");
+        assertEquals(java.util.Arrays.asList("张伟"), rows(list(launcher)));
+        search.setText("13700000002");
+        assertEquals(java.util.Arrays.asList("李娜"), rows(list(launcher)));
+        search.setText("");
+        assertEquals(2, list(launcher).getAdapter().getCount());
+    }
+
+    @Test
+    public void aColleaguesDetailOpensFromTheTreeAndFollowsSpecially() throws Exception {
+        registerCallBack();
+        LauncherUI launcher = openContactsTab();
+        tap(list(launcher), 0);
+        tap(list(launcher), 1);
+        Intent next = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(EnterpriseContactDetailUI.class.getName(), next.getComponent().getClassName());
+
+        EnterpriseContactDetailUI detail = Robolectric.buildActivity(EnterpriseContactDetailUI.class, next).setup().get();
+        TextView name = (TextView) detail.findViewById(R.id.nameTv);
+        TestApp.waitFor(() -> "张伟".equals(name.getText().toString()));
+        assertEquals("工程师 | 研发部", ((TextView) detail.findViewById(R.id.positionTv)).getText().toString());
+        TextView follow = (TextView) detail.findViewById(R.id.specialFocusTv);
+        assertEquals(View.VISIBLE, follow.getVisibility());
+
+        follow.performClick();
+        TestApp.waitFor(() -> DBSpecialFocusContactTools.getInstance().isSpecialFocusByPhoneNum("13700000001"));
+        assertTrue(server.enterprise.getSpecialFocus("13800000000").contains("13700000001"));
+        assertEquals("已关注", follow.getText().toString());
+
+        follow.performClick();
+        TestApp.waitFor(() -> !DBSpecialFocusContactTools.getInstance().isSpecialFocusByPhoneNum("13700000001"));
+        assertFalse(server.enterprise.getSpecialFocus("13800000000").contains("13700000001"));
+    }
+}
