@@ -4,6 +4,7 @@ import com.yuntongxun.plugin.ProtectApplication;
 import com.yuntongxun.plugin.common.AppMgr;
 import com.yuntongxun.plugin.common.RongXinApplicationContext;
 import com.yuntongxun.plugin.greendao3.helper.DaoHelper;
+import com.yuntongxun.plugin.im.dao.helper.IMDao;
 import com.yuntongxun.plugin.login.dao.helper.UserDao;
 
 /**
@@ -28,7 +29,7 @@ public class RongXinApp extends ProtectApplication {
         registerActivityLifecycleCallbacks(AppMgr.LIFECYCLE_CALLBACKS);
         // The sign-in's tables and the signed-in user's database; InitIntentService takes this
         // over once it is in the build.
-        DaoHelper.initListener(new UserDao());
+        DaoHelper.initListener(new UserDao(), new IMDao());
         DaoHelper.initDAO(this);
     }
 }
