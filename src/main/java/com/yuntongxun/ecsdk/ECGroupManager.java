@@ -6,7 +6,8 @@ import com.yuntongxun.ecsdk.im.ECGroupMember;
 import java.util.List;
 
 /**
- * Groups: make one, read it, list one's groups and a group's members, dismiss it.
+ * Groups: make one, read it, list one's groups and a group's members, invite members, remove one,
+ * quit, dismiss it.
  */
 public interface ECGroupManager {
 
@@ -40,6 +41,12 @@ public interface ECGroupManager {
 
     void deleteGroup(String groupId, OnDeleteGroupListener listener);
 
+    void inviteJoinGroup(String groupId, String declared, String[] members, InvitationMode mode, OnInviteJoinGroupListener listener);
+
+    void deleteGroupMember(String groupId, String member, OnDeleteGroupMembersListener listener);
+
+    void quitGroup(String groupId, OnQuitGroupListener listener);
+
     interface OnCreateGroupListener {
         void onCreateGroupComplete(ECError error, ECGroup group);
     }
@@ -58,5 +65,17 @@ public interface ECGroupManager {
 
     interface OnDeleteGroupListener {
         void onDeleteGroupComplete(ECError error, String groupId);
+    }
+
+    interface OnInviteJoinGroupListener {
+        void onInviteJoinGroupComplete(ECError error, String groupId, String[] members);
+    }
+
+    interface OnDeleteGroupMembersListener {
+        void onDeleteGroupMembersComplete(ECError error, String groupId, String member);
+    }
+
+    interface OnQuitGroupListener {
+        void onQuitGroupComplete(ECError error, String groupId);
     }
 }

@@ -125,6 +125,50 @@ public class GroupController implements ECGroupManager {
         }
     }
 
+    @Override
+    public void inviteJoinGroup(final String groupId, final String declared, final String[] members, final InvitationMode mode,
+                                OnInviteJoinGroupListener listener) {
+        final Object[] request = {groupId, members};
+        int code = ECSDKUtils.isNullOrNil(groupId) || members == null || members.length == 0 ? 170002
+                : CallBackMgr.request(request, listener, new CallBackMgr.Request() {
+            @Override
+            public String send() throws RemoteException {
+                return mGroupService.inviteJoinGroup(groupId, declared, members, (mode == null ? InvitationMode.FORCE_PULL : mode).name());
+            }
+        });
+        if (code != 0 && listener != null) {
+            listener.onInviteJoinGroupComplete(ECSDKUtils.buildError(code), groupId, members);
+        }
+    }
+
+    @Override
+    public void deleteGroupMember(final String groupId, final String member, OnDeleteGroupMembersListener listener) {
+        final String[] request = {groupId, member};
+        int code = ECSDKUtils.isNullOrNil(groupId) || ECSDKUtils.isNullOrNil(member) ? 170002
+                : CallBackMgr.request(request, listener, new CallBackMgr.Request() {
+            @Override
+            public String send() throws RemoteException {
+                return mGroupService.deleteGroupMember(groupId, member);
+            }
+        });
+        if (code != 0 && listener != null) {
+            listener.onDeleteGroupMembersComplete(ECSDKUtils.buildError(code), groupId, member);
+        }
+    }
+
+    @Override
+    public void quitGroup(final String groupId, OnQuitGroupListener listener) {
+        int code = ECSDKUtils.isNullOrNil(groupId) ? 170002 : CallBackMgr.request(groupId, listener, new CallBackMgr.Request() {
+            @Override
+            public String send() throws RemoteException {
+                return mGroupService.quitGroup(groupId);
+            }
+        });
+        if (code != 0 && listener != null) {
+            listener.onQuitGroupComplete(ECSDKUtils.buildError(code), groupId);
+        }
+    }
+
     private final IGroupServiceCallback.Stub mCallback = new IGroupServiceCallback.Stub() {
 
         @Override
@@ -224,14 +268,49 @@ public class GroupController implements ECGroupManager {
 
         @Override
         public void onInviteJoinGroupComplete(int reason, int errcode) {
+            final CallBackMgr.ServiceCallbackEntry entry = CallBackMgr.getServiceCallback(reason, OnInviteJoinGroupListener.class);
+            if (entry == null) {
+                return;
+            }
+            final Object[] request = (Object[]) entry.obj;
+            final ECError error = ECSDKUtils.buildError(errcode);
+            ECHandlerHelper.postRunnOnUI(new Runnable() {
+                @Override
+                public void run() {
+                    ((OnInviteJoinGroupListener) entry.listener).onInviteJoinGroupComplete(error, (String) request[0], (String[]) request[1]);
+                }
+            });
         }
 
         @Override
         public void onDeleteGroupMembersComplete(int reason, int errcode) {
+            final CallBackMgr.ServiceCallbackEntry entry = CallBackMgr.getServiceCallback(reason, OnDeleteGroupMembersListener.class);
+            if (entry == null) {
+                return;
+            }
+            final String[] request = (String[]) entry.obj;
+            final ECError error = ECSDKUtils.buildError(errcode);
+            ECHandlerHelper.postRunnOnUI(new Runnable() {
+                @Override
+                public void run() {
+                    ((OnDeleteGroupMembersListener) entry.listener).onDeleteGroupMembersComplete(error, request[0], request[1]);
+                }
+            });
         }
 
         @Override
         public void onQuitGroupComplete(int reason, int errcode) {
+            final CallBackMgr.ServiceCallbackEntry entry = CallBackMgr.getServiceCallback(reason, OnQuitGroupListener.class);
+            if (entry == null) {
+                return;
+            }
+            final ECError error = ECSDKUtils.buildError(errcode);
+            ECHandlerHelper.postRunnOnUI(new Runnable() {
+                @Override
+                public void run() {
+                    ((OnQuitGroupListener) entry.listener).onQuitGroupComplete(error, (String) entry.obj);
+                }
+            });
         }
 
         @Override
