@@ -40,6 +40,8 @@ public class UserService {
         public String sex = "";
         public String photourl = "";
         public String urlmd5 = "";
+        /** How many numbers a phone meeting of this account may hold. */
+        public int phoneMeetingNum;
     }
 
     private final AppServer server;
@@ -153,6 +155,7 @@ public class UserService {
         info.put("companyname", profile.companyName);
         info.put("compId", profile.compId);
         info.put("oaAccount", account);
+        info.put("phoneMeetingNum", profile.phoneMeetingNum);
         return AppServer.response("000000", "", info);
     }
 

@@ -76,6 +76,7 @@ public class PhoneConfRunningActity extends PHFragmentActivity implements IPhone
 
     private ImageView ld_avatar_backup;
     boolean flag = true;
+    boolean speakerFlag = true;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -318,8 +319,7 @@ public class PhoneConfRunningActity extends PHFragmentActivity implements IPhone
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.imgbtn_mettingfinsh) {
-            // flag selects the pressed or normal finish icon. It is the same field the speaker
-            // button toggles.
+            // flag selects the pressed or normal finish icon.
             if (flag) {
                 enableContols(flag);
                 flag = false;
@@ -352,12 +352,12 @@ public class PhoneConfRunningActity extends PHFragmentActivity implements IPhone
                 flag = true;
             }
         } else if (id == R.id.imgbtn_speaker) {
-            if (flag) {
-                enableSpeckContols(flag);
-                flag = false;
+            if (speakerFlag) {
+                enableSpeckContols(speakerFlag);
+                speakerFlag = false;
             } else {
-                enableSpeckContols(flag);
-                flag = true;
+                enableSpeckContols(speakerFlag);
+                speakerFlag = true;
             }
         } else if (id == R.id.ld_phone_shrink) {
             // 缩小

@@ -1191,13 +1191,13 @@ public class PhoneMeetingService {
                     what = MeetingEvent.VAR_REJECT_INVITE;
                 }
 
-                // The remove listener gets VAR_REMOVE_MEMBER for every handled message type, not
-                // only removals, and only while a screen is attached. DELETE and CUT never reach
+                // The remove listener gets the handled message's event, only while a screen is
+                // attached. DELETE and CUT never reach
                 // here, because markMeetingDel has already told the screen and detached it.
                 if (mUIStub != null) {
                     mUIStub.onMeetingEvent(what, key);
                     if (iRemoveMember != null) {
-                        iRemoveMember.onDoRemoveData(MeetingEvent.VAR_REMOVE_MEMBER, key);
+                        iRemoveMember.onDoRemoveData(what, key);
                     }
                 }
             }

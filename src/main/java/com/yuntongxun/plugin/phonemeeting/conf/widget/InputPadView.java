@@ -29,6 +29,7 @@ import android.widget.TextView;
 
 import com.yuntongxun.plugin.common.common.utils.DensityUtil;
 import com.yuntongxun.plugin.common.common.utils.LogUtil;
+import com.yuntongxun.plugin.dial.common.base.DigitsEditText;
 import com.yuntongxun.plugin.phonemeeting.R;
 
 /**

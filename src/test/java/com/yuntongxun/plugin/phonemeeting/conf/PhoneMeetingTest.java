@@ -1,0 +1,112 @@
+package com.yuntongxun.plugin.phonemeeting.conf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.yuntongxun.plugin.phonemeeting.R;
+import com.yuntongxun.plugin.phonemeeting.bean.Phone;
+import com.yuntongxun.plugin.phonemeeting.bean.PhoneMeetingMember;
+import com.yuntongxun.rongxin.lite.TestApp;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import appserver.AppServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class PhoneMeetingTest {
+
+    /** The host app's side: names each number after itself, picks no one. */
+    static final IPhoneMeetingCallBack HOST = new IPhoneMeetingCallBack() {
+        @Override
+        public void onPhoneBindView(String account, ImageView mAvatar, TextView unick, TextView permission) {
+            unick.setText(account);
+        }
+
+        @Override
+        public List<Phone> onAddPhoneMeetingMemberClick(Activity activity, int maxMembers, List<Phone> currMembers) {
+            return null;
+        }
+    };
+
+    private AppServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestApp.startServer();
+        server.users.addAccount("13800000005", "secret", "c1", "一号公司", "王五").phoneMeetingNum = 3;
+        TestApp.signIn(server, "13800000005", "secret");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static List<Phone> phones(String... numbers) {
+        List<Phone> list = new ArrayList<>();
+        for (String number : numbers) {
+            Phone phone = new Phone();
+            phone.setAccount(number);
+            phone.setOutCall(true);
+            list.add(phone);
+        }
+        return list;
+    }
+
+    @Test
+    public void aPhoneMeetingCallsTheNumbersAndEnds() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PhoneMeetingService.startPhoneMeeting(app, phones("13900000001", "13900000002"), HOST);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        PhoneConfRunningActity screen = Robolectric.buildActivity(PhoneConfRunningActity.class, intent).setup().get();
+
+        screen.findViewById(R.id.btn_start_phonemeeting).performClick();
+        TestApp.waitFor(() -> PhoneMeetingService.inMeeting() && allIn());
+        assertEquals(3, PhoneMeetingService.getCount());
+        assertEquals(2 + 2, ((GridView) screen.findViewById(R.id.MembersGrid)).getAdapter().getCount());
+
+        screen.findViewById(R.id.imgbtn_mettingfinsh).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.yuntongxun.plugin.common.R.id.rx_dialog_positive).performClick();
+        TestApp.waitFor(screen::isFinishing);
+        assertFalse(PhoneMeetingService.inMeeting());
+        assertEquals(0, PhoneMeetingService.getCount());
+    }
+
+    private static boolean allIn() {
+        for (PhoneMeetingMember member : PhoneMeetingService.getMembers()) {
+            if (member.type != PhoneMeetingMember.Type.IN) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    @Test
+    public void numbersBeyondTheAccountsLimitAreRefused() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).clearNextStartedActivities();
+        PhoneMeetingService.startPhoneMeeting(app, phones("13900000001", "13900000002", "13900000003"), HOST);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertTrue(PhoneMeetingService.getMembers().isEmpty());
+    }
+}
