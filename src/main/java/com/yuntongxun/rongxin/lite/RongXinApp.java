@@ -5,6 +5,7 @@ import com.yuntongxun.plugin.common.AppMgr;
 import com.yuntongxun.plugin.common.RongXinApplicationContext;
 import com.yuntongxun.plugin.greendao3.helper.DaoHelper;
 import com.yuntongxun.plugin.login.dao.helper.UserDao;
+import com.yuntongxun.plugin.officialaccount.dao.helper.IOfficialAccountDao;
 
 /**
  * The application. Its work runs only in the main process; the ":push" and ":daemon" watch
@@ -26,9 +27,10 @@ public class RongXinApp extends ProtectApplication {
             return;
         }
         registerActivityLifecycleCallbacks(AppMgr.LIFECYCLE_CALLBACKS);
-        // The sign-in's tables and the signed-in user's database; InitIntentService takes this
-        // over once it is in the build.
+        // The sign-in's and the official accounts' tables and the signed-in user's database;
+        // InitIntentService takes this over once it is in the build.
         DaoHelper.initListener(new UserDao());
+        DaoHelper.initListener(new IOfficialAccountDao());
         DaoHelper.initDAO(this);
     }
 }

@@ -256,6 +256,7 @@ public class OfficialAccountListFragment extends CCPFragment implements RecycleV
         if (isInSelectMode) {
             return true;
         }
+        openContentMenu(pos);
         return true;
     }
 
