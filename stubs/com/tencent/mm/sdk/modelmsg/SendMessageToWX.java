@@ -5,6 +5,7 @@
 package com.tencent.mm.sdk.modelmsg;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
 
 public class SendMessageToWX {
 
@@ -26,6 +27,14 @@ public class SendMessageToWX {
         @Override
         public boolean checkArgs() {
             return message != null && message.mediaObject != null;
+        }
+    }
+
+    /** The WeChat app's answer to a share. */
+    public static class Resp extends BaseResp {
+        @Override
+        public int getType() {
+            return 2;
         }
     }
 }
