@@ -454,7 +454,7 @@ public class CallService implements ECVoIPCallManager.OnMakeCallBackListener {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        mAbstractVoip.setVoipSpeakerMode(getSpeakerStatus() ? 1 : 0);
+        mAbstractVoip.setVoipSpeakerMode(getSpeakerStatus() ? 0 : 1);
     }
 
     /**
