@@ -3,7 +3,7 @@ package com.yuntongxun.ecsdk.meeting;
 /**
  * A meeting room: its number, name, creator and how many have joined.
  */
-public class ECMeeting {
+public class ECMeeting implements java.io.Serializable {
 
     private String meetingNo;
     private String meetingName;
