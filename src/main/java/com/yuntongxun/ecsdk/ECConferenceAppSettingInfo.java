@@ -1,16 +1,18 @@
 package com.yuntongxun.ecsdk;
 
+import java.util.List;
+
 /**
  * The application's conference settings.
  */
 public class ECConferenceAppSettingInfo {
 
     private String appId;
-    private String telNums;
+    private List<String> telNums;
     private int maxMember;
     private int minMember;
 
-    public ECConferenceAppSettingInfo(String appId, String telNums, int maxMember, int minMember) {
+    public ECConferenceAppSettingInfo(String appId, List<String> telNums, int maxMember, int minMember) {
         this.appId = appId;
         this.telNums = telNums;
         this.maxMember = maxMember;
@@ -21,7 +23,7 @@ public class ECConferenceAppSettingInfo {
         return appId;
     }
 
-    public String getTelNums() {
+    public List<String> getTelNums() {
         return telNums;
     }
 

@@ -19,11 +19,13 @@ public class ECConferenceEnums {
 
     public enum ECControlMediaAction {
         ECControlMediaAction_CloseSpeak, ECControlMediaAction_OpenSpeak, ECControlMediaAction_PublishVideo,
-        ECControlMediaAction_StopPublish, ECControlMediaAction_MoreChange, ECControlMediaAction_SetRole
+        ECControlMediaAction_StopPublish, ECControlMediaAction_MoreChange, ECControlMediaAction_SetRole,
+        ECControlMediaAction_UserInfo, ECControlMediaAction_OpenScreen, ECControlMediaAction_CloseScreen,
+        ECControlMediaAction_MultiMediaRemove
     }
 
     public enum ECConferenceSourceType {
-        ECConferenceSourceType_Camera, ECConferenceSourceType_Screen
+        ECConferenceSourceType_Video, ECConferenceSourceType_Screen
     }
 
     public enum ECSearchType {

@@ -1,12 +1,11 @@
 package com.yuntongxun.ecsdk;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
  * A conference: its id, name, topic, creator, times, state and members.
  */
-public class ECConferenceInfo implements Serializable {
+public class ECConferenceInfo {
 
     private String conferenceId;
     private String confName;
@@ -22,7 +21,7 @@ public class ECConferenceInfo implements Serializable {
     private String updateTime;
     private String reserveStartTime;
     public int reserveEnable;
-    private int duration;
+    private long duration;
     private int state;
     private int joinState;
     private int memberJoinState;
@@ -109,27 +108,47 @@ public class ECConferenceInfo implements Serializable {
         return startTime;
     }
 
+    public void setStartTime(String startTime) {
+        this.startTime = startTime;
+    }
+
     public String getEndTime() {
         return endTime;
+    }
+
+    public void setEndTime(String endTime) {
+        this.endTime = endTime;
     }
 
     public String getUpdateTime() {
         return updateTime;
     }
 
+    public void setUpdateTime(String updateTime) {
+        this.updateTime = updateTime;
+    }
+
     public String getReserveStartTime() {
         return reserveStartTime;
+    }
+
+    public void setReserveStartTime(String reserveStartTime) {
+        this.reserveStartTime = reserveStartTime;
     }
 
     public int getReserveEnable() {
         return reserveEnable;
     }
 
-    public int getDuration() {
+    public void setReserveEnable(int reserveEnable) {
+        this.reserveEnable = reserveEnable;
+    }
+
+    public long getDuration() {
         return duration;
     }
 
-    public void setDuration(int duration) {
+    public void setDuration(long duration) {
         this.duration = duration;
     }
 

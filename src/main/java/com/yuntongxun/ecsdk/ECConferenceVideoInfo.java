@@ -13,7 +13,7 @@ public class ECConferenceVideoInfo {
     private ECAccountInfo member;
     private View view;
     private String videoTag;
-    private ECConferenceEnums.ECConferenceSourceType sourceType = ECConferenceEnums.ECConferenceSourceType.ECConferenceSourceType_Camera;
+    private ECConferenceEnums.ECConferenceSourceType sourceType = ECConferenceEnums.ECConferenceSourceType.ECConferenceSourceType_Video;
 
     public String getConferenceId() {
         return conferenceId;

@@ -40,6 +40,10 @@ public class ECCaptureTextureView extends TextureView {
         mCameraIndex = count == 0 ? 0 : (mCameraIndex + 1) % count;
     }
 
+    public void switchCamera(ECVoIPSetupManager.Rotate rotate) {
+        switchCamera();
+    }
+
     public void onResume() {
     }
 }

@@ -1,10 +1,11 @@
 package com.yuntongxun.ecsdk.conference;
 
 import com.yuntongxun.ecsdk.ECAccountInfo;
+import com.yuntongxun.ecsdk.ECConferenceEnums;
 
-/** A member left; action 0 by itself. */
+/** A member left; action tells how. */
 public class ECConferenceQuitNotification extends ECConferenceNotification {
 
     public ECAccountInfo member;
-    public int action;
+    public ECConferenceEnums.ECControlMediaAction action;
 }

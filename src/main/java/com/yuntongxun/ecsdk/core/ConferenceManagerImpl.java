@@ -703,8 +703,12 @@ public class ConferenceManagerImpl implements ECConferenceManager {
             ECConferenceAppSettingInfo info = null;
             try {
                 JSONObject o = new JSONObject(jsonString);
-                info = new ECConferenceAppSettingInfo(o.optString("appId"), o.optJSONArray("telNums") == null ? ""
-                        : o.getJSONArray("telNums").join(","), o.optInt("maxMember"), o.optInt("minMember"));
+                List<String> telNums = new ArrayList<String>();
+                JSONArray array = o.optJSONArray("telNums");
+                for (int i = 0; array != null && i < array.length(); i++) {
+                    telNums.add(array.getString(i));
+                }
+                info = new ECConferenceAppSettingInfo(o.optString("appId"), telNums, o.optInt("maxMember"), o.optInt("minMember"));
             } catch (JSONException e) {
                 ECLogger.e(TAG, "bad app setting");
             }

@@ -17,6 +17,8 @@ import java.util.List;
  */
 public abstract class ConfBaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
 
+    protected static final String TAG = ConfBaseQuickAdapter.class.getSimpleName();
+
     public static final int EMPTY_VIEW = 0x00000555;
     public static final int LOADING_VIEW = 0x00000546;
 

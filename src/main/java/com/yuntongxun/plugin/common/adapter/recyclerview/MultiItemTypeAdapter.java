@@ -18,7 +18,7 @@ import java.util.List;
 public class MultiItemTypeAdapter<T> extends RecyclerView.Adapter<ViewHolder> {
 
     protected Context mContext;
-    protected List<T> mDatas;
+    protected List<T> mData;
     private final SparseArray<ItemViewDelegate<T>> mDelegates = new SparseArray<>();
     private final boolean mClickable;
     protected OnItemClickListener mOnItemClickListener;
@@ -32,7 +32,7 @@ public class MultiItemTypeAdapter<T> extends RecyclerView.Adapter<ViewHolder> {
      */
     public MultiItemTypeAdapter(Context context, List<T> datas, boolean clickable) {
         mContext = context;
-        mDatas = datas;
+        mData = datas;
         mClickable = clickable;
     }
 
@@ -43,7 +43,7 @@ public class MultiItemTypeAdapter<T> extends RecyclerView.Adapter<ViewHolder> {
 
     @Override
     public int getItemViewType(int position) {
-        T item = mDatas.get(position);
+        T item = mData.get(position);
         for (int i = 0; i < mDelegates.size(); i++) {
             if (mDelegates.valueAt(i).isForViewType(item, position)) {
                 return mDelegates.keyAt(i);
@@ -81,16 +81,16 @@ public class MultiItemTypeAdapter<T> extends RecyclerView.Adapter<ViewHolder> {
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        mDelegates.get(holder.getItemViewType()).convert(holder, mDatas.get(position), position);
+        mDelegates.get(holder.getItemViewType()).convert(holder, mData.get(position), position);
     }
 
     @Override
     public int getItemCount() {
-        return mDatas == null ? 0 : mDatas.size();
+        return mData == null ? 0 : mData.size();
     }
 
     public List<T> getDatas() {
-        return mDatas;
+        return mData;
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {

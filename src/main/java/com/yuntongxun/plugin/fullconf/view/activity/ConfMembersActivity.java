@@ -80,11 +80,11 @@ public class ConfMembersActivity extends RongXinCompatActivity implements View.O
     private void initView() {
         invisible_line = findViewById(R.id.invisible_line);
 
-        root_view = findViewById(R.id.member_root_view);
-        close_all_mute = findViewById(R.id.conf_members_close_all_mute);
-        open_all_mute = findViewById(R.id.conf_members_open_all_mute);
-        members_recycler = findViewById(R.id.conf_members_recycler);
-        control_view = findViewById(R.id.conf_member_btn_view);
+        root_view = (LinearLayout) findViewById(R.id.member_root_view);
+        close_all_mute = (TextView) findViewById(R.id.conf_members_close_all_mute);
+        open_all_mute = (TextView) findViewById(R.id.conf_members_open_all_mute);
+        members_recycler = (RecyclerView) findViewById(R.id.conf_members_recycler);
+        control_view = (LinearLayout) findViewById(R.id.conf_member_btn_view);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         members_recycler.setLayoutManager(linearLayoutManager);
         // The list is created before the adapter so the adapter wraps the same instance that

@@ -222,7 +222,7 @@ public class ConfRunningActivity extends AbsRongXinActivity implements IConferen
     }
 
     private void initConfViewPager() {
-        viewPager = findViewById(R.id.conf_running_viewpager);
+        viewPager = (CCPCustomViewPager) findViewById(R.id.conf_running_viewpager);
         // A limit of 3 keeps the info, main and first member page alive, so they keep receiving
         // forwarded events while off screen.
         viewPager.setOffscreenPageLimit(3);
@@ -231,7 +231,7 @@ public class ConfRunningActivity extends AbsRongXinActivity implements IConferen
         viewpagerAdapter = new ConfRunViewpagerAdapter(this, 2);
         viewPager.setAdapter(viewpagerAdapter);
 
-        pageIndicatorView = findViewById(R.id.indicator);
+        pageIndicatorView = (CircleIndicator) findViewById(R.id.indicator);
         pageIndicatorView.setViewPager(viewPager);
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -302,7 +302,7 @@ public class ConfRunningActivity extends AbsRongXinActivity implements IConferen
      * Log entries are added by onUpdateConfLog and each one is removed again after a delay.
      */
     private void initConfLogView() {
-        logRecyclerView = findViewById(R.id.conference_log);
+        logRecyclerView = (RecyclerView) findViewById(R.id.conference_log);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         logRecyclerView.setLayoutManager(layoutManager);
         confLogList = new ArrayList<>();
