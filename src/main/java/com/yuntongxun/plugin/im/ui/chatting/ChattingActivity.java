@@ -1,0 +1,50 @@
+package com.yuntongxun.plugin.im.ui.chatting;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.yuntongxun.plugin.common.ui.ECSuperActivity;
+import com.yuntongxun.plugin.im.R;
+import com.yuntongxun.plugin.im.ui.chatting.fragment.ChattingFragment;
+
+/**
+ * 聊天窗口：标题为联系人或群名称，内容由 {@link ChattingFragment} 显示
+ */
+public class ChattingActivity extends ECSuperActivity {
+
+    private ChattingFragment mChattingFragment;
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.ytx_chatting_activity;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        showChatting(getIntent());
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        showChatting(intent);
+    }
+
+    private void showChatting(Intent intent) {
+        String title = intent.getStringExtra(ChattingFragment.CONTACT_USER);
+        if (intent.getBooleanExtra(ChattingFragment.FILE_TRANSFER, false)) {
+            title = getString(R.string.ytx_chatting_file_transfer);
+        }
+        setActionBarTitle(TextUtils.isEmpty(title) ? intent.getStringExtra(ChattingFragment.RECIPIENTS) : title);
+        mChattingFragment = new ChattingFragment();
+        mChattingFragment.setArguments(intent.getExtras());
+        getSupportFragmentManager().beginTransaction().replace(R.id.ytx_chatting_container, mChattingFragment).commitNow();
+    }
+
+    public ChattingFragment getChattingFragment() {
+        return mChattingFragment;
+    }
+}

@@ -1,0 +1,471 @@
+package com.yuntongxun.plugin.im.ui.chatting.fragment;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.ContextMenu;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.SimpleAdapter;
+
+import com.yuntongxun.ecsdk.ECMessage;
+import com.yuntongxun.ecsdk.im.ECFileMessageBody;
+import com.yuntongxun.ecsdk.im.ECImageMessageBody;
+import com.yuntongxun.ecsdk.im.ECPreviewMessageBody;
+import com.yuntongxun.ecsdk.im.ECTextMessageBody;
+import com.yuntongxun.plugin.common.AppMgr;
+import com.yuntongxun.plugin.common.common.BackwardSupportUtil;
+import com.yuntongxun.plugin.common.common.base.RXPullDownView;
+import com.yuntongxun.plugin.common.common.helper.FileTransferHelper;
+import com.yuntongxun.plugin.common.common.utils.ClipboardUtils;
+import com.yuntongxun.plugin.common.common.utils.UserData;
+import com.yuntongxun.plugin.common.presentercore.presenter.BasePresenter;
+import com.yuntongxun.plugin.common.ui.CCPFragment;
+import com.yuntongxun.plugin.common.view.webview.WebOpenHelper;
+import com.yuntongxun.plugin.im.R;
+import com.yuntongxun.plugin.im.dao.bean.RXMessage;
+import com.yuntongxun.plugin.im.dao.dbtools.DBECMessageTools;
+import com.yuntongxun.plugin.im.dao.dbtools.DBRXConversationTools;
+import com.yuntongxun.plugin.im.manager.IMPanel;
+import com.yuntongxun.plugin.im.manager.IMPluginManager;
+import com.yuntongxun.plugin.im.ui.MessagePageAble;
+import com.yuntongxun.plugin.im.ui.chatting.ReadMemberListActivity;
+import com.yuntongxun.plugin.im.ui.chatting.RecentImageBubble;
+import com.yuntongxun.plugin.im.ui.chatting.helper.IMChattingHelper;
+import com.yuntongxun.plugin.im.ui.chatting.holder.BaseHolder;
+import com.yuntongxun.plugin.im.ui.chatting.model.BaseChattingRow;
+import com.yuntongxun.plugin.im.ui.chatting.model.ChattingRowType;
+import com.yuntongxun.plugin.im.ui.chatting.model.ChattingSystemRow;
+import com.yuntongxun.plugin.im.ui.chatting.model.DescriptionUrlRxRow;
+import com.yuntongxun.plugin.im.ui.chatting.model.DescriptionUrlTxRow;
+import com.yuntongxun.plugin.im.ui.chatting.model.ImageRxRow;
+import com.yuntongxun.plugin.im.ui.chatting.model.ImageTxRow;
+import com.yuntongxun.plugin.im.ui.chatting.model.MultiMessageTxRow;
+import com.yuntongxun.plugin.im.ui.chatting.model.ViewHolderTag;
+import com.yuntongxun.plugin.im.ui.chatting.view.EmojiGrid;
+import com.yuntongxun.plugin.im.ui.chatting.view.SmileyPanel;
+import com.yuntongxun.plugin.im.ui.file.FileHelper;
+import com.yuntongxun.plugin.im.ui.multi.MultiMessageInfoActivity;
+import com.yuntongxun.plugin.im.ui.transmit.ForwardHelper;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 聊天界面：列出会话中存下的消息，发送文本；参数 recipients、contact_user、is_file_transfer
+ */
+public class ChattingFragment extends CCPFragment implements MessagePageAble, View.OnClickListener {
+
+    public static final String RECIPIENTS = "recipients";
+    public static final String CONTACT_USER = "contact_user";
+    public static final String FILE_TRANSFER = "is_file_transfer";
+    /** 会话有变化时发出的广播 */
+    public static final String ACTION_SESSION_CHANGE = "com.yuntonxun.ecdemo.ACTION_SESSION_CHANGE";
+    public static final String ACTION_GROUP_NOTICE = "com.yuntongxun.action.intent.ACTION_MSG_GROUP_NOTICE_NEWS";
+    /** 相隔超过此时长（毫秒）的消息前显示时间 */
+    private static final long TIME_GAP = 3 * 60 * 1000;
+
+    private String mRecipients;
+    private boolean isFileTransfer;
+    private ListView mListView;
+    private RXPullDownView mPullDownView;
+    private EditText mEditText;
+    private SmileyPanel mSmileyPanel;
+    private GridView mPanelGrid;
+    private ChattingAdapter mAdapter;
+    private RecentImageBubble mRecentImageBubble;
+    private final List<IMPanel> mPanels = new ArrayList<>();
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.ytx_chatting_fragment;
+    }
+
+    @Override
+    public BasePresenter getPresenter() {
+        return null;
+    }
+
+    public String getRecipients() {
+        return mRecipients;
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        Bundle args = getArguments() != null ? getArguments() : new Bundle();
+        mRecipients = args.getString(RECIPIENTS);
+        isFileTransfer = args.getBoolean(FILE_TRANSFER, false);
+        initView();
+        registerReceiver(new String[]{ACTION_SESSION_CHANGE, ACTION_GROUP_NOTICE});
+        refresh(true);
+    }
+
+    private void initView() {
+        mListView = (ListView) findViewById(R.id.chatting_history_lv);
+        mAdapter = new ChattingAdapter();
+        mListView.setAdapter(mAdapter);
+        mPullDownView = (RXPullDownView) findViewById(R.id.chatting_pull_down_view);
+        mPullDownView.setTopViewVisibility(true);
+        mPullDownView.setBottomViewVisibility(false);
+        mPullDownView.setIsBottomShowAll(true);
+        mPullDownView.setOnViewScrollTopListener(new RXPullDownView.OnViewScrollTopListener() {
+            @Override
+            public boolean isViewTop() {
+                View first = mListView.getChildAt(0);
+                return first == null || (mListView.getFirstVisiblePosition() == 0 && first.getTop() >= 0);
+            }
+        });
+        mPullDownView.setOnStartTopRefreshListener(new RXPullDownView.OnStartTopRefreshListener() {
+            @Override
+            public boolean startTopRefresh() {
+                loadEarlier();
+                return false;
+            }
+        });
+        mEditText = (EditText) findViewById(R.id.chatting_content_et);
+        mEditText.setOnClickListener(this);
+        findViewById(R.id.chatting_send_btn).setOnClickListener(this);
+        findViewById(R.id.chatting_smiley_btn).setOnClickListener(this);
+        findViewById(R.id.chatting_more_btn).setOnClickListener(this);
+        mSmileyPanel = (SmileyPanel) findViewById(R.id.chatting_smiley_panel);
+        mSmileyPanel.setOnEmojiItemClickListener(new EmojiGrid.OnEmojiItemClickListener() {
+            @Override
+            public void onEmojiItemClick(int emojiId, String emojiName) {
+                mEditText.getText().insert(mEditText.getSelectionStart(), emojiName);
+            }
+
+            @Override
+            public void onEmojiDelClick() {
+                int start = mEditText.getSelectionStart();
+                if (start > 0) {
+                    int from = Character.isLowSurrogate(mEditText.getText().charAt(start - 1)) && start > 1 ? start - 2 : start - 1;
+                    mEditText.getText().delete(from, start);
+                }
+            }
+        });
+        initPanels();
+        mRecentImageBubble = new RecentImageBubble(getActivity(), mListView, findViewById(R.id.chatting_footer_ll),
+                new RecentImageBubble.OnRecentImageClickListener() {
+                    @Override
+                    public void onRecentImage(String path) {
+                        sendImage(path);
+                    }
+                });
+    }
+
+    /**
+     * “更多”面板：取注册给这类会话的项，按序排列
+     */
+    private void initPanels() {
+        IMPanel.PANELTYPE chat = isFileTransfer ? IMPanel.PANELTYPE.FILE_TRANSFER
+                : BackwardSupportUtil.isPeerChat(mRecipients) ? IMPanel.PANELTYPE.GROUPCHAT : IMPanel.PANELTYPE.SINGLECHAT;
+        List<Map<String, Object>> data = new ArrayList<>();
+        List<IMPanel> panels = new ArrayList<>(IMPluginManager.panelList);
+        Collections.sort(panels, new java.util.Comparator<IMPanel>() {
+            @Override
+            public int compare(IMPanel l, IMPanel r) {
+                return l.getIndex() - r.getIndex();
+            }
+        });
+        for (IMPanel panel : panels) {
+            if (panel.isShownIn(chat)) {
+                mPanels.add(panel);
+                Map<String, Object> item = new HashMap<>();
+                item.put("icon", panel.getIcon());
+                item.put("title", panel.getTitle());
+                data.add(item);
+            }
+        }
+        mPanelGrid = (GridView) findViewById(R.id.chatting_panel_gv);
+        mPanelGrid.setAdapter(new SimpleAdapter(getActivity(), data, R.layout.ytx_chatting_panel_item,
+                new String[]{"icon", "title"}, new int[]{R.id.panel_icon_iv, R.id.panel_title_tv}));
+        mPanelGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                mPanels.get(position).getListener().onIMPanelClick(getActivity(), mRecipients);
+            }
+        });
+        findViewById(R.id.chatting_more_btn).setVisibility(mPanels.isEmpty() ? View.GONE : View.VISIBLE);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        IMChattingHelper.getInstance().setChattingSession(mRecipients);
+        markRead();
+        mRecentImageBubble.initRecent();
+        mRecentImageBubble.postRecentImage();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        IMChattingHelper.getInstance().setChattingSession(null);
+        mRecentImageBubble.hide();
+    }
+
+    private void markRead() {
+        DBRXConversationTools.getInstance().setChattingSessionRead(DBRXConversationTools.getInstance().querySessionIdForBySessionId(mRecipients));
+    }
+
+    @Override
+    protected void handleReceiver(Context context, Intent intent) {
+        if (isResumed()) {
+            markRead();
+        }
+        refresh(false);
+    }
+
+    /**
+     * 重读会话的消息：首次取最近一页，之后取已显示的最早一条以来的全部
+     */
+    private void refresh(boolean scrollToBottom) {
+        List<RXMessage> messages;
+        if (mAdapter.getCount() == 0) {
+            messages = DBECMessageTools.getInstance().getListMsg(0, true, mRecipients);
+            if (messages != null) {
+                Collections.reverse(messages);
+            }
+        } else {
+            long earliest = mAdapter.getItem(0).getMsgTime();
+            messages = new ArrayList<>();
+            List<RXMessage> all = DBECMessageTools.getInstance().getListMsg(0, false, mRecipients);
+            for (RXMessage message : all == null ? new ArrayList<RXMessage>() : all) {
+                if (message.getMsgTime() >= earliest) {
+                    messages.add(message);
+                }
+            }
+        }
+        boolean atBottom = mListView.getLastVisiblePosition() >= mAdapter.getCount() - 1;
+        mAdapter.setData(messages);
+        if (scrollToBottom || atBottom) {
+            mListView.setSelection(mAdapter.getCount() - 1);
+        }
+    }
+
+    private void loadEarlier() {
+        long earliest = mAdapter.getCount() == 0 ? 0 : mAdapter.getItem(0).getMsgTime();
+        List<RXMessage> earlier = earliest == 0 ? null : DBECMessageTools.getInstance().getListMsg(earliest, true, mRecipients);
+        mPullDownView.forceTopLoadData(false);
+        if (earlier == null || earlier.isEmpty()) {
+            mPullDownView.setIsTopShowAll(true);
+            return;
+        }
+        Collections.reverse(earlier);
+        List<RXMessage> data = new ArrayList<>(earlier);
+        data.addAll(mAdapter.mData);
+        mAdapter.setData(data);
+        mListView.setSelection(earlier.size());
+    }
+
+    private ECMessage prepareMessage(ECMessage.Type type) {
+        ECMessage msg = ECMessage.createECMessage(type);
+        msg.setFrom(AppMgr.getUserId());
+        msg.setTo(mRecipients);
+        msg.setSessionId(mRecipients);
+        msg.setDirection(ECMessage.Direction.SEND);
+        msg.setMsgTime(System.currentTimeMillis());
+        if (isFileTransfer) {
+            msg.setUserData(FileTransferHelper.getInstance().formatUserData());
+        }
+        return msg;
+    }
+
+    private void sendText() {
+        String text = mEditText.getText().toString();
+        if (TextUtils.isEmpty(text.trim())) {
+            return;
+        }
+        ECMessage msg = prepareMessage(ECMessage.Type.TXT);
+        msg.setBody(new ECTextMessageBody(text));
+        IMChattingHelper.getInstance().sendECMessage(msg);
+        mEditText.setText("");
+        refresh(true);
+    }
+
+    private void sendImage(String path) {
+        ECMessage msg = prepareMessage(ECMessage.Type.IMAGE);
+        ECImageMessageBody body = new ECImageMessageBody();
+        body.setLocalUrl(path);
+        body.setFileName(new File(path).getName());
+        body.setLength(new File(path).length());
+        msg.setBody(body);
+        IMChattingHelper.getInstance().sendECMessage(msg);
+        refresh(true);
+    }
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        if (id == R.id.chatting_send_btn) {
+            sendText();
+        } else if (id == R.id.chatting_smiley_btn) {
+            mPanelGrid.setVisibility(View.GONE);
+            mSmileyPanel.setVisibility(mSmileyPanel.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+            mSmileyPanel.onResume();
+            hideSoftKeyboard();
+        } else if (id == R.id.chatting_more_btn) {
+            mSmileyPanel.setVisibility(View.GONE);
+            mPanelGrid.setVisibility(mPanelGrid.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+            hideSoftKeyboard();
+        } else if (id == R.id.chatting_content_et) {
+            mSmileyPanel.setVisibility(View.GONE);
+            mPanelGrid.setVisibility(View.GONE);
+        } else if (v.getTag() instanceof ViewHolderTag) {
+            onMessageClick((ViewHolderTag) v.getTag());
+        }
+    }
+
+    private void onMessageClick(ViewHolderTag tag) {
+        RXMessage msg = tag.detail;
+        if (tag.type == ViewHolderTag.TAG_RESEND) {
+            IMChattingHelper.getInstance().resendECMessage(msg);
+            refresh(false);
+        } else if (tag.type == ViewHolderTag.TAG_READ_MEMBERS) {
+            Intent intent = new Intent(getActivity(), ReadMemberListActivity.class);
+            intent.putExtra("msg", msg);
+            startActivity(intent);
+        } else if (msg.getMessageType() == UserData.messagType.MultiMsg) {
+            Intent intent = new Intent(getActivity(), MultiMessageInfoActivity.class);
+            intent.putExtra("MULTI_MESSAGE", msg);
+            startActivity(intent);
+        } else if (msg.getBody() instanceof ECPreviewMessageBody) {
+            WebOpenHelper.startOpenUrl(getActivity(), ((ECPreviewMessageBody) msg.getBody()).getUrl());
+        } else if (msg.getBody() instanceof ECFileMessageBody) {
+            ECFileMessageBody body = (ECFileMessageBody) msg.getBody();
+            FileHelper.getInstance().doViewFilePreviewIntent(getActivity(), body.getLocalUrl(), body.getFileName(), msg.getMsgId());
+        }
+    }
+
+    @Override
+    public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
+        ViewHolderTag tag = (ViewHolderTag) v.getTag();
+        getRow(tag.detail).onCreateRowContextMenu(menu, v, tag.detail);
+    }
+
+    @Override
+    public boolean onContextItemSelected(MenuItem item) {
+        if (item.getGroupId() < 0 || item.getGroupId() >= mAdapter.getCount()) {
+            return super.onContextItemSelected(item);
+        }
+        RXMessage msg = mAdapter.getItem(item.getGroupId());
+        switch (item.getItemId()) {
+            case 1:
+                ClipboardUtils.copyFromEdit(getActivity(), getString(R.string.app_copy), ((ECTextMessageBody) msg.getBody()).getMessage());
+                return true;
+            case 2:
+                ForwardHelper.getInstance().startForwardSingleMessage(getActivity(), msg);
+                return true;
+            case 4:
+                if (IMPluginManager.getManager().onCollectClickListener != null) {
+                    IMPluginManager.getManager().onCollectClickListener.OnCollectClick(getActivity(), msg);
+                }
+                return true;
+            case 5:
+                IMChattingHelper.getInstance().revokeMessage(msg);
+                refresh(false);
+                return true;
+            default:
+                return super.onContextItemSelected(item);
+        }
+    }
+
+    @Override
+    public Activity getCurrentActivity() {
+        return getActivity();
+    }
+
+    @Override
+    public View.OnClickListener getOnClickListener() {
+        return this;
+    }
+
+    private final BaseChattingRow[] mRows = {
+            new ChattingSystemRow(ChattingRowType.CHATTING_SYSTEM.getId()),
+            new DescriptionUrlRxRow(ChattingRowType.TXT_URL_RECEIVED.getId()),
+            new DescriptionUrlTxRow(ChattingRowType.TXT_URL_TRANSMIT.getId()),
+            new ImageRxRow(ChattingRowType.IMAGE_ROW_RECEIVED.getId()),
+            new ImageTxRow(ChattingRowType.IMAGE_ROW_TRANSMIT.getId()),
+            new MultiMessageTxRow(ChattingRowType.MULTI_ROW_TRANSMIT.getId())};
+
+    /**
+     * 消息对应的行：群通知与系统消息、图片、合并转发，其余按文本显示
+     */
+    private BaseChattingRow getRow(RXMessage msg) {
+        boolean receive = msg.getDirection() == ECMessage.Direction.RECEIVE;
+        ChattingRowType type;
+        if (UserData.build(msg.getUserData()).containsKey("GroupNotice") || "10089".equals(msg.getForm())) {
+            type = ChattingRowType.CHATTING_SYSTEM;
+        } else if (msg.getMessageType() == UserData.messagType.MultiMsg) {
+            type = ChattingRowType.MULTI_ROW_TRANSMIT;
+        } else if (msg.getType() == ECMessage.Type.IMAGE) {
+            type = receive ? ChattingRowType.IMAGE_ROW_RECEIVED : ChattingRowType.IMAGE_ROW_TRANSMIT;
+        } else {
+            type = receive ? ChattingRowType.TXT_URL_RECEIVED : ChattingRowType.TXT_URL_TRANSMIT;
+        }
+        return mRows[type.getId()];
+    }
+
+    private class ChattingAdapter extends BaseAdapter {
+
+        private List<RXMessage> mData = new ArrayList<>();
+
+        void setData(List<RXMessage> data) {
+            mData = data == null ? new ArrayList<RXMessage>() : data;
+            notifyDataSetChanged();
+        }
+
+        @Override
+        public int getCount() {
+            return mData.size();
+        }
+
+        @Override
+        public RXMessage getItem(int position) {
+            return mData.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public int getViewTypeCount() {
+            return ChattingRowType.values().length;
+        }
+
+        @Override
+        public int getItemViewType(int position) {
+            return getRow(getItem(position)).getChatViewType();
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            RXMessage msg = getItem(position);
+            BaseChattingRow row = getRow(msg);
+            View view = row.buildChatView(LayoutInflater.from(getActivity()), convertView);
+            BaseHolder holder = (BaseHolder) view.getTag();
+            boolean showTime = position == 0 || msg.getMsgTime() - getItem(position - 1).getMsgTime() > TIME_GAP;
+            row.buildChattingBaseData(ChattingFragment.this, holder, msg, position, showTime);
+            if (holder.chattingContent != null) {
+                registerForContextMenu(holder.chattingContent);
+            }
+            return view;
+        }
+    }
+}
