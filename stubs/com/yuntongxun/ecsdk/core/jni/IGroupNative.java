@@ -12,7 +12,9 @@ import java.util.Map;
 /**
  * Stand-in for the native group library and the group cloud, in plain Java: the groups made are
  * kept in memory with their members, and every request is answered from them later, on the
- * NativeCore worker, through the object registered with setGroupCallBackParams.
+ * NativeCore worker, through the object registered with setGroupCallBackParams. Each change
+ * reaches the members as a group notice (IMNativeInterface's EVENT_GROUP_NOTICE): invitations,
+ * joins, quits, removals, dismissal, name and card changes.
  */
 public class IGroupNative {
 
@@ -33,8 +35,56 @@ public class IGroupNative {
 
 
 
+    /** Sends the group's notice of this type to the accounts; extra holds the type's own fields. */
+    private static void notice(List<String> to, String type, String groupId, JSONObject extra) throws JSONException {
+        JSONObject group = sGroups.get(groupId);
+        extra.put("type", type).put("groupId", groupId).put("groupName", group == null ? "" : group.optString("name"))
+                .put("msgId", "notice|" + NativeCore.nextSerial()).put("dateCreated", System.currentTimeMillis());
+        IMNativeInterface.post(to, IMNativeInterface.EVENT_GROUP_NOTICE, extra);
+    }
+
+    private static JSONObject member(String account) throws JSONException {
+        return new JSONObject().put("member", account).put("nickName", account);
+    }
+
+    /**
+     * Makes the accounts members: each of them is told it was invited (INVITE), the members before
+     * them who invited whom (INVITE_ALL).
+     */
+    private static void invite(String groupId, String admin, String declared, List<String> accounts) throws JSONException {
+        List<String> before = membersOf(groupId);
+        JSONArray list = new JSONArray();
+        for (String account : accounts) {
+            addMember(groupId, account, 3);
+            list.put(member(account));
+        }
+        notice(accounts, "INVITE", groupId, new JSONObject().put("admin", admin).put("declared", declared));
+        notice(before, "INVITE_ALL", groupId, new JSONObject().put("admin", admin).put("declared", declared).put("members", list));
+    }
+
+    /**
+     * Joins the account to the group of a scanned group QR code: 200, 590019 when there is no
+     * such group, 590038 when it is a member already.
+     */
+    public static int joinByQRCode(String groupId, String account) {
+        synchronized (sGroups) {
+            if (!sGroups.containsKey(groupId)) {
+                return 590019;
+            }
+            if (sMembers.get(groupId).containsKey(account)) {
+                return 590038;
+            }
+            try {
+                invite(groupId, account, "fromQRCode", java.util.Collections.singletonList(account));
+            } catch (JSONException e) {
+                return 170002;
+            }
+            return 200;
+        }
+    }
+
     /** The members of a group, or null when there is no such group. */
-    static List<String> membersOf(String groupId) {
+    public static List<String> membersOf(String groupId) {
         synchronized (sGroups) {
             Map<String, JSONObject> members = sMembers.get(groupId);
             return members == null ? null : new ArrayList<String>(members.keySet());
@@ -86,11 +136,17 @@ public class IGroupNative {
                 if (role(groupId, NativeCore.sSignedIn) > 2) {
                     return ERR_NOT_ALLOWED;
                 }
+                JSONObject doc = new JSONObject().put("groupName", name);
+                if (declare != null && !declare.equals(group.optString("declare"))) {
+                    doc.put("groupDeclared", declare);
+                }
                 group.put("name", name).put("type", type).put("province", province).put("city", city).put("scope", scope)
                         .put("declare", declare).put("permission", permission).put("photo", photo);
                 if (!"ECSDK_NULL".equals(domain)) {
                     group.put("domain", domain);
                 }
+                notice(membersOf(groupId), "MODIFY_GROUP", groupId, member(NativeCore.sSignedIn)
+                        .put("modifyDoc", doc.toString()));
                 return 200;
             }
         });
@@ -106,6 +162,11 @@ public class IGroupNative {
                 if (role(groupId, NativeCore.sSignedIn) != 1) {
                     return ERR_NOT_ALLOWED;
                 }
+                try {
+                    notice(membersOf(groupId), "DISMISS", groupId, new JSONObject());
+                } catch (JSONException e) {
+                    return 170002;
+                }
                 sGroups.remove(groupId);
                 sMembers.remove(groupId);
                 return 200;
@@ -120,8 +181,14 @@ public class IGroupNative {
                 if (!sGroups.containsKey(groupId)) {
                     return ERR_NO_GROUP;
                 }
+                List<String> told = membersOf(groupId);
                 if (sMembers.get(groupId).remove(NativeCore.sSignedIn) == null) {
                     return ERR_NO_MEMBER;
+                }
+                try {
+                    notice(told, "QUIT", groupId, member(NativeCore.sSignedIn));
+                } catch (JSONException e) {
+                    return 170002;
                 }
                 return 200;
             }
@@ -140,22 +207,27 @@ public class IGroupNative {
                     return ERR_NOT_ALLOWED;
                 }
                 addMember(groupId, NativeCore.sSignedIn, 3);
+                notice(membersOf(groupId), "JOIN", groupId, member(NativeCore.sSignedIn));
                 return 200;
             }
         });
     }
 
-    public static String inviteJoinGroup(final String groupId, String declared, final String[] members, int confirm) {
+    public static String inviteJoinGroup(final String groupId, final String declared, final String[] members, int confirm) {
         return NativeCore.request(sGroups, UPCALL, 0x0005, new NativeCore.Answer() {
             @Override
             public int run(String[] result, String user) throws JSONException {
                 if (!sGroups.containsKey(groupId)) {
                     return ERR_NO_GROUP;
                 }
+                List<String> invited = new ArrayList<String>();
                 for (String m : members) {
-                    if (!sMembers.get(groupId).containsKey(m)) {
-                        addMember(groupId, m, 3);
+                    if (!sMembers.get(groupId).containsKey(m) && !invited.contains(m)) {
+                        invited.add(m);
                     }
+                }
+                if (!invited.isEmpty()) {
+                    invite(groupId, user, declared, invited);
                 }
                 return 200;
             }
@@ -172,10 +244,12 @@ public class IGroupNative {
                 if (role(groupId, NativeCore.sSignedIn) > 2) {
                     return ERR_NOT_ALLOWED;
                 }
+                List<String> told = membersOf(groupId);
                 if (sMembers.get(groupId).remove(member) == null) {
                     return ERR_NO_MEMBER;
                 }
                 sGroups.get(groupId).put("count", sMembers.get(groupId).size());
+                notice(told, "REMOVE_MEMBER", groupId, member(member));
                 return 200;
             }
         });
@@ -303,6 +377,9 @@ public class IGroupNative {
                     return ERR_NO_MEMBER;
                 }
                 m.put("displayName", displayName).put("tel", tel).put("email", email).put("remark", remark).put("roleName", roleName);
+                List<String> told = membersOf(groupId);
+                told.remove(NativeCore.sSignedIn);
+                notice(told, "MODIFY_GROUP_MEMBER", groupId, member(member));
                 return 200;
             }
         });

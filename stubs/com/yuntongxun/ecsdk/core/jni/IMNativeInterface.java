@@ -22,12 +22,15 @@ import java.util.Set;
  * its send report and is delivered as a received message to the account it is addressed to (to
  * every other member of a group made with IGroupNative): at once while that account is signed in
  * here, else when it signs in. Attachments are kept in memory under a url of their own, with
- * progress reports on the way up and down.
+ * progress reports on the way up and down. The cloud keeps each message sent until it is deleted
+ * or called back, who has read it (the sender is told of each read), the group notices of
+ * IGroupNative and each account's do-not-disturb contacts.
  */
 public class IMNativeInterface {
 
     static final int EVENT_RECEIVE_MESSAGE = 1;
     static final int EVENT_MESSAGE_NOTIFY = 2;
+    static final int EVENT_GROUP_NOTICE = 3;
     static final int EVENT_MESSAGE_REPORT = 7;
     static final int EVENT_UPLOAD_REPORT = 20;
     static final int EVENT_PROGRESS = 25;
@@ -45,7 +48,12 @@ public class IMNativeInterface {
     private static String sMethod;
     private static final Map<String, byte[]> sFiles = new HashMap<String, byte[]>();
     private static final Set<String> sTops = new LinkedHashSet<String>();
-    private static final Map<String, Set<String>> sReaders = new HashMap<String, Set<String>>();
+    /** msgId → reader → when it was read. */
+    private static final Map<String, Map<String, Long>> sReaders = new HashMap<String, Map<String, Long>>();
+    /** msgId → the record of each message sent and not deleted or called back. */
+    private static final Map<String, JSONObject> sMessages = new HashMap<String, JSONObject>();
+    /** account → the contacts it set to do not disturb. */
+    private static final Map<String, Set<String>> sDisturb = new HashMap<String, Set<String>>();
     private static final Set<Integer> sCancelled = java.util.Collections.synchronizedSet(new LinkedHashSet<Integer>());
 
     public static void setCallBackParams(Object target, String method, String signature) {
@@ -141,26 +149,41 @@ public class IMNativeInterface {
      */
     private static void deliver(JSONObject record, String sender) throws JSONException {
         String to = record.optString("to");
+        List<String> members = IGroupNative.membersOf(to);
+        record.put("sessionId", members == null ? sender : to);
+        synchronized (sMessages) {
+            sMessages.put(record.optString("msgId"), record);
+        }
+        post(receiversOf(to, sender), EVENT_RECEIVE_MESSAGE, record);
+    }
+
+    /** The addressee, or the other members of the group it names. */
+    private static List<String> receiversOf(String to, String sender) {
         List<String> receivers = new ArrayList<String>();
         List<String> members = IGroupNative.membersOf(to);
         if (members == null) {
             receivers.add(to);
         } else {
-            record.put("sessionId", to);
             for (String member : members) {
                 if (!member.equals(sender)) {
                     receivers.add(member);
                 }
             }
         }
-        if (members == null) {
-            record.put("sessionId", sender);
-        }
-        for (String receiver : receivers) {
-            if (receiver.equals(NativeCore.sSignedIn)) {
-                answer(EVENT_RECEIVE_MESSAGE, record.toString(), 200, 0);
+        return receivers;
+    }
+
+    /**
+     * Sends the event (a message, a message notice or a group notice) at once to whoever of the
+     * accounts is signed in here, into the mailbox of the others.
+     */
+    static void post(List<String> accounts, int event, JSONObject data) throws JSONException {
+        JSONObject mail = new JSONObject(data.toString()).put("_event", event);
+        for (String account : accounts) {
+            if (account.equals(NativeCore.sSignedIn)) {
+                answer(event, data.toString(), 200, 0);
             } else {
-                NativeCore.putMail(receiver, record.toString());
+                NativeCore.putMail(account, mail.toString());
             }
         }
     }
@@ -169,8 +192,28 @@ public class IMNativeInterface {
      * Hands the account what waited for it while it was not signed in here.
      */
     static void deliverWaiting(String account) {
-        for (String record : NativeCore.takeMail(account)) {
-            answer(EVENT_RECEIVE_MESSAGE, record, 200, 0);
+        for (String mail : NativeCore.takeMail(account)) {
+            try {
+                JSONObject record = new JSONObject(mail);
+                int event = record.optInt("_event", EVENT_RECEIVE_MESSAGE);
+                record.remove("_event");
+                answer(event, record.toString(), 200, 0);
+            } catch (JSONException e) {
+                answer(EVENT_RECEIVE_MESSAGE, mail, 200, 0);
+            }
+        }
+    }
+
+    /** Removes the message's waiting copies from every mailbox. */
+    private static void dropMail(String msgId) {
+        synchronized (NativeCore.sMailboxes) {
+            for (List<String> box : NativeCore.sMailboxes.values()) {
+                for (java.util.Iterator<String> it = box.iterator(); it.hasNext(); ) {
+                    if (it.next().contains("\"msgId\":\"" + msgId + "\"")) {
+                        it.remove();
+                    }
+                }
+            }
         }
     }
 
@@ -226,36 +269,75 @@ public class IMNativeInterface {
         });
     }
 
-    public static String deleteMessage(String msgId) {
-        return simple(EVENT_DELETE, 200, msgId);
-    }
-
-    public static String operateMessage(String msgId, int operatorId) {
-        return simple(EVENT_MESSAGE_REPORT, 200, msgId);
+    /** The cloud forgets the message: its record, its waiting copies and its reads. */
+    public static String deleteMessage(final String msgId) {
+        JSONObject record;
+        synchronized (sMessages) {
+            record = sMessages.remove(msgId);
+        }
+        if (record != null) {
+            dropMail(msgId);
+            synchronized (sReaders) {
+                sReaders.remove(msgId);
+            }
+        }
+        return simple(EVENT_DELETE, record == null ? ERR_NOT_FOUND : 200, msgId);
     }
 
     /**
-     * Marks the message read by the signed-in account; its sender, when signed in here, is told.
+     * Calls a message back (its sender only): the copies not yet delivered are dropped and every
+     * receiver is told (WITHDRAW).
+     */
+    public static String operateMessage(final String msgId, int operatorId) {
+        final String user = NativeCore.sSignedIn;
+        final JSONObject record;
+        synchronized (sMessages) {
+            JSONObject r = sMessages.get(msgId);
+            record = r != null && r.optString("from").equals(user) ? sMessages.remove(msgId) : null;
+        }
+        if (record != null) {
+            dropMail(msgId);
+            try {
+                post(receiversOf(record.optString("to"), user), EVENT_MESSAGE_NOTIFY, new JSONObject().put("type", "WITHDRAW")
+                        .put("msgId", msgId).put("sender", user).put("sessionId", record.optString("sessionId")));
+            } catch (JSONException e) {
+                // plain values
+            }
+        }
+        return simple(EVENT_MESSAGE_REPORT, record == null ? ERR_NOT_FOUND : 200, msgId);
+    }
+
+    /**
+     * Marks the message read by the signed-in account; its sender is told, at once when signed in
+     * here, else when it signs in.
      */
     public static String readMessage(final String sender, final String msgId, int status) {
         final String reader = NativeCore.sSignedIn;
+        JSONObject record;
+        synchronized (sMessages) {
+            record = sMessages.get(msgId);
+        }
+        boolean first = false;
         synchronized (sReaders) {
-            Set<String> readers = sReaders.get(msgId);
+            Map<String, Long> readers = sReaders.get(msgId);
             if (readers == null) {
-                readers = new LinkedHashSet<String>();
+                readers = new java.util.LinkedHashMap<String, Long>();
                 sReaders.put(msgId, readers);
             }
-            if (reader != null) {
-                readers.add(reader);
+            if (reader != null && !readers.containsKey(reader)) {
+                readers.put(reader, System.currentTimeMillis());
+                first = true;
             }
         }
-        if (reader != null && reader.equals(sender)) {
+        if (first && sender != null && !sender.equals(reader)) {
+            String group = record == null ? null : record.optString("to");
+            final String session = group != null && IGroupNative.membersOf(group) != null ? group : reader;
             NativeCore.later(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        answer(EVENT_MESSAGE_NOTIFY, new JSONObject().put("type", "READ").put("msgId", msgId)
-                                .put("sender", reader).put("sessionId", reader).toString(), 200, 0);
+                        post(java.util.Collections.singletonList(sender), EVENT_MESSAGE_NOTIFY, new JSONObject().put("type", "READ")
+                                .put("msgId", msgId).put("sender", reader).put("sessionId", session));
                     } catch (JSONException e) {
                         // plain values
                     }
@@ -265,13 +347,24 @@ public class IMNativeInterface {
         return simple(EVENT_MESSAGE_REPORT, 200, msgId);
     }
 
-    public static String queryMessageReceipt(String userName, String msgId) {
-        JSONArray readers;
+    /** Who has read the message, with when. */
+    public static Map<String, Long> readersOf(String msgId) {
         synchronized (sReaders) {
-            Set<String> set = sReaders.get(msgId);
-            readers = set == null ? new JSONArray() : new JSONArray(set);
+            Map<String, Long> readers = sReaders.get(msgId);
+            return readers == null ? new HashMap<String, Long>() : new java.util.LinkedHashMap<String, Long>(readers);
         }
-        return simple(EVENT_RECEIPT, 200, readers.toString());
+    }
+
+    /** The contacts the account set to do not disturb. */
+    public static Set<String> disturbOf(String account) {
+        synchronized (sDisturb) {
+            Set<String> set = sDisturb.get(account);
+            return set == null ? new LinkedHashSet<String>() : new LinkedHashSet<String>(set);
+        }
+    }
+
+    public static String queryMessageReceipt(String userName, String msgId) {
+        return simple(EVENT_RECEIPT, 200, new JSONArray(readersOf(msgId).keySet()).toString());
     }
 
     public static String setTopContact(String id, boolean top) {
@@ -308,13 +401,29 @@ public class IMNativeInterface {
     }
 
     /**
-     * Do-not-disturb for a contact; answered through the core's account handler.
+     * Do-not-disturb for a contact, kept for the signed-in account; answered through the core's
+     * account handler.
      */
     public static String setDisturb(final String contact, final boolean disturb) {
         return NativeCore.accept(new NativeCore.AnswerWithSerial() {
             @Override
             public void run(int serial) {
-                NativeInterface.answer(NativeInterface.EVENT_DISTURB, contact, NativeCore.sSignedIn == null ? 170003 : 200, serial);
+                String user = NativeCore.sSignedIn;
+                if (user != null) {
+                    synchronized (sDisturb) {
+                        Set<String> set = sDisturb.get(user);
+                        if (set == null) {
+                            set = new LinkedHashSet<String>();
+                            sDisturb.put(user, set);
+                        }
+                        if (disturb) {
+                            set.add(contact);
+                        } else {
+                            set.remove(contact);
+                        }
+                    }
+                }
+                NativeInterface.answer(NativeInterface.EVENT_DISTURB, contact, user == null ? 170003 : 200, serial);
             }
         });
     }

@@ -23,12 +23,26 @@ import com.yuntongxun.ecsdk.im.ECPreviewMessageBody;
 import com.yuntongxun.ecsdk.im.ECTextMessageBody;
 import com.yuntongxun.ecsdk.im.ECVideoMessageBody;
 import com.yuntongxun.ecsdk.im.ECVoiceMessageBody;
+import com.yuntongxun.ecsdk.im.group.ECBatchInviterMsg;
+import com.yuntongxun.ecsdk.im.group.ECChangeMemberRoleMsg;
+import com.yuntongxun.ecsdk.im.group.ECDismissGroupMsg;
+import com.yuntongxun.ecsdk.im.group.ECGroupNoticeMessage;
+import com.yuntongxun.ecsdk.im.group.ECInviteMember;
+import com.yuntongxun.ecsdk.im.group.ECInviterMsg;
+import com.yuntongxun.ecsdk.im.group.ECJoinGroupMsg;
+import com.yuntongxun.ecsdk.im.group.ECModifyGroupMemberMsg;
+import com.yuntongxun.ecsdk.im.group.ECModifyGroupMsg;
+import com.yuntongxun.ecsdk.im.group.ECQuitGroupMsg;
+import com.yuntongxun.ecsdk.im.group.ECRemoveMemberMsg;
+import com.yuntongxun.ecsdk.im.group.ECReplyInviteGroupMsg;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Set;
 
 /**
@@ -44,6 +58,8 @@ public class IMNativeServiceImpl {
     public static final int EVENT_RECEIVE_MESSAGE = 1;
     /** A message of the signed-in account was read: {"type","msgId","sender","sessionId"}. */
     public static final int EVENT_MESSAGE_NOTIFY = 2;
+    /** A group changed: {"type","groupId","groupName","msgId","dateCreated", and the type's own fields}. */
+    public static final int EVENT_GROUP_NOTICE = 3;
 
     private final Context mContext;
     private final OnChatServiceListener mListener;
@@ -178,6 +194,10 @@ public class IMNativeServiceImpl {
             onMessageNotify(data);
             return;
         }
+        if (event == EVENT_GROUP_NOTICE) {
+            onGroupNotice(data);
+            return;
+        }
         String content = data;
         String url = "";
         if (event == 20 || event == 28) {
@@ -229,6 +249,120 @@ public class IMNativeServiceImpl {
             ECLogger.e(TAG, "bad message notice %s", data);
         } catch (RemoteException e) {
             ECLogger.printErrStackTrace(TAG, e, "get RemoteException on onReceiveMessageNotify");
+        }
+    }
+
+    /**
+     * A group notice to the client's service callback, or as a broadcast to the application's SDK
+     * receiver.
+     */
+    private void onGroupNotice(String data) {
+        ECGroupNoticeMessage notice = groupNoticeFromJson(data);
+        if (notice == null) {
+            return;
+        }
+        IServiceCallback callback = YuntxPushCore.getServiceCallback();
+        if (callback != null) {
+            try {
+                callback.OnReceiveGroupNoticeMessage(new NoticeEntry<ECGroupNoticeMessage>(ECGroupNoticeMessage.class, notice));
+                return;
+            } catch (RemoteException e) {
+                ECLogger.printErrStackTrace(TAG, e, "get RemoteException on OnReceiveGroupNoticeMessage");
+            }
+        }
+        Intent intent = new Intent(mContext.getPackageName() + ".action.MESSAGE");
+        intent.setPackage(mContext.getPackageName());
+        intent.putExtra("sdk_notify_option_type", 2);
+        intent.putExtra("sdk_notify_message_type", 19);
+        intent.putExtra("sdk_im_message", (android.os.Parcelable) notice);
+        mContext.sendBroadcast(intent);
+    }
+
+    /** The notice of the group event's type; null when it can't be read. */
+    static ECGroupNoticeMessage groupNoticeFromJson(String json) {
+        try {
+            JSONObject o = new JSONObject(json);
+            String member = o.optString("member", null);
+            String nickName = o.optString("nickName", member);
+            ECGroupNoticeMessage notice;
+            switch (ECGroupNoticeMessage.ECGroupMessageType.valueOf(o.getString("type"))) {
+                case INVITE_ALL:
+                    ECBatchInviterMsg batch = new ECBatchInviterMsg();
+                    batch.setAdmin(o.optString("admin"));
+                    batch.setDeclared(o.optString("declared"));
+                    List<ECInviteMember> list = new ArrayList<ECInviteMember>();
+                    JSONArray members = o.optJSONArray("members");
+                    for (int i = 0; members != null && i < members.length(); i++) {
+                        ECInviteMember m = new ECInviteMember();
+                        m.setMember(members.getJSONObject(i).optString("member"));
+                        m.setNickName(members.getJSONObject(i).optString("nickName"));
+                        list.add(m);
+                    }
+                    batch.setList(list);
+                    notice = batch;
+                    break;
+                case INVITE:
+                    ECInviterMsg invite = new ECInviterMsg();
+                    invite.setAdmin(o.optString("admin"));
+                    invite.setDeclared(o.optString("declared"));
+                    invite.setNickName(o.optString("adminNickName", o.optString("admin")));
+                    notice = invite;
+                    break;
+                case JOIN:
+                    ECJoinGroupMsg join = new ECJoinGroupMsg();
+                    join.setMember(member);
+                    join.setNickName(nickName);
+                    notice = join;
+                    break;
+                case QUIT:
+                    ECQuitGroupMsg quit = new ECQuitGroupMsg();
+                    quit.setMember(member);
+                    quit.setNickName(nickName);
+                    notice = quit;
+                    break;
+                case REMOVE_MEMBER:
+                    ECRemoveMemberMsg remove = new ECRemoveMemberMsg();
+                    remove.setMember(member);
+                    remove.setNickName(nickName);
+                    notice = remove;
+                    break;
+                case DISMISS:
+                    notice = new ECDismissGroupMsg();
+                    break;
+                case MODIFY_GROUP:
+                    ECModifyGroupMsg modify = new ECModifyGroupMsg();
+                    modify.setMember(member);
+                    modify.setNickName(nickName);
+                    modify.setModifyDoc(o.optString("modifyDoc"));
+                    notice = modify;
+                    break;
+                case MODIFY_GROUP_MEMBER:
+                    ECModifyGroupMemberMsg card = new ECModifyGroupMemberMsg();
+                    card.setMember(member);
+                    notice = card;
+                    break;
+                case CHANGE_MEMBER_ROLE:
+                    ECChangeMemberRoleMsg role = new ECChangeMemberRoleMsg();
+                    role.setMember(member);
+                    role.setNickName(nickName);
+                    role.setRoleMsg(o.optString("roleMsg"));
+                    notice = role;
+                    break;
+                default:
+                    ECReplyInviteGroupMsg reply = new ECReplyInviteGroupMsg();
+                    reply.setAdmin(o.optString("admin"));
+                    reply.setMember(member);
+                    reply.setConfirm(o.optInt("confirm"));
+                    notice = reply;
+            }
+            notice.setGroupId(o.optString("groupId"));
+            notice.setGroupName(o.optString("groupName", null));
+            notice.setMsgId(o.optString("msgId", null));
+            notice.setDateCreated(o.optLong("dateCreated"));
+            return notice;
+        } catch (Exception e) {
+            ECLogger.printErrStackTrace(TAG, e, "groupNoticeFromJson");
+            return null;
         }
     }
 

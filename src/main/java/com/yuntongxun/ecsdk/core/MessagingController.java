@@ -62,6 +62,9 @@ public class MessagingController implements ECChatManager {
     @Override
     public void sendMessage(ECMessage message, OnSendMessageListener listener) {
         if (message == null || ECSDKUtils.isNullOrNil(message.getTo())) {
+            if (message != null) {
+                message.setMsgStatus(ECMessage.MessageStatus.FAILED);
+            }
             if (listener != null) {
                 listener.onSendMessageComplete(ECSDKUtils.buildError(170012), message);
             }
