@@ -69,6 +69,7 @@ public class ImService {
                 item.put("time", String.valueOf(time));
                 read.add(item);
             } else {
+                item.put("time", "0");
                 unread.add(item);
             }
         }

@@ -201,8 +201,8 @@ public class RongXinPortraitureUtils {
 
             String nickName = IMPluginHelper.initNickName(context, AppMgr.getUserId());
             nickName = nickName == null || TextUtils.isEmpty(nickName.trim()) ? "no_name_" : nickName;
-            nameList.add(nickName);
-            accountList.add(AppMgr.getUserId());
+            nameList.add(0, nickName);
+            accountList.add(0, AppMgr.getUserId());
 
         }
 
