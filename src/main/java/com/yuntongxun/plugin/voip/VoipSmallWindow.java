@@ -32,6 +32,7 @@ import com.yuntongxun.plugin.common.common.utils.ECTimerHandler;
 import com.yuntongxun.plugin.common.common.utils.LogUtil;
 import com.yuntongxun.plugin.common.view.BaseSmallView;
 import com.yuntongxun.wbss.custom.CustomWbssManager;
+import com.yuntongxun.plugin.phonemeeting.conf.PermissionUtil;
 
 import java.util.Locale;
 

@@ -21,6 +21,9 @@ import com.yuntongxun.wbss.custom.VoiceVideoWbssActivity;
 import com.yuntongxun.wbss.main.callback.OnWbssShowStateListener;
 import com.yuntongxun.wbss.utils.WbssConfiguration;
 import com.yuntongxun.wbss.utils.WbssManagerUtil;
+import com.yuntongxun.plugin.phonemeeting.conf.PermissionUtil;
+import com.yuntongxun.plugin.videomeeting.widget.VoipBigIconButton;
+import com.yuntongxun.plugin.videomeeting.widget.VoipBigIconCheckButton;
 
 /**
  * Voice-call screen. It swaps the button set for the incoming, outgoing and talking states.

@@ -13,6 +13,8 @@ import com.yuntongxun.plugin.common.RongXinApplicationContext;
 import com.yuntongxun.plugin.common.common.BackwardSupportUtil;
 import com.yuntongxun.plugin.common.common.base.VoipWarningDialog;
 import com.yuntongxun.plugin.common.common.utils.LogUtil;
+import com.yuntongxun.plugin.phonemeeting.conf.PermissionUtil;
+import com.yuntongxun.plugin.fullconf.view.widget.RongXinVoiceSmallView;
 
 import java.util.Locale;
 

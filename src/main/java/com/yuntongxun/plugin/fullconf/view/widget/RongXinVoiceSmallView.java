@@ -13,7 +13,7 @@ import com.yuntongxun.plugin.common.view.BaseSmallView;
  * 小窗视图
  */
 public class RongXinVoiceSmallView extends BaseSmallView {
-    TextView mTimerView;
+    public TextView mTimerView;
     RelativeLayout small_win;
     TextView tip_win;
     /**
