@@ -35,6 +35,7 @@ public class AppServer {
     private final Map<String, Handler> routes = new ConcurrentHashMap<>();
     public final UserService users;
     public final UpdateService updates;
+    public final FavoriteService favorites;
 
     /** Starts on a free port of 127.0.0.1. */
     public AppServer() throws IOException {
@@ -47,6 +48,7 @@ public class AppServer {
         }));
         users = new UserService(this);
         updates = new UpdateService(this);
+        favorites = new FavoriteService(this);
         server.start();
     }
 

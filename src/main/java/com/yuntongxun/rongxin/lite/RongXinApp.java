@@ -5,6 +5,7 @@ import com.yuntongxun.plugin.common.AppMgr;
 import com.yuntongxun.plugin.common.RongXinApplicationContext;
 import com.yuntongxun.plugin.greendao3.helper.DaoHelper;
 import com.yuntongxun.plugin.login.dao.helper.UserDao;
+import com.yuntongxun.plugin.favorite.dao.helper.CollectDao;
 
 /**
  * The application. Its work runs only in the main process; the ":push" and ":daemon" watch
@@ -29,6 +30,7 @@ public class RongXinApp extends ProtectApplication {
         // The sign-in's tables and the signed-in user's database; InitIntentService takes this
         // over once it is in the build.
         DaoHelper.initListener(new UserDao());
+        DaoHelper.initListener(new CollectDao());
         DaoHelper.initDAO(this);
     }
 }

@@ -237,7 +237,7 @@ public class VideoFavoriteFragment extends CCPFragment<IFavoriteDetailView, Favo
         } finally {
             try {
                 mmr.release();
-            } catch (RuntimeException rEx) {
+            } catch (Exception rEx) {
                 rEx.printStackTrace();
             }
         }

@@ -39,6 +39,11 @@ public abstract class CommonAdapter<T> extends MultiItemTypeAdapter<T> {
             public void convert(ViewHolder holder, T t, int position) {
                 CommonAdapter.this.convert(holder, t, position);
             }
+
+            @Override
+            public void refresh(ViewHolder holder, T t, int position, Object payload) {
+                CommonAdapter.this.convert(holder, t, position);
+            }
         });
     }
 

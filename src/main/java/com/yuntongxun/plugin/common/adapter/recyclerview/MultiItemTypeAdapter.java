@@ -85,6 +85,15 @@ public class MultiItemTypeAdapter<T> extends RecyclerView.Adapter<ViewHolder> {
     }
 
     @Override
+    public void onBindViewHolder(ViewHolder holder, int position, List<Object> payloads) {
+        if (payloads.isEmpty()) {
+            onBindViewHolder(holder, position);
+        } else {
+            mDelegates.get(holder.getItemViewType()).refresh(holder, mDatas.get(position), position, payloads.get(0));
+        }
+    }
+
+    @Override
     public int getItemCount() {
         return mDatas == null ? 0 : mDatas.size();
     }

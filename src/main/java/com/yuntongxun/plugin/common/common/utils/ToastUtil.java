@@ -17,6 +17,19 @@ public class ToastUtil {
         showMessage(RongXinApplicationContext.getContext().getString(resId));
     }
 
+    /** The duration is a Toast.LENGTH_ value. */
+    public static void showMessage(final String text, final int duration) {
+        if (TextUtil.isEmpty(text)) {
+            return;
+        }
+        sHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(RongXinApplicationContext.getContext(), text, duration).show();
+            }
+        });
+    }
+
     public static void showMessage(final String text) {
         if (TextUtil.isEmpty(text)) {
             return;

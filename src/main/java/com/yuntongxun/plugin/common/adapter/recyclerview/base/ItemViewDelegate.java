@@ -11,4 +11,7 @@ public interface ItemViewDelegate<T> {
     boolean isForViewType(T item, int position);
 
     void convert(ViewHolder holder, T t, int position);
+
+    /** Binds a partial change (notifyItemChanged with a payload). */
+    void refresh(ViewHolder holder, T t, int position, Object payload);
 }
