@@ -89,7 +89,7 @@ public class MultiItemTypeAdapter<T> extends RecyclerView.Adapter<ViewHolder> {
         if (payloads.isEmpty()) {
             onBindViewHolder(holder, position);
         } else {
-            mDelegates.get(holder.getItemViewType()).refresh(holder, mDatas.get(position), position, payloads.get(0));
+            mDelegates.get(holder.getItemViewType()).refresh(holder, mData.get(position), position, payloads.get(0));
         }
     }
 
