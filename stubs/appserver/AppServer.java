@@ -35,6 +35,8 @@ public class AppServer {
     private final Map<String, Handler> routes = new ConcurrentHashMap<>();
     public final UserService users;
     public final UpdateService updates;
+    public final ImService im;
+    public final FavoriteService favorites;
     public final EnterpriseService enterprise;
 
     /** Starts on a free port of 127.0.0.1. */
@@ -48,6 +50,8 @@ public class AppServer {
         }));
         users = new UserService(this);
         updates = new UpdateService(this);
+        im = new ImService(this);
+        favorites = new FavoriteService(this);
         enterprise = new EnterpriseService(this, users);
         server.start();
     }

@@ -17,9 +17,17 @@ public class ToastUtil {
         showMessage(RongXinApplicationContext.getContext().getString(resId));
     }
 
-    /** The same; the duration (ms) is kept for the callers' form. */
-    public static void showMessage(String text, int duration) {
-        showMessage(text);
+    /** The duration is a Toast.LENGTH_ value. */
+    public static void showMessage(final String text, final int duration) {
+        if (TextUtil.isEmpty(text)) {
+            return;
+        }
+        sHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(RongXinApplicationContext.getContext(), text, duration).show();
+            }
+        });
     }
 
     public static void showMessage(final String text) {
