@@ -15,7 +15,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.yuntongxun.ecsdk.ECDevice;
 import com.yuntongxun.plugin.common.CASIntent;
+import com.yuntongxun.plugin.common.SDKCoreHelper;
 import com.yuntongxun.plugin.greendao3.helper.RXEmployee;
 import com.yuntongxun.plugin.login.pcenter.SettingCommonActivity;
 import com.yuntongxun.plugin.rxcontacts.common.EnterpriseManager;
@@ -64,8 +66,12 @@ public class ContactsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         EnterpriseManager.setEnterpriseCallBack(null);
+        // Signed out, so that no later test finds this session.
+        SDKCoreHelper.logout();
+        TestApp.waitFor(() -> !SDKCoreHelper.isConnected());
+        ECDevice.unInitial();
         server.stop();
     }
 
