@@ -315,9 +315,7 @@ public class EnterpriseSelectUI extends EnterpriseChartActivity implements RXMul
             LogUtil.v(TAG, "dealWithContactClick account always select .");
             return;
         }
-        // The chip is keyed by account while the list stores clickUser. The two differ when
-        // filtrateMobile is set.
-        mSelectView.addOrRemoveFixedUser(selectedUser.getAccount());
+        mSelectView.addOrRemoveFixedUser(clickUser);
         if (mAlreadySelects.contains(clickUser)) {
             mAlreadySelects.remove(clickUser);
         } else {

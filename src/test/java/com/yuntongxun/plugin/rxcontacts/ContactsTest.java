@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -201,5 +203,54 @@ public class ContactsTest {
         follow.performClick();
         TestApp.waitFor(() -> !DBSpecialFocusContactTools.getInstance().isSpecialFocusByPhoneNum("13700000001"));
         assertFalse(server.enterprise.getSpecialFocus("13800000000").contains("13700000001"));
+    }
+
+    /** A picker over the downloaded directory; its rows: L 李娜 S 示例用户 W 王芳 Z 张伟. */
+    private SelectContactUI openPicker(Intent intent) throws InterruptedException {
+        registerCallBack();
+        Intent download = new Intent("com.yuntongxun.action.intent.downloadenterprise",
+                Uri.parse("download://com.yuntongxun.plugin.contacts/contacts?internal=true"));
+        download.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        RuntimeEnvironment.getApplication().sendBroadcast(download);
+        waitForSync();
+        SelectContactUI picker = Robolectric.buildActivity(SelectContactUI.class, intent).setup().get();
+        assertEquals(8, pickerList(picker).getAdapter().getCount());
+        return picker;
+    }
+
+    private static ListView pickerList(Activity picker) {
+        return (ListView) picker.findViewById(R.id.rx_select_list);
+    }
+
+    @Test
+    public void thePickerReturnsTheOneContactTapped() throws Exception {
+        Intent intent = new Intent().putExtra("list_attr", 64);
+        SelectContactUI picker = openPicker(intent.setClass(RuntimeEnvironment.getApplication(), SelectContactUI.class));
+
+        pickerList(picker).performItemClick(null, 7, 0);
+        assertTrue(picker.isFinishing());
+        assertEquals("13700000001", shadowOf(picker).getResultIntent().getStringExtra("Select_Conv_User"));
+    }
+
+    @Test
+    public void thePickerChoosesSeveralUpToItsLimit() throws Exception {
+        Intent intent = new Intent().putExtra("list_attr", 64 | 256).putExtra(SelectContactUI.LIMIT_COUNT, 2);
+        SelectContactUI picker = openPicker(intent.setClass(RuntimeEnvironment.getApplication(), SelectContactUI.class));
+        ViewGroup chips = (ViewGroup) picker.findViewById(R.id.rx_select_chips);
+
+        pickerList(picker).performItemClick(null, 7, 0);
+        pickerList(picker).performItemClick(null, 1, 0);
+        assertEquals(2, chips.getChildCount());
+        pickerList(picker).performItemClick(null, 5, 0);
+        assertEquals(2, chips.getChildCount());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        chips.findViewWithTag("13700000002").performClick();
+        assertEquals(1, chips.getChildCount());
+        // The menu is rebuilt on the main looper as the selection changes.
+        shadowOf(Looper.getMainLooper()).idle();
+        picker.getToolBar().getMenu().performIdentifierAction(1, 0);
+        assertTrue(picker.isFinishing());
+        assertEquals("13700000001", shadowOf(picker).getResultIntent().getStringExtra("Select_Conv_User"));
     }
 }

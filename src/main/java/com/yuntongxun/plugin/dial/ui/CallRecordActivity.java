@@ -137,7 +137,8 @@ public class CallRecordActivity extends SuperPresenterActivity {
                 }
                 // The voip type picks how to call back: 0 voip, 1 video through the enterprise
                 // callback, 2 direct call, 4 system dialer. Any other type does nothing. Every
-                // branch uses the employee's account, mobile number or name.
+                // branch uses the employee's (or the phone contact's) account, mobile number or name.
+                RXEmployee employee = CallRecordActivity.this.employee != null ? CallRecordActivity.this.employee : ecContacts;
                 switch (call.getVoipType()) {
                     case 0:
                         NetPhoneUtils.callVoip(CallRecordActivity.this, employee.getAccount(), employee.getMtel(), employee.getUnm(), null);

@@ -33,7 +33,6 @@ import com.yuntongxun.plugin.dial.ui.adapter.DialItemLongClickListener;
 import com.yuntongxun.plugin.greendao3.helper.RXEmployee;
 import com.yuntongxun.plugin.rxcontacts.localcontacts.ContactsCache;
 import com.yuntongxun.plugin.rxcontacts.localcontacts.MobileUser;
-import com.yuntongxun.plugin.rxcontacts.localcontacts.SearchContactApapter;
 import com.yuntongxun.plugin.voip.dao.bean.RXVoipCall;
 
 import java.util.ArrayList;
@@ -438,7 +437,7 @@ public class DialTabFragment extends CCPFragment<IDialView, DialPresenter> imple
             if (mSearchAdapter == null) {
                 mSearchAdapter = new ContactSeachAdapter(getActivity());
             }
-            if (!(mListView.getAdapter() instanceof SearchContactApapter)) {
+            if (!(mListView.getAdapter() instanceof ContactSeachAdapter)) {
                 mListView.setAdapter(mSearchAdapter);
                 if (mSearchListenr != null) {
                     mSearchListenr.OnSearchStartRequest();

@@ -657,9 +657,8 @@ public class EnterpriseContactDetailUI extends SuperPresenterActivity implements
     }
 
     /**
-     * Reads the launch extras and starts a server lookup for the employee. The screen is filled
-     * only from that lookup's callback; when the "employee" extra is missing, the lookup is
-     * skipped and initData is not reached from here.
+     * Reads the launch extras and starts a server lookup for the employee. An employee's screen
+     * is filled from that lookup's callback; a phone contact's (no "employee" extra) at once.
      */
     private void refreshEmployeeInfo() {
 
@@ -670,6 +669,7 @@ public class EnterpriseContactDetailUI extends SuperPresenterActivity implements
 
 
         if (employee == null) {
+            initData();
             return;
         }
 

@@ -57,6 +57,7 @@ public class ContactsCache {
                     user.setAccount(number);
                     user.setUnm(cursor.getString(1));
                     user.setTel(number);
+                    user.setMtel(number);
                     users.put(id, user);
                 }
                 user.getPhoneList().add(number);

@@ -91,6 +91,8 @@ public class CallLogApapter extends ArrayAdapter<RXVoipCall> {
         // video meetings must be supported), then an employee with a non-empty name, then a cached
         // local contact, then the raw phone number.
         RXEmployee employee = DBRXEmployeeTools.getInstance().queryEmployeeByAccountOrMTel(voipCall.getPhoneNumber());
+        holder.mCallArrow.setVisibility(View.VISIBLE);
+        holder.mCallType.setVisibility(View.VISIBLE);
         if (CheckUtil.checkCoffMeetingNo(voipCall.getSipAccount())
                 && AuthTagHelper.getInstance().isSupportVideoMeeting()) {
             holder.mCallName.setText("线下会议室");
