@@ -1,5 +1,7 @@
 package com.yuntongxun.rongxin.lite;
 
+import android.content.IntentFilter;
+
 import com.yuntongxun.plugin.ProtectApplication;
 import com.yuntongxun.plugin.common.AppMgr;
 import com.yuntongxun.plugin.common.RongXinApplicationContext;
@@ -10,6 +12,7 @@ import com.yuntongxun.plugin.login.dao.helper.UserDao;
 import com.yuntongxun.plugin.meeting.news.dao.helper.MeetingDao;
 import com.yuntongxun.plugin.officialaccount.dao.helper.IOfficialAccountDao;
 import com.yuntongxun.plugin.voip.dao.helper.VoipDao;
+import com.yuntongxun.plugin.rxcontacts.DownloadContactsReceiver;
 import com.yuntongxun.plugin.rxcontacts.common.EnterpriseManager;
 import com.yuntongxun.plugin.rxcontacts.dao.helper.EnterpriseDao;
 
@@ -37,6 +40,11 @@ public class RongXinApp extends ProtectApplication {
         // InitIntentService takes this over once it is in the build.
         DaoHelper.initListener(new UserDao(), new EnterpriseDao(), new VoipDao(), new IMDao(), new IOfficialAccountDao(), new CollectDao(), new MeetingDao());
         EnterpriseManager.init(this);
+        // The address book's download requests (download: URIs); registered here, as the host
+        // (Robolectric) gives a manifest receiver no data filter.
+        IntentFilter download = new IntentFilter("com.yuntongxun.action.intent.downloadenterprise");
+        download.addDataScheme("download");
+        registerReceiver(new DownloadContactsReceiver(), download);
         DaoHelper.initDAO(this);
     }
 }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -57,11 +56,6 @@ public class ContactsTest {
 
     @Before
     public void setUp() throws Exception {
-        // Robolectric registers the manifest's receiver without the filter's data scheme, so no
-        // download intent reaches it; it is registered here as the manifest declares it.
-        IntentFilter filter = new IntentFilter("com.yuntongxun.action.intent.downloadenterprise");
-        filter.addDataScheme("download");
-        RuntimeEnvironment.getApplication().registerReceiver(new DownloadContactsReceiver(), filter);
         server = TestApp.startServer();
         server.users.addAccount("13800000000", "123456", "1", "示例企业", "示例用户");
         TestApp.signIn(server, "13800000000", "123456");
