@@ -1,7 +1,7 @@
 package com.yuntongxun.ecsdk;
 
 /**
- * Sending messages, marking them read and fetching their attachments.
+ * Sending messages, marking them read, calling them back and fetching their attachments.
  */
 public interface ECChatManager {
 
@@ -11,6 +11,9 @@ public interface ECChatManager {
 
     void downloadMediaMessage(ECMessage message, OnDownloadMessageListener listener);
 
+    /** Calls a sent message back: its receivers are told and lose it. */
+    void revokeMessage(ECMessage message, OnRevokeMessageListener listener);
+
     interface OnSendMessageListener {
         void onSendMessageComplete(ECError error, ECMessage message);
 
@@ -19,6 +22,10 @@ public interface ECChatManager {
 
     interface OnReadMessageListener {
         void onReadMessageResult(ECError error, ECMessage message);
+    }
+
+    interface OnRevokeMessageListener {
+        void onRevokeMessage(ECError error, ECMessage message);
     }
 
     interface OnDownloadMessageListener {

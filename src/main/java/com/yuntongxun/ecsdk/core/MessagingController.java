@@ -122,6 +122,29 @@ public class MessagingController implements ECChatManager {
     }
 
     @Override
+    public void revokeMessage(ECMessage message, OnRevokeMessageListener listener) {
+        int code;
+        if (message == null || ECSDKUtils.isNullOrNil(message.getMsgId())) {
+            code = 170012;
+        } else {
+            try {
+                RetValueSerialNumber number = RetValueSerialNumber.from(mChatService.operateMessage(message.getMsgId(), 1));
+                if (number.isRetTrue()) {
+                    CallBackMgr.putServiceCallback(number, new CallBackMgr.ServiceCallbackEntry(message, listener));
+                    return;
+                }
+                code = number.getRetvalue();
+            } catch (RemoteException e) {
+                ECLogger.printErrStackTrace(TAG, e, "get RemoteException on revokeMessage");
+                code = 170013;
+            }
+        }
+        if (listener != null) {
+            listener.onRevokeMessage(ECSDKUtils.buildError(code), message);
+        }
+    }
+
+    @Override
     public void downloadMediaMessage(ECMessage message, OnDownloadMessageListener listener) {
         int code;
         try {
@@ -158,6 +181,14 @@ public class MessagingController implements ECChatManager {
                     @Override
                     public void run() {
                         l.onSendMessageComplete(error, message);
+                    }
+                });
+            } else if (entry.listener instanceof OnRevokeMessageListener) {
+                final OnRevokeMessageListener l = (OnRevokeMessageListener) entry.listener;
+                ECHandlerHelper.postRunnOnUI(new Runnable() {
+                    @Override
+                    public void run() {
+                        l.onRevokeMessage(error, message);
                     }
                 });
             } else if (entry.listener instanceof OnReadMessageListener) {

@@ -64,6 +64,11 @@ public class UserData {
         return this;
     }
 
+    public UserData removeUserData(String key) {
+        mUserDataMap.remove(key);
+        return this;
+    }
+
     public void clear() {
         mUserDataMap.clear();
     }

@@ -77,9 +77,56 @@ public class IMChattingHelper implements OnChatReceiveListener, ECChatManager.On
         }
     }
 
-    /** The chat screen tells which session it shows (null when it closes). */
-    public void setChattingSessionId(String sessionId) {
+    /**
+     * The chat screen tells which session it shows (null when it leaves); what it shows is read.
+     */
+    public void setChattingSession(String sessionId) {
         mChattingSessionId = sessionId;
+        if (sessionId != null) {
+            setSessionRead(sessionId);
+        }
+    }
+
+    /** Sends a message again that failed, under a new id. */
+    public void resendECMessage(RXMessage stored) {
+        ECMessage message = stored.toMessage();
+        message.setMsgId(null);
+        ECChatManager manager = ECDevice.getECChatManager();
+        if (manager != null) {
+            manager.sendMessage(message, this);
+        } else {
+            message.setMsgStatus(ECMessage.MessageStatus.FAILED);
+        }
+        stored.setMsgId(message.getMsgId());
+        stored.setMsgStatus(message.getMsgStatus());
+        stored.setMsgTime(message.getMsgTime());
+        DBECMessageTools.getInstance().update(stored);
+        sessionChanged(stored.getSessionId());
+    }
+
+    /** Calls a sent message back; once the cloud agrees its text says so. */
+    public void revokeMessage(final RXMessage stored) {
+        ECChatManager manager = ECDevice.getECChatManager();
+        if (manager == null) {
+            return;
+        }
+        manager.revokeMessage(stored.toMessage(), new ECChatManager.OnRevokeMessageListener() {
+            @Override
+            public void onRevokeMessage(ECError error, ECMessage message) {
+                if (error.errorCode == 200) {
+                    replaceText(stored, "你撤回了一条消息");
+                }
+            }
+        });
+    }
+
+    /** The message becomes a plain text (a called-back message's note). */
+    private static void replaceText(RXMessage stored, String text) {
+        stored.setType(ECMessage.Type.TXT);
+        stored.setBody(new ECTextMessageBody(text));
+        stored.setText(null);
+        DBECMessageTools.getInstance().update(stored);
+        sessionChanged(stored.getSessionId());
     }
 
     /**
@@ -207,10 +254,8 @@ public class IMChattingHelper implements OnChatReceiveListener, ECChatManager.On
                 DBECMessageTools.getInstance().delMessage(notify.getMsgId());
                 break;
             default:
-                stored.setType(ECMessage.Type.TXT);
-                stored.setBody(new ECTextMessageBody("对方撤回了一条消息"));
-                stored.setText(null);
-                DBECMessageTools.getInstance().update(stored);
+                replaceText(stored, "对方撤回了一条消息");
+                return;
         }
         sessionChanged(stored.getSessionId());
     }
