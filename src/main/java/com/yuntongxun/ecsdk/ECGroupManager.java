@@ -7,7 +7,7 @@ import java.util.List;
 
 /**
  * Groups: make one, read it, list one's groups and a group's members, invite members, remove one,
- * quit, dismiss it.
+ * join, quit, dismiss it.
  */
 public interface ECGroupManager {
 
@@ -47,6 +47,8 @@ public interface ECGroupManager {
 
     void quitGroup(String groupId, OnQuitGroupListener listener);
 
+    void joinGroup(String groupId, String declare, OnJoinGroupListener listener);
+
     interface OnCreateGroupListener {
         void onCreateGroupComplete(ECError error, ECGroup group);
     }
@@ -77,5 +79,9 @@ public interface ECGroupManager {
 
     interface OnQuitGroupListener {
         void onQuitGroupComplete(ECError error, String groupId);
+    }
+
+    interface OnJoinGroupListener {
+        void onJoinGroupComplete(ECError error, String groupId);
     }
 }

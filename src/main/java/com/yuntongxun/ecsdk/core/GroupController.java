@@ -169,6 +169,19 @@ public class GroupController implements ECGroupManager {
         }
     }
 
+    @Override
+    public void joinGroup(final String groupId, final String declare, OnJoinGroupListener listener) {
+        int code = ECSDKUtils.isNullOrNil(groupId) ? 170002 : CallBackMgr.request(groupId, listener, new CallBackMgr.Request() {
+            @Override
+            public String send() throws RemoteException {
+                return mGroupService.joinGroup(groupId, declare);
+            }
+        });
+        if (code != 0 && listener != null) {
+            listener.onJoinGroupComplete(ECSDKUtils.buildError(code), groupId);
+        }
+    }
+
     private final IGroupServiceCallback.Stub mCallback = new IGroupServiceCallback.Stub() {
 
         @Override
@@ -264,6 +277,17 @@ public class GroupController implements ECGroupManager {
 
         @Override
         public void onJoinGroupComplete(int reason, int errcode) {
+            final CallBackMgr.ServiceCallbackEntry entry = CallBackMgr.getServiceCallback(reason, OnJoinGroupListener.class);
+            if (entry == null) {
+                return;
+            }
+            final ECError error = ECSDKUtils.buildError(errcode);
+            ECHandlerHelper.postRunnOnUI(new Runnable() {
+                @Override
+                public void run() {
+                    ((OnJoinGroupListener) entry.listener).onJoinGroupComplete(error, (String) entry.obj);
+                }
+            });
         }
 
         @Override

@@ -3,8 +3,10 @@ package com.yuntongxun.rongxin.lite;
 import com.yuntongxun.plugin.ProtectApplication;
 import com.yuntongxun.plugin.common.AppMgr;
 import com.yuntongxun.plugin.common.RongXinApplicationContext;
+import com.yuntongxun.plugin.common.SDKCoreHelper;
 import com.yuntongxun.plugin.greendao3.helper.DaoHelper;
 import com.yuntongxun.plugin.im.dao.helper.IMDao;
+import com.yuntongxun.plugin.im.ui.chatting.helper.IMChattingHelper;
 import com.yuntongxun.plugin.login.dao.helper.UserDao;
 import com.yuntongxun.plugin.meeting.news.dao.helper.MeetingDao;
 import com.yuntongxun.plugin.officialaccount.dao.helper.IOfficialAccountDao;
@@ -34,5 +36,7 @@ public class RongXinApp extends ProtectApplication {
         // InitIntentService takes this over once it is in the build.
         DaoHelper.initListener(new UserDao(), new VoipDao(), new IMDao(), new IOfficialAccountDao(), new MeetingDao());
         DaoHelper.initDAO(this);
+        SDKCoreHelper.setOnChatReceiveListener(IMChattingHelper.getInstance());
+        IMChattingHelper.getInstance().registerReceiver(this);
     }
 }

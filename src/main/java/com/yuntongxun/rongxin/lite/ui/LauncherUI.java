@@ -37,6 +37,8 @@ public class LauncherUI extends AbsRongXinActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mTabPages.add(ConversationListFragment.class);
+        mTabTitles.add(getString(R.string.main_tab_message));
         mTabPages.add(PCenterFragment.class);
         mTabTitles.add(getString(R.string.main_tab_me));
         if (exitIfAsked()) {
@@ -151,6 +153,14 @@ public class LauncherUI extends AbsRongXinActivity {
         }
         transaction.commitAllowingStateLoss();
         mCurrentTab = tab;
+    }
+
+    /** The unread badge of the tab that shows this page. */
+    public void setUnreadCount(Class<? extends UITabFragment> page, int count) {
+        int tab = mTabPages.indexOf(page);
+        if (tab >= 0 && tab < mTabViews.size()) {
+            mTabViews.get(tab).setUnreadCounts(count);
+        }
     }
 
     private void removeTabPages() {

@@ -45,6 +45,9 @@ public class SettingCommonActivityTest {
     @Test
     public void signingOutFromTheMeTabsSettingsEndsTheSessionOnTheWelcomeScreen() throws Exception {
         ActivityController<LauncherUI> launcher = Robolectric.buildActivity(LauncherUI.class).setup();
+        // The me tab is the last.
+        ViewGroup tabs = (ViewGroup) launcher.get().findViewById(com.yuntongxun.rongxin.lite.R.id.launcher_tab_bar);
+        tabs.getChildAt(tabs.getChildCount() - 1).performClick();
         TestApp.waitFor(() -> launcher.get().findViewById(R.id.common_setting) != null);
         launcher.get().findViewById(R.id.common_setting).performClick();
         Intent next = shadowOf(launcher.get()).getNextStartedActivity();

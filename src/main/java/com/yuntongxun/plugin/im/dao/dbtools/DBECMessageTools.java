@@ -153,6 +153,15 @@ public class DBECMessageTools extends DaoHelper<RXMessage> {
         }
     }
 
+    /** Marks the messages of a conversation (by its row id) read. */
+    void setRead(long sid) {
+        if (dao != null) {
+            DaoMasterHelper.getInstance().getDatabase().execSQL("UPDATE RXMESSAGE SET " + RXMessageDao.Properties.IsRead.columnName
+                    + " = 1 WHERE " + RXMessageDao.Properties.Sid.columnName + " = ?", new Object[]{sid});
+            dao.detachAll();
+        }
+    }
+
     void deleteBySid(long sid) {
         if (dao != null) {
             dao.queryBuilder().where(RXMessageDao.Properties.Sid.eq(sid)).buildDelete().executeDeleteWithoutDetachingEntities();

@@ -8,7 +8,6 @@ import com.yuntongxun.plugin.greendao3.helper.DaoMasterHelper;
 import com.yuntongxun.plugin.im.dao.bean.RXConversation;
 import com.yuntongxun.plugin.im.dao.bean.RXConversationDao;
 import com.yuntongxun.plugin.im.dao.bean.RXMessage;
-import com.yuntongxun.plugin.im.dao.bean.RXMessageDao;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,9 +88,7 @@ public class DBRXConversationTools extends DaoHelper<RXConversation> {
         }
         conversation.setUnreadCount(0);
         dao.update(conversation);
-        DaoMasterHelper.getInstance().getDatabase().execSQL("UPDATE RXMESSAGE SET "
-                + RXMessageDao.Properties.IsRead.columnName + " = 1 WHERE "
-                + RXMessageDao.Properties.Sid.columnName + " = ?", new Object[]{threadId});
+        DBECMessageTools.getInstance().setRead(threadId);
     }
 
     /**

@@ -1,0 +1,151 @@
+package com.yuntongxun.plugin.im.ui.chatting.helper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.yuntongxun.ecsdk.ECDevice;
+import com.yuntongxun.ecsdk.ECMessage;
+import com.yuntongxun.plugin.common.common.utils.UserData;
+import com.yuntongxun.plugin.im.dao.dbtools.DBECGroupTools;
+import com.yuntongxun.plugin.im.IMTestSupport;
+import com.yuntongxun.plugin.im.dao.bean.RXConversation;
+import com.yuntongxun.plugin.im.dao.bean.RXMessage;
+import com.yuntongxun.plugin.im.dao.dbtools.DBECMessageTools;
+import com.yuntongxun.plugin.im.dao.dbtools.DBRXConversationTools;
+import com.yuntongxun.plugin.im.ui.chatting.ChattingActivity;
+import com.yuntongxun.rongxin.lite.R;
+import com.yuntongxun.rongxin.lite.TestApp;
+import com.yuntongxun.rongxin.lite.ui.LauncherUI;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNotificationManager;
+
+import java.util.List;
+
+
+/**
+ * Messages through the app: the messages tab, sending and receiving with IMChattingHelper against
+ * the SDK's cloud stand-in. Each test has accounts of its own, as the cloud outlives a test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class IMChattingHelperTest extends IMTestSupport {
+
+    static ListView conversations(LauncherUI launcher) throws InterruptedException {
+        TestApp.waitFor(() -> launcher.findViewById(R.id.conversation_list) != null);
+        return (ListView) launcher.findViewById(R.id.conversation_list);
+    }
+
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theMessagesTabListsTheConversationsAndARowOpensItsChat() throws Exception {
+        signIn(a);
+        send(b, "你好");
+
+        LauncherUI launcher = Robolectric.buildActivity(LauncherUI.class).setup().get();
+        ListView list = conversations(launcher);
+        TestApp.waitFor(() -> list.getAdapter().getCount() == 1);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals(b, text(row, R.id.conversation_name));
+        assertEquals("你好", text(row, R.id.conversation_content));
+        assertEquals(View.GONE, row.findViewById(R.id.conversation_unread).getVisibility());
+
+        list.performItemClick(row, 0, 0);
+        Intent next = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(ChattingActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(b, next.getStringExtra("recipients"));
+    }
+
+    @Test
+    public void aReceivedMessageIsStoredListedUnreadOnTheTabAndNotified() throws Exception {
+        signIn(b);
+        send(a, "晚上好");
+        signIn(a);
+        TestApp.waitFor(() -> DBECMessageTools.getInstance().getLastMsg(b) != null);
+
+        RXMessage received = DBECMessageTools.getInstance().getLastMsg(b);
+        assertEquals(ECMessage.Direction.RECEIVE, received.getDirection());
+        assertEquals(b, received.getForm());
+        assertEquals("晚上好", received.getText());
+        assertFalse(received.isRead());
+        RXConversation conversation = DBRXConversationTools.getInstance().queryConversionBySessionId(b);
+        assertEquals(1, conversation.getUnreadCount());
+
+        LauncherUI launcher = Robolectric.buildActivity(LauncherUI.class).setup().get();
+        ListView list = conversations(launcher);
+        TestApp.waitFor(() -> list.getAdapter().getCount() == 1);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("1", text(row, R.id.conversation_unread));
+        assertEquals("1", ((TextView) launcher.findViewById(R.id.unReadCount)).getText().toString());
+
+        ShadowNotificationManager notifications = shadowOf((NotificationManager)
+                RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE));
+        TestApp.waitFor(() -> notifications.getNotification(b.hashCode()) != null);
+        Notification notification = notifications.getNotification(b.hashCode());
+        assertEquals(b, notification.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("晚上好", notification.extras.getString(Notification.EXTRA_TEXT));
+
+        // Opening the chat reads it: the count goes and the sender is told.
+        IMChattingHelper.getInstance().setChattingSession(b);
+        IMChattingHelper.getInstance().setChattingSession(null);
+        TestApp.waitFor(() -> launcher.findViewById(R.id.unReadCount).getVisibility() == View.GONE);
+        assertEquals(0, DBRXConversationTools.getInstance().queryConversionBySessionId(b).getUnreadCount());
+        assertTrue(DBECMessageTools.getInstance().getLastMsg(b).isRead());
+        assertNotNull(com.yuntongxun.ecsdk.core.jni.IMNativeInterface.readersOf(received.getMsgId()).get(a));
+    }
+
+    /** Waits for a group call's answer; its code. */
+    static int answer(java.util.function.Consumer<int[]> call) throws InterruptedException {
+        final int[] code = {0};
+        call.accept(code);
+        TestApp.waitFor(() -> code[0] != 0);
+        return code[0];
+    }
+
+    @Test
+    public void groupNoticesOfInviteJoinQuitAndDismissAreKeptInTheGroupsChat() throws Exception {
+        signIn(a);
+        String group = groupChat(b);
+        TestApp.waitFor(() -> DBECMessageTools.getInstance().getLastMsg(group) != null);
+        signIn(c);
+        assertEquals(200, answer(code -> ECDevice.getECGroupManager().joinGroup(group, "",
+                (error, id) -> code[0] = error.errorCode)));
+        signIn(b);
+        assertEquals(200, answer(code -> ECDevice.getECGroupManager().quitGroup(group,
+                (error, id) -> code[0] = error.errorCode)));
+
+        signIn(a);
+        TestApp.waitFor(() -> DBECMessageTools.getInstance().getListMsg(0, false, group).size() == 3);
+        List<RXMessage> notices = DBECMessageTools.getInstance().getListMsg(0, false, group);
+        assertEquals("你邀请" + b + "加入了群聊", notices.get(0).getText());
+        assertEquals(c + "加入了群聊", notices.get(1).getText());
+        assertEquals(b + "退出了群聊", notices.get(2).getText());
+        for (RXMessage notice : notices) {
+            assertEquals("10089", notice.getForm());
+            assertTrue(UserData.build(notice.getUserData()).containsKey("GroupNotice"));
+        }
+        assertTrue(DBECGroupTools.getInstance().isJoinGroup(group));
+
+        assertEquals(200, answer(code -> ECDevice.getECGroupManager().deleteGroup(group,
+                (error, id) -> code[0] = error.errorCode)));
+        TestApp.waitFor(() -> DBECGroupTools.getInstance().isGroupDismiss(group));
+        assertFalse(DBECGroupTools.getInstance().isJoinGroup(group));
+    }
+}
