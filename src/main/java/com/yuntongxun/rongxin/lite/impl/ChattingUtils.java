@@ -49,7 +49,7 @@ public class ChattingUtils {
         // Send failures are only printed. The id is set on the message only when sending returns
         // normally.
         try {
-            String messageId = IMChattingHelper.getInstance().sendECMessage(msgObj);
+            long messageId = IMChattingHelper.getInstance().sendECMessage(msgObj);
             msgObj.setId(messageId);
         } catch (Exception e) {
             e.printStackTrace();
@@ -82,7 +82,7 @@ public class ChattingUtils {
         msgObj.setBody(messageBody);
         messageBody.setAtMembers(members);
         try {
-            String messageId = IMChattingHelper.getInstance().sendECMessage(msgObj);
+            long messageId = IMChattingHelper.getInstance().sendECMessage(msgObj);
         } catch (Exception e) {
             e.printStackTrace();
         }
