@@ -6,6 +6,7 @@ import com.yuntongxun.plugin.common.RongXinApplicationContext;
 import com.yuntongxun.plugin.greendao3.helper.DaoHelper;
 import com.yuntongxun.plugin.im.dao.helper.IMDao;
 import com.yuntongxun.plugin.login.dao.helper.UserDao;
+import com.yuntongxun.plugin.meeting.news.dao.helper.MeetingDao;
 import com.yuntongxun.plugin.officialaccount.dao.helper.IOfficialAccountDao;
 import com.yuntongxun.plugin.voip.dao.helper.VoipDao;
 
@@ -31,7 +32,7 @@ public class RongXinApp extends ProtectApplication {
         registerActivityLifecycleCallbacks(AppMgr.LIFECYCLE_CALLBACKS);
         // The plug-ins' tables, in InitIntentService's order, and the signed-in user's database;
         // InitIntentService takes this over once it is in the build.
-        DaoHelper.initListener(new UserDao(), new VoipDao(), new IMDao(), new IOfficialAccountDao());
+        DaoHelper.initListener(new UserDao(), new VoipDao(), new IMDao(), new IOfficialAccountDao(), new MeetingDao());
         DaoHelper.initDAO(this);
     }
 }
