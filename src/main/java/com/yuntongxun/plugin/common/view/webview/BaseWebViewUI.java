@@ -316,6 +316,21 @@ public abstract class BaseWebViewUI extends ECSuperActivity {
     }
 
     /**
+     * Hands a page's download to the system (the browser or download manager).
+     */
+    public class MyDownloadStart implements android.webkit.DownloadListener {
+
+        @Override
+        public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
+            try {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            } catch (android.content.ActivityNotFoundException e) {
+                LogUtil.e(TAG, "no app for download " + url);
+            }
+        }
+    }
+
+    /**
      * Lets a page's file input pick a file with the system picker.
      */
     public class OnFileOpen implements YuntxHTML5WebView.IOpenFileChooser {
