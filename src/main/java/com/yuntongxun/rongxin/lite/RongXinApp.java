@@ -3,6 +3,7 @@ package com.yuntongxun.rongxin.lite;
 import com.yuntongxun.plugin.ProtectApplication;
 import com.yuntongxun.plugin.common.AppMgr;
 import com.yuntongxun.plugin.common.RongXinApplicationContext;
+import com.yuntongxun.plugin.favorite.dao.helper.CollectDao;
 import com.yuntongxun.plugin.greendao3.helper.DaoHelper;
 import com.yuntongxun.plugin.im.dao.helper.IMDao;
 import com.yuntongxun.plugin.login.dao.helper.UserDao;
@@ -32,7 +33,7 @@ public class RongXinApp extends ProtectApplication {
         registerActivityLifecycleCallbacks(AppMgr.LIFECYCLE_CALLBACKS);
         // The plug-ins' tables, in InitIntentService's order, and the signed-in user's database;
         // InitIntentService takes this over once it is in the build.
-        DaoHelper.initListener(new UserDao(), new VoipDao(), new IMDao(), new IOfficialAccountDao(), new MeetingDao());
+        DaoHelper.initListener(new UserDao(), new VoipDao(), new IMDao(), new IOfficialAccountDao(), new CollectDao(), new MeetingDao());
         DaoHelper.initDAO(this);
     }
 }
