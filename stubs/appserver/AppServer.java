@@ -37,6 +37,7 @@ public class AppServer {
     public final UpdateService updates;
     public final ImService im;
     public final FavoriteService favorites;
+    public final EnterpriseService enterprise;
 
     /** Starts on a free port of 127.0.0.1. */
     public AppServer() throws IOException {
@@ -51,6 +52,7 @@ public class AppServer {
         updates = new UpdateService(this);
         im = new ImService(this);
         favorites = new FavoriteService(this);
+        enterprise = new EnterpriseService(this, users);
         server.start();
     }
 

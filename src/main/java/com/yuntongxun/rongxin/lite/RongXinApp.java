@@ -12,6 +12,8 @@ import com.yuntongxun.plugin.login.dao.helper.UserDao;
 import com.yuntongxun.plugin.meeting.news.dao.helper.MeetingDao;
 import com.yuntongxun.plugin.officialaccount.dao.helper.IOfficialAccountDao;
 import com.yuntongxun.plugin.voip.dao.helper.VoipDao;
+import com.yuntongxun.plugin.rxcontacts.common.EnterpriseManager;
+import com.yuntongxun.plugin.rxcontacts.dao.helper.EnterpriseDao;
 
 /**
  * The application. Its work runs only in the main process; the ":push" and ":daemon" watch
@@ -35,7 +37,8 @@ public class RongXinApp extends ProtectApplication {
         registerActivityLifecycleCallbacks(AppMgr.LIFECYCLE_CALLBACKS);
         // The plug-ins' tables, in InitIntentService's order, and the signed-in user's database;
         // InitIntentService takes this over once it is in the build.
-        DaoHelper.initListener(new UserDao(), new VoipDao(), new IMDao(), new IOfficialAccountDao(), new CollectDao(), new MeetingDao());
+        DaoHelper.initListener(new UserDao(), new EnterpriseDao(), new VoipDao(), new IMDao(), new IOfficialAccountDao(), new CollectDao(), new MeetingDao());
+        EnterpriseManager.init(this);
         DaoHelper.initDAO(this);
         SDKCoreHelper.setOnChatReceiveListener(IMChattingHelper.getInstance());
         IMChattingHelper.getInstance().registerReceiver(this);
