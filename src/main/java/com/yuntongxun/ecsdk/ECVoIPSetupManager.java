@@ -29,7 +29,7 @@ public interface ECVoIPSetupManager {
         AES_256_SHA1_80, AES_256_SHA1_32
     }
 
-    void enableLoudSpeaker(boolean enable);
+    int enableLoudSpeaker(boolean enable);
 
     boolean getLoudSpeakerStatus();
 

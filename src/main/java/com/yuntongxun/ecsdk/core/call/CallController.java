@@ -186,11 +186,12 @@ public class CallController implements ECVoIPCallManager, ECVoIPSetupManager {
     }
 
     @Override
-    public void enableLoudSpeaker(boolean enable) {
+    public int enableLoudSpeaker(boolean enable) {
         try {
-            mSetupService.enableLoudSpeaker(enable);
+            return mSetupService.enableLoudSpeaker(enable);
         } catch (RemoteException e) {
             ECLogger.printErrStackTrace(TAG, e, "get RemoteException on enableLoudSpeaker");
+            return -1;
         }
     }
 

@@ -48,6 +48,10 @@ public class CallRecordFactory {
      * or RESULT_RELEASED; -1 otherwise.
      */
     public synchronized int handleCallResult(ECVoIPCallManager.ECCallState state, int reason) {
+        if (state == ECVoIPCallManager.ECCallState.ECCALL_PROCEEDING) {
+            // A new call: a call that ended in the floating window was never released here.
+            mRecorded = false;
+        }
         if (mRecorded) {
             return -1;
         }
