@@ -6,8 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 
+import com.yuntongxun.ecsdk.core.jni.IVoIPNative;
 import com.yuntongxun.ecsdk.im.ECGroup;
 import com.yuntongxun.ecsdk.im.ECGroupMember;
 import com.yuntongxun.ecsdk.im.ECTextMessageBody;
@@ -261,6 +266,35 @@ public class ECDeviceTest {
         assertEquals(ECVoIPCallManager.ECCallState.ECCALL_ALERTING, next());
         assertEquals(ECVoIPCallManager.ECCallState.ECCALL_ANSWERED, next());
         calls.releaseCall(callId);
+        assertEquals(ECVoIPCallManager.ECCallState.ECCALL_RELEASED, next());
+    }
+
+    @Test
+    public void aCallFromAnotherDeviceArrivesAndIsAnsweredThenRefused() throws Exception {
+        ECVoIPCallManager calls = ECDevice.getECVoIPCallManager();
+        calls.setOnVoIPCallListener(new CallListener());
+        Context context = RuntimeEnvironment.getApplication();
+        context.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent intent) {
+                events.add(intent);
+            }
+        }, new IntentFilter(context.getPackageName() + ".action.CALL"));
+        String callId = IVoIPNative.callIn("carol", "VIDEO", "Carol");
+        Intent arrived = (Intent) next();
+        assertEquals(1, arrived.getIntExtra("sdk_notify_option_type", 0));
+        assertEquals(callId, arrived.getStringExtra("com.ccp.phone.callId"));
+        assertEquals("carol", arrived.getStringExtra("com.ccp.phone.caller"));
+        assertEquals(ECVoIPCallManager.CallType.VIDEO, arrived.getSerializableExtra("com.ccp.phone.call_type"));
+        assertEquals("nickname=Carol", arrived.getStringArrayExtra("com.ccp.phone.remote")[0]);
+        calls.acceptCall(callId);
+        assertEquals(ECVoIPCallManager.ECCallState.ECCALL_ANSWERED, next());
+        calls.releaseCall(callId);
+        assertEquals(ECVoIPCallManager.ECCallState.ECCALL_RELEASED, next());
+
+        callId = IVoIPNative.callIn("carol", "VOICE", "Carol");
+        assertEquals(callId, ((Intent) next()).getStringExtra("com.ccp.phone.callId"));
+        calls.rejectCall(callId, 3);
         assertEquals(ECVoIPCallManager.ECCallState.ECCALL_RELEASED, next());
     }
 

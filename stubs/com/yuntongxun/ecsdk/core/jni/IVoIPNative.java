@@ -15,13 +15,16 @@ import java.util.Map;
  * Stand-in for the native call and media engine, a device that can't be had here. Calls are
  * plain records: a call made goes through PROCEEDING and ALERTING, and the far end answers it
  * (ANSWERED) unless the callee is not a known account (FAILED); ending or refusing it gives
- * RELEASED. Each event comes later on the NativeCore worker, through the object registered with
- * setCallBackParams. The device settings are kept and read back; no sound or picture is made.
+ * RELEASED. A call from another device (callIn) reaches the account signed in here as an incoming
+ * call that waits for its answer. Each event comes later on the NativeCore worker, through the
+ * object registered with setCallBackParams. The device settings are kept and read back; no sound
+ * or picture is made.
  */
 public class IVoIPNative {
 
     static final int EVENT_CALL_STATE = 1;
     static final int EVENT_MAKE_CALLBACK = 2;
+    static final int EVENT_INCOMING_CALL = 3;
     static final int ERR_CALLEE_UNKNOWN = 175404;
 
     private static Object sTarget;
@@ -126,6 +129,35 @@ public class IVoIPNative {
                 event(callId, "ECCALL_ANSWERED", 0);
             }
         });
+        return callId;
+    }
+
+    /**
+     * Another device (caller, shown as nickName) calls the account signed in here; the new call's
+     * id, or null when nobody is signed in. The far end ends it with releaseCall.
+     */
+    public static String callIn(String caller, String callType, String nickName) {
+        String callee = NativeCore.sSignedIn;
+        if (callee == null) {
+            return null;
+        }
+        final String callId = "call" + (++sNextCall) + "-" + System.currentTimeMillis();
+        try {
+            final JSONObject call = new JSONObject().put("callId", callId).put("callType", callType).put("caller", caller)
+                    .put("callee", callee).put("nickName", nickName).put("state", "ECCALL_ALERTING")
+                    .put("start", System.currentTimeMillis());
+            synchronized (sCalls) {
+                sCalls.put(callId, call);
+            }
+            NativeCore.later(new Runnable() {
+                @Override
+                public void run() {
+                    NativeCore.upcall(sTarget, sMethod, EVENT_INCOMING_CALL, call.toString(), 0, 0);
+                }
+            });
+        } catch (JSONException e) {
+            return null;
+        }
         return callId;
     }
 

@@ -1,6 +1,8 @@
 package com.yuntongxun.ecsdk.core.call;
 
+import android.app.PendingIntent;
 import android.content.Context;
+import android.content.Intent;
 
 import com.yuntongxun.ecsdk.CameraInfo;
 import com.yuntongxun.ecsdk.ECVoIPCallManager;
@@ -31,8 +33,11 @@ public class NativeVoIPServiceImpl implements OnPermissionCallback {
     public static final int EVENT_CALL_STATE = 1;
     /** A call-back request was answered. */
     public static final int EVENT_MAKE_CALLBACK = 2;
+    /** Another device calls this one: {"callId","callType","caller","callee","nickName"}. */
+    public static final int EVENT_INCOMING_CALL = 3;
 
     private final OnCallEvent mCallEvent;
+    private final Context mContext;
     private CallSetupServiceImpl mCallSetupService;
     private String mCurrentCallId;
     private ECVoIPCallManager.CallType mCurrentCallType;
@@ -83,12 +88,13 @@ public class NativeVoIPServiceImpl implements OnPermissionCallback {
         void onFloorEventNotify(String jsonContent, String callId);
     }
 
-    private NativeVoIPServiceImpl(OnCallEvent callEvent) {
+    private NativeVoIPServiceImpl(Context context, OnCallEvent callEvent) {
+        mContext = context;
         mCallEvent = callEvent;
     }
 
     public static NativeVoIPServiceImpl init(Context context, OnCallEvent callEvent) {
-        NativeVoIPServiceImpl impl = new NativeVoIPServiceImpl(callEvent);
+        NativeVoIPServiceImpl impl = new NativeVoIPServiceImpl(context, callEvent);
         IVoIPNative.setCallBackParams(impl, "onCallEvent", "(ILjava/lang/String;II)V");
         return impl;
     }
@@ -181,6 +187,10 @@ public class NativeVoIPServiceImpl implements OnPermissionCallback {
             mCallEvent.onMakeCallback(serialNum, reason);
             return;
         }
+        if (event == EVENT_INCOMING_CALL) {
+            onIncomingCall(data);
+            return;
+        }
         try {
             JSONObject o = new JSONObject(data);
             CallEvents events = new CallEvents();
@@ -202,6 +212,38 @@ public class NativeVoIPServiceImpl implements OnPermissionCallback {
             mCallEvent.onCallEvents(events);
         } catch (JSONException e) {
             ECLogger.printErrStackTrace(TAG, e, "bad call event %s", data);
+        }
+    }
+
+    /**
+     * Rings and hands the call to the application: through the incoming-call PendingIntent when
+     * one is set, else as a broadcast "<package>.action.CALL" that ECNotifyReceiver takes (option
+     * type 1).
+     */
+    private void onIncomingCall(String data) {
+        try {
+            JSONObject o = new JSONObject(data);
+            mCurrentCallId = o.getString("callId");
+            mCurrentCallType = ECVoIPCallManager.CallType.valueOf(o.getString("callType"));
+            mRemoteUser = o.getString("caller");
+            YuntxPushCore.getRingPlayer().setCallRing(true);
+            Intent intent = new Intent(mContext.getPackageName() + ".action.CALL");
+            intent.setPackage(mContext.getPackageName());
+            intent.putExtra("sdk_notify_option_type", 1);
+            intent.putExtra("com.ccp.phone.callId", mCurrentCallId);
+            intent.putExtra("com.ccp.phone.caller", mRemoteUser);
+            intent.putExtra("com.ccp.phone.call_type", mCurrentCallType);
+            intent.putExtra("com.ccp.phone.remote", new String[]{"nickname=" + o.optString("nickName")});
+            PendingIntent pi = YuntxPushCore.getCallIntent();
+            if (pi != null) {
+                pi.send(mContext, 0, intent);
+            } else {
+                mContext.sendBroadcast(intent);
+            }
+        } catch (JSONException e) {
+            ECLogger.printErrStackTrace(TAG, e, "bad incoming call %s", data);
+        } catch (PendingIntent.CanceledException e) {
+            ECLogger.printErrStackTrace(TAG, e, "incoming call intent canceled");
         }
     }
 
