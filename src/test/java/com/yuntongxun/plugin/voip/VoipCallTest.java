@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -18,6 +20,7 @@ import android.widget.TextView;
 
 import com.yuntongxun.ecsdk.ECMessage;
 import com.yuntongxun.ecsdk.ECVoIPCallManager;
+import com.yuntongxun.ecsdk.core.jni.IVoIPNative;
 import com.yuntongxun.plugin.fullconf.view.widget.RongXinVoiceSmallView;
 import com.yuntongxun.plugin.voip.dao.DBRXVoipCallTools;
 import com.yuntongxun.plugin.voip.dao.bean.RXVoipCall;
@@ -88,10 +91,13 @@ public class VoipCallTest {
     }
 
     /** The call screen the call service started. */
-    private static VoipVideoActivity openCallScreen() {
+    private static VoipVideoActivity openCallScreen() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        assertEquals(VoipVideoActivity.class.getName(), intent.getComponent().getClassName());
+        final Intent[] started = new Intent[1];
+        TestApp.waitFor(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null
+                && started[0].getComponent() != null
+                && VoipVideoActivity.class.getName().equals(started[0].getComponent().getClassName()));
+        Intent intent = started[0];
         ActivityController<VoipVideoActivity> controller = Robolectric.buildActivity(VoipVideoActivity.class, intent).setup();
         return controller.get();
     }
@@ -181,5 +187,39 @@ public class VoipCallTest {
         assertTrue(back != null);
         Voip.getCallService().releaseCall();
         TestApp.waitFor(() -> !records.isEmpty());
+    }
+
+    @Test
+    public void incomingCallAnsweredThenOneRefused() throws Exception {
+        // What the host's notify receiver does with the SDK's incoming call.
+        RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                Voip.getCallService().startCall(intent, HOST);
+            }
+        }, new IntentFilter(RuntimeEnvironment.getApplication().getPackageName() + ".action.CALL"));
+
+        String callId = IVoIPNative.callIn("13800000013", "VOICE", "李四");
+        VoipVideoActivity activity = openCallScreen();
+        assertEquals("李四", ((TextView) activity.findViewById(R.id.voip_voice_remote_talker_name)).getText().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.voip_voice_reject_invite).getVisibility());
+        tap(activity, R.id.voip_voice_accept_invite);
+        TestApp.waitFor(() -> Voip.getCallService().isCallAnswered());
+        IVoIPNative.releaseCall(callId);
+        TestApp.waitFor(() -> !Voip.getCallService().isHoldingCall());
+        idleFor(2500);
+        assertTrue(activity.isFinishing());
+
+        IVoIPNative.callIn("13800000013", "VOICE", "李四");
+        activity = openCallScreen();
+        tap(activity, R.id.voip_voice_reject_invite);
+        idleFor(2000);
+        assertTrue(activity.isFinishing());
+        List<RXVoipCall> log = DBRXVoipCallTools.getInstance().query(RXVoipCallDao.Properties.Id, true);
+        assertEquals(2, log.size());
+        assertEquals(1, log.get(0).getCallType());
+        assertEquals(3, log.get(1).getCallType());
+        // An incoming call makes no chat record here; the caller's side does.
+        assertTrue(records.isEmpty());
     }
 }
