@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.yuntongxun.ecsdk.ECMessage;
 import com.yuntongxun.ecsdk.ECVoIPCallManager;
 import com.yuntongxun.ecsdk.core.jni.IVoIPNative;
+import com.yuntongxun.ecsdk.voip.video.ECCaptureView;
 import com.yuntongxun.plugin.fullconf.view.widget.RongXinVoiceSmallView;
 import com.yuntongxun.plugin.voip.dao.DBRXVoipCallTools;
 import com.yuntongxun.plugin.voip.dao.bean.RXVoipCall;
@@ -221,5 +222,24 @@ public class VoipCallTest {
         assertEquals(3, log.get(1).getCallType());
         // An incoming call makes no chat record here; the caller's side does.
         assertTrue(records.isEmpty());
+    }
+
+    @Test
+    public void videoCallSmallWindowShowsTheCamera() throws Exception {
+        Voip.startCallAction(RuntimeEnvironment.getApplication(), ECVoIPCallManager.CallType.VIDEO, "孙八",
+                "13800000012", null, false, HOST);
+        VoipVideoActivity activity = openCallScreen();
+        TestApp.waitFor(() -> Voip.getCallService().isCallAnswered());
+        activity.findViewById(R.id.btn_minimize_voip).performClick();
+        WindowManager wm = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
+        View window = null;
+        for (View v : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
+            if (v instanceof RongXinSmallView) {
+                window = v;
+            }
+        }
+        assertTrue(((RongXinSmallView) window).getChildAt(0) instanceof ECCaptureView);
+        Voip.getCallService().releaseCall();
+        TestApp.waitFor(() -> !records.isEmpty());
     }
 }
