@@ -385,20 +385,12 @@ public class InterPhoneHelper {
             return;
         }
 
-        LinkedList<Integer> callbackCollection = new LinkedList<Integer>();
-        for (int i = 0; i < sCallbacks.size(); i++) {
-            if (listener != sCallbacks.get(i).get()) {
-                callbackCollection.add(0, i);
-                continue;
+        // Drops the listener and any entry whose listener is gone; the others stay.
+        for (int i = sCallbacks.size() - 1; i >= 0; i--) {
+            OnInterPhoneListener l = sCallbacks.get(i).get();
+            if (l == null || l == listener) {
+                sCallbacks.remove(i);
             }
-
-            sCallbacks.remove(i);
-            LogUtil.d(TAG, "removeCallback directly, index " + i);
-        }
-
-        for (Integer i : callbackCollection) {
-            WeakReference<? extends OnInterPhoneListener> temp = sCallbacks.remove(i.intValue());
-            LogUtil.d(TAG, "removeCallback, popup " + (temp != null ? temp : "NULL-CALLBACK"));
         }
     }
 
