@@ -64,7 +64,7 @@ public class VoiceMeetingActivityTest {
     public void setUp() throws Exception {
         server = TestApp.startServer();
         server.users.addAccount("13800000006", "secret", "c1", "一号公司", "赵六");
-        TestApp.signIn(server, "13800000006", "secret");
+        MeetingTestApp.signIn(server, "13800000006", "secret");
     }
 
     @After

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.yuntongxun.plugin.phonemeeting.R;
 import com.yuntongxun.plugin.phonemeeting.bean.Phone;
 import com.yuntongxun.plugin.phonemeeting.bean.PhoneMeetingMember;
+import com.yuntongxun.plugin.voicemeeting.MeetingTestApp;
 import com.yuntongxun.rongxin.lite.TestApp;
 
 import org.junit.After;
@@ -54,7 +55,7 @@ public class PhoneMeetingTest {
     public void setUp() throws Exception {
         server = TestApp.startServer();
         server.users.addAccount("13800000005", "secret", "c1", "一号公司", "王五").phoneMeetingNum = 3;
-        TestApp.signIn(server, "13800000005", "secret");
+        MeetingTestApp.signIn(server, "13800000005", "secret");
     }
 
     @After
