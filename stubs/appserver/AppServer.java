@@ -36,6 +36,7 @@ public class AppServer {
     public final UserService users;
     public final UpdateService updates;
     public final ImService im;
+    public final FavoriteService favorites;
 
     /** Starts on a free port of 127.0.0.1. */
     public AppServer() throws IOException {
@@ -49,6 +50,7 @@ public class AppServer {
         users = new UserService(this);
         updates = new UpdateService(this);
         im = new ImService(this);
+        favorites = new FavoriteService(this);
         server.start();
     }
 
