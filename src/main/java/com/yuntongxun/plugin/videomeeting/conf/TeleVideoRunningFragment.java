@@ -687,7 +687,7 @@ public class TeleVideoRunningFragment extends AbstractMeetingFragment {
             if (frame != null) {
                 VideoMeetingMember employee = frame.getEmployee();
                 if (employee != null) {
-                    employee.setRender(mWillMuteCamera);
+                    employee.setRender(!mWillMuteCamera);
                 }
                 frame.invalidateFrame();
             }
