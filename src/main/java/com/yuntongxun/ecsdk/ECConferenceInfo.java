@@ -173,6 +173,10 @@ public class ECConferenceInfo {
         return memberJoinState;
     }
 
+    public void setMemberJoinState(int memberJoinState) {
+        this.memberJoinState = memberJoinState;
+    }
+
     public int getMemberCount() {
         return memberCount;
     }

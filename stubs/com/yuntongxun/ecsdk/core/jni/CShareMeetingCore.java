@@ -4,32 +4,53 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
  * Stand-in for the native conference library and the conference cloud, in plain Java. The
- * conferences made are kept in memory with their members; create, read, list, join, quit,
- * invite, kick, delete and refuse are answered from them, later, on the NativeCore worker,
- * through the object registered with setCallBackObj. Members' joins and exits go to the other
- * members signed in here as notifications (90019). The other requests are kept as settings and
- * answered with success. No media flows.
+ * conferences made are kept in memory with their members and answered from, later, on the
+ * NativeCore worker, through the object registered with setCallBackObj: create (now, or reserved
+ * for a start time), update, delete (a conference on ends, a reservation is cancelled; both go to
+ * the history), read, lists, join, quit, invite, kick, refuse, rename, media control, publishing
+ * voice, video and the screen. Members' state is bits: 1024 called, 256 joined, 64 voice, 4 video,
+ * 8 screen, 512 refused, 2048 left. What changes is told to the other members signed in here as
+ * notifications (90019), invitations wait for an account that is not. No media flows.
  */
 public class CShareMeetingCore {
 
     static final int ERR_NO_CONFERENCE = 814006;
     static final int ERR_PASSWORD = 814011;
-    static final int ERR_FULL = 814028;
+    static final int ERR_FULL = 814013;
     static final int ERR_NOT_ALLOWED = 814012;
+    static final int ERR_START_TIME = 814015;
+    static final int ERR_OWN_LIVE = 814028;
+    static final int ERR_NOT_STARTED = 814016;
+    static final int STATE_VIDEO = 4;
+    static final int STATE_SCREEN = 8;
+    static final int STATE_VOICE = 64;
+    static final int STATE_JOINED = 256;
+    static final int STATE_HUNG = 512;
+    static final int STATE_CALLING = 1024;
+    static final int STATE_EXIT = 2048;
     static final int EVENT_NOTIFICATION = 90019;
+    static final int EVENT_SPEAKING = 93002;
     static final int MAX_MEMBER = 300;
 
     private static final NativeCore.Upcall UPCALL = new NativeCore.Upcall();
     private static int sNextConference = 0;
-    /** Conferences by id, with "members" by account. */
+    /** Conferences by id, with "members" by account, the creator first. */
     private static final Map<String, JSONObject> sConferences = new LinkedHashMap<String, JSONObject>();
+    /** Invitations waiting for accounts not signed in here. */
+    private static final Map<String, List<String>> sWaiting = new HashMap<String, List<String>>();
     private static final Map<String, String> sSettings = new HashMap<String, String>();
 
     public static void setCallBackObj(Object target, String method, String signature) {
@@ -43,7 +64,7 @@ public class CShareMeetingCore {
         return NativeCore.request(sConferences, UPCALL, event, new NativeCore.Answer() {
             @Override
             public int run(String[] result, String user) {
-                result[0] = name.startsWith("getHistory") ? "[]" : "{}";
+                result[0] = "{}";
                 return 200;
             }
         });
@@ -60,55 +81,202 @@ public class CShareMeetingCore {
         return 0;
     }
 
-    /** Tells the members signed in here, other than the actor, what happened. */
-    private static void notifyMembers(JSONObject conference, String actor, String type, JSONArray members) throws JSONException {
-        JSONObject note = new JSONObject().put("type", type).put("confId", conference.getString("confId"))
-                .put("confName", conference.optString("confName")).put("actor", actor).put("members", members);
-        for (Iterator<String> it = conference.getJSONObject("members").keys(); it.hasNext(); ) {
-            String account = it.next();
-            if (!account.equals(actor) && account.equals(NativeCore.sSignedIn)) {
-                NativeCore.upcall(UPCALL.target, UPCALL.method, EVENT_NOTIFICATION, note.toString(), 200, 0);
+    static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date());
+    }
+
+    /** A notification record of the given type about the conference, sent by actor. */
+    private static JSONObject note(JSONObject conference, String actor, String type) throws JSONException {
+        return new JSONObject().put("type", type).put("confId", conference.getString("confId"))
+                .put("confName", conference.optString("confName")).put("actor", actor)
+                .put("creator", conference.optString("creator")).put("members", new JSONArray());
+    }
+
+    /** Sends the record to the account if it is signed in here; an invitation waits until it is. */
+    private static void send(String account, JSONObject note) {
+        if (account.equals(NativeCore.sSignedIn)) {
+            NativeCore.upcall(UPCALL.target, UPCALL.method, EVENT_NOTIFICATION, note.toString(), 200, 0);
+        } else if ("invite".equals(note.optString("type")) || "remind".equals(note.optString("type"))) {
+            synchronized (sWaiting) {
+                List<String> box = sWaiting.get(account);
+                if (box == null) {
+                    box = new ArrayList<String>();
+                    sWaiting.put(account, box);
+                }
+                box.add(note.toString());
             }
         }
     }
 
-    private static JSONObject member(String account, String name, int state, int role) throws JSONException {
+    /** Tells the members other than the actor what happened. */
+    private static void notifyMembers(JSONObject conference, String actor, JSONObject note) throws JSONException {
+        for (Iterator<String> it = conference.getJSONObject("members").keys(); it.hasNext(); ) {
+            String account = it.next();
+            if (!account.equals(actor)) {
+                send(account, note);
+            }
+        }
+    }
+
+    /** Hands the account the invitations that waited for it while it was not signed in here. */
+    static void deliverWaiting(String account) {
+        List<String> box;
+        synchronized (sWaiting) {
+            box = sWaiting.remove(account);
+        }
+        if (box != null) {
+            for (String record : box) {
+                NativeCore.upcall(UPCALL.target, UPCALL.method, EVENT_NOTIFICATION, record, 200, 0);
+            }
+        }
+    }
+
+    private static JSONObject member(String account, String name, String phone, int idType, int state, int role) throws JSONException {
         return new JSONObject().put("accountId", account).put("userName", name == null || name.length() == 0 ? account : name)
-                .put("state", state).put("role", role);
+                .put("phoneNumber", phone == null ? "" : phone).put("idType", idType).put("state", state).put("role", role);
+    }
+
+    /** The members a request names, as {"members":[{memberId, idType, userName, phoneNumber}]} or a plain array. */
+    private static JSONArray named(String json) throws JSONException {
+        if (json == null || json.length() == 0) {
+            return new JSONArray();
+        }
+        return json.trim().startsWith("[") ? new JSONArray(json) : new JSONObject(json).optJSONArray("members");
+    }
+
+    /**
+     * Adds the named members the conference does not hold yet, calling them (state 1024) when
+     * call is set; invites them and returns those added.
+     */
+    private static JSONArray addMembers(JSONObject conference, String user, JSONArray named, boolean call) throws JSONException {
+        JSONObject members = conference.getJSONObject("members");
+        JSONArray added = new JSONArray();
+        for (int i = 0; named != null && i < named.length(); i++) {
+            JSONObject n = named.getJSONObject(i);
+            String account = n.optString("memberId", n.optString("accountId"));
+            if (account.length() == 0 || (members.has(account) && members.getJSONObject(account).optInt("state") != STATE_EXIT
+                    && members.getJSONObject(account).optInt("state") != STATE_HUNG)) {
+                continue;
+            }
+            JSONObject m = member(account, n.optString("userName"), n.optString("phoneNumber"), n.optInt("idType", 2),
+                    call ? STATE_CALLING : 0, 3);
+            members.put(account, m);
+            added.put(m);
+            JSONObject invite = note(conference, user, "invite").put("callImmediately", call ? 1 : 0)
+                    .put("creatorName", members.getJSONObject(conference.getString("creator")).optString("userName"))
+                    .put("mediaType", conference.optInt("mediaType")).put("reserveEnable", conference.optInt("reserveEnable"))
+                    .put("startTime", conference.optString("reserveStartTime")).put("inviteTime", System.currentTimeMillis());
+            send(account, invite);
+        }
+        return added;
     }
 
     private static JSONObject view(JSONObject conference) throws JSONException {
         JSONObject o = new JSONObject(conference.toString());
         JSONArray members = new JSONArray();
-        int joined = 0;
         for (Iterator<String> it = conference.getJSONObject("members").keys(); it.hasNext(); ) {
-            JSONObject m = conference.getJSONObject("members").getJSONObject(it.next());
-            members.put(m);
-            joined += m.optInt("state") == 1 ? 1 : 0;
+            members.put(conference.getJSONObject("members").getJSONObject(it.next()));
         }
-        o.put("members", members).put("memberCount", joined);
+        o.put("members", members).put("memberCount", members.length());
         o.remove("password");
         return o;
     }
 
+    /** A conference that is on (or reserved), not one that ended or was cancelled. */
+    private static JSONObject live(String id) {
+        JSONObject conference = id == null ? null : sConferences.get(id);
+        return conference == null || conference.optInt("ended") == 1 ? null : conference;
+    }
+
+    private static boolean joined(JSONObject m) {
+        return (m.optInt("state") & STATE_JOINED) != 0;
+    }
+
+    /** Ends the conference: it goes to the history of its members. */
+    private static void end(JSONObject conference) throws JSONException {
+        conference.put("ended", 1).put("endTime", now()).put("updateTime", now());
+    }
+
+    /** A reservation's start in "yyyy-MM-dd HH:mm:ss"; false when it can't be read or is past. */
+    private static boolean validStart(String time) {
+        try {
+            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).parse(time).getTime() > System.currentTimeMillis();
+        } catch (ParseException e) {
+            return false;
+        }
+    }
+
+    /** Reminds the members of a reservation three minutes before it starts. */
+    private static void remindBefore(final String id, String time) {
+        try {
+            long delay = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).parse(time).getTime()
+                    - 3 * 60 * 1000 - System.currentTimeMillis();
+            NativeCore.later(new Runnable() {
+                @Override
+                public void run() {
+                    synchronized (sConferences) {
+                        JSONObject conference = live(id);
+                        try {
+                            if (conference != null && (conference.optInt("state") & 1) == 0) {
+                                notifyMembers(conference, "", note(conference, "", "remind"));
+                            }
+                        } catch (JSONException e) {
+                            // plain records
+                        }
+                    }
+                }
+            }, Math.max(0, delay));
+        } catch (ParseException e) {
+            // no reminder for a time that can't be read
+        }
+    }
+
     /**
-     * subject is the name, hint the topic, notice the application's data.
+     * subject is the name, hint the topic, notice the application's data, count the minutes,
+     * protect the others' join state, form the reserved start ("" for now), beginType 1 for a
+     * reservation, toAll the members.
      */
-    public static String createConference(final String subject, final String hint, final String notice, int beginType, int count, int protect,
-                                          String form, int convertPDF, int isRecord, String toAll, String accountId, String appkey,
+    public static String createConference(final String subject, final String hint, final String notice, final int beginType, final int count, final int protect,
+                                          final String form, int convertPDF, int isRecord, final String toAll, String accountId, String appkey,
                                           int enableTypeControl, int capability, int autoClose, int autoJoin, int autoRecord, int autoLive,
                                           final int maxMember, final String password, int passwordType, String extension,
                                           final int mediaType, int layoutType, int keepAlive) {
         return NativeCore.request(sConferences, UPCALL, 90000, new NativeCore.Answer() {
             @Override
             public int run(String[] result, String user) throws JSONException {
-                String id = "conf" + (++sNextConference);
-                JSONObject members = new JSONObject().put(user, member(user, user, 0, 1));
+                boolean reserve = beginType == 1;
+                if (reserve && !validStart(form)) {
+                    return ERR_START_TIME;
+                }
+                if (!reserve) {
+                    for (JSONObject c : sConferences.values()) {
+                        if (c.optInt("ended") == 0 && user.equals(c.optString("creator")) && (c.optInt("state") & 1) != 0
+                                && c.optInt("mediaType") == mediaType) {
+                            result[0] = view(c).toString();
+                            return ERR_OWN_LIVE;
+                        }
+                    }
+                }
+                String id = String.valueOf(10000000 + (++sNextConference));
+                JSONObject members = new JSONObject().put(user, member(user, user, "", 2, 0, 1));
                 JSONObject conference = new JSONObject().put("confId", id).put("confName", subject).put("confTopic", hint)
-                        .put("appData", notice).put("creator", user).put("createTime", String.valueOf(System.currentTimeMillis()))
-                        .put("state", 1).put("maxMember", maxMember <= 0 ? MAX_MEMBER : maxMember)
+                        .put("appData", notice).put("creator", user).put("createTime", now()).put("updateTime", now())
+                        .put("reserveEnable", reserve ? 1 : 0).put("reserveStartTime", reserve ? form : "")
+                        .put("startTime", reserve ? "" : now()).put("duration", count).put("joinState", protect)
+                        .put("state", reserve ? 0 : 1).put("maxMember", maxMember <= 0 ? MAX_MEMBER : maxMember)
                         .put("password", password == null ? "" : password).put("mediaType", mediaType).put("members", members);
                 sConferences.put(id, conference);
+                JSONArray named = named(toAll);
+                for (int i = 0; named != null && i < named.length(); i++) {
+                    JSONObject n = named.getJSONObject(i);
+                    if (user.equals(n.optString("memberId"))) {
+                        members.getJSONObject(user).put("userName", n.optString("userName", user)).put("phoneNumber", n.optString("phoneNumber"));
+                    }
+                }
+                addMembers(conference, user, named, !reserve);
+                if (reserve) {
+                    remindBefore(id, form);
+                }
                 result[0] = view(conference).toString();
                 return 200;
             }
@@ -116,21 +284,23 @@ public class CShareMeetingCore {
     }
 
     /**
-     * hint is the conference's id; only its creator may delete it.
+     * hint is the conference's id; only its creator may delete it. A conference that is on ends,
+     * a reservation is cancelled; either goes to the history.
      */
     public static String deleteConference(final String hint, String notice) {
         return NativeCore.request(sConferences, UPCALL, 90001, new NativeCore.Answer() {
             @Override
             public int run(String[] result, String user) throws JSONException {
-                JSONObject conference = sConferences.get(hint);
+                JSONObject conference = live(hint);
                 if (conference == null) {
                     return ERR_NO_CONFERENCE;
                 }
                 if (!user.equals(conference.getString("creator"))) {
                     return ERR_NOT_ALLOWED;
                 }
-                sConferences.remove(hint);
-                notifyMembers(conference, user, "delete", new JSONArray());
+                end(conference);
+                notifyMembers(conference, user, note(conference, user, "delete").put("startTime", conference.optString("reserveStartTime"))
+                        .put("state", conference.optInt("state")));
                 result[0] = new JSONObject().put("confId", hint).toString();
                 return 200;
             }
@@ -141,7 +311,7 @@ public class CShareMeetingCore {
         return NativeCore.request(sConferences, UPCALL, 90003, new NativeCore.Answer() {
             @Override
             public int run(String[] result, String user) throws JSONException {
-                JSONObject conference = sConferences.get(confId);
+                JSONObject conference = live(confId);
                 if (conference == null) {
                     return ERR_NO_CONFERENCE;
                 }
@@ -151,8 +321,25 @@ public class CShareMeetingCore {
         });
     }
 
+    /** Page currentPage (from 0) of pageSize of the conferences matching, in the order made. */
+    private static String page(boolean ended, String confId, String user, int pageSize, int currentPage) throws JSONException {
+        JSONArray list = new JSONArray();
+        int skip = Math.max(0, currentPage) * Math.max(1, pageSize);
+        int index = 0;
+        for (JSONObject conference : sConferences.values()) {
+            if ((conference.optInt("ended") == 1) == ended && conference.getJSONObject("members").has(user)
+                    && (confId == null || confId.length() == 0 || confId.equals(conference.getString("confId")))) {
+                if (index++ >= skip && (pageSize <= 0 || list.length() < pageSize)) {
+                    list.put(view(conference));
+                }
+            }
+        }
+        return list.toString();
+    }
+
     /**
-     * The conferences the signed-in account made or was asked to, a page at a time.
+     * The conferences on or reserved that the signed-in account made or was asked to, a page at a
+     * time.
      */
     public static String getConferenceInfoList(String accountId, String confId, String subject, int tcpMsgIdOut, int conferenceId,
                                                int conferenceType, int role, int status, final int pageSize, final int currentPage,
@@ -160,68 +347,92 @@ public class CShareMeetingCore {
         return NativeCore.request(sConferences, UPCALL, 90004, new NativeCore.Answer() {
             @Override
             public int run(String[] result, String user) throws JSONException {
-                JSONArray list = new JSONArray();
-                int skip = Math.max(0, currentPage) * Math.max(1, pageSize);
-                int index = 0;
-                for (JSONObject conference : sConferences.values()) {
-                    if (conference.getJSONObject("members").has(user)) {
-                        if (index++ >= skip && (pageSize <= 0 || list.length() < pageSize)) {
-                            list.put(view(conference));
-                        }
-                    }
-                }
-                result[0] = list.toString();
+                result[0] = page(false, "", user, pageSize, currentPage);
+                return 200;
+            }
+        });
+    }
+
+    /** The ended and cancelled conferences of the signed-in account (only confId's when given). */
+    public static String getHistoryConferenceInfoList(final String confId, String subject, int tcpMsgIdOut, int conferenceId, int conferenceType,
+                                                      int role, String status, final int pageSize, final int currentPage, int reason,
+                                                      String sort, String order) {
+        return NativeCore.request(sConferences, UPCALL, 92001, new NativeCore.Answer() {
+            @Override
+            public int run(String[] result, String user) throws JSONException {
+                result[0] = page(true, confId, user, pageSize, currentPage);
                 return 200;
             }
         });
     }
 
     /**
-     * conferenceId is the conference to join, nickName the name shown there.
+     * conferenceId is the conference to join, nickName the name shown there, autoJoin the join
+     * state (64 voice, 4 video). A reservation starts when its creator joins.
      */
     public static String memberJoinConference(String accountId, final String password, String videoView, final String conferenceId,
-                                              int reason, String jsonString, int type, final String nickName, int autoJoin, String role,
+                                              int reason, String jsonString, int type, final String nickName, final int autoJoin, String role,
                                               String mode, String audio) {
         return NativeCore.request(sConferences, UPCALL, 90005, new NativeCore.Answer() {
             @Override
             public int run(String[] result, String user) throws JSONException {
-                JSONObject conference = sConferences.get(conferenceId);
+                JSONObject conference = live(conferenceId);
                 if (conference == null) {
                     return ERR_NO_CONFERENCE;
                 }
                 String pwd = conference.optString("password");
                 JSONObject members = conference.getJSONObject("members");
                 JSONObject me = members.optJSONObject(user);
-                if (pwd.length() > 0 && !pwd.equals(password) && (me == null || me.optInt("role") != 1)) {
+                boolean creator = user.equals(conference.getString("creator"));
+                if ((pwd.length() > 0 && !pwd.equals(password) || conference.optInt("locked") == 1) && !creator) {
                     return ERR_PASSWORD;
                 }
-                int joined = view(conference).getInt("memberCount");
-                if (joined >= conference.getInt("maxMember")) {
+                int joined = 0;
+                for (Iterator<String> it = members.keys(); it.hasNext(); ) {
+                    joined += joined(members.getJSONObject(it.next())) ? 1 : 0;
+                }
+                if (joined >= conference.getInt("maxMember") && (me == null || !joined(me))) {
                     return ERR_FULL;
                 }
-                me = member(user, nickName, 1, me == null ? 3 : me.optInt("role", 3));
+                if ((conference.optInt("state") & 1) == 0) {
+                    if (!creator) {
+                        return ERR_NOT_STARTED;
+                    }
+                    conference.put("state", conference.optInt("state") | 1).put("startTime", now());
+                }
+                int media = autoJoin < 0 ? STATE_VOICE : autoJoin & (STATE_VOICE | STATE_VIDEO);
+                String name = nickName == null || nickName.length() == 0 ? (me == null ? user : me.optString("userName")) : nickName;
+                me = member(user, name, me == null ? "" : me.optString("phoneNumber"), 2, STATE_JOINED | media, creator ? 1 : 3);
                 members.put(user, me);
-                notifyMembers(conference, user, "join", new JSONArray().put(me));
-                result[0] = view(conference).toString();
+                notifyMembers(conference, user, note(conference, user, "join").put("members", new JSONArray().put(me)));
+                result[0] = view(conference).put("memberJoinState", 128 | media).toString();
                 return 200;
             }
         });
     }
 
+    /** Leaving; a conference no one is left in ends. */
     public static String memberQuitConference(String accountId, final String subject) {
         return NativeCore.request(sConferences, UPCALL, 90006, new NativeCore.Answer() {
             @Override
             public int run(String[] result, String user) throws JSONException {
-                JSONObject conference = sConferences.get(subject);
+                JSONObject conference = live(subject);
                 if (conference == null) {
                     return ERR_NO_CONFERENCE;
                 }
                 JSONObject me = conference.getJSONObject("members").optJSONObject(user);
-                if (me == null || me.optInt("state") != 1) {
+                if (me == null || !joined(me)) {
                     return ERR_NOT_ALLOWED;
                 }
-                me.put("state", 2);
-                notifyMembers(conference, user, "quit", new JSONArray().put(me));
+                me.put("state", STATE_EXIT);
+                notifyMembers(conference, user, note(conference, user, "quit").put("members", new JSONArray().put(me)));
+                boolean anyone = false;
+                for (Iterator<String> it = conference.getJSONObject("members").keys(); it.hasNext(); ) {
+                    anyone |= joined(conference.getJSONObject("members").getJSONObject(it.next()));
+                }
+                if (!anyone) {
+                    end(conference);
+                }
                 result[0] = new JSONObject().put("confId", subject).toString();
                 return 200;
             }
@@ -235,7 +446,7 @@ public class CShareMeetingCore {
         return NativeCore.request(sConferences, UPCALL, 90009, new NativeCore.Answer() {
             @Override
             public int run(String[] result, String user) throws JSONException {
-                JSONObject conference = sConferences.get(confer);
+                JSONObject conference = live(confer);
                 if (conference == null) {
                     return ERR_NO_CONFERENCE;
                 }
@@ -251,28 +462,18 @@ public class CShareMeetingCore {
     }
 
     /**
-     * memberId is the conference, role the accounts to invite as a JSON array.
+     * memberId is the conference, role the members to invite, type 1 to call them now (0: an
+     * invitation to a reservation).
      */
-    public static String conferenceInviteMember(final String memberId, int type, final String role, String isListener) {
+    public static String conferenceInviteMember(final String memberId, final int type, final String role, String isListener) {
         return NativeCore.request(sConferences, UPCALL, 90010, new NativeCore.Answer() {
             @Override
             public int run(String[] result, String user) throws JSONException {
-                JSONObject conference = sConferences.get(memberId);
+                JSONObject conference = live(memberId);
                 if (conference == null) {
                     return ERR_NO_CONFERENCE;
                 }
-                JSONArray accounts = new JSONArray(role);
-                JSONArray invited = new JSONArray();
-                for (int i = 0; i < accounts.length(); i++) {
-                    String account = accounts.getString(i);
-                    if (!conference.getJSONObject("members").has(account)) {
-                        JSONObject m = member(account, account, 0, 3);
-                        conference.getJSONObject("members").put(account, m);
-                        invited.put(m);
-                    }
-                }
-                notifyMembers(conference, user, "invite", invited);
-                result[0] = invited.toString();
+                result[0] = addMembers(conference, user, named(role), type == 1).toString();
                 return 200;
             }
         });
@@ -285,33 +486,38 @@ public class CShareMeetingCore {
         return NativeCore.request(sConferences, UPCALL, 90011, new NativeCore.Answer() {
             @Override
             public int run(String[] result, String user) throws JSONException {
-                JSONObject conference = sConferences.get(memberId);
+                JSONObject conference = live(memberId);
                 if (conference == null) {
                     return ERR_NO_CONFERENCE;
                 }
                 if (!user.equals(conference.getString("creator"))) {
                     return ERR_NOT_ALLOWED;
                 }
-                JSONArray accounts = new JSONArray(role);
+                JSONArray accounts = named(role);
                 JSONArray kicked = new JSONArray();
                 for (int i = 0; i < accounts.length(); i++) {
-                    Object m = conference.getJSONObject("members").remove(accounts.getString(i));
+                    String account = accounts.get(i) instanceof JSONObject ? accounts.getJSONObject(i).optString("accountId") : accounts.getString(i);
+                    JSONObject m = conference.getJSONObject("members").optJSONObject(account);
                     if (m != null) {
                         kicked.put(m);
                     }
                 }
-                notifyMembers(conference, user, "kick", kicked);
+                JSONObject kick = note(conference, user, "kick").put("members", kicked);
+                notifyMembers(conference, user, kick);
+                for (int i = 0; i < kicked.length(); i++) {
+                    conference.getJSONObject("members").remove(kicked.getJSONObject(i).getString("accountId"));
+                }
                 result[0] = kicked.toString();
                 return 200;
             }
         });
     }
 
-    public static String conferenceMemberRejectInvitation(final String confid, String account, String conferenceId) {
+    public static String conferenceMemberRejectInvitation(final String confid, String account, final String conferenceId) {
         return NativeCore.request(sConferences, UPCALL, 90022, new NativeCore.Answer() {
             @Override
             public int run(String[] result, String user) throws JSONException {
-                JSONObject conference = sConferences.get(confid);
+                JSONObject conference = live(confid);
                 if (conference == null) {
                     return ERR_NO_CONFERENCE;
                 }
@@ -319,15 +525,17 @@ public class CShareMeetingCore {
                 if (me == null) {
                     return ERR_NOT_ALLOWED;
                 }
-                me.put("state", 3);
-                notifyMembers(conference, user, "reject", new JSONArray().put(me));
+                me.put("state", STATE_HUNG);
+                notifyMembers(conference, user, note(conference, user, "inviteResult").put("result", conferenceId)
+                        .put("members", new JSONArray().put(me)));
                 return 200;
             }
         });
     }
 
     /**
-     * The application's conference settings: its key and the member limits of this cloud.
+     * The application's conference settings: its key, its dial-in numbers and the member limits of
+     * this cloud.
      */
     public static String conferenceGetAppSetting() {
         return NativeCore.request(sConferences, UPCALL, 93000, new NativeCore.Answer() {
@@ -350,7 +558,7 @@ public class CShareMeetingCore {
                 String owner = ownerId == null || ownerId.length() == 0 ? user : ownerId;
                 JSONArray list = new JSONArray();
                 for (JSONObject conference : sConferences.values()) {
-                    if (owner.equals(conference.getString("creator")) && (size <= 0 || list.length() < size)) {
+                    if (conference.optInt("ended") == 0 && owner.equals(conference.getString("creator")) && (size <= 0 || list.length() < size)) {
                         list.put(view(conference));
                     }
                 }
@@ -358,6 +566,42 @@ public class CShareMeetingCore {
                 return 200;
             }
         });
+    }
+
+    /** A request on a conference that is on, answered with what change returns. */
+    private static String change(int event, final String confId, final Change change) {
+        return NativeCore.request(sConferences, UPCALL, event, new NativeCore.Answer() {
+            @Override
+            public int run(String[] result, String user) throws JSONException {
+                JSONObject conference = live(confId);
+                if (conference == null) {
+                    return ERR_NO_CONFERENCE;
+                }
+                result[0] = "{}";
+                return change.run(conference, user, result);
+            }
+        });
+    }
+
+    interface Change {
+        int run(JSONObject conference, String user, String[] result) throws JSONException;
+    }
+
+    /** Sets or clears the bits of the member's state and tells the others, with the action given. */
+    private static int media(JSONObject conference, String account, int bits, boolean on, String action) throws JSONException {
+        JSONObject m = conference.getJSONObject("members").optJSONObject(account);
+        if (m == null || !joined(m)) {
+            return ERR_NOT_ALLOWED;
+        }
+        m.put("state", on ? m.optInt("state") | bits : m.optInt("state") & ~bits);
+        notifyMembers(conference, account, note(conference, account, "memberInfo").put("action", action)
+                .put("members", new JSONArray().put(m)));
+        if (bits == STATE_VOICE && on && NativeCore.sSignedIn != null && conference.getJSONObject("members").has(NativeCore.sSignedIn)) {
+            // No sound flows here: who turns the microphone on is taken as speaking.
+            NativeCore.upcall(UPCALL.target, UPCALL.method, EVENT_SPEAKING, new JSONObject().put("confId", conference.getString("confId"))
+                    .put("members", new JSONArray().put(m)).toString(), 200, 0);
+        }
+        return 200;
     }
 
     public static String extendDurationInConference(String accountId, int duration, int conferenceId) {
@@ -368,24 +612,89 @@ public class CShareMeetingCore {
         setting("setConferenceCallType", connection);
     }
 
-    public static String updateConference(String accountId, String confId, String subject, String hint, int conferenceType, int duration, int startType, String time, int enterCount, int enterType, String toAll, String toCount, String notice, int allowAdd, int allowOps, int addAddr, int addAll, int allowFile, int chooseKey, String joinKey, int globleMuteMode) {
-        return answerLater(90002, "updateConference", accountId, confId, subject, hint, conferenceType, duration, startType, time, enterCount, enterType, toAll, toCount, notice, allowAdd, allowOps, addAddr, addAll, allowFile, chooseKey, joinKey, globleMuteMode);
+    /**
+     * Changes what is given: subject the name, hint the topic, duration the minutes, time the
+     * reserved start, toAll members to add, allowAdd the others' join state; "" and -1 (0 for the
+     * join state) leave a field as it is. The members are told.
+     */
+    public static String updateConference(String accountId, final String confId, final String subject, final String hint, int conferenceType,
+                                          final int duration, int startType, final String time, int enterCount, int enterType, final String toAll,
+                                          String toCount, String notice, final int allowAdd, int allowOps, int addAddr, int addAll, int allowFile,
+                                          int chooseKey, String joinKey, int globleMuteMode) {
+        return change(90002, confId, new Change() {
+            @Override
+            public int run(JSONObject conference, String user, String[] result) throws JSONException {
+                if (!user.equals(conference.getString("creator"))) {
+                    return ERR_NOT_ALLOWED;
+                }
+                if (time != null && time.length() > 0) {
+                    if (!validStart(time)) {
+                        return ERR_START_TIME;
+                    }
+                    conference.put("reserveStartTime", time);
+                    remindBefore(confId, time);
+                }
+                if (subject != null && subject.length() > 0) {
+                    conference.put("confName", subject);
+                }
+                if (hint != null && hint.length() > 0) {
+                    conference.put("confTopic", hint);
+                }
+                if (duration > 0) {
+                    conference.put("duration", duration);
+                }
+                if (allowAdd > 0) {
+                    conference.put("joinState", allowAdd);
+                }
+                addMembers(conference, user, named(toAll), (conference.optInt("state") & 1) != 0);
+                conference.put("updateTime", now());
+                notifyMembers(conference, user, note(conference, user, "update").put("action", 0)
+                        .put("confTopic", conference.optString("confTopic")).put("startTime", conference.optString("reserveStartTime")));
+                return 200;
+            }
+        });
     }
 
-    public static String lockConference(String accountId, int conferenceId) {
-        return answerLater(93001, "lockConference", accountId, conferenceId);
+    /** A locked conference takes no one else. */
+    public static String lockConference(String accountId, final int conferenceId) {
+        return change(93001, accountId, new Change() {
+            @Override
+            public int run(JSONObject conference, String user, String[] result) throws JSONException {
+                conference.put("locked", conferenceId == 1 ? 1 : 0);
+                return 200;
+            }
+        });
     }
 
-    public static String getHistoryConferenceInfoList(String confId, String subject, int tcpMsgIdOut, int conferenceId, int conferenceType, int role, String status, int pageSize, int currentPage, int reason, String sort, String order) {
-        return answerLater(92001, "getHistoryConferenceInfoList", confId, subject, tcpMsgIdOut, conferenceId, conferenceType, role, status, pageSize, currentPage, reason, sort, order);
+    /** accountId is the member, username its new name, confer the conference; the others are told. */
+    public static String updateConferenceMember(final String accountId, final String username, String confer, int role, String role2) {
+        return change(90007, confer, new Change() {
+            @Override
+            public int run(JSONObject conference, String user, String[] result) throws JSONException {
+                JSONObject m = conference.getJSONObject("members").optJSONObject(accountId);
+                if (m == null || !user.equals(accountId) && !user.equals(conference.getString("creator"))) {
+                    return ERR_NOT_ALLOWED;
+                }
+                m.put("userName", username);
+                notifyMembers(conference, user, note(conference, user, "memberInfo").put("action", "UserInfo")
+                        .put("members", new JSONArray().put(m)));
+                return 200;
+            }
+        });
     }
 
-    public static String updateConferenceMember(String accountId, String username, String confer, int role, String role2) {
-        return answerLater(90007, "updateConferenceMember", accountId, username, confer, role, role2);
-    }
-
-    public static String getConferenceMemberInfo(String accountId, String memberName, int role, String confer) {
-        return answerLater(90008, "getConferenceMemberInfo", accountId, memberName, role, confer);
+    public static String getConferenceMemberInfo(final String accountId, String memberName, int role, String confer) {
+        return change(90008, confer, new Change() {
+            @Override
+            public int run(JSONObject conference, String user, String[] result) throws JSONException {
+                JSONObject m = conference.getJSONObject("members").optJSONObject(accountId);
+                if (m == null) {
+                    return ERR_NOT_ALLOWED;
+                }
+                result[0] = m.toString();
+                return 200;
+            }
+        });
     }
 
     public static String getConferenceSummaryList(String accountId, int type, int state) {
@@ -396,40 +705,116 @@ public class CShareMeetingCore {
         return answerLater(93007, "getConferenceRecordList", accountId, role, startTime, endTime);
     }
 
-    public static String getHistoryConferenceMemberInfoList(String confId, String accountId, int type, int state, int startTime, int endTime) {
-        return answerLater(92000, "getHistoryConferenceMemberInfoList", confId, accountId, type, state, startTime, endTime);
+    /** The members of an ended conference of the signed-in account. */
+    public static String getHistoryConferenceMemberInfoList(final String confId, String accountId, int type, int state, int startTime, int endTime) {
+        return NativeCore.request(sConferences, UPCALL, 92000, new NativeCore.Answer() {
+            @Override
+            public int run(String[] result, String user) throws JSONException {
+                JSONObject conference = sConferences.get(confId);
+                if (conference == null || !conference.getJSONObject("members").has(user)) {
+                    return ERR_NO_CONFERENCE;
+                }
+                result[0] = view(conference).getJSONArray("members").toString();
+                return 200;
+            }
+        });
     }
 
-    public static String conferenceMediaControl(String confId, String accountId, int voice, int mode, int memberId) {
-        return answerLater(90012, "conferenceMediaControl", confId, accountId, voice, mode, memberId);
+    /**
+     * The creator turns accountId's members' (all others' when mode is 2) voice or video on or
+     * off; voice is the action's ordinal (0 close speak, 1 open speak, 2 publish video, 3 stop
+     * publishing). The members are told; muting everyone also tells them so.
+     */
+    public static String conferenceMediaControl(String confId, final String accountId, final int voice, final int mode, int memberId) {
+        return change(90012, confId, new Change() {
+            @Override
+            public int run(JSONObject conference, String user, String[] result) throws JSONException {
+                if (!user.equals(conference.getString("creator"))) {
+                    return ERR_NOT_ALLOWED;
+                }
+                JSONArray named = named(accountId);
+                JSONObject members = conference.getJSONObject("members");
+                List<String> targets = new ArrayList<String>();
+                for (Iterator<String> it = members.keys(); it.hasNext(); ) {
+                    String account = it.next();
+                    if (mode == 2 ? !account.equals(user) : named.toString().contains("\"" + account + "\"")) {
+                        targets.add(account);
+                    }
+                }
+                int bits = voice <= 1 ? STATE_VOICE : STATE_VIDEO;
+                boolean on = voice == 1 || voice == 2;
+                for (String account : targets) {
+                    JSONObject m = members.getJSONObject(account);
+                    m.put("state", on ? m.optInt("state") | bits : m.optInt("state") & ~bits);
+                    send(account, note(conference, user, "mediaControl").put("action", voice).put("operator", user));
+                    notifyMembers(conference, account, note(conference, account, "memberInfo").put("action", "MoreChange")
+                            .put("members", new JSONArray().put(m)));
+                }
+                if (mode == 2 && voice <= 1) {
+                    notifyMembers(conference, user, note(conference, user, "update").put("action", voice == 0 ? 2 : 3));
+                }
+                return 200;
+            }
+        });
     }
 
     public static String conferenceRecord(String confId, String accountId, int action) {
         return answerLater(90013, "conferenceRecord", confId, accountId, action);
     }
 
-    public static String conferenceStartPublishVideo(String confId) {
-        return answerLater(90015, "conferenceStartPublishVideo", confId);
+    public static String conferenceStartPublishVideo(final String confId) {
+        return change(90015, confId, new Change() {
+            @Override
+            public int run(JSONObject conference, String user, String[] result) throws JSONException {
+                return media(conference, user, STATE_VIDEO, true, "MoreChange");
+            }
+        });
     }
 
     public static String conferenceStopPublishVideo(String confId) {
-        return answerLater(90016, "conferenceStopPublishVideo", confId);
+        return change(90016, confId, new Change() {
+            @Override
+            public int run(JSONObject conference, String user, String[] result) throws JSONException {
+                return media(conference, user, STATE_VIDEO, false, "MoreChange");
+            }
+        });
     }
 
     public static String conferenceStartPublishVoice(String confId, int subject) {
-        return answerLater(90032, "conferenceStartPublishVoice", confId, subject);
+        return change(90032, confId, new Change() {
+            @Override
+            public int run(JSONObject conference, String user, String[] result) throws JSONException {
+                return media(conference, user, STATE_VOICE, true, "MoreChange");
+            }
+        });
     }
 
     public static String conferenceStopPublishVoice(String confId, int subject) {
-        return answerLater(90033, "conferenceStopPublishVoice", confId, subject);
+        return change(90033, confId, new Change() {
+            @Override
+            public int run(JSONObject conference, String user, String[] result) throws JSONException {
+                return media(conference, user, STATE_VOICE, false, "MoreChange");
+            }
+        });
     }
 
     public static String conferenceStartScreenSharing(String confId) {
-        return answerLater(90017, "conferenceStartScreenSharing", confId);
+        return change(90017, confId, new Change() {
+            @Override
+            public int run(JSONObject conference, String user, String[] result) throws JSONException {
+                return media(conference, user, STATE_SCREEN, true, "OpenScreen");
+            }
+        });
     }
 
+    /** accountId is the conference whose screen sharing by the signed-in account stops. */
     public static String conferenceStopScreenSharing(String accountId) {
-        return answerLater(90018, "conferenceStopScreenSharing", accountId);
+        return change(90018, accountId, new Change() {
+            @Override
+            public int run(JSONObject conference, String user, String[] result) throws JSONException {
+                return media(conference, user, STATE_SCREEN, false, "CloseScreen");
+            }
+        });
     }
 
     public static String conferenceRequestMemberVideo(String confId, String accountId, String conferenceId, int subject) {
@@ -476,8 +861,21 @@ public class CShareMeetingCore {
         return setting("conferenceSendDTMF", accountId, c);
     }
 
-    public static String setConferenceMemberRole(String confId, String accountId, int memberId, int conferenceType) {
-        return answerLater(81111, "setConferenceMemberRole", confId, accountId, memberId, conferenceType);
+    /** The creator gives accountId's member role memberId; the others are told. */
+    public static String setConferenceMemberRole(String confId, final String accountId, final int memberId, int conferenceType) {
+        return change(81111, confId, new Change() {
+            @Override
+            public int run(JSONObject conference, String user, String[] result) throws JSONException {
+                JSONObject m = conference.getJSONObject("members").optJSONObject(accountId);
+                if (m == null || !user.equals(conference.getString("creator"))) {
+                    return ERR_NOT_ALLOWED;
+                }
+                m.put("role", memberId);
+                notifyMembers(conference, user, note(conference, user, "memberInfo").put("action", "SetRole")
+                        .put("members", new JSONArray().put(m)));
+                return 200;
+            }
+        });
     }
 
     public static String confLiveOperate(String confId, String accountId, String jsonString, boolean type, boolean enable, String conferenceId, int tcpMsgIdOut) {

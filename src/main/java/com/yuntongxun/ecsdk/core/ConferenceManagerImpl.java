@@ -14,13 +14,19 @@ import com.yuntongxun.ecsdk.ECConferenceMemberInfo;
 import com.yuntongxun.ecsdk.ECConferenceVideoInfo;
 import com.yuntongxun.ecsdk.ECError;
 import com.yuntongxun.ecsdk.OnConferenceListener;
+import com.yuntongxun.ecsdk.conference.ECConferenceCancelInviteNotification;
 import com.yuntongxun.ecsdk.conference.ECConferenceDeleteNotification;
 import com.yuntongxun.ecsdk.conference.ECConferenceInviteNotification;
 import com.yuntongxun.ecsdk.conference.ECConferenceInviteResultNotification;
 import com.yuntongxun.ecsdk.conference.ECConferenceJoinNotification;
 import com.yuntongxun.ecsdk.conference.ECConferenceKickOutNotification;
+import com.yuntongxun.ecsdk.conference.ECConferenceMediaControlNotification;
+import com.yuntongxun.ecsdk.conference.ECConferenceMemberInfoNotification;
 import com.yuntongxun.ecsdk.conference.ECConferenceNotification;
 import com.yuntongxun.ecsdk.conference.ECConferenceQuitNotification;
+import com.yuntongxun.ecsdk.conference.ECConferenceRemindBeforeNotification;
+import com.yuntongxun.ecsdk.conference.ECConferenceSpeakingMembersNotification;
+import com.yuntongxun.ecsdk.conference.ECConferenceUpdateNotification;
 import com.yuntongxun.ecsdk.core.debug.ECLogger;
 import com.yuntongxun.ecsdk.core.model.CallBackMgr;
 import com.yuntongxun.ecsdk.core.platformtools.ECSDKUtils;
@@ -59,12 +65,21 @@ public class ConferenceManagerImpl implements ECConferenceManager {
 
 
 
+    /** The members as records: accountId, userName, phoneNumber and idType (1 phone, 2 app). */
     private static String accounts(List<ECConferenceMemberInfo> members) {
         JSONArray array = new JSONArray();
         if (members != null) {
             for (ECConferenceMemberInfo m : members) {
                 if (m != null && m.getMember() != null) {
-                    array.put(m.getMember().getAccountId());
+                    ECAccountInfo a = m.getMember();
+                    try {
+                        array.put(new JSONObject().put("accountId", a.getAccountId())
+                                .put("userName", ECSDKUtils.nullAsNil(ECSDKUtils.isNullOrNil(m.getUserName()) ? a.getUserName() : m.getUserName()))
+                                .put("phoneNumber", ECSDKUtils.nullAsNil(a.getPhoneNumber()))
+                                .put("idType", a.getEcAccountType() == ECConferenceEnums.ECAccountType.ECAccountType_PhoneNumber ? 1 : 2));
+                    } catch (JSONException e) {
+                        ECLogger.e(TAG, "bad member");
+                    }
                 }
             }
         }
@@ -78,8 +93,10 @@ public class ConferenceManagerImpl implements ECConferenceManager {
         int code = info == null ? 170002 : CallBackMgr.request(info, listener, new CallBackMgr.Request() {
             @Override
             public String send() throws RemoteException {
+                // extension is the reserved start, keepAlive 1 for a reservation
                 return mService.createConference(ECSDKUtils.nullAsNil(info.getConfName()), ECSDKUtils.nullAsNil(info.getConfTopic()),
-                        ECSDKUtils.nullAsNil(info.getAppData()), 0, duration, 0, "", 0, autoRecord, ECSDKUtils.nullAsNil(members),
+                        ECSDKUtils.nullAsNil(info.getAppData()), keepAlive, duration, info.getJoinState(), ECSDKUtils.nullAsNil(extension), 0,
+                        autoRecord, ECSDKUtils.nullAsNil(members),
                         ECSDKUtils.nullAsNil(UserAgent.getUserid()), ECSDKUtils.nullAsNil(UserAgent.getAppkey()), 0, 0, autoClose,
                         autoJoin, autoRecord, 0, info.getMaxMember(), ECSDKUtils.nullAsNil(info.getPassword()), 0,
                         ECSDKUtils.nullAsNil(extension), mediaType, layout, keepAlive);
@@ -253,7 +270,7 @@ public class ConferenceManagerImpl implements ECConferenceManager {
                 return mService.updateConference(ECSDKUtils.nullAsNil(UserAgent.getUserid()), info.getConferenceId(),
                         ECSDKUtils.nullAsNil(info.getConfName()), ECSDKUtils.nullAsNil(info.getConfTopic()), confMode, duration, autoClose,
                         ECSDKUtils.nullAsNil(time), info.getMaxMember(), mediaType, ECSDKUtils.nullAsNil(members), "",
-                        ECSDKUtils.nullAsNil(moderator), 0, 0, 0, 0, 0, 0, ECSDKUtils.nullAsNil(info.getPassword()), 0);
+                        ECSDKUtils.nullAsNil(moderator), info.getJoinState(), 0, 0, 0, 0, 0, ECSDKUtils.nullAsNil(info.getPassword()), 0);
             }
         });
         if (code != 0 && listener != null) {
@@ -465,6 +482,9 @@ public class ConferenceManagerImpl implements ECConferenceManager {
         ECAccountInfo account = new ECAccountInfo(o.optString("accountId"));
         account.setUserName(o.optString("userName"));
         account.setRoleId(o.optInt("role", 3));
+        account.setPhoneNumber(o.optString("phoneNumber"));
+        account.setEcAccountType(o.optInt("idType", 2) == 1 ? ECConferenceEnums.ECAccountType.ECAccountType_PhoneNumber
+                : ECConferenceEnums.ECAccountType.ECAccountType_AppNumber);
         ECConferenceMemberInfo member = new ECConferenceMemberInfo();
         member.setMember(account);
         member.setUserName(o.optString("userName"));
@@ -486,8 +506,17 @@ public class ConferenceManagerImpl implements ECConferenceManager {
         info.setConfName(o.optString("confName"));
         info.setConfTopic(o.optString("confTopic"));
         info.setAppData(o.optString("appData"));
-        info.setCreator(new ECAccountInfo(o.optString("creator")));
+        // the cloud names the creator "appKey$account"
+        info.setCreator(new ECAccountInfo(ECSDKUtils.nullAsNil(UserAgent.getAppkey()) + "$" + o.optString("creator")));
         info.setCreateTime(o.optString("createTime"));
+        info.setUpdateTime(o.optString("updateTime"));
+        info.setStartTime(o.optString("startTime"));
+        info.setEndTime(o.optString("endTime"));
+        info.setReserveEnable(o.optInt("reserveEnable"));
+        info.setReserveStartTime(o.optString("reserveStartTime"));
+        info.setDuration(o.optLong("duration"));
+        info.setJoinState(o.optInt("joinState"));
+        info.setMemberJoinState(o.optInt("memberJoinState"));
         info.setState(o.optInt("state"));
         info.setMaxMember(o.optInt("maxMember"));
         info.setMemberCount(o.optInt("memberCount"));
@@ -513,7 +542,7 @@ public class ConferenceManagerImpl implements ECConferenceManager {
 
     private void notifyListener(final ECConferenceNotification notification) {
         final OnConferenceListener l = mConferenceListener;
-        if (l == null) {
+        if (l == null || notification == null) {
             return;
         }
         ECHandlerHelper.postRunnOnUI(new Runnable() {
@@ -524,12 +553,22 @@ public class ConferenceManagerImpl implements ECConferenceManager {
         });
     }
 
+    private static List<ECAccountInfo> accountsOf(List<ECConferenceMemberInfo> members) {
+        List<ECAccountInfo> accounts = new ArrayList<ECAccountInfo>();
+        for (ECConferenceMemberInfo m : members) {
+            accounts.add(m.getMember());
+        }
+        return accounts;
+    }
+
     /**
-     * A notification record: {"type","confId","confName","actor","members"}.
+     * A notification record: {"type","confId","confName","actor","creator","members"} and what its
+     * type adds (action, result, invitation and update details).
      */
     private ECConferenceNotification toNotification(JSONObject o) throws JSONException {
         String type = o.optString("type");
         List<ECConferenceMemberInfo> members = toMembers(o.optJSONArray("members"));
+        ECConferenceEnums.ECControlMediaAction[] actions = ECConferenceEnums.ECControlMediaAction.values();
         ECConferenceNotification notification;
         if ("join".equals(type)) {
             notification = new ECConferenceJoinNotification(members);
@@ -541,15 +580,41 @@ public class ConferenceManagerImpl implements ECConferenceManager {
             ECConferenceKickOutNotification kick = new ECConferenceKickOutNotification();
             kick.kickedMembers = members;
             notification = kick;
-        } else if ("reject".equals(type)) {
-            notification = new ECConferenceInviteResultNotification(new ECAccountInfo(o.optString("actor")), "reject");
+        } else if ("inviteResult".equals(type)) {
+            notification = new ECConferenceInviteResultNotification(new ECAccountInfo(o.optString("actor")), o.optString("result"));
         } else if ("delete".equals(type)) {
-            notification = new ECConferenceDeleteNotification(o.optString("confName"), "", 0);
-        } else {
+            notification = new ECConferenceDeleteNotification(o.optString("confName"), o.optString("startTime"), o.optInt("state"));
+        } else if ("update".equals(type)) {
+            notification = new ECConferenceUpdateNotification(o.optInt("action"), o.optString("confName"), o.optString("confTopic"),
+                    o.optString("startTime"));
+        } else if ("mediaControl".equals(type)) {
+            ECConferenceMediaControlNotification control = new ECConferenceMediaControlNotification();
+            control.action = actions[o.optInt("action")];
+            control.operator = o.optString("operator");
+            notification = control;
+        } else if ("memberInfo".equals(type)) {
+            notification = new ECConferenceMemberInfoNotification(
+                    ECConferenceEnums.ECControlMediaAction.valueOf("ECControlMediaAction_" + o.optString("action")), members);
+        } else if ("cancelInvite".equals(type)) {
+            notification = new ECConferenceCancelInviteNotification(members);
+        } else if ("remind".equals(type)) {
+            ECConferenceRemindBeforeNotification remind = new ECConferenceRemindBeforeNotification(o.optString("confName"));
+            remind.creator = o.optString("creator");
+            notification = remind;
+        } else if ("speaking".equals(type)) {
+            notification = new ECConferenceSpeakingMembersNotification(accountsOf(members));
+        } else if ("invite".equals(type)) {
             ECConferenceInviteNotification invite = new ECConferenceInviteNotification(o.optString("confName"),
-                    new ECAccountInfo(o.optString("actor")), "", ECSDKUtils.nowMilliSecond());
-            invite.creatorId = o.optString("actor");
+                    new ECAccountInfo(o.optString("actor")), o.optString("startTime"), o.optLong("inviteTime", ECSDKUtils.nowMilliSecond()));
+            invite.creatorId = o.optString("creator");
+            invite.creatorName = o.optString("creatorName");
+            invite.callImmediately = o.optInt("callImmediately", 1);
+            invite.mediaType = o.optInt("mediaType");
+            invite.reserveEnable = o.optInt("reserveEnable");
             notification = invite;
+        } else {
+            ECLogger.e(TAG, "unknown conference notification " + type);
+            return null;
         }
         notification.conferenceId = o.optString("confId");
         notification.sendTime = String.valueOf(ECSDKUtils.nowMilliSecond());
@@ -560,7 +625,7 @@ public class ConferenceManagerImpl implements ECConferenceManager {
 
         private ECConferenceInfo conference(int reason, String json) {
             try {
-                return reason == 200 ? toConference(new JSONObject(json)) : null;
+                return reason == 200 || json != null && json.startsWith("{\"confId") ? toConference(new JSONObject(json)) : null;
             } catch (JSONException e) {
                 return null;
             }
@@ -839,6 +904,11 @@ public class ConferenceManagerImpl implements ECConferenceManager {
 
         @Override
         public void onReceiveSpeakingMembers(String jsonString) {
+            try {
+                notifyListener(toNotification(new JSONObject(jsonString).put("type", "speaking")));
+            } catch (JSONException e) {
+                ECLogger.e(TAG, "bad speaking members %s", jsonString);
+            }
         }
 
         @Override
