@@ -94,6 +94,10 @@ public class CreateReserConfActivity extends AbsRongXinActivity implements View.
         pageType = getIntent().getIntExtra(CONFERENCE_TITLE, 0);
         String intentConfType = getIntent().getStringExtra(CONFERENCE_TITLE);
         initView(pageType);
+        // The cancel action shows only where the opener asks for it (the creator's list entry).
+        View cancel = findViewById(R.id.text_right);
+        cancel.setOnClickListener(this);
+        cancel.setVisibility(getIntent().getBooleanExtra(IS_SHOW_CANCEL, false) ? View.VISIBLE : View.GONE);
         // "detail" means editing an existing conference; the edit-icon hint is hidden in that
         // mode.
         if ("detail".equals(intentConfType)) {
@@ -127,8 +131,8 @@ public class CreateReserConfActivity extends AbsRongXinActivity implements View.
         // Taken from the rendered label rather than the raw minutes, because getConfDuration
         // compares label text.
         beforeDuration = duration_tv.getText().toString();
-        enter_video.setCheck(!ConferenceService.checkState(netConference.getJoinState(), 132));
-        enter_voice.setCheck(!ConferenceService.checkState(netConference.getJoinState(), 192));
+        enter_video.setCheck(!ConferenceService.checkState(netConference.getJoinState() - 128, 132));
+        enter_voice.setCheck(!ConferenceService.checkState(netConference.getJoinState() - 128, 192));
     }
 
     @Override

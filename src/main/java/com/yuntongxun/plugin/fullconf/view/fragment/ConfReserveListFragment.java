@@ -212,9 +212,9 @@ public class ConfReserveListFragment extends CCPFragment implements SwipeRefresh
                 }
                 final NetConference netConference = (NetConference) entity;
                 ECConferenceManager ecConferenceManager = ECDevice.getECConferenceManager();
-                // Item types 1 and 2 are checked with the server before opening. Other types open
+                // Detail types 1 and 2 are checked with the server before opening. Other types open
                 // directly.
-                if (netConference.getItemType() == 2 || netConference.getItemType() == 1) {
+                if (netConference.getDetailType() == 2 || netConference.getDetailType() == 1) {
                     //如果是预定和全时会议--判断是否被取消或结束
                     ecConferenceManager.getConference(netConference.getConferenceId(), new ECConferenceManager.OnGetConferenceListener() {
                         @Override
@@ -262,7 +262,7 @@ public class ConfReserveListFragment extends CCPFragment implements SwipeRefresh
         String account=netConference.getCreator().getAccountId().split("\\$")[1];
         // Only a type 2 conference opened by its creator goes to the management screen. All other
         // cases open the detail screen.
-        if (netConference.getItemType() == 2 && AppMgr.getUserId().equals(account)) {
+        if (netConference.getDetailType() == 2 && AppMgr.getUserId().equals(account)) {
             //预订会议 & 是创建者
             //跳转到管理界面
             Intent intent = new Intent(getActivity(), CreateReserConfActivity.class);
