@@ -11,9 +11,9 @@ import com.yuntongxun.plugin.im.ui.chatting.helper.IMChattingHelper;
 import com.yuntongxun.plugin.login.dao.helper.UserDao;
 import com.yuntongxun.plugin.meeting.news.dao.helper.MeetingDao;
 import com.yuntongxun.plugin.officialaccount.dao.helper.IOfficialAccountDao;
-import com.yuntongxun.plugin.voip.dao.helper.VoipDao;
 import com.yuntongxun.plugin.rxcontacts.common.EnterpriseManager;
 import com.yuntongxun.plugin.rxcontacts.dao.helper.EnterpriseDao;
+import com.yuntongxun.plugin.voip.dao.helper.VoipDao;
 
 /**
  * The application. Its work runs only in the main process; the ":push" and ":daemon" watch
