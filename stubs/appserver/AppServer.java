@@ -22,7 +22,7 @@ import java.util.concurrent.Executors;
  * machine that keeps in memory what it is sent. Requests come in the envelope
  * {"Request":{"head":…,"body":…}} and are answered in {"Response":{"head":{statusCode,statusMsg},"body":…}}.
  * Each area adds its endpoints with {@link #route}: sign-in's are in {@link UserService}, the
- * app update's in {@link UpdateService}.
+ * app update's in {@link UpdateService}, the official accounts' in {@link OfficialAccountService}.
  */
 public class AppServer {
 
@@ -35,6 +35,7 @@ public class AppServer {
     private final Map<String, Handler> routes = new ConcurrentHashMap<>();
     public final UserService users;
     public final UpdateService updates;
+    public final OfficialAccountService officialAccounts;
 
     /** Starts on a free port of 127.0.0.1. */
     public AppServer() throws IOException {
@@ -47,6 +48,7 @@ public class AppServer {
         }));
         users = new UserService(this);
         updates = new UpdateService(this);
+        officialAccounts = new OfficialAccountService(this);
         server.start();
     }
 
@@ -78,7 +80,14 @@ public class AppServer {
 
     private void dispatch(HttpExchange exchange) throws IOException {
         try {
-            Handler handler = routes.get(exchange.getRequestURI().getPath());
+            String path = exchange.getRequestURI().getPath();
+            Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
+            Handler handler = routes.get(path);
+            if (handler == null) {
+                // A path that ends in a signature: the route of its folder, the signature as "sig".
+                handler = routes.get(path.substring(0, path.lastIndexOf('/') + 1));
+                query.put("sig", path.substring(path.lastIndexOf('/') + 1));
+            }
             if (handler == null) {
                 send(exchange, 404, "text/plain", new byte[0]);
                 return;
@@ -89,10 +98,10 @@ public class AppServer {
                 JSONObject request = JSON.parseObject(text).getJSONObject("Request");
                 body = request == null ? JSON.parseObject(text) : request.getJSONObject("body");
             }
-            Object result = handler.handle(body == null ? new JSONObject() : body, query(exchange.getRequestURI().getRawQuery()));
+            Object result = handler.handle(body == null ? new JSONObject() : body, query);
             if (result instanceof byte[]) {
-                send(exchange, 200, exchange.getRequestURI().getPath().endsWith("Code") ? "image/png"
-                        : "application/octet-stream", (byte[]) result);
+                send(exchange, 200, path.endsWith("Code") ? "image/png" : path.endsWith(".html")
+                        ? "text/html;charset=UTF-8" : "application/octet-stream", (byte[]) result);
             } else {
                 send(exchange, 200, "application/json;charset=UTF-8", JSON.toJSONString(result).getBytes(StandardCharsets.UTF_8));
             }

@@ -49,6 +49,8 @@ public class UserService {
     /** compId → {appid, apptoken} of its messaging application. */
     private final Map<String, String[]> companies = new ConcurrentHashMap<>();
     private final Map<String, String> imageCodes = new ConcurrentHashMap<>();
+    /** account → the client password its last sign-in handed out. */
+    private final Map<String, String> clientPasswords = new ConcurrentHashMap<>();
     /** account → the company it last signed in to. */
     private final Map<String, String> signedIn = new ConcurrentHashMap<>();
     /** The feedback sent: account, content and pictures of each. */
@@ -85,6 +87,11 @@ public class UserService {
     /** The code the image handed out under this key shows, or null. */
     public String getImageCode(String codeKey) {
         return imageCodes.get(codeKey);
+    }
+
+    /** The client password the account's last sign-in handed out (requests are signed with it), or null. */
+    String getClientPassword(String account) {
+        return clientPasswords.get(account);
     }
 
     /** The keys of the image codes handed out and not yet used. */
@@ -135,7 +142,8 @@ public class UserService {
         String[] app = companies.get(profile.compId);
         JSONObject info = new JSONObject();
         info.put("account", account);
-        info.put("clientPwd", token());
+        clientPasswords.put(account, token());
+        info.put("clientPwd", clientPasswords.get(account));
         info.put("passmd5", password);
         info.put("loginTokenMd5", md5(token()));
         info.put("appid", app[0]);

@@ -28,6 +28,7 @@ public class IMNativeInterface {
 
     static final int EVENT_RECEIVE_MESSAGE = 1;
     static final int EVENT_MESSAGE_NOTIFY = 2;
+    static final int EVENT_SERVER_MESSAGE = 3;
     static final int EVENT_MESSAGE_REPORT = 7;
     static final int EVENT_UPLOAD_REPORT = 20;
     static final int EVENT_PROGRESS = 25;
@@ -165,13 +166,37 @@ public class IMNativeInterface {
         }
     }
 
+    /** Marks a server message among the records kept for an account. */
+    private static final String SERVER_MESSAGE = "server:";
+
     /**
      * Hands the account what waited for it while it was not signed in here.
      */
     static void deliverWaiting(String account) {
         for (String record : NativeCore.takeMail(account)) {
-            answer(EVENT_RECEIVE_MESSAGE, record, 200, 0);
+            if (record.startsWith(SERVER_MESSAGE)) {
+                answer(EVENT_SERVER_MESSAGE, record.substring(SERVER_MESSAGE.length()), 200, 0);
+            } else {
+                answer(EVENT_RECEIVE_MESSAGE, record, 200, 0);
+            }
         }
+    }
+
+    /**
+     * The app's server pushes a text to an account through the cloud: at once while that account
+     * is signed in here, else when it signs in.
+     */
+    public static void pushServerMessage(final String account, final String text) {
+        NativeCore.later(new Runnable() {
+            @Override
+            public void run() {
+                if (account.equals(NativeCore.sSignedIn)) {
+                    answer(EVENT_SERVER_MESSAGE, text, 200, 0);
+                } else {
+                    NativeCore.putMail(account, SERVER_MESSAGE + text);
+                }
+            }
+        });
     }
 
     public static void notifyPush() {

@@ -13,6 +13,7 @@ import com.yuntongxun.ecsdk.core.jni.IMNativeInterface;
 import com.yuntongxun.ecsdk.core.network.IServiceCallback;
 import com.yuntongxun.ecsdk.core.network.YuntxPushCore;
 import com.yuntongxun.ecsdk.core.platformtools.ECSDKUtils;
+import com.yuntongxun.ecsdk.core.platformtools.YuntxApplicationContext;
 import com.yuntongxun.ecsdk.exception.ECRecordException;
 import com.yuntongxun.ecsdk.im.ECCmdMessageBody;
 import com.yuntongxun.ecsdk.im.ECFileMessageBody;
@@ -44,6 +45,8 @@ public class IMNativeServiceImpl {
     public static final int EVENT_RECEIVE_MESSAGE = 1;
     /** A message of the signed-in account was read: {"type","msgId","sender","sessionId"}. */
     public static final int EVENT_MESSAGE_NOTIFY = 2;
+    /** A message of the app's own server (a text the SDK does not read), such as a push. */
+    public static final int EVENT_SERVER_MESSAGE = 3;
 
     private final Context mContext;
     private final OnChatServiceListener mListener;
@@ -178,6 +181,14 @@ public class IMNativeServiceImpl {
             onMessageNotify(data);
             return;
         }
+        if (event == EVENT_SERVER_MESSAGE) {
+            // To the application the client last initialised the SDK in.
+            Context context = YuntxApplicationContext.getContext();
+            Intent intent = messageIntent(context, 23);
+            intent.putExtra("sdk_im_message", data);
+            context.sendBroadcast(intent);
+            return;
+        }
         String content = data;
         String url = "";
         if (event == 20 || event == 28) {
@@ -207,12 +218,18 @@ public class IMNativeServiceImpl {
         } catch (RemoteException e) {
             ECLogger.printErrStackTrace(TAG, e, "get RemoteException on OnReceivedMessage");
         }
-        Intent intent = new Intent(mContext.getPackageName() + ".action.MESSAGE");
-        intent.setPackage(mContext.getPackageName());
-        intent.putExtra("sdk_notify_option_type", 2);
-        intent.putExtra("sdk_notify_message_type", 17);
+        Intent intent = messageIntent(mContext, 17);
         intent.putExtra("sdk_im_message", msg);
         mContext.sendBroadcast(intent);
+    }
+
+    /** For the application's SDK receiver: a message of this kind arrived (17 chat, 23 server). */
+    private static Intent messageIntent(Context context, int kind) {
+        Intent intent = new Intent(context.getPackageName() + ".action.MESSAGE");
+        intent.setPackage(context.getPackageName());
+        intent.putExtra("sdk_notify_option_type", 2);
+        intent.putExtra("sdk_notify_message_type", kind);
+        return intent;
     }
 
     private void onMessageNotify(String data) {

@@ -66,8 +66,9 @@ public abstract class DaoHelper<T> {
         return dao;
     }
 
+    /** Stores the entity, replacing the row of the same key: callers store rows they have read and changed. */
     public long insert(T entity) {
-        return insert(entity, false);
+        return insert(entity, true);
     }
 
     public long insert(T entity, boolean replace) {

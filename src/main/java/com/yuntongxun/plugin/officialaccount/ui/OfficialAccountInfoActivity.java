@@ -137,6 +137,7 @@ public class OfficialAccountInfoActivity extends ECSuperActivity implements View
         setSingleActionMenuItemVisibility(0, officialAccount.getConcerned() == 1);
         setActionBarTitle(officialAccount.getPnName());
         name.setText(officialAccount.getPnName());
+        mReceiveMessages.setChecked(officialAccount.getReceiveMsg() == 1);
         mFunctionIntroduction.setText(officialAccount.getSummary());
         GlideHelper.displayNormalPhoto(this,officialAccount.getPnPhotoUrl(),avatar, R.drawable.official_account_icon);
         // Type 1 accounts always show the pin switch. Other types show it only when followed;
