@@ -13,6 +13,8 @@ import android.os.Looper;
 
 import com.yuntongxun.ecsdk.ECDevice;
 
+import com.yuntongxun.rongxin.lite.TestApp;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,6 +45,11 @@ public class SDKCoreHelperTest {
     public void initSignsInTheAccountOnceAndLogoutIsBroadcast() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         RongXinApplicationContext.setContext(app);
+        // The SDK's state lives as long as the process: end a session an earlier test left.
+        if (SDKCoreHelper.isConnected()) {
+            SDKCoreHelper.logout();
+            TestApp.waitFor(() -> !SDKCoreHelper.isConnected());
+        }
         AppMgr.setPluginUser(new PluginUser().setUserId("carol").setAppKey("app-key-2"));
         IntentFilter filter = new IntentFilter(SDKCoreHelper.ACTION_SDK_CONNECT);
         filter.addAction(SDKCoreHelper.ACTION_LOGOUT);
