@@ -70,6 +70,20 @@ public class DBECMessageTools extends DaoHelper<RXMessage> {
         return id;
     }
 
+    /** Stores the message's changes; its conversation shows them when it is the latest. */
+    @Override
+    public void update(RXMessage message) {
+        super.update(message);
+        RXMessage last = message == null ? null : getLastMsg(message.getSessionId());
+        if (last != null && last.getId() == message.getId()) {
+            RXConversation conversation = DBRXConversationTools.getInstance().queryConversionBySessionId(message.getSessionId());
+            if (conversation != null) {
+                conversation.setContent(getSummary(message));
+                DBRXConversationTools.getInstance().update(conversation);
+            }
+        }
+    }
+
     /** What a conversation shows of its latest message. */
     private static String getSummary(RXMessage message) {
         switch (message.getType()) {

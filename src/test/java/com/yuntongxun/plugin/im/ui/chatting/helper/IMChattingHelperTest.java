@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.yuntongxun.ecsdk.ECDevice;
 import com.yuntongxun.ecsdk.ECMessage;
+import com.yuntongxun.ecsdk.im.ECTextMessageBody;
 import com.yuntongxun.plugin.common.common.utils.UserData;
 import com.yuntongxun.plugin.im.dao.dbtools.DBECGroupTools;
 import com.yuntongxun.plugin.im.IMTestSupport;
@@ -147,5 +148,25 @@ public class IMChattingHelperTest extends IMTestSupport {
                 (error, id) -> code[0] = error.errorCode)));
         TestApp.waitFor(() -> DBECGroupTools.getInstance().isGroupDismiss(group));
         assertFalse(DBECGroupTools.getInstance().isJoinGroup(group));
+    }
+
+    @Test
+    public void aMessageWithoutAddresseeFailsAndACalledBackOneIsReplacedAtItsReceiver() throws Exception {
+        signIn(b);
+        ECMessage lost = ECMessage.createECMessage(ECMessage.Type.TXT);
+        lost.setBody(new ECTextMessageBody("没有收件人"));
+        IMChattingHelper.getInstance().sendECMessage(lost);
+        assertEquals(ECMessage.MessageStatus.FAILED, lost.getMsgStatus());
+
+        RXMessage sent = send(a, "发错了");
+        signIn(a);
+        TestApp.waitFor(() -> DBECMessageTools.getInstance().queryByMsgId(sent.getMsgId()) != null);
+        signIn(b);
+        IMChattingHelper.getInstance().revokeMessage(DBECMessageTools.getInstance().queryByMsgId(sent.getMsgId()));
+        TestApp.waitFor(() -> "你撤回了一条消息".equals(DBECMessageTools.getInstance().queryByMsgId(sent.getMsgId()).getText()));
+
+        signIn(a);
+        TestApp.waitFor(() -> "对方撤回了一条消息".equals(DBECMessageTools.getInstance().queryByMsgId(sent.getMsgId()).getText()));
+        assertEquals("对方撤回了一条消息", DBRXConversationTools.getInstance().queryConversionBySessionId(b).getContent());
     }
 }
