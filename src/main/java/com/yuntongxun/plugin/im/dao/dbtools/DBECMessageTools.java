@@ -44,13 +44,17 @@ public class DBECMessageTools extends DaoHelper<RXMessage> {
     }
 
     /**
-     * Stores the message in its session (a message already stored under its id is replaced) and
-     * updates the conversation; a received unread message counts as unread.
+     * Stores the message in its session (without one: the addressee of a sent message, the sender
+     * of a received one; a message already stored under its id is replaced) and updates the
+     * conversation; a received unread message counts as unread.
      *
      * @return the row id, or -1 when nothing was stored
      */
     @Override
     public long insert(RXMessage message) {
+        if (message != null && TextUtil.isEmpty(message.getSessionId())) {
+            message.setSessionId(message.getDirection() == ECMessage.Direction.SEND ? message.getTo() : message.getForm());
+        }
         if (dao == null || message == null || TextUtil.isEmpty(message.getSessionId())) {
             return -1;
         }
