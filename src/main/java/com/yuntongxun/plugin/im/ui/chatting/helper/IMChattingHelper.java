@@ -19,6 +19,7 @@ import com.yuntongxun.plugin.common.RongXinApplicationContext;
 import com.yuntongxun.plugin.common.SDKCoreHelper;
 import com.yuntongxun.plugin.common.common.utils.LogUtil;
 import com.yuntongxun.plugin.common.common.utils.TextUtil;
+import com.yuntongxun.plugin.common.common.utils.UserData;
 import com.yuntongxun.plugin.im.common.RXNotificationMgr;
 import com.yuntongxun.plugin.im.dao.bean.RXMessage;
 import com.yuntongxun.plugin.im.dao.dbtools.DBECMessageTools;
@@ -185,13 +186,15 @@ public class IMChattingHelper implements OnChatReceiveListener, ECChatManager.On
     }
 
     /**
-     * Marks the session read, here and for the senders of its unread messages (read receipts).
+     * Marks the session read, here and for the senders of its unread messages (read receipts; the
+     * group notices stored here have no sender to tell).
      */
     public void setSessionRead(String sessionId) {
         ECChatManager manager = ECDevice.getECChatManager();
         if (manager != null) {
             for (RXMessage m : DBECMessageTools.getInstance().getListMsg(0, false, sessionId)) {
-                if (!m.isRead() && m.getDirection() == ECMessage.Direction.RECEIVE) {
+                boolean notice = UserData.build(m.getUserData()).containsKey("GroupNotice");
+                if (!m.isRead() && m.getDirection() == ECMessage.Direction.RECEIVE && !notice) {
                     manager.readMessage(m.toMessage(), null);
                 }
             }
