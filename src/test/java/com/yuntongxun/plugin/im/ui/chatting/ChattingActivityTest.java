@@ -7,7 +7,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.yuntongxun.ecsdk.ECDevice;
 import com.yuntongxun.ecsdk.ECMessage;
+import com.yuntongxun.plugin.common.SDKCoreHelper;
 import com.yuntongxun.plugin.im.R;
 import com.yuntongxun.plugin.im.dao.bean.RXMessage;
 import com.yuntongxun.plugin.im.dao.dbtools.DBECMessageTools;
@@ -38,8 +40,11 @@ public class ChattingActivityTest {
         TestApp.signIn(server, "13800000011", "secret");
     }
 
+    /** Signs the SDK out, so that a later test signs in anew. */
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        SDKCoreHelper.logout();
+        TestApp.waitFor(() -> SDKCoreHelper.getConnectState() == ECDevice.ECConnectState.CONNECT_FAILED);
         server.stop();
     }
 

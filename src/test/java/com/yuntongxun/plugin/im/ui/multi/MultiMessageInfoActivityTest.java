@@ -9,11 +9,13 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.yuntongxun.ecsdk.ECDevice;
 import com.yuntongxun.ecsdk.ECMessage;
 import com.yuntongxun.ecsdk.im.ECFileMessageBody;
 import com.yuntongxun.plugin.common.AppMgr;
 import com.yuntongxun.plugin.common.common.utils.Base64;
 import com.yuntongxun.plugin.common.common.utils.UserData;
+import com.yuntongxun.plugin.common.SDKCoreHelper;
 import com.yuntongxun.plugin.im.R;
 import com.yuntongxun.plugin.im.dao.bean.RXMessage;
 import com.yuntongxun.plugin.im.dao.dbtools.DBECMessageTools;
@@ -45,8 +47,11 @@ public class MultiMessageInfoActivityTest {
         TestApp.signIn(server, "13800000021", "secret");
     }
 
+    /** Signs the SDK out, so that a later test signs in anew. */
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        SDKCoreHelper.logout();
+        TestApp.waitFor(() -> SDKCoreHelper.getConnectState() == ECDevice.ECConnectState.CONNECT_FAILED);
         server.stop();
     }
 
