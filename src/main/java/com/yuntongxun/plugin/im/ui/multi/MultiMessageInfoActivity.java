@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.yuntongxun.ecsdk.ECChatManager;
 import com.yuntongxun.ecsdk.ECDevice;
 import com.yuntongxun.ecsdk.ECError;
 import com.yuntongxun.ecsdk.ECMessage;
@@ -65,7 +66,7 @@ public class MultiMessageInfoActivity extends ECSuperActivity implements IMultiI
             return;
         }
         // 本地没有记录文件时先下载
-        ECDevice.getECChatManager().downloadMediaMessage(msg.toMessage(), new com.yuntongxun.ecsdk.ECChatManager.OnDownloadMessageListener() {
+        ECDevice.getECChatManager().downloadMediaMessage(msg.toMessage(), new ECChatManager.OnDownloadMessageListener() {
             @Override
             public void onProgress(String msgId, int totalByte, int progressByte) {
             }

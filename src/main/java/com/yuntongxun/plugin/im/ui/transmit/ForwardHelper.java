@@ -6,6 +6,7 @@ import com.yuntongxun.ecsdk.ECMessage;
 import com.yuntongxun.ecsdk.im.ECImageMessageBody;
 import com.yuntongxun.ecsdk.im.ECPreviewMessageBody;
 import com.yuntongxun.plugin.common.AppMgr;
+import com.yuntongxun.plugin.common.common.helper.FileTransferHelper;
 import com.yuntongxun.plugin.common.common.utils.DemoUtils;
 import com.yuntongxun.plugin.im.dao.bean.RXMessage;
 import com.yuntongxun.plugin.im.manager.IMPluginManager;
@@ -96,7 +97,7 @@ public class ForwardHelper {
     public void handleSendOfflineFile(RXMessage msg, boolean isFileTransfer) {
         ECMessage copy = prepareCopy(msg, msg.getTo());
         if (isFileTransfer) {
-            copy.setUserData(com.yuntongxun.plugin.common.common.helper.FileTransferHelper.getInstance().formatUserData());
+            copy.setUserData(FileTransferHelper.getInstance().formatUserData());
         }
         IMChattingHelper.getInstance().sendECMessage(copy);
     }

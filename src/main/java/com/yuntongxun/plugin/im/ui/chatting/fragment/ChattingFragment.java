@@ -34,7 +34,6 @@ import com.yuntongxun.plugin.common.view.webview.WebOpenHelper;
 import com.yuntongxun.plugin.im.R;
 import com.yuntongxun.plugin.im.dao.bean.RXMessage;
 import com.yuntongxun.plugin.im.dao.dbtools.DBECMessageTools;
-import com.yuntongxun.plugin.im.dao.dbtools.DBRXConversationTools;
 import com.yuntongxun.plugin.im.manager.IMPanel;
 import com.yuntongxun.plugin.im.manager.IMPluginManager;
 import com.yuntongxun.plugin.im.ui.MessagePageAble;
@@ -60,6 +59,7 @@ import com.yuntongxun.plugin.im.ui.transmit.ForwardHelper;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -72,8 +72,6 @@ public class ChattingFragment extends CCPFragment implements MessagePageAble, Vi
     public static final String RECIPIENTS = "recipients";
     public static final String CONTACT_USER = "contact_user";
     public static final String FILE_TRANSFER = "is_file_transfer";
-    /** 会话有变化时发出的广播 */
-    public static final String ACTION_SESSION_CHANGE = "com.yuntonxun.ecdemo.ACTION_SESSION_CHANGE";
     public static final String ACTION_GROUP_NOTICE = "com.yuntongxun.action.intent.ACTION_MSG_GROUP_NOTICE_NEWS";
     /** 相隔超过此时长（毫秒）的消息前显示时间 */
     private static final long TIME_GAP = 3 * 60 * 1000;
@@ -110,7 +108,7 @@ public class ChattingFragment extends CCPFragment implements MessagePageAble, Vi
         mRecipients = args.getString(RECIPIENTS);
         isFileTransfer = args.getBoolean(FILE_TRANSFER, false);
         initView();
-        registerReceiver(new String[]{ACTION_SESSION_CHANGE, ACTION_GROUP_NOTICE});
+        registerReceiver(new String[]{IMChattingHelper.ACTION_SESSION_CHANGE, ACTION_GROUP_NOTICE});
         refresh(true);
     }
 
@@ -175,7 +173,7 @@ public class ChattingFragment extends CCPFragment implements MessagePageAble, Vi
                 : BackwardSupportUtil.isPeerChat(mRecipients) ? IMPanel.PANELTYPE.GROUPCHAT : IMPanel.PANELTYPE.SINGLECHAT;
         List<Map<String, Object>> data = new ArrayList<>();
         List<IMPanel> panels = new ArrayList<>(IMPluginManager.panelList);
-        Collections.sort(panels, new java.util.Comparator<IMPanel>() {
+        Collections.sort(panels, new Comparator<IMPanel>() {
             @Override
             public int compare(IMPanel l, IMPanel r) {
                 return l.getIndex() - r.getIndex();
@@ -206,7 +204,7 @@ public class ChattingFragment extends CCPFragment implements MessagePageAble, Vi
     public void onResume() {
         super.onResume();
         IMChattingHelper.getInstance().setChattingSession(mRecipients);
-        markRead();
+        IMChattingHelper.getInstance().setSessionRead(mRecipients);
         mRecentImageBubble.initRecent();
         mRecentImageBubble.postRecentImage();
     }
@@ -218,14 +216,11 @@ public class ChattingFragment extends CCPFragment implements MessagePageAble, Vi
         mRecentImageBubble.hide();
     }
 
-    private void markRead() {
-        DBRXConversationTools.getInstance().setChattingSessionRead(DBRXConversationTools.getInstance().querySessionIdForBySessionId(mRecipients));
-    }
-
     @Override
     protected void handleReceiver(Context context, Intent intent) {
-        if (isResumed()) {
-            markRead();
+        String sessionId = intent.getStringExtra(IMChattingHelper.EXTRA_SESSION_ID);
+        if (sessionId != null && !sessionId.equals(mRecipients)) {
+            return;
         }
         refresh(false);
     }
