@@ -2,6 +2,7 @@ package com.yuntongxun.plugin.im.ui.chatting;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -71,5 +73,29 @@ public class ChattingActivityTest {
         TextView text = (TextView) list.getChildAt(0).findViewById(R.id.chatting_content_itv);
         assertEquals("下午开会", text.getText().toString());
         assertEquals("", ((EditText) chat.findViewById(R.id.chatting_content_et)).getText().toString());
+    }
+
+    @Test
+    public void aFreshSentTextCanBeCalledBackFromItsMenu() throws Exception {
+        ChattingActivity chat = openChat("13800000012", "李四");
+        ((EditText) chat.findViewById(R.id.chatting_content_et)).setText("发错了");
+        chat.findViewById(R.id.chatting_send_btn).performClick();
+        TestApp.waitFor(() -> DBECMessageTools.getInstance().getLastMsg("13800000012").getMsgStatus() == ECMessage.MessageStatus.SUCCESS);
+        ListView list = (ListView) chat.findViewById(R.id.chatting_history_lv);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+
+        list.getChildAt(0).findViewById(R.id.chatting_content_area).performLongClick();
+        ListView menu = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertEquals(4, menu.getAdapter().getCount());
+        assertEquals("撤回", menu.getAdapter().getItem(3).toString());
+        menu.performItemClick(null, 3, 3);
+
+        TestApp.waitFor(() -> "你撤回了一条消息".equals(DBECMessageTools.getInstance().getLastMsg("13800000012").getText()));
+        TestApp.waitFor(() -> {
+            list.measure(0, 0);
+            list.layout(0, 0, 480, 800);
+            return "你撤回了一条消息".equals(((TextView) list.getChildAt(0).findViewById(R.id.chatting_content_itv)).getText().toString());
+        });
     }
 }

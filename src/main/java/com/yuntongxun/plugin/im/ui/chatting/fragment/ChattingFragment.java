@@ -204,7 +204,6 @@ public class ChattingFragment extends CCPFragment implements MessagePageAble, Vi
     public void onResume() {
         super.onResume();
         IMChattingHelper.getInstance().setChattingSession(mRecipients);
-        IMChattingHelper.getInstance().setSessionRead(mRecipients);
         mRecentImageBubble.initRecent();
         mRecentImageBubble.postRecentImage();
     }
