@@ -117,12 +117,19 @@ public class IMeetingNativeInterface {
         return NativeCore.request(sMeetings, UPCALL, EVENT_INVITE, new NativeCore.Answer() {
             @Override
             public int run(String[] result, String user) throws JSONException {
-                JSONObject meeting = sMeetings.get(meetingNo);
+                final JSONObject meeting = sMeetings.get(meetingNo);
                 if (meeting == null) {
                     return ERR_NO_MEETING;
                 }
                 for (String number : members) {
-                    notice(meeting, "JOIN", join(meeting, number, landing));
+                    final JSONObject member = join(meeting, number, landing);
+                    // The invitee answers after the invite's own answer has gone out.
+                    NativeCore.later(new Runnable() {
+                        @Override
+                        public void run() {
+                            notice(meeting, "JOIN", member);
+                        }
+                    });
                 }
                 result[0] = meetingNo;
                 return 200;

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -91,6 +92,40 @@ public class PhoneMeetingTest {
         TestApp.waitFor(screen::isFinishing);
         assertFalse(PhoneMeetingService.inMeeting());
         assertEquals(0, PhoneMeetingService.getCount());
+    }
+
+    @Test
+    public void aDialledNumberJoinsTheRunningMeetingAndTheHostMutesIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PhoneMeetingService.startPhoneMeeting(app, phones("13900000001"), HOST);
+        PhoneConfRunningActity screen = Robolectric.buildActivity(PhoneConfRunningActity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        screen.findViewById(R.id.btn_start_phonemeeting).performClick();
+        TestApp.waitFor(() -> PhoneMeetingService.inMeeting() && allIn());
+
+        GridView grid = (GridView) screen.findViewById(R.id.MembersGrid);
+        grid.performItemClick(null, 1, 1);
+        ViewGroup menu = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(com.yuntongxun.plugin.common.R.id.menu_list);
+        menu.getChildAt(0).performClick();
+        Intent dial = shadowOf(screen).getNextStartedActivityForResult().intent;
+        DialTabActivity pad = Robolectric.buildActivity(DialTabActivity.class, dial).setup().get();
+        for (int id : new int[]{R.id.one, R.id.three, R.id.nine, R.id.zero, R.id.zero, R.id.zero, R.id.zero,
+                R.id.zero, R.id.zero, R.id.zero, R.id.nine}) {
+            pad.findViewById(id).performClick();
+        }
+        pad.findViewById(R.id.dialButton).performClick();
+        assertEquals(MeetingEvent.RESULTCODE, shadowOf(pad).getResultCode());
+        shadowOf(screen).receiveResult(dial, MeetingEvent.RESULTCODE, shadowOf(pad).getResultIntent());
+        TestApp.waitFor(() -> PhoneMeetingService.getCount() == 3 && allIn());
+
+        PhoneMeetingMember dialled = PhoneMeetingService.getPhoneMeetingMembers().get(1);
+        assertEquals("13900000009", dialled.getNumber().replaceAll("\\D", ""));
+        grid.performItemClick(null, 1, 1);
+        menu = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(com.yuntongxun.plugin.common.R.id.menu_list);
+        menu.getChildAt(0).performClick();
+        TestApp.waitFor(() -> !dialled.canSpeaker());
+        PhoneMeetingService.exitMeeting();
+        TestApp.waitFor(() -> !PhoneMeetingService.inMeeting());
     }
 
     private static boolean allIn() {
