@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -120,5 +121,34 @@ public class VoiceMeetingActivityTest {
         TestApp.waitFor(() -> !VoiceMeetingService.inMeeting());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aNumberInvitedByPhoneJoinsTheMeeting() throws Exception {
+        Activity from = Robolectric.buildActivity(LauncherUI.class).setup().get();
+        ArrayList<Voice> picked = new ArrayList<>();
+        picked.add(voice("13800000007", false));
+        VoiceMeetingService.startVoiceMeeting(from, picked, "", HOST);
+        VoiceMeetingActivity screen = Robolectric.buildActivity(VoiceMeetingActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        TestApp.waitFor(VoiceMeetingService::inMeeting);
+
+        screen.findViewById(R.id.imgbtn_add).performClick();
+        Intent invite = shadowOf(screen).getNextStartedActivityForResult().intent;
+        InviteByPhoneCall byPhone = Robolectric.buildActivity(InviteByPhoneCall.class, invite).setup().get();
+        ((EditText) byPhone.findViewById(R.id.say_hi_content)).setText("13900000010");
+        byPhone.findViewById(R.id.btn_right).performClick();
+        TestApp.waitFor(byPhone::isFinishing);
+        shadowOf(screen).receiveResult(invite, Activity.RESULT_OK, shadowOf(byPhone).getResultIntent());
+        assertEquals(VoiceMeetingMember.MemberStatus.CALLING, member("13900000010").getMemberStatus());
+        // The refresh asks the meeting who is in it.
+        screen.findViewById(R.id.btn_right1).performClick();
+        TestApp.waitFor(() -> member("13900000010") != null
+                && member("13900000010").getMemberStatus() == VoiceMeetingMember.MemberStatus.ONLINE);
+        assertTrue(member("13900000010").isMobile());
+
+        screen.findViewById(R.id.imgbtn_hangup).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.yuntongxun.plugin.common.R.id.rx_dialog_positive).performClick();
+        TestApp.waitFor(() -> !VoiceMeetingService.inMeeting());
     }
 }
