@@ -36,6 +36,7 @@ public class AppServer {
     public final UserService users;
     public final UpdateService updates;
     public final FavoriteService favorites;
+    public final CircleService circle;
 
     /** Starts on a free port of 127.0.0.1. */
     public AppServer() throws IOException {
@@ -49,6 +50,7 @@ public class AppServer {
         users = new UserService(this);
         updates = new UpdateService(this);
         favorites = new FavoriteService(this);
+        circle = new CircleService(this);
         server.start();
     }
 
@@ -86,8 +88,13 @@ public class AppServer {
                 return;
             }
             JSONObject body = null;
-            String text = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
-            if (text.trim().startsWith("{")) {
+            byte[] raw = readAll(exchange.getRequestBody());
+            String text = new String(raw, StandardCharsets.UTF_8);
+            if (!text.trim().startsWith("{") && raw.length > 0) {
+                // a file upload: its bytes as they came
+                body = new JSONObject();
+                body.put("bytes", raw);
+            } else if (text.trim().startsWith("{")) {
                 JSONObject request = JSON.parseObject(text).getJSONObject("Request");
                 body = request == null ? JSON.parseObject(text) : request.getJSONObject("body");
             }

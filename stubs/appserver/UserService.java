@@ -201,7 +201,7 @@ public class UserService {
     }
 
     /** The profile in the company the account last signed in to (else its first). */
-    private Profile current(String account) {
+    Profile current(String account) {
         return signedIn.containsKey(account) ? find(account, signedIn.get(account)) : profiles.get(account).get(0);
     }
 

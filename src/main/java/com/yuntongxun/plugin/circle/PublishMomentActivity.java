@@ -163,17 +163,17 @@ public class PublishMomentActivity extends SuperPresenterActivity<IPublishView, 
             }
         }, ActionMenuItem.ActionType.BUTTON);
 
-        shareContent = findViewById(R.id.shareContent);
+        shareContent = (CCPEditText) findViewById(R.id.shareContent);
         shareContent.addTextChangedListener(mShareContentTextWatcher);
         // Input is capped at shareContentTotalCount characters, so the counter tops out at
         // "1000/1000".
         InputFilter[] filters = {new InputFilter.LengthFilter(shareContentTotalCount)};
         shareContent.setFilters(filters);
 
-        countWordTV = findViewById(R.id.countWords);
+        countWordTV = (TextView) findViewById(R.id.countWords);
         countWordTV.setText("0/" + shareContentTotalCount);
 
-        imageGridView = findViewById(R.id.imageGridView);
+        imageGridView = (GridView) findViewById(R.id.imageGridView);
         mAdapter = new SelectedPictureAdapter(this, mSelectedPictureList, maxSelectPicture);
         imageGridView.setAdapter(mAdapter);
 
@@ -426,6 +426,10 @@ public class PublishMomentActivity extends SuperPresenterActivity<IPublishView, 
 
     private void publish() {
         hideSoftKeyboard();
+        if (mType == VIDEO_TYPE && mSelectedPictureList.isEmpty()) {
+            // the recorded video was taken out again: what is left is a text moment
+            mType = PICTURE_TYPE;
+        }
         showPostingDialog(R.string.loading_press, true);
         if (mType == PICTURE_TYPE) {
             mPresenter.publishMoment(mType, shareContent.getText().toString(), mSelectedPictureList);

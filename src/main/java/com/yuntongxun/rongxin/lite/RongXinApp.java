@@ -1,6 +1,7 @@
 package com.yuntongxun.rongxin.lite;
 
 import com.yuntongxun.plugin.ProtectApplication;
+import com.yuntongxun.plugin.circle.dao.helper.CircleDao;
 import com.yuntongxun.plugin.common.AppMgr;
 import com.yuntongxun.plugin.common.RongXinApplicationContext;
 import com.yuntongxun.plugin.favorite.dao.helper.CollectDao;
@@ -32,7 +33,7 @@ public class RongXinApp extends ProtectApplication {
         registerActivityLifecycleCallbacks(AppMgr.LIFECYCLE_CALLBACKS);
         // The plug-ins' tables, in InitIntentService's order, and the signed-in user's database;
         // InitIntentService takes this over once it is in the build.
-        DaoHelper.initListener(new UserDao(), new VoipDao(), new IMDao(), new IOfficialAccountDao(), new CollectDao());
+        DaoHelper.initListener(new UserDao(), new VoipDao(), new IMDao(), new CircleDao(), new IOfficialAccountDao(), new CollectDao());
         DaoHelper.initDAO(this);
     }
 }

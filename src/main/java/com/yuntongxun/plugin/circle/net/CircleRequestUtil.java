@@ -35,15 +35,18 @@ public class CircleRequestUtil {
     private CircleRequestService mCircleRequestService = null;
     private static CircleRequestUtil mInstance;
 
+    private final Retrofit retrofit;
+
     public CircleRequestUtil() {
-        Retrofit retrofit = BaseRequestService.getRequestCircleService();
+        retrofit = BaseRequestService.getRequestCircleService();
         if (null != retrofit) {
             mCircleRequestService = retrofit.create(CircleRequestService.class);
         }
     }
 
     private static CircleRequestUtil getInstance() {
-        if (null == mInstance) {
+        // made again when the moments server's address has changed (BaseRequestService rebuilt its client)
+        if (null == mInstance || mInstance.retrofit != BaseRequestService.getRequestCircleService()) {
             mInstance = new CircleRequestUtil();
         }
         return mInstance;

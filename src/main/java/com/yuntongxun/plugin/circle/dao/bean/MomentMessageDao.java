@@ -1,0 +1,47 @@
+package com.yuntongxun.plugin.circle.dao.bean;
+
+import com.yuntongxun.plugin.circle.dao.helper.CircleBaseDao;
+import com.yuntongxun.plugin.greendao3.bean.DaoSession;
+
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.internal.DaoConfig;
+
+/**
+ * DAO for table "CIRCLE_MESSAGE": the praise and comment notices.
+ */
+public class MomentMessageDao extends CircleBaseDao<MomentMessage> {
+
+    public static final String TABLENAME = "CIRCLE_MESSAGE";
+
+    public static class Properties {
+        public final static Property Id = new Property(0, Long.class, "id", true, "ID");
+        public final static Property Account = new Property(1, String.class, "account", false, "ACCOUNT");
+        public final static Property UserName = new Property(2, String.class, "userName", false, "USER_NAME");
+        public final static Property PhotoUrl = new Property(3, String.class, "photoUrl", false, "PHOTO_URL");
+        public final static Property PhotoMD5 = new Property(4, String.class, "photoMD5", false, "PHOTO_MD5");
+        public final static Property MomentId = new Property(5, Long.class, "momentId", false, "MOMENT_ID");
+        public final static Property Content = new Property(6, String.class, "content", false, "CONTENT");
+        public final static Property Time = new Property(7, String.class, "time", false, "TIME");
+        public final static Property Read = new Property(8, boolean.class, "read", false, "READ");
+    }
+
+    private static final Property[] COLUMNS = {Properties.Id, Properties.Account, Properties.UserName, Properties.PhotoUrl, Properties.PhotoMD5, Properties.MomentId, Properties.Content, Properties.Time, Properties.Read};
+
+    public MomentMessageDao(DaoConfig config, DaoSession daoSession) {
+        super(config, daoSession);
+    }
+
+    public static void createTable(Database db, boolean ifNotExists) {
+        createTable(db, ifNotExists, TABLENAME, COLUMNS);
+    }
+
+    public static void dropTable(Database db, boolean ifExists) {
+        dropTable(db, ifExists, TABLENAME);
+    }
+
+    @Override
+    protected MomentMessage newEntity() {
+        return new MomentMessage();
+    }
+}
