@@ -3,9 +3,13 @@ package com.yuntongxun.rongxin.lite;
 import com.yuntongxun.plugin.ProtectApplication;
 import com.yuntongxun.plugin.common.AppMgr;
 import com.yuntongxun.plugin.common.RongXinApplicationContext;
+import com.yuntongxun.plugin.favorite.dao.helper.CollectDao;
 import com.yuntongxun.plugin.greendao3.helper.DaoHelper;
+import com.yuntongxun.plugin.im.dao.helper.IMDao;
 import com.yuntongxun.plugin.login.dao.helper.UserDao;
+import com.yuntongxun.plugin.meeting.news.dao.helper.MeetingDao;
 import com.yuntongxun.plugin.officialaccount.dao.helper.IOfficialAccountDao;
+import com.yuntongxun.plugin.voip.dao.helper.VoipDao;
 
 /**
  * The application. Its work runs only in the main process; the ":push" and ":daemon" watch
@@ -27,10 +31,9 @@ public class RongXinApp extends ProtectApplication {
             return;
         }
         registerActivityLifecycleCallbacks(AppMgr.LIFECYCLE_CALLBACKS);
-        // The sign-in's and the official accounts' tables and the signed-in user's database;
+        // The plug-ins' tables, in InitIntentService's order, and the signed-in user's database;
         // InitIntentService takes this over once it is in the build.
-        DaoHelper.initListener(new UserDao());
-        DaoHelper.initListener(new IOfficialAccountDao());
+        DaoHelper.initListener(new UserDao(), new VoipDao(), new IMDao(), new IOfficialAccountDao(), new CollectDao(), new MeetingDao());
         DaoHelper.initDAO(this);
     }
 }
