@@ -189,9 +189,6 @@ public class IMNativeInterface {
         }
     }
 
-    /** Marks a server message among the records kept for an account. */
-    private static final String SERVER_MESSAGE = "server:";
-
     /**
      * Hands the account what waited for it while it was not signed in here.
      */
@@ -212,6 +209,23 @@ public class IMNativeInterface {
         }
     }
 
+    /**
+     * The app's server pushes a text (JSON) to an account through the cloud: at once while that
+     * account is signed in here, else when it signs in.
+     */
+    public static void pushServerMessage(final String account, final String text) {
+        NativeCore.later(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    post(java.util.Collections.singletonList(account), EVENT_SERVER_MESSAGE, new JSONObject(text));
+                } catch (JSONException e) {
+                    throw new IllegalArgumentException(text, e);
+                }
+            }
+        });
+    }
+
     /** Removes the message's waiting copies from every mailbox. */
     private static void dropMail(String msgId) {
         synchronized (NativeCore.sMailboxes) {
@@ -223,23 +237,6 @@ public class IMNativeInterface {
                 }
             }
         }
-    }
-
-    /**
-     * The app's server pushes a text to an account through the cloud: at once while that account
-     * is signed in here, else when it signs in.
-     */
-    public static void pushServerMessage(final String account, final String text) {
-        NativeCore.later(new Runnable() {
-            @Override
-            public void run() {
-                if (account.equals(NativeCore.sSignedIn)) {
-                    answer(EVENT_SERVER_MESSAGE, text, 200, 0);
-                } else {
-                    NativeCore.putMail(account, SERVER_MESSAGE + text);
-                }
-            }
-        });
     }
 
     public static void notifyPush() {
