@@ -8,16 +8,13 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.yuntongxun.ecsdk.ECDevice;
 import com.yuntongxun.ecsdk.ECMessage;
-import com.yuntongxun.plugin.common.SDKCoreHelper;
+import com.yuntongxun.plugin.im.IMTestSupport;
 import com.yuntongxun.plugin.im.R;
 import com.yuntongxun.plugin.im.dao.bean.RXMessage;
 import com.yuntongxun.plugin.im.dao.dbtools.DBECMessageTools;
 import com.yuntongxun.rongxin.lite.TestApp;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,28 +24,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-import appserver.AppServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class ChattingActivityTest {
-
-    private AppServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestApp.startServer();
-        server.users.addAccount("13800000011", "secret", "c1", "一号公司", "张三");
-        server.users.addAccount("13800000012", "secret", "c1", "一号公司", "李四");
-        TestApp.signIn(server, "13800000011", "secret");
-    }
-
-    /** Signs the SDK out, so that a later test signs in anew. */
-    @After
-    public void tearDown() throws Exception {
-        SDKCoreHelper.logout();
-        TestApp.waitFor(() -> SDKCoreHelper.getConnectState() == ECDevice.ECConnectState.CONNECT_FAILED);
-        server.stop();
-    }
+public class ChattingActivityTest extends IMTestSupport {
 
     static ChattingActivity openChat(String recipients, String name) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChattingActivity.class)
@@ -56,34 +33,39 @@ public class ChattingActivityTest {
         return Robolectric.buildActivity(ChattingActivity.class, intent).setup().get();
     }
 
-    @Test
-    public void aSentTextIsListedInTheChatAndStored() throws Exception {
-        ChattingActivity chat = openChat("13800000012", "李四");
-        ((EditText) chat.findViewById(R.id.chatting_content_et)).setText("下午开会");
-        chat.findViewById(R.id.chatting_send_btn).performClick();
-
+    /** Lays the list out so that its rows exist. */
+    public static ListView rows(ChattingActivity chat) {
         ListView list = (ListView) chat.findViewById(R.id.chatting_history_lv);
-        TestApp.waitFor(() -> {
-            List<RXMessage> stored = DBECMessageTools.getInstance().getListMsg(0, false, "13800000012");
-            return stored.size() == 1 && stored.get(0).getMsgStatus() == ECMessage.MessageStatus.SUCCESS;
-        });
-        assertEquals(1, list.getAdapter().getCount());
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);
-        TextView text = (TextView) list.getChildAt(0).findViewById(R.id.chatting_content_itv);
-        assertEquals("下午开会", text.getText().toString());
+        return list;
+    }
+
+    private ListView sendText(ChattingActivity chat, final String to, String text) throws InterruptedException {
+        ((EditText) chat.findViewById(R.id.chatting_content_et)).setText(text);
+        chat.findViewById(R.id.chatting_send_btn).performClick();
+        TestApp.waitFor(() -> DBECMessageTools.getInstance().getLastMsg(to).getMsgStatus() == ECMessage.MessageStatus.SUCCESS);
+        return rows(chat);
+    }
+
+    @Test
+    public void aSentTextIsListedInTheChatAndStored() throws Exception {
+        signIn(a);
+        ChattingActivity chat = openChat(b, "用户2");
+        ListView list = sendText(chat, b, "下午开会");
+
+        List<RXMessage> stored = DBECMessageTools.getInstance().getListMsg(0, false, b);
+        assertEquals(1, stored.size());
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("下午开会", ((TextView) list.getChildAt(0).findViewById(R.id.chatting_content_itv)).getText().toString());
         assertEquals("", ((EditText) chat.findViewById(R.id.chatting_content_et)).getText().toString());
     }
 
     @Test
     public void aFreshSentTextCanBeCalledBackFromItsMenu() throws Exception {
-        ChattingActivity chat = openChat("13800000012", "李四");
-        ((EditText) chat.findViewById(R.id.chatting_content_et)).setText("发错了");
-        chat.findViewById(R.id.chatting_send_btn).performClick();
-        TestApp.waitFor(() -> DBECMessageTools.getInstance().getLastMsg("13800000012").getMsgStatus() == ECMessage.MessageStatus.SUCCESS);
-        ListView list = (ListView) chat.findViewById(R.id.chatting_history_lv);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 800);
+        signIn(a);
+        ChattingActivity chat = openChat(b, "用户2");
+        final ListView list = sendText(chat, b, "发错了");
 
         list.getChildAt(0).findViewById(R.id.chatting_content_area).performLongClick();
         ListView menu = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
@@ -91,11 +73,8 @@ public class ChattingActivityTest {
         assertEquals("撤回", menu.getAdapter().getItem(3).toString());
         menu.performItemClick(null, 3, 3);
 
-        TestApp.waitFor(() -> "你撤回了一条消息".equals(DBECMessageTools.getInstance().getLastMsg("13800000012").getText()));
-        TestApp.waitFor(() -> {
-            list.measure(0, 0);
-            list.layout(0, 0, 480, 800);
-            return "你撤回了一条消息".equals(((TextView) list.getChildAt(0).findViewById(R.id.chatting_content_itv)).getText().toString());
-        });
+        TestApp.waitFor(() -> "你撤回了一条消息".equals(DBECMessageTools.getInstance().getLastMsg(b).getText()));
+        TestApp.waitFor(() -> "你撤回了一条消息".equals(((TextView) rows(chat).getChildAt(0)
+                .findViewById(R.id.chatting_content_itv)).getText().toString()));
     }
 }

@@ -9,21 +9,18 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.yuntongxun.ecsdk.ECDevice;
 import com.yuntongxun.ecsdk.ECMessage;
 import com.yuntongxun.ecsdk.im.ECFileMessageBody;
 import com.yuntongxun.plugin.common.AppMgr;
 import com.yuntongxun.plugin.common.common.utils.Base64;
 import com.yuntongxun.plugin.common.common.utils.UserData;
-import com.yuntongxun.plugin.common.SDKCoreHelper;
+import com.yuntongxun.plugin.im.IMTestSupport;
 import com.yuntongxun.plugin.im.R;
 import com.yuntongxun.plugin.im.dao.bean.RXMessage;
 import com.yuntongxun.plugin.im.dao.dbtools.DBECMessageTools;
 import com.yuntongxun.plugin.im.ui.chatting.ChattingActivity;
-import com.yuntongxun.rongxin.lite.TestApp;
+import com.yuntongxun.plugin.im.ui.chatting.ChattingActivityTest;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,32 +30,14 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import appserver.AppServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class MultiMessageInfoActivityTest {
-
-    private AppServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestApp.startServer();
-        server.users.addAccount("13800000021", "secret", "c1", "一号公司", "张三");
-        TestApp.signIn(server, "13800000021", "secret");
-    }
-
-    /** Signs the SDK out, so that a later test signs in anew. */
-    @After
-    public void tearDown() throws Exception {
-        SDKCoreHelper.logout();
-        TestApp.waitFor(() -> SDKCoreHelper.getConnectState() == ECDevice.ECConnectState.CONNECT_FAILED);
-        server.stop();
-    }
+public class MultiMessageInfoActivityTest extends IMTestSupport {
 
     @Test
     public void tappingAMergedForwardInTheChatListsItsRecords() throws Exception {
-        String records = "[{\"merge_type\":\"1\",\"merge_account\":\"13800000022\",\"merge_content\":\"方案已发\",\"merge_time\":\"1700000000000\"},"
-                + "{\"merge_type\":\"6\",\"merge_account\":\"13800000023\",\"merge_title\":\"季度报告.pdf\"}]";
+        signIn(a);
+        String records = "[{\"merge_type\":\"1\",\"merge_account\":\"" + b + "\",\"merge_content\":\"方案已发\",\"merge_time\":\"1700000000000\"},"
+                + "{\"merge_type\":\"6\",\"merge_account\":\"" + c + "\",\"merge_title\":\"季度报告.pdf\"}]";
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "multi.txt");
         FileOutputStream out = new FileOutputStream(file);
         out.write(Base64.encode(records.getBytes("UTF-8")).getBytes("UTF-8"));
@@ -67,8 +46,8 @@ public class MultiMessageInfoActivityTest {
         msg.setType(ECMessage.Type.FILE);
         msg.setMsgId("multi-1");
         msg.setFrom(AppMgr.getUserId());
-        msg.setTo("13800000022");
-        msg.setSessionId("13800000022");
+        msg.setTo(b);
+        msg.setSessionId(b);
         msg.setDirection(ECMessage.Direction.SEND);
         msg.setMsgStatus(ECMessage.MessageStatus.SUCCESS);
         msg.setMsgTime(System.currentTimeMillis());
@@ -78,11 +57,9 @@ public class MultiMessageInfoActivityTest {
         msg.setBody(body);
         DBECMessageTools.getInstance().insert(msg);
 
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), ChattingActivity.class).putExtra("recipients", "13800000022");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ChattingActivity.class).putExtra("recipients", b);
         ChattingActivity chat = Robolectric.buildActivity(ChattingActivity.class, open).setup().get();
-        ListView list = (ListView) chat.findViewById(R.id.chatting_history_lv);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 800);
+        ListView list = ChattingActivityTest.rows(chat);
         assertTrue(((TextView) list.getChildAt(0).findViewById(R.id.chatting_multi_content_tv)).getText().toString().contains(": 方案已发"));
         list.getChildAt(0).findViewById(R.id.chatting_content_area).performClick();
 
