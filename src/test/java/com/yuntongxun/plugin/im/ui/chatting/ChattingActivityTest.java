@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -76,5 +77,22 @@ public class ChattingActivityTest extends IMTestSupport {
         TestApp.waitFor(() -> "你撤回了一条消息".equals(DBECMessageTools.getInstance().getLastMsg(b).getText()));
         TestApp.waitFor(() -> "你撤回了一条消息".equals(((TextView) rows(chat).getChildAt(0)
                 .findViewById(R.id.chatting_content_itv)).getText().toString()));
+    }
+
+    @Test
+    public void aTextThatFailedShowsSoAndItsMarkSendsItAgain() throws Exception {
+        signIn(a);
+        ChattingActivity chat = openChat(b, "用户2");
+        signOut();
+        ((EditText) chat.findViewById(R.id.chatting_content_et)).setText("在吗");
+        chat.findViewById(R.id.chatting_send_btn).performClick();
+        TestApp.waitFor(() -> DBECMessageTools.getInstance().getLastMsg(b).getMsgStatus() == ECMessage.MessageStatus.FAILED);
+        TestApp.waitFor(() -> rows(chat).getChildAt(0).findViewById(R.id.chatting_state_iv).getVisibility() == View.VISIBLE);
+
+        signIn(a);
+        rows(chat).getChildAt(0).findViewById(R.id.chatting_state_iv).performClick();
+        TestApp.waitFor(() -> DBECMessageTools.getInstance().getLastMsg(b).getMsgStatus() == ECMessage.MessageStatus.SUCCESS);
+        TestApp.waitFor(() -> rows(chat).getChildAt(0).findViewById(R.id.chatting_state_iv).getVisibility() == View.GONE);
+        assertEquals(1, DBECMessageTools.getInstance().getListMsg(0, false, b).size());
     }
 }
