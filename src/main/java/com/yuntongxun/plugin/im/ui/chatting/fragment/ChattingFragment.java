@@ -359,7 +359,8 @@ public class ChattingFragment extends CCPFragment implements MessagePageAble, Vi
         RXMessage msg = mAdapter.getItem(item.getGroupId());
         switch (item.getItemId()) {
             case 1:
-                ClipboardUtils.copyFromEdit(getActivity(), getString(R.string.app_copy), ((ECTextMessageBody) msg.getBody()).getMessage());
+                ClipboardUtils.copyFromEdit(getActivity(), getString(R.string.app_copy), msg.getBody() instanceof ECPreviewMessageBody
+                        ? ((ECPreviewMessageBody) msg.getBody()).getUrl() : msg.getText());
                 return true;
             case 2:
                 ForwardHelper.getInstance().startForwardSingleMessage(getActivity(), msg);
