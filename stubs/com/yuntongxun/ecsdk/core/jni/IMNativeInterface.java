@@ -31,6 +31,7 @@ public class IMNativeInterface {
     static final int EVENT_RECEIVE_MESSAGE = 1;
     static final int EVENT_MESSAGE_NOTIFY = 2;
     static final int EVENT_GROUP_NOTICE = 3;
+    static final int EVENT_SERVER_MESSAGE = 4;
     static final int EVENT_MESSAGE_REPORT = 7;
     static final int EVENT_UPLOAD_REPORT = 20;
     static final int EVENT_PROGRESS = 25;
@@ -202,6 +203,23 @@ public class IMNativeInterface {
                 answer(EVENT_RECEIVE_MESSAGE, mail, 200, 0);
             }
         }
+    }
+
+    /**
+     * The app's server pushes a text (JSON) to an account through the cloud: at once while that
+     * account is signed in here, else when it signs in.
+     */
+    public static void pushServerMessage(final String account, final String text) {
+        NativeCore.later(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    post(java.util.Collections.singletonList(account), EVENT_SERVER_MESSAGE, new JSONObject(text));
+                } catch (JSONException e) {
+                    throw new IllegalArgumentException(text, e);
+                }
+            }
+        });
     }
 
     /** Removes the message's waiting copies from every mailbox. */
