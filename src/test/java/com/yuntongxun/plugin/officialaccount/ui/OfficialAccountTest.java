@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -196,16 +197,48 @@ public class OfficialAccountTest {
     }
 
     @Test
+    public void aSendDeletedFromTheFeedLeavesTheSessionWithTheOneBefore() throws Exception {
+        follow(news);
+        server.officialAccounts.publish(news, server.officialAccounts.article("第一期", ""));
+        handOn(push());
+        server.officialAccounts.publish(news, server.officialAccounts.article("第二期", ""));
+        handOn(push());
+        OfficialAccountMainMsgListActivity chat = Robolectric.buildActivity(OfficialAccountMainMsgListActivity.class, chat(news)).setup().get();
+        RecyclerView feed = (RecyclerView) chat.findViewById(R.id.recyclerView);
+        waitFor(() -> shows(feed, "第二期"));
+
+        feed.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.firstOfficialAccountMsgLayout).performLongClick();
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.menu_list), "删除");
+        settle();
+
+        assertFalse(shows(feed, "第二期"));
+        assertEquals("第一期", DBOfficialAccountSessionTools.getInstance().getOfficialAccountSessionByPnId(String.valueOf(news.id)).getLastMsgTitle());
+    }
+
+    @Test
+    public void pickingAFollowedAccountForACardReturnsIt() throws Exception {
+        follow(news);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OfficialAccountListActivity.class);
+        intent.putExtra("isInSelectMode", true);
+        OfficialAccountListActivity list = Robolectric.buildActivity(OfficialAccountListActivity.class, intent).setup().get();
+        RecyclerView followed = (RecyclerView) list.findViewById(R.id.recyclerview);
+        waitFor(() -> followed.getChildCount() == 1);
+
+        followed.getChildAt(0).performClick();
+
+        assertTrue(list.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
+        assertEquals(String.valueOf(news.id), shadowOf(list).getResultIntent().getStringExtra("Select_Conv_User"));
+    }
+
+    @Test
     public void theMenuBarFetchesTheSendItNamesAndOpensItsLinks() throws Exception {
         long sendId = server.officialAccounts.publish(news, server.officialAccounts.article("本周菜单", "食堂菜单"));
         server.officialAccounts.addMenu(news, null, "菜单", 1, String.valueOf(sendId));
         JSONObject more = server.officialAccounts.addMenu(news, null, "更多", 1, "");
         server.officialAccounts.addMenu(news, more, "官网", 2, "http://example.invalid/home");
         follow(news);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OfficialAccountMainMsgListActivity.class);
-        intent.putExtra(OfficialAccountMainMsgListActivity.EXTRA_PN_ID, String.valueOf(news.id));
-        intent.putExtra(OfficialAccountMainMsgListActivity.EXTRA_PN_NAME, news.name);
-        OfficialAccountMainMsgListActivity chat = Robolectric.buildActivity(OfficialAccountMainMsgListActivity.class, intent).setup().get();
+        OfficialAccountMainMsgListActivity chat = Robolectric.buildActivity(OfficialAccountMainMsgListActivity.class, chat(news)).setup().get();
         View bar = chat.findViewById(R.id.officialPopMenuView);
         settle();
         assertEquals(View.VISIBLE, bar.getVisibility());
@@ -243,6 +276,14 @@ public class OfficialAccountTest {
         assertFalse(shows(list, "第2期"));
         // More sends are left, so the row at the bottom offers to load them.
         assertEquals(1, ((OfficialAccountMainMsgListAdapter) list.getAdapter()).getMode());
+    }
+
+    /** The account's feed, opened as the followed list opens it. */
+    private static Intent chat(OfficialAccountService.Account account) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OfficialAccountMainMsgListActivity.class);
+        intent.putExtra(OfficialAccountMainMsgListActivity.EXTRA_PN_ID, String.valueOf(account.id));
+        intent.putExtra(OfficialAccountMainMsgListActivity.EXTRA_PN_NAME, account.name);
+        return intent;
     }
 
     /** Follows through the app's own request and waits for its answer. */
