@@ -40,6 +40,8 @@ public class LauncherUI extends AbsRongXinActivity implements OnEnterpriseAttach
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mTabPages.add(ConversationListFragment.class);
+        mTabTitles.add(getString(R.string.main_tab_message));
         mTabPages.add(EnterpriseTabFragment.class);
         mTabTitles.add(getString(R.string.main_tab_contact));
         mTabPages.add(PCenterFragment.class);
@@ -156,6 +158,14 @@ public class LauncherUI extends AbsRongXinActivity implements OnEnterpriseAttach
         }
         transaction.commitAllowingStateLoss();
         mCurrentTab = tab;
+    }
+
+    /** The unread badge of the tab that shows this page. */
+    public void setUnreadCount(Class<? extends UITabFragment> page, int count) {
+        int tab = mTabPages.indexOf(page);
+        if (tab >= 0 && tab < mTabViews.size()) {
+            mTabViews.get(tab).setUnreadCounts(count);
+        }
     }
 
     private void removeTabPages() {

@@ -8,6 +8,7 @@ import com.yuntongxun.plugin.meeting.news.MeetingNewsManager;
 import com.yuntongxun.plugin.meeting.news.R;
 import com.yuntongxun.plugin.meeting.news.dao.DBMeetingNewsTools;
 import com.yuntongxun.plugin.meeting.news.dao.bean.MeetingNews;
+import com.yuntongxun.plugin.voicemeeting.MeetingTestApp;
 import com.yuntongxun.rongxin.lite.TestApp;
 
 import org.junit.After;
@@ -28,7 +29,7 @@ public class MeetingNewsListActivityTest {
     public void setUp() throws Exception {
         server = TestApp.startServer();
         server.users.addAccount("13800000009", "secret", "c1", "一号公司", "钱七");
-        TestApp.signIn(server, "13800000009", "secret");
+        MeetingTestApp.signIn(server, "13800000009", "secret");
     }
 
     @After
