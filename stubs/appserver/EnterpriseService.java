@@ -65,9 +65,9 @@ public class EnterpriseService {
         addDepartment("1", 1, "研发部", 0);
         addDepartment("1", 2, "市场部", 0);
         addDepartment("1", 3, "测试组", 1);
-        addColleague("13700000001", "1", "示例企业", "张伟", 1, "工程师");
-        addColleague("13700000002", "1", "示例企业", "李娜", 2, "市场经理");
-        addColleague("13700000003", "1", "示例企业", "王芳", 3, "测试工程师");
+        addColleague("18600000001", "1", "示例企业", "张伟", 1, "工程师");
+        addColleague("18600000002", "1", "示例企业", "李娜", 2, "市场经理");
+        addColleague("18600000003", "1", "示例企业", "王芳", 3, "测试工程师");
     }
 
     public Department addDepartment(String compId, long did, String name, long parent) {

@@ -137,7 +137,7 @@ public class ContactsTest {
         waitForSync();
         TestApp.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(4, DBRXEmployeeTools.getInstance().getCount());
-        RXEmployee colleague = DBRXEmployeeTools.getInstance().queryEmployeeByAccount("13700000002");
+        RXEmployee colleague = DBRXEmployeeTools.getInstance().queryEmployeeByAccount("18600000002");
         assertEquals("李娜", colleague.getUnm());
         assertEquals("市场部", colleague.getDepartmentName());
         assertTrue(settings.findViewById(com.yuntongxun.plugin.login.R.id.updatecontact).isEnabled());
@@ -167,7 +167,7 @@ public class ContactsTest {
 
         search.setText("张");
         assertEquals(java.util.Arrays.asList("张伟"), rows(list(launcher)));
-        search.setText("13700000002");
+        search.setText("18600000002");
         assertEquals(java.util.Arrays.asList("李娜"), rows(list(launcher)));
         search.setText("");
         assertEquals(2, list(launcher).getAdapter().getCount());
@@ -190,13 +190,13 @@ public class ContactsTest {
         assertEquals(View.VISIBLE, follow.getVisibility());
 
         follow.performClick();
-        TestApp.waitFor(() -> DBSpecialFocusContactTools.getInstance().isSpecialFocusByPhoneNum("13700000001"));
-        assertTrue(server.enterprise.getSpecialFocus("13800000000").contains("13700000001"));
+        TestApp.waitFor(() -> DBSpecialFocusContactTools.getInstance().isSpecialFocusByPhoneNum("18600000001"));
+        assertTrue(server.enterprise.getSpecialFocus("13800000000").contains("18600000001"));
         assertEquals("已关注", follow.getText().toString());
 
         follow.performClick();
-        TestApp.waitFor(() -> !DBSpecialFocusContactTools.getInstance().isSpecialFocusByPhoneNum("13700000001"));
-        assertFalse(server.enterprise.getSpecialFocus("13800000000").contains("13700000001"));
+        TestApp.waitFor(() -> !DBSpecialFocusContactTools.getInstance().isSpecialFocusByPhoneNum("18600000001"));
+        assertFalse(server.enterprise.getSpecialFocus("13800000000").contains("18600000001"));
     }
 
     /** A picker over the downloaded directory; its rows: L 李娜 S 示例用户 W 王芳 Z 张伟. */
@@ -223,7 +223,7 @@ public class ContactsTest {
 
         pickerList(picker).performItemClick(null, 7, 0);
         assertTrue(picker.isFinishing());
-        assertEquals("13700000001", shadowOf(picker).getResultIntent().getStringExtra("Select_Conv_User"));
+        assertEquals("18600000001", shadowOf(picker).getResultIntent().getStringExtra("Select_Conv_User"));
     }
 
     @Test
@@ -239,12 +239,12 @@ public class ContactsTest {
         assertEquals(2, chips.getChildCount());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
-        chips.findViewWithTag("13700000002").performClick();
+        chips.findViewWithTag("18600000002").performClick();
         assertEquals(1, chips.getChildCount());
         // The menu is rebuilt on the main looper as the selection changes.
         shadowOf(Looper.getMainLooper()).idle();
         picker.getToolBar().getMenu().performIdentifierAction(1, 0);
         assertTrue(picker.isFinishing());
-        assertEquals("13700000001", shadowOf(picker).getResultIntent().getStringExtra("Select_Conv_User"));
+        assertEquals("18600000001", shadowOf(picker).getResultIntent().getStringExtra("Select_Conv_User"));
     }
 }
