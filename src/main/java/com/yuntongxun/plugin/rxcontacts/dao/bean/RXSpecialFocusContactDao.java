@@ -1,86 +1,46 @@
 package com.yuntongxun.plugin.rxcontacts.dao.bean;
 
-import android.database.Cursor;
-import android.database.sqlite.SQLiteStatement;
-
 import com.yuntongxun.plugin.greendao3.bean.DaoSession;
 
-import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
-import org.greenrobot.greendao.database.DatabaseStatement;
-import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * DAO for table "RXSPECIAL_FOCUS_CONTACT".
  */
-public class RXSpecialFocusContactDao extends AbstractDao<RXSpecialFocusContact, String> {
-
-    public static final String TABLENAME = "RXSPECIAL_FOCUS_CONTACT";
+public class RXSpecialFocusContactDao extends AccountDao<RXSpecialFocusContact> {
 
     public static class Properties {
-        public final static Property Account = new Property(0, String.class, "account", true, "ACCOUNT");
+        public final static Property Account = ACCOUNT;
     }
+
+    public static final String TABLENAME = "RXSPECIAL_FOCUS_CONTACT";
 
     public RXSpecialFocusContactDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     public static void createTable(Database db, boolean ifNotExists) {
-        db.execSQL("CREATE TABLE " + (ifNotExists ? "IF NOT EXISTS " : "") + "\"RXSPECIAL_FOCUS_CONTACT\" (\"ACCOUNT\" TEXT PRIMARY KEY NOT NULL);");
+        createTable(db, TABLENAME, ifNotExists);
     }
 
     public static void dropTable(Database db, boolean ifExists) {
-        db.execSQL("DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"RXSPECIAL_FOCUS_CONTACT\"");
+        dropTable(db, TABLENAME, ifExists);
     }
 
     @Override
-    protected final void bindValues(DatabaseStatement stmt, RXSpecialFocusContact entity) {
-        stmt.clearBindings();
-        String account = entity.getAccount();
-        if (account != null) {
-            stmt.bindString(1, account);
-        }
+    protected RXSpecialFocusContact newEntity(String account) {
+        return new RXSpecialFocusContact(account);
     }
 
     @Override
-    protected final void bindValues(SQLiteStatement stmt, RXSpecialFocusContact entity) {
-        bindValues(new StandardDatabaseStatement(stmt), entity);
-    }
-
-    @Override
-    public String readKey(Cursor cursor, int offset) {
-        return cursor.isNull(offset) ? null : cursor.getString(offset);
-    }
-
-    @Override
-    public RXSpecialFocusContact readEntity(Cursor cursor, int offset) {
-        return new RXSpecialFocusContact(readKey(cursor, offset));
-    }
-
-    @Override
-    public void readEntity(Cursor cursor, RXSpecialFocusContact entity, int offset) {
-        entity.setAccount(readKey(cursor, offset));
-    }
-
-    @Override
-    protected final String updateKeyAfterInsert(RXSpecialFocusContact entity, long rowId) {
-        return entity.getAccount();
+    protected void setAccount(RXSpecialFocusContact entity, String account) {
+        entity.setAccount(account);
     }
 
     @Override
     public String getKey(RXSpecialFocusContact entity) {
         return entity != null ? entity.getAccount() : null;
-    }
-
-    @Override
-    public boolean hasKey(RXSpecialFocusContact entity) {
-        return entity.getAccount() != null;
-    }
-
-    @Override
-    protected final boolean isEntityUpdateable() {
-        return true;
     }
 }
