@@ -26,7 +26,9 @@ import com.yuntongxun.plugin.rxcontacts.common.IEnterpriseCallBack;
 import com.yuntongxun.plugin.rxcontacts.contact.EnterpriseContactDetailUI;
 import com.yuntongxun.plugin.rxcontacts.dao.DBRXEmployeeTools;
 import com.yuntongxun.plugin.rxcontacts.dao.DBSpecialFocusContactTools;
+import com.yuntongxun.plugin.rxcontacts.enterprise.SearchEntranceActivity;
 import com.yuntongxun.plugin.rxcontacts.myfriend.FriendHelper;
+import com.yuntongxun.plugin.rxcontacts.myfriend.FriendsValidationActivity;
 import com.yuntongxun.rongxin.lite.TestApp;
 import com.yuntongxun.rongxin.lite.ui.LauncherUI;
 
@@ -38,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -199,14 +202,19 @@ public class ContactsTest {
         assertFalse(server.enterprise.getSpecialFocus("13800000000").contains("18600000001"));
     }
 
-    /** A picker over the downloaded directory; its rows: L 李娜 S 示例用户 W 王芳 Z 张伟. */
-    private SelectContactUI openPicker(Intent intent) throws InterruptedException {
+    /** The directory downloaded, as the contacts tab and the settings ask for it. */
+    private void downloadDirectory() throws InterruptedException {
         registerCallBack();
         Intent download = new Intent("com.yuntongxun.action.intent.downloadenterprise",
                 Uri.parse("download://com.yuntongxun.plugin.contacts/contacts?internal=true"));
         download.setPackage(RuntimeEnvironment.getApplication().getPackageName());
         RuntimeEnvironment.getApplication().sendBroadcast(download);
         waitForSync();
+    }
+
+    /** A picker over the downloaded directory; its rows: L 李娜 S 示例用户 W 王芳 Z 张伟. */
+    private SelectContactUI openPicker(Intent intent) throws InterruptedException {
+        downloadDirectory();
         SelectContactUI picker = Robolectric.buildActivity(SelectContactUI.class, intent).setup().get();
         assertEquals(8, pickerList(picker).getAdapter().getCount());
         return picker;
@@ -246,5 +254,25 @@ public class ContactsTest {
         picker.getToolBar().getMenu().performIdentifierAction(1, 0);
         assertTrue(picker.isFinishing());
         assertEquals("18600000001", shadowOf(picker).getResultIntent().getStringExtra("Select_Conv_User"));
+    }
+
+    @Test
+    public void findingAFriendOpensTheDetailThatSendsTheRequest() throws Exception {
+        downloadDirectory();
+        SearchEntranceActivity search = Robolectric.buildActivity(SearchEntranceActivity.class).setup().get();
+        ((EditText) search.findViewById(R.id.rx_contacts_search_et)).setText("李");
+        ListView results = (ListView) search.findViewById(R.id.rx_search_list);
+        assertEquals(java.util.Arrays.asList("李娜"), rows(results));
+
+        results.performItemClick(null, 0, 0);
+        EnterpriseContactDetailUI detail = Robolectric.buildActivity(EnterpriseContactDetailUI.class,
+                shadowOf(search).getNextStartedActivity()).setup().get();
+        TestApp.waitFor(() -> "李娜".equals(((TextView) detail.findViewById(R.id.nameTv)).getText().toString()));
+        detail.findViewById(R.id.friendCapability).performClick();
+        FriendsValidationActivity request = Robolectric.buildActivity(FriendsValidationActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        request.getToolBar().getMenu().performIdentifierAction(0, 0);
+        TestApp.waitFor(request::isFinishing);
+        assertEquals("好友请求已发送", ShadowToast.getTextOfLatestToast());
     }
 }
