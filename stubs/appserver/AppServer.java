@@ -40,7 +40,6 @@ public class AppServer {
     public final EnterpriseService enterprise;
     public final OfficialAccountService officialAccounts;
     public final CircleService circle;
-    public final OfficialAccountService officialAccounts;
 
     /** Starts on a free port of 127.0.0.1. */
     public AppServer() throws IOException {
@@ -58,7 +57,6 @@ public class AppServer {
         enterprise = new EnterpriseService(this, users);
         officialAccounts = new OfficialAccountService(this);
         circle = new CircleService(this);
-        officialAccounts = new OfficialAccountService(this);
         server.start();
     }
 

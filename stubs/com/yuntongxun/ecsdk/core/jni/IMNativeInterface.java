@@ -194,10 +194,6 @@ public class IMNativeInterface {
      */
     static void deliverWaiting(String account) {
         for (String mail : NativeCore.takeMail(account)) {
-            if (mail.startsWith(SERVER_MESSAGE)) {
-                answer(EVENT_SERVER_MESSAGE, mail.substring(SERVER_MESSAGE.length()), 200, 0);
-                continue;
-            }
             try {
                 JSONObject record = new JSONObject(mail);
                 int event = record.optInt("_event", EVENT_RECEIVE_MESSAGE);

@@ -68,7 +68,7 @@ public class OfficialAccountTest {
         // in with this test's account and the cloud's pushes come here.
         signOutOfTheSdk();
         server = TestApp.startServer();
-        user = "1370000000" + USERS.incrementAndGet();
+        user = "1360000000" + USERS.incrementAndGet();
         server.users.addAccount(user, "secret", "c1", "一号公司", "王五");
         TestApp.signIn(server, user, "secret");
         news = server.officialAccounts.addAccount("企业新闻", "每日要闻");
