@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -57,11 +56,6 @@ public class ContactsTest {
 
     @Before
     public void setUp() throws Exception {
-        // Robolectric registers the manifest's receiver without the filter's data scheme, so no
-        // download intent reaches it; it is registered here as the manifest declares it.
-        IntentFilter filter = new IntentFilter("com.yuntongxun.action.intent.downloadenterprise");
-        filter.addDataScheme("download");
-        RuntimeEnvironment.getApplication().registerReceiver(new DownloadContactsReceiver(), filter);
         server = TestApp.startServer();
         server.users.addAccount("13800000000", "123456", "1", "示例企业", "示例用户");
         TestApp.signIn(server, "13800000000", "123456");
@@ -143,7 +137,7 @@ public class ContactsTest {
         waitForSync();
         TestApp.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(4, DBRXEmployeeTools.getInstance().getCount());
-        RXEmployee colleague = DBRXEmployeeTools.getInstance().queryEmployeeByAccount("13700000002");
+        RXEmployee colleague = DBRXEmployeeTools.getInstance().queryEmployeeByAccount("18600000002");
         assertEquals("李娜", colleague.getUnm());
         assertEquals("市场部", colleague.getDepartmentName());
         assertTrue(settings.findViewById(com.yuntongxun.plugin.login.R.id.updatecontact).isEnabled());
@@ -173,7 +167,7 @@ public class ContactsTest {
 
         search.setText("张");
         assertEquals(java.util.Arrays.asList("张伟"), rows(list(launcher)));
-        search.setText("13700000002");
+        search.setText("18600000002");
         assertEquals(java.util.Arrays.asList("李娜"), rows(list(launcher)));
         search.setText("");
         assertEquals(2, list(launcher).getAdapter().getCount());
@@ -196,13 +190,13 @@ public class ContactsTest {
         assertEquals(View.VISIBLE, follow.getVisibility());
 
         follow.performClick();
-        TestApp.waitFor(() -> DBSpecialFocusContactTools.getInstance().isSpecialFocusByPhoneNum("13700000001"));
-        assertTrue(server.enterprise.getSpecialFocus("13800000000").contains("13700000001"));
+        TestApp.waitFor(() -> DBSpecialFocusContactTools.getInstance().isSpecialFocusByPhoneNum("18600000001"));
+        assertTrue(server.enterprise.getSpecialFocus("13800000000").contains("18600000001"));
         assertEquals("已关注", follow.getText().toString());
 
         follow.performClick();
-        TestApp.waitFor(() -> !DBSpecialFocusContactTools.getInstance().isSpecialFocusByPhoneNum("13700000001"));
-        assertFalse(server.enterprise.getSpecialFocus("13800000000").contains("13700000001"));
+        TestApp.waitFor(() -> !DBSpecialFocusContactTools.getInstance().isSpecialFocusByPhoneNum("18600000001"));
+        assertFalse(server.enterprise.getSpecialFocus("13800000000").contains("18600000001"));
     }
 
     /** A picker over the downloaded directory; its rows: L 李娜 S 示例用户 W 王芳 Z 张伟. */
@@ -229,7 +223,7 @@ public class ContactsTest {
 
         pickerList(picker).performItemClick(null, 7, 0);
         assertTrue(picker.isFinishing());
-        assertEquals("13700000001", shadowOf(picker).getResultIntent().getStringExtra("Select_Conv_User"));
+        assertEquals("18600000001", shadowOf(picker).getResultIntent().getStringExtra("Select_Conv_User"));
     }
 
     @Test
@@ -245,12 +239,12 @@ public class ContactsTest {
         assertEquals(2, chips.getChildCount());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
-        chips.findViewWithTag("13700000002").performClick();
+        chips.findViewWithTag("18600000002").performClick();
         assertEquals(1, chips.getChildCount());
         // The menu is rebuilt on the main looper as the selection changes.
         shadowOf(Looper.getMainLooper()).idle();
         picker.getToolBar().getMenu().performIdentifierAction(1, 0);
         assertTrue(picker.isFinishing());
-        assertEquals("13700000001", shadowOf(picker).getResultIntent().getStringExtra("Select_Conv_User"));
+        assertEquals("18600000001", shadowOf(picker).getResultIntent().getStringExtra("Select_Conv_User"));
     }
 }
