@@ -3,12 +3,16 @@ package com.yuntongxun.rongxin.lite;
 import com.yuntongxun.plugin.ProtectApplication;
 import com.yuntongxun.plugin.common.AppMgr;
 import com.yuntongxun.plugin.common.RongXinApplicationContext;
+import com.yuntongxun.plugin.common.SDKCoreHelper;
 import com.yuntongxun.plugin.favorite.dao.helper.CollectDao;
 import com.yuntongxun.plugin.greendao3.helper.DaoHelper;
 import com.yuntongxun.plugin.im.dao.helper.IMDao;
+import com.yuntongxun.plugin.im.ui.chatting.helper.IMChattingHelper;
 import com.yuntongxun.plugin.login.dao.helper.UserDao;
 import com.yuntongxun.plugin.meeting.news.dao.helper.MeetingDao;
 import com.yuntongxun.plugin.officialaccount.dao.helper.IOfficialAccountDao;
+import com.yuntongxun.plugin.rxcontacts.common.EnterpriseManager;
+import com.yuntongxun.plugin.rxcontacts.dao.helper.EnterpriseDao;
 import com.yuntongxun.plugin.voip.dao.helper.VoipDao;
 
 /**
@@ -33,7 +37,10 @@ public class RongXinApp extends ProtectApplication {
         registerActivityLifecycleCallbacks(AppMgr.LIFECYCLE_CALLBACKS);
         // The plug-ins' tables, in InitIntentService's order, and the signed-in user's database;
         // InitIntentService takes this over once it is in the build.
-        DaoHelper.initListener(new UserDao(), new VoipDao(), new IMDao(), new IOfficialAccountDao(), new CollectDao(), new MeetingDao());
+        DaoHelper.initListener(new UserDao(), new EnterpriseDao(), new VoipDao(), new IMDao(), new IOfficialAccountDao(), new CollectDao(), new MeetingDao());
+        EnterpriseManager.init(this);
         DaoHelper.initDAO(this);
+        SDKCoreHelper.setOnChatReceiveListener(IMChattingHelper.getInstance());
+        IMChattingHelper.getInstance().registerReceiver(this);
     }
 }

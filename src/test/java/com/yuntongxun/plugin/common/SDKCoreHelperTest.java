@@ -43,6 +43,14 @@ public class SDKCoreHelperTest {
     public void initSignsInTheAccountOnceAndLogoutIsBroadcast() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         RongXinApplicationContext.setContext(app);
+        // A session an earlier test left connected ends first, as signing out would.
+        if (SDKCoreHelper.isConnected()) {
+            SDKCoreHelper.logout();
+            while (SDKCoreHelper.isConnected()) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(5);
+            }
+        }
         AppMgr.setPluginUser(new PluginUser().setUserId("carol").setAppKey("app-key-2"));
         IntentFilter filter = new IntentFilter(SDKCoreHelper.ACTION_SDK_CONNECT);
         filter.addAction(SDKCoreHelper.ACTION_LOGOUT);
