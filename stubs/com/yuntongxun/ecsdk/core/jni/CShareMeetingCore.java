@@ -197,6 +197,18 @@ public class CShareMeetingCore {
         conference.put("ended", 1).put("endTime", now()).put("updateTime", now());
     }
 
+    /** Ends a conference that is on when no member's state has any of the bits left. */
+    private static void endIfEmpty(JSONObject conference, int bits) throws JSONException {
+        for (Iterator<String> it = conference.getJSONObject("members").keys(); it.hasNext(); ) {
+            if ((conference.getJSONObject("members").getJSONObject(it.next()).optInt("state") & bits) != 0) {
+                return;
+            }
+        }
+        if ((conference.optInt("state") & 1) != 0) {
+            end(conference);
+        }
+    }
+
     /** A reservation's start in "yyyy-MM-dd HH:mm:ss"; false when it can't be read or is past. */
     private static boolean validStart(String time) {
         try {
@@ -426,13 +438,7 @@ public class CShareMeetingCore {
                 }
                 me.put("state", STATE_EXIT);
                 notifyMembers(conference, user, note(conference, user, "quit").put("members", new JSONArray().put(me)));
-                boolean anyone = false;
-                for (Iterator<String> it = conference.getJSONObject("members").keys(); it.hasNext(); ) {
-                    anyone |= joined(conference.getJSONObject("members").getJSONObject(it.next()));
-                }
-                if (!anyone) {
-                    end(conference);
-                }
+                endIfEmpty(conference, STATE_JOINED);
                 result[0] = new JSONObject().put("confId", subject).toString();
                 return 200;
             }
@@ -528,6 +534,7 @@ public class CShareMeetingCore {
                 me.put("state", STATE_HUNG);
                 notifyMembers(conference, user, note(conference, user, "inviteResult").put("result", conferenceId)
                         .put("members", new JSONArray().put(me)));
+                endIfEmpty(conference, STATE_JOINED | STATE_CALLING);
                 return 200;
             }
         });

@@ -3,6 +3,7 @@ package com.yuntongxun.rongxin.lite;
 import com.yuntongxun.plugin.ProtectApplication;
 import com.yuntongxun.plugin.common.AppMgr;
 import com.yuntongxun.plugin.common.RongXinApplicationContext;
+import com.yuntongxun.plugin.fullconf.conf.SoundPoolUtils;
 import com.yuntongxun.plugin.greendao3.helper.DaoHelper;
 import com.yuntongxun.plugin.im.dao.helper.IMDao;
 import com.yuntongxun.plugin.login.dao.helper.UserDao;
@@ -32,5 +33,7 @@ public class RongXinApp extends ProtectApplication {
         // InitIntentService takes this over once it is in the build.
         DaoHelper.initListener(new UserDao(), new IMDao(), new IOfficialAccountDao());
         DaoHelper.initDAO(this);
+        // the conference invitation's ring (InitIntentService does this once it is in the build)
+        SoundPoolUtils.init(this);
     }
 }
