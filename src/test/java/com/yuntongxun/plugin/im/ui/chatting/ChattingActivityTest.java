@@ -1,0 +1,98 @@
+package com.yuntongxun.plugin.im.ui.chatting;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.yuntongxun.ecsdk.ECMessage;
+import com.yuntongxun.plugin.im.IMTestSupport;
+import com.yuntongxun.plugin.im.R;
+import com.yuntongxun.plugin.im.dao.bean.RXMessage;
+import com.yuntongxun.plugin.im.dao.dbtools.DBECMessageTools;
+import com.yuntongxun.rongxin.lite.TestApp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChattingActivityTest extends IMTestSupport {
+
+    static ChattingActivity openChat(String recipients, String name) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChattingActivity.class)
+                .putExtra("recipients", recipients).putExtra("contact_user", name).putExtra("is_file_transfer", false);
+        return Robolectric.buildActivity(ChattingActivity.class, intent).setup().get();
+    }
+
+    /** Lays the list out so that its rows exist. */
+    public static ListView rows(ChattingActivity chat) {
+        ListView list = (ListView) chat.findViewById(R.id.chatting_history_lv);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        return list;
+    }
+
+    private ListView sendText(ChattingActivity chat, final String to, String text) throws InterruptedException {
+        ((EditText) chat.findViewById(R.id.chatting_content_et)).setText(text);
+        chat.findViewById(R.id.chatting_send_btn).performClick();
+        TestApp.waitFor(() -> DBECMessageTools.getInstance().getLastMsg(to).getMsgStatus() == ECMessage.MessageStatus.SUCCESS);
+        return rows(chat);
+    }
+
+    @Test
+    public void aSentTextIsListedInTheChatAndStored() throws Exception {
+        signIn(a);
+        ChattingActivity chat = openChat(b, "用户2");
+        ListView list = sendText(chat, b, "下午开会");
+
+        List<RXMessage> stored = DBECMessageTools.getInstance().getListMsg(0, false, b);
+        assertEquals(1, stored.size());
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("下午开会", ((TextView) list.getChildAt(0).findViewById(R.id.chatting_content_itv)).getText().toString());
+        assertEquals("", ((EditText) chat.findViewById(R.id.chatting_content_et)).getText().toString());
+    }
+
+    @Test
+    public void aFreshSentTextCanBeCalledBackFromItsMenu() throws Exception {
+        signIn(a);
+        ChattingActivity chat = openChat(b, "用户2");
+        final ListView list = sendText(chat, b, "发错了");
+
+        list.getChildAt(0).findViewById(R.id.chatting_content_area).performLongClick();
+        ListView menu = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertEquals(4, menu.getAdapter().getCount());
+        assertEquals("撤回", menu.getAdapter().getItem(3).toString());
+        menu.performItemClick(null, 3, 3);
+
+        TestApp.waitFor(() -> "你撤回了一条消息".equals(DBECMessageTools.getInstance().getLastMsg(b).getText()));
+        TestApp.waitFor(() -> "你撤回了一条消息".equals(((TextView) rows(chat).getChildAt(0)
+                .findViewById(R.id.chatting_content_itv)).getText().toString()));
+    }
+
+    @Test
+    public void aTextThatFailedShowsSoAndItsMarkSendsItAgain() throws Exception {
+        signIn(a);
+        ChattingActivity chat = openChat(b, "用户2");
+        signOut();
+        ((EditText) chat.findViewById(R.id.chatting_content_et)).setText("在吗");
+        chat.findViewById(R.id.chatting_send_btn).performClick();
+        TestApp.waitFor(() -> DBECMessageTools.getInstance().getLastMsg(b).getMsgStatus() == ECMessage.MessageStatus.FAILED);
+        TestApp.waitFor(() -> rows(chat).getChildAt(0).findViewById(R.id.chatting_state_iv).getVisibility() == View.VISIBLE);
+
+        signIn(a);
+        rows(chat).getChildAt(0).findViewById(R.id.chatting_state_iv).performClick();
+        TestApp.waitFor(() -> DBECMessageTools.getInstance().getLastMsg(b).getMsgStatus() == ECMessage.MessageStatus.SUCCESS);
+        TestApp.waitFor(() -> rows(chat).getChildAt(0).findViewById(R.id.chatting_state_iv).getVisibility() == View.GONE);
+        assertEquals(1, DBECMessageTools.getInstance().getListMsg(0, false, b).size());
+    }
+}
