@@ -1,0 +1,114 @@
+package com.yuntongxun.plugin.favorite.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.yuntongxun.ecsdk.ECMessage;
+import com.yuntongxun.ecsdk.im.ECTextMessageBody;
+import com.yuntongxun.plugin.common.RongXinApplicationContext;
+import com.yuntongxun.plugin.common.common.dialog.RXAlertDialog;
+import com.yuntongxun.plugin.favorite.R;
+import com.yuntongxun.plugin.favorite.dao.DBFavoriteTools;
+import com.yuntongxun.plugin.favorite.helper.FavoriteBuildHelper;
+import com.yuntongxun.plugin.favorite.helper.FavoriteManager;
+import com.yuntongxun.rongxin.lite.TestApp;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import appserver.AppServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class FavoriteListActivityTest {
+
+    private AppServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestApp.startServer();
+        server.users.addAccount("13800000005", "secret5", "c1", "一号公司", "王五");
+        TestApp.signIn(server, "13800000005", "secret5");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Favourites a text message as the chat's menu does, and waits until the sync has stored it. */
+    private void favoriteText(String text) throws InterruptedException {
+        ECMessage message = ECMessage.createECMessage(ECMessage.Type.TXT);
+        message.setFrom("13800000006");
+        message.setMsgId("msg-" + text);
+        message.setBody(new ECTextMessageBody(text));
+        FavoriteManager.addFavorite(FavoriteBuildHelper.buildFavoriteFromMessage(message));
+        TestApp.waitFor(() -> DBFavoriteTools.getInstance().searchFavorite(text, "", 20).size() == 1);
+    }
+
+    private FavoriteListActivity openList() throws InterruptedException {
+        Intent intent = new Intent(RongXinApplicationContext.getContext(), FavoriteListActivity.class);
+        FavoriteListActivity list = Robolectric.buildActivity(FavoriteListActivity.class, intent).setup().get();
+        RecyclerView recyclerView = (RecyclerView) list.findViewById(R.id.recyclerView);
+        // the header, the rows and the load-more row, once the sync has answered
+        TestApp.waitFor(() -> recyclerView.getAdapter().getItemCount() == 2 + DBFavoriteTools.getInstance().query().size());
+        recyclerView.measure(0, 0);
+        recyclerView.layout(0, 0, 480, 2000);
+        return list;
+    }
+
+    private static View row(FavoriteListActivity list, int index) {
+        RecyclerView recyclerView = (RecyclerView) list.findViewById(R.id.recyclerView);
+        return recyclerView.findViewHolderForAdapterPosition(index + 1).itemView;
+    }
+
+    @Test
+    public void aFavouritedMessageIsInTheListAndFoundBySearch() throws Exception {
+        favoriteText("明天下午三点开会");
+        favoriteText("午饭吃什么");
+
+        assertEquals(2, server.favorites.of("13800000005").size());
+        FavoriteListActivity list = openList();
+        assertEquals("午饭吃什么", ((TextView) row(list, 0).findViewById(R.id.text)).getText().toString());
+        assertEquals("明天下午三点开会", ((TextView) row(list, 1).findViewById(R.id.text)).getText().toString());
+
+        Intent intent = new Intent(list, FavoriteSearchActivity.class);
+        FavoriteSearchActivity search = Robolectric.buildActivity(FavoriteSearchActivity.class, intent).setup().get();
+        ((EditText) search.findViewById(R.id.input_search_et)).setText("开会");
+        RecyclerView results = (RecyclerView) search.findViewById(R.id.recyclerView);
+        assertEquals(1, results.getAdapter().getItemCount());
+        ((EditText) search.findViewById(R.id.input_search_et)).setText("没有的词");
+        assertEquals(View.VISIBLE, search.findViewById(R.id.empty_tv).getVisibility());
+    }
+
+    @Test
+    public void aFavouriteOpensAndIsDeletedOnTheServerAndInTheList() throws Exception {
+        favoriteText("要留下的");
+        favoriteText("要删掉的");
+        FavoriteListActivity list = openList();
+
+        row(list, 0).performClick();
+        Intent detail = shadowOf(list).getNextStartedActivity();
+        FavoriteDetailActivity activity = Robolectric.buildActivity(FavoriteDetailActivity.class, detail).setup().get();
+        assertEquals("要删掉的", ((TextView) activity.findViewById(R.id.text)).getText().toString());
+
+        row(list, 0).performLongClick();
+        ((RXAlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestApp.waitFor(() -> DBFavoriteTools.getInstance().query().size() == 1);
+        TestApp.waitFor(() -> ((RecyclerView) list.findViewById(R.id.recyclerView)).getAdapter().getItemCount() == 3);
+        assertTrue(server.favorites.of("13800000005").get(1).containsKey("deleted"));
+        assertEquals("要留下的", ((TextView) row(list, 0).findViewById(R.id.text)).getText().toString());
+    }
+}
