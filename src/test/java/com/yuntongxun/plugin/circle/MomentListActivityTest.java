@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -239,5 +240,54 @@ public class MomentListActivityTest {
         PostActivity other = Robolectric.buildActivity(PostActivity.class, intent).setup().get();
         TestApp.waitFor(() -> noMore(other));
         assertEquals(0, list(other).getAdapter().getItemCount() - 1);
+    }
+    @Test
+    public void aVideoTakenOutAgainLeavesATextMoment() throws Exception {
+        MomentListActivity feed = openFeed();
+        PublishMomentActivity editor = openEditor(feed);
+        ((EditText) editor.findViewById(R.id.shareContent)).setText("本来有段视频");
+        File video = new File(RuntimeEnvironment.getApplication().getFilesDir(), "clip.mp4");
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(new byte[]{0, 0, 0, 24});
+        }
+        // what the camera answers for a recorded video
+        editor.onActivityResult(PublishMomentActivity.REQUEST_CODE_CAMERA, Activity.RESULT_OK,
+                new Intent().putExtra("file_url", video.getAbsolutePath()).putExtra("type", 1));
+        GridView grid = (GridView) editor.findViewById(R.id.imageGridView);
+        View cell = grid.getAdapter().getView(0, null, grid);
+        cell.findViewById(R.id.delete_video).performClick();
+        assertEquals(1, grid.getAdapter().getCount());
+
+        tapAction(editor);
+        TestApp.waitFor(editor::isFinishing);
+        assertEquals(0, server.circle.moments.get(0).getIntValue("msgType"));
+        assertEquals("本来有段视频", server.circle.moments.get(0).getString("content"));
+    }
+
+    @Test
+    public void aMomentOpensInItsDetailWithItsCommentsAndIsPraisedThere() throws Exception {
+        MomentListActivity feed = openFeed();
+        publishText(feed, "看详情");
+        JSONObject comment = new JSONObject();
+        comment.put("id", 9001L);
+        comment.put("account", "13800000009");
+        comment.put("userName", "钱七");
+        comment.put("content", "不错");
+        comment.put("time", String.valueOf(System.currentTimeMillis()));
+        server.circle.moments.get(0).getJSONArray("comments").add(comment);
+
+        MomentManager.startMomentDetailsActivity(feed, server.circle.moments.get(0).getLong("id"));
+        MomentDetailsActivity detail = Robolectric.buildActivity(MomentDetailsActivity.class,
+                shadowOf(feed).getNextStartedActivity()).setup().get();
+        TestApp.waitFor(() -> list(detail).getAdapter() != null && list(detail).getAdapter().getItemCount() == 2);
+        View head = list(detail).findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("看详情", text(head, R.id.shareContent));
+        assertEquals("不错", text(list(detail).findViewHolderForAdapterPosition(1).itemView, R.id.contentTv));
+
+        head.findViewById(R.id.operateIcon).performClick();
+        shadowOf(detail.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.popup_praise_tv).performClick();
+        TestApp.waitFor(() -> !server.circle.moments.get(0).getJSONArray("praises").isEmpty());
+        // the feed hears of it too
+        TestApp.waitFor(() -> row(feed, 0).findViewById(R.id.praiseListView).getVisibility() == View.VISIBLE);
     }
 }

@@ -111,4 +111,16 @@ public class FavoriteListActivityTest {
         assertTrue(server.favorites.of("13800000005").get(1).containsKey("deleted"));
         assertEquals("要留下的", ((TextView) row(list, 0).findViewById(R.id.text)).getText().toString());
     }
+    @Test
+    public void aFavouriteDeletedElsewhereLeavesWithTheNextSync() throws Exception {
+        favoriteText("别处删掉的");
+        favoriteText("还在的");
+        // deleted from another device after the last sync
+        server.favorites.of("13800000005").get(0).put("deleted", String.valueOf(Long.MAX_VALUE));
+
+        FavoriteListActivity list = openList();
+        TestApp.waitFor(() -> DBFavoriteTools.getInstance().query().size() == 1);
+        TestApp.waitFor(() -> ((RecyclerView) list.findViewById(R.id.recyclerView)).getAdapter().getItemCount() == 3);
+        assertEquals("还在的", ((TextView) row(list, 0).findViewById(R.id.text)).getText().toString());
+    }
 }
