@@ -18,6 +18,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.yuntongxun.plugin.circle.helper.CirclePushHelper;
 import com.yuntongxun.plugin.circle.helper.MomentManager;
 import com.yuntongxun.plugin.common.RongXinApplicationContext;
 import com.yuntongxun.plugin.common.common.dialog.RXAlertDialog;
@@ -289,5 +290,25 @@ public class MomentListActivityTest {
         TestApp.waitFor(() -> !server.circle.moments.get(0).getJSONArray("praises").isEmpty());
         // the feed hears of it too
         TestApp.waitFor(() -> row(feed, 0).findViewById(R.id.praiseListView).getVisibility() == View.VISIBLE);
+    }
+    @Test
+    public void aPushedNoticeShowsOnTheCoverAndOpensTheNotices() throws Exception {
+        MomentListActivity feed = openFeed();
+        publishText(feed, "有人会赞");
+        long id = server.circle.moments.get(0).getLongValue("id");
+        CirclePushHelper.parseCirclePushMessage(feed, "{\"msgType\":30,\"account\":\"13800000009\",\"userName\":\"钱七\","
+                + "\"momentId\":" + id + ",\"content\":\"真好\",\"time\":\"1\"}");
+
+        View cover = list(feed).findViewHolderForAdapterPosition(0).itemView;
+        TestApp.waitFor(() -> cover.findViewById(R.id.ytx_moment_msg_ll).getVisibility() == View.VISIBLE);
+        assertEquals(feed.getString(R.string.ytx_new_moment_message, 1), text(cover, R.id.ytx_msg_tips));
+        cover.findViewById(R.id.ytx_moment_msg_ll).performClick();
+        MomentMessageActivity notices = Robolectric.buildActivity(MomentMessageActivity.class,
+                shadowOf(feed).getNextStartedActivity()).setup().get();
+        View notice = list(notices).findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("真好", text(notice, R.id.contentTv));
+        notice.performClick();
+        assertEquals(id, shadowOf(notices).getNextStartedActivity().getLongExtra(MomentManager.EXTRA_MOMENT_ID, 0));
+        assertTrue(com.yuntongxun.plugin.circle.dao.DBMomentMessageTools.getInstance().queryMessages(true).isEmpty());
     }
 }
