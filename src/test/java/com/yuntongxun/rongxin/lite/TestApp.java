@@ -73,8 +73,15 @@ public final class TestApp {
         waitFor(() -> activity.isFinishing() && SDKCoreHelper.getConnectState() != ECDevice.ECConnectState.CONNECTING);
     }
 
-    /** Signs the account in through the sign-in screen. */
+    /**
+     * Signs the account in through the sign-in screen. The SDK outlives a test's application, so a
+     * session an earlier test left is ended first, as signing out does.
+     */
     public static void signIn(AppServer server, String account, String password) throws InterruptedException {
+        if (SDKCoreHelper.isConnected()) {
+            SDKCoreHelper.logout();
+            waitFor(() -> !SDKCoreHelper.isConnected());
+        }
         LoginActivity activity = openSignIn(server);
         submit(server, activity, account, password);
         waitForSignIn(activity);
