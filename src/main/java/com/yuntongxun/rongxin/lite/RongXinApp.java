@@ -8,6 +8,7 @@ import com.yuntongxun.plugin.common.AppMgr;
 import com.yuntongxun.plugin.common.RongXinApplicationContext;
 import com.yuntongxun.plugin.common.SDKCoreHelper;
 import com.yuntongxun.plugin.favorite.dao.helper.CollectDao;
+import com.yuntongxun.plugin.fullconf.conf.SoundPoolUtils;
 import com.yuntongxun.plugin.greendao3.helper.DaoHelper;
 import com.yuntongxun.plugin.im.dao.helper.IMDao;
 import com.yuntongxun.plugin.im.ui.chatting.helper.IMChattingHelper;
@@ -51,5 +52,7 @@ public class RongXinApp extends ProtectApplication {
         DaoHelper.initDAO(this);
         SDKCoreHelper.setOnChatReceiveListener(IMChattingHelper.getInstance());
         IMChattingHelper.getInstance().registerReceiver(this);
+        // the conference invitation's ring (InitIntentService does this once it is in the build)
+        SoundPoolUtils.init(this);
     }
 }
