@@ -16,6 +16,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import android.support.v7.widget.RecyclerView;
+
 import com.yuntongxun.ecsdk.ECDevice;
 import com.yuntongxun.plugin.common.CASIntent;
 import com.yuntongxun.plugin.common.SDKCoreHelper;
@@ -29,6 +31,8 @@ import com.yuntongxun.plugin.rxcontacts.dao.DBSpecialFocusContactTools;
 import com.yuntongxun.plugin.rxcontacts.enterprise.SearchEntranceActivity;
 import com.yuntongxun.plugin.rxcontacts.myfriend.FriendHelper;
 import com.yuntongxun.plugin.rxcontacts.myfriend.FriendsValidationActivity;
+import com.yuntongxun.plugin.rxcontacts.specialfocus.SFContactListActivity;
+import com.yuntongxun.plugin.rxcontacts.specialfocus.SpecialFocusSelectContacts;
 import com.yuntongxun.rongxin.lite.TestApp;
 import com.yuntongxun.rongxin.lite.ui.LauncherUI;
 
@@ -39,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -274,5 +279,23 @@ public class ContactsTest {
         request.getToolBar().getMenu().performIdentifierAction(0, 0);
         TestApp.waitFor(request::isFinishing);
         assertEquals("好友请求已发送", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theSpecialFocusListShowsTheServersListAndAddsThePickedColleague() throws Exception {
+        downloadDirectory();
+        server.enterprise.getSpecialFocus("13800000000").add("18600000003");
+        ActivityController<SFContactListActivity> controller = Robolectric.buildActivity(SFContactListActivity.class).setup();
+        RecyclerView list = (RecyclerView) controller.get().findViewById(R.id.recyclerview);
+        TestApp.waitFor(() -> list.getAdapter().getItemCount() == 1);
+
+        controller.get().getToolBar().getMenu().performIdentifierAction(0, 0);
+        Intent pick = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+        assertEquals(SpecialFocusSelectContacts.class.getName(), pick.getComponent().getClassName());
+        Intent picked = new Intent().putExtra(SpecialFocusSelectContacts.SPECIAL_FOCUS_ACCOUNT, "18600000001");
+        shadowOf(controller.get()).receiveResult(pick, 43, picked);
+        TestApp.waitFor(() -> list.getAdapter().getItemCount() == 2);
+        assertTrue(server.enterprise.getSpecialFocus("13800000000").contains("18600000001"));
+        assertTrue(DBSpecialFocusContactTools.getInstance().isSpecialFocusByPhoneNum("18600000001"));
     }
 }
