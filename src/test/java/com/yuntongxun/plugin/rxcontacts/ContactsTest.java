@@ -152,6 +152,19 @@ public class ContactsTest {
     }
 
     @Test
+    public void aFailedUpdateIsToldAndTheEntryWorksAgain() throws Exception {
+        SettingCommonActivity settings = Robolectric.buildActivity(SettingCommonActivity.class).setup().get();
+        server.stop();
+        settings.findViewById(com.yuntongxun.plugin.login.R.id.updatecontact).performClick();
+
+        TestApp.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(settings.getString(com.yuntongxun.plugin.login.R.string.tip_update_enterprise_address_book_failed),
+                ShadowToast.getTextOfLatestToast());
+        assertEquals(0, DBRXEmployeeTools.getInstance().getCount());
+        assertTrue(settings.findViewById(com.yuntongxun.plugin.login.R.id.updatecontact).isEnabled());
+    }
+
+    @Test
     public void theContactsTabBrowsesDepartmentsAndComesBackByThePath() throws Exception {
         LauncherUI launcher = openContactsTab();
         assertEquals(java.util.Arrays.asList("研发部", "市场部"), rows(list(launcher)));
