@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -165,7 +166,7 @@ public class ContactsTest {
     }
 
     @Test
-    public void theContactsTabBrowsesDepartmentsAndComesBackByThePath() throws Exception {
+    public void theContactsTabBrowsesDepartmentsAndComesBackByKeyAndPath() throws Exception {
         LauncherUI launcher = openContactsTab();
         assertEquals(java.util.Arrays.asList("研发部", "市场部"), rows(list(launcher)));
 
@@ -173,6 +174,9 @@ public class ContactsTest {
         assertEquals(java.util.Arrays.asList("示例用户", "张伟", "测试组"), rows(list(launcher)));
         tap(list(launcher), 2);
         assertEquals(java.util.Arrays.asList("王芳"), rows(list(launcher)));
+        launcher.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(java.util.Arrays.asList("示例用户", "张伟", "测试组"), rows(list(launcher)));
+        tap(list(launcher), 2);
 
         ViewGroup path = (ViewGroup) launcher.findViewById(R.id.ytx_navigation_view);
         assertEquals(3, path.getChildCount());

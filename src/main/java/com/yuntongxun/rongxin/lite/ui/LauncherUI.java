@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -13,6 +14,7 @@ import com.yuntongxun.plugin.common.SDKCoreHelper;
 import com.yuntongxun.plugin.common.common.utils.ECPreferenceSettings;
 import com.yuntongxun.plugin.common.common.utils.LogUtil;
 import com.yuntongxun.plugin.common.ui.AbsRongXinActivity;
+import com.yuntongxun.plugin.common.ui.RongXinFragment;
 import com.yuntongxun.plugin.common.ui.UITabFragment;
 import com.yuntongxun.plugin.greendao3.helper.RXEmployee;
 import com.yuntongxun.plugin.login.pcenter.PCenterFragment;
@@ -200,6 +202,16 @@ public class LauncherUI extends AbsRongXinActivity implements OnEnterpriseAttach
         if (mWelcomeView != null) {
             mWelcomeView.onPause();
         }
+    }
+
+    /** The page shown has the keys first (the contacts tab goes up a department on back). */
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        Fragment page = getSupportFragmentManager().findFragmentByTag(tagOf(mCurrentTab));
+        if (page instanceof RongXinFragment && ((RongXinFragment) page).onKeyDown(keyCode, event)) {
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
     }
 
     // The contacts tab's organisation tree browses here; it chooses nothing.

@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.KeyEvent;
 import android.widget.EditText;
 
 import com.yuntongxun.plugin.common.CASIntent;
@@ -54,6 +55,11 @@ public class EnterpriseTabFragment extends UITabFragment {
     @Override
     protected void handleReceiver(Context context, Intent intent) {
         mHierarchyFragment.notifyChange();
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        return mHierarchyFragment.onKeyDown(keyCode, event);
     }
 
     @Override
