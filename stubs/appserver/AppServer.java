@@ -39,6 +39,7 @@ public class AppServer {
     public final FavoriteService favorites;
     public final EnterpriseService enterprise;
     public final OfficialAccountService officialAccounts;
+    public final CircleService circle;
 
     /** Starts on a free port of 127.0.0.1. */
     public AppServer() throws IOException {
@@ -55,6 +56,7 @@ public class AppServer {
         favorites = new FavoriteService(this);
         enterprise = new EnterpriseService(this, users);
         officialAccounts = new OfficialAccountService(this);
+        circle = new CircleService(this);
         server.start();
     }
 
@@ -99,8 +101,13 @@ public class AppServer {
                 return;
             }
             JSONObject body = null;
-            String text = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
-            if (text.trim().startsWith("{")) {
+            byte[] raw = readAll(exchange.getRequestBody());
+            String text = new String(raw, StandardCharsets.UTF_8);
+            if (!text.trim().startsWith("{") && raw.length > 0) {
+                // a file upload: its bytes as they came
+                body = new JSONObject();
+                body.put("bytes", raw);
+            } else if (text.trim().startsWith("{")) {
                 JSONObject request = JSON.parseObject(text).getJSONObject("Request");
                 body = request == null ? JSON.parseObject(text) : request.getJSONObject("body");
             }

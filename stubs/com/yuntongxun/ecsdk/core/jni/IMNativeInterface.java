@@ -189,18 +189,11 @@ public class IMNativeInterface {
         }
     }
 
-    /** Marks a server message among the records kept for an account. */
-    private static final String SERVER_MESSAGE = "server:";
-
     /**
      * Hands the account what waited for it while it was not signed in here.
      */
     static void deliverWaiting(String account) {
         for (String mail : NativeCore.takeMail(account)) {
-            if (mail.startsWith(SERVER_MESSAGE)) {
-                answer(EVENT_SERVER_MESSAGE, mail.substring(SERVER_MESSAGE.length()), 200, 0);
-                continue;
-            }
             try {
                 JSONObject record = new JSONObject(mail);
                 int event = record.optInt("_event", EVENT_RECEIVE_MESSAGE);
@@ -210,6 +203,23 @@ public class IMNativeInterface {
                 answer(EVENT_RECEIVE_MESSAGE, mail, 200, 0);
             }
         }
+    }
+
+    /**
+     * The app's server pushes a text (JSON) to an account through the cloud: at once while that
+     * account is signed in here, else when it signs in.
+     */
+    public static void pushServerMessage(final String account, final String text) {
+        NativeCore.later(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    post(java.util.Collections.singletonList(account), EVENT_SERVER_MESSAGE, new JSONObject(text));
+                } catch (JSONException e) {
+                    throw new IllegalArgumentException(text, e);
+                }
+            }
+        });
     }
 
     /** Removes the message's waiting copies from every mailbox. */
@@ -223,23 +233,6 @@ public class IMNativeInterface {
                 }
             }
         }
-    }
-
-    /**
-     * The app's server pushes a text to an account through the cloud: at once while that account
-     * is signed in here, else when it signs in.
-     */
-    public static void pushServerMessage(final String account, final String text) {
-        NativeCore.later(new Runnable() {
-            @Override
-            public void run() {
-                if (account.equals(NativeCore.sSignedIn)) {
-                    answer(EVENT_SERVER_MESSAGE, text, 200, 0);
-                } else {
-                    NativeCore.putMail(account, SERVER_MESSAGE + text);
-                }
-            }
-        });
     }
 
     public static void notifyPush() {

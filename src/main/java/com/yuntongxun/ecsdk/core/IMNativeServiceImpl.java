@@ -243,7 +243,7 @@ public class IMNativeServiceImpl {
         mContext.sendBroadcast(intent);
     }
 
-    /** For the application's SDK receiver: a message of this kind arrived (17 chat, 23 server). */
+    /** For the application's SDK receiver: a message of this kind arrived (17 chat, 19 group notice, 23 server). */
     private static Intent messageIntent(Context context, int kind) {
         Intent intent = new Intent(context.getPackageName() + ".action.MESSAGE");
         intent.setPackage(context.getPackageName());
@@ -287,10 +287,7 @@ public class IMNativeServiceImpl {
                 ECLogger.printErrStackTrace(TAG, e, "get RemoteException on OnReceiveGroupNoticeMessage");
             }
         }
-        Intent intent = new Intent(mContext.getPackageName() + ".action.MESSAGE");
-        intent.setPackage(mContext.getPackageName());
-        intent.putExtra("sdk_notify_option_type", 2);
-        intent.putExtra("sdk_notify_message_type", 19);
+        Intent intent = messageIntent(mContext, 19);
         intent.putExtra("sdk_im_message", (android.os.Parcelable) notice);
         mContext.sendBroadcast(intent);
     }

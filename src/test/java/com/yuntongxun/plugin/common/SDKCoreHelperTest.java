@@ -13,6 +13,8 @@ import android.os.Looper;
 
 import com.yuntongxun.ecsdk.ECDevice;
 
+import com.yuntongxun.rongxin.lite.TestApp;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,13 +45,10 @@ public class SDKCoreHelperTest {
     public void initSignsInTheAccountOnceAndLogoutIsBroadcast() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         RongXinApplicationContext.setContext(app);
-        // A session an earlier test left connected ends first, as signing out would.
+        // The SDK's state lives as long as the process: end a session an earlier test left.
         if (SDKCoreHelper.isConnected()) {
             SDKCoreHelper.logout();
-            while (SDKCoreHelper.isConnected()) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(5);
-            }
+            TestApp.waitFor(() -> !SDKCoreHelper.isConnected());
         }
         AppMgr.setPluginUser(new PluginUser().setUserId("carol").setAppKey("app-key-2"));
         IntentFilter filter = new IntentFilter(SDKCoreHelper.ACTION_SDK_CONNECT);
