@@ -1,17 +1,21 @@
 package com.yuntongxun.rongxin.lite;
 
+import android.content.IntentFilter;
+
 import com.yuntongxun.plugin.ProtectApplication;
 import com.yuntongxun.plugin.circle.dao.helper.CircleDao;
 import com.yuntongxun.plugin.common.AppMgr;
 import com.yuntongxun.plugin.common.RongXinApplicationContext;
 import com.yuntongxun.plugin.common.SDKCoreHelper;
 import com.yuntongxun.plugin.favorite.dao.helper.CollectDao;
+import com.yuntongxun.plugin.fullconf.conf.SoundPoolUtils;
 import com.yuntongxun.plugin.greendao3.helper.DaoHelper;
 import com.yuntongxun.plugin.im.dao.helper.IMDao;
 import com.yuntongxun.plugin.im.ui.chatting.helper.IMChattingHelper;
 import com.yuntongxun.plugin.login.dao.helper.UserDao;
 import com.yuntongxun.plugin.meeting.news.dao.helper.MeetingDao;
 import com.yuntongxun.plugin.officialaccount.dao.helper.IOfficialAccountDao;
+import com.yuntongxun.plugin.rxcontacts.DownloadContactsReceiver;
 import com.yuntongxun.plugin.rxcontacts.common.EnterpriseManager;
 import com.yuntongxun.plugin.rxcontacts.dao.helper.EnterpriseDao;
 import com.yuntongxun.plugin.voip.dao.helper.VoipDao;
@@ -40,8 +44,15 @@ public class RongXinApp extends ProtectApplication {
         // InitIntentService takes this over once it is in the build.
         DaoHelper.initListener(new UserDao(), new EnterpriseDao(), new VoipDao(), new IMDao(), new CircleDao(), new IOfficialAccountDao(), new CollectDao(), new MeetingDao());
         EnterpriseManager.init(this);
+        // The address book's download requests (download: URIs); registered here, as the host
+        // (Robolectric) gives a manifest receiver no data filter.
+        IntentFilter download = new IntentFilter("com.yuntongxun.action.intent.downloadenterprise");
+        download.addDataScheme("download");
+        registerReceiver(new DownloadContactsReceiver(), download);
         DaoHelper.initDAO(this);
         SDKCoreHelper.setOnChatReceiveListener(IMChattingHelper.getInstance());
         IMChattingHelper.getInstance().registerReceiver(this);
+        // the conference invitation's ring (InitIntentService does this once it is in the build)
+        SoundPoolUtils.init(this);
     }
 }
