@@ -1,0 +1,480 @@
+package com.yuntongxun.plugin.fullconf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.yuntongxun.ecsdk.ECConferenceInfo;
+import com.yuntongxun.ecsdk.ECConferenceJoinInfo;
+import com.yuntongxun.ecsdk.ECConferenceManager;
+import com.yuntongxun.ecsdk.ECConferenceMemberInfo;
+import com.yuntongxun.ecsdk.ECDevice;
+import com.yuntongxun.ecsdk.ECError;
+import com.yuntongxun.ecsdk.OnConferenceListener;
+import com.yuntongxun.ecsdk.conference.ECConferenceInviteNotification;
+import com.yuntongxun.ecsdk.conference.ECConferenceNotification;
+import com.yuntongxun.plugin.R;
+import com.yuntongxun.plugin.common.SDKCoreHelper;
+import com.yuntongxun.plugin.common.ui.PermissionActivity;
+import com.yuntongxun.plugin.fullconf.bean.ConfMember;
+import com.yuntongxun.plugin.fullconf.bean.NetConference;
+import com.yuntongxun.plugin.fullconf.bean.NetMeetingMember;
+import com.yuntongxun.plugin.fullconf.conf.ConferenceService;
+import com.yuntongxun.plugin.fullconf.manager.ConfMeetingMgr;
+import com.yuntongxun.plugin.fullconf.manager.MeetingConfiguration;
+import com.yuntongxun.plugin.fullconf.manager.inter.AVATAR_TYPE;
+import com.yuntongxun.plugin.fullconf.manager.inter.MEMBER_TYPE;
+import com.yuntongxun.plugin.fullconf.manager.inter.OnConferBindViewListener;
+import com.yuntongxun.plugin.fullconf.manager.inter.OnGetMemberListener;
+import com.yuntongxun.plugin.fullconf.manager.inter.OnReturnMemberCallback;
+import com.yuntongxun.plugin.fullconf.manager.inter.RETURN_TYPE;
+import com.yuntongxun.plugin.fullconf.recycler.ConfBaseQuickAdapter;
+import com.yuntongxun.plugin.fullconf.view.activity.ConfAllListActivity;
+import com.yuntongxun.plugin.fullconf.view.activity.ConfMeetingNowActivity;
+import com.yuntongxun.plugin.fullconf.view.activity.ConfMembersActivity;
+import com.yuntongxun.plugin.fullconf.view.activity.ConfRunningActivity;
+import com.yuntongxun.plugin.fullconf.view.activity.CreateReserConfActivity;
+import com.yuntongxun.plugin.fullconf.view.activity.JoinConfActivity;
+import com.yuntongxun.plugin.fullconf.view.activity.NewConfDetailActivity;
+import com.yuntongxun.plugin.fullconf.view.fragment.ConfHistroyListFragment;
+import com.yuntongxun.rongxin.lite.TestApp;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import appserver.AppServer;
+
+/**
+ * Conferences from the host's side: start one now, reserve, edit and cancel one, join by number,
+ * answer and refuse an invitation, manage members, the history and the detail, against the SDK's
+ * conference cloud stand-in. The host's member picker, names and pushes are played here.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ConferenceTest {
+
+    /** The host app's side: names each account after itself and picks the given accounts. */
+    static class Host implements OnConferBindViewListener, OnGetMemberListener {
+        List<String> pick = new ArrayList<>();
+
+        @Override
+        public String onBindNickName(Context context, String from, String account, MEMBER_TYPE type) {
+            return account;
+        }
+
+        @Override
+        public void onBindAvatar(Context context, ImageView imageView, AVATAR_TYPE avatarType, String account, MEMBER_TYPE type) {
+        }
+
+        @Override
+        public void OnAvatarClickListener(Context context, String account, MEMBER_TYPE type) {
+        }
+
+        @Override
+        public void onGetPhoneMember(Context context, RETURN_TYPE type, OnReturnMemberCallback callback, List<ConfMember> members, int meetingType) {
+            List<ConfMember> list = new ArrayList<>();
+            for (String account : pick) {
+                ConfMember member = new ConfMember();
+                member.setAccount(account);
+                list.add(member);
+            }
+            callback.returnMembers(list);
+        }
+    }
+
+    private AppServer server;
+    private final Host host = new Host();
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestApp.startServer();
+        server.users.addAccount("zhao1", "secret", "c1", "一号公司", "赵一");
+        server.users.addAccount("qian2", "secret", "c1", "一号公司", "钱二");
+        TestApp.signIn(server, "zhao1", "secret");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(PermissionActivity.needPermissionsJoin);
+        shadowOf(app).clearNextStartedActivities();
+        ConfMeetingMgr.getManager().init(new MeetingConfiguration.PhoneConfigBuilder(app)
+                .setConferBindViewListener(host).setGetMemberListener(host).build());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        // a conference left on would refuse this account's next one (814028)
+        if (ConferenceService.isInMeeting()) {
+            String id = ConferenceService.getInstance().mMeetingNo;
+            ConferenceService.exitMeeting(false);
+            TestApp.waitFor(() -> !ConferenceService.isInMeeting());
+            cloud(id);
+        }
+        SDKCoreHelper.setOnConferenceListener(null);
+        ECDevice.getECConferenceManager().setOnConferenceListener(null);
+        // the SDK stays signed in across tests otherwise
+        SDKCoreHelper.logout();
+        TestApp.waitFor(() -> !SDKCoreHelper.isConnected());
+        server.stop();
+    }
+
+    @Test
+    public void anInstantConferenceRunsWithItsMembers() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        host.pick.add("qian2");
+        ConfMeetingNowActivity now = Robolectric.buildActivity(ConfMeetingNowActivity.class).setup().get();
+        now.findViewById(R.id.create_meeting_now).performClick();
+        Intent intent = shadowOf(now).getNextStartedActivity();
+        assertEquals(ConfRunningActivity.class.getName(), intent.getComponent().getClassName());
+        Robolectric.buildActivity(ConfRunningActivity.class, intent).setup();
+        TestApp.waitFor(() -> ConferenceService.isInMeeting() && ConferenceService.getMembers().size() == 2);
+        List<String> accounts = new ArrayList<>();
+        for (NetMeetingMember m : ConferenceService.getMembers()) {
+            accounts.add(m.getAccount());
+        }
+        assertTrue(accounts.toString(), accounts.contains("qian2"));
+    }
+
+    /** What the latest toast says. */
+    static String toast() {
+        return ShadowToast.getLatestToast() == null ? null
+                : String.valueOf(((TextView) ShadowToast.getLatestToast().getView()).getText());
+    }
+
+    /** The conference as the cloud tells it now (null when it is not on or reserved). */
+    static ECConferenceInfo cloud(String id) throws Exception {
+        final ECConferenceInfo[] info = {null};
+        final boolean[] done = {false};
+        ECDevice.getECConferenceManager().getConference(id, new ECConferenceManager.OnGetConferenceListener() {
+            @Override
+            public void onGetConference(ECError error, ECConferenceInfo conference) {
+                info[0] = error.errorCode == 200 ? conference : null;
+                done[0] = true;
+            }
+        });
+        TestApp.waitFor(() -> done[0]);
+        return info[0];
+    }
+
+    /** The ended conference as the cloud's history tells it. */
+    static ECConferenceInfo history(String id) throws Exception {
+        final List<ECConferenceInfo> found = new ArrayList<>();
+        final boolean[] done = {false};
+        ConferenceService.getHistoryConfListByAccount(0, 20, id, new ECConferenceManager.OnGetConferenceListWithCondition() {
+            @Override
+            public void OnGetConferenceListWithCondition(ECError error, List<ECConferenceInfo> list) {
+                if (list != null) {
+                    found.addAll(list);
+                }
+                done[0] = true;
+            }
+        });
+        TestApp.waitFor(() -> done[0]);
+        return found.get(0);
+    }
+
+    /** The row of a list screen's RecyclerView that shows the conference, or -1. */
+    static int indexOf(RecyclerView list, String id) {
+        List data = ((ConfBaseQuickAdapter) list.getAdapter()).getData();
+        for (int i = 0; i < data.size(); i++) {
+            if (data.get(i) instanceof NetConference && id.equals(((NetConference) data.get(i)).getConferenceId())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    static NetConference row(RecyclerView list, String id) {
+        return (NetConference) ((ConfBaseQuickAdapter) list.getAdapter()).getData().get(indexOf(list, id));
+    }
+
+    /** Reserves a conference through the reservation screen; returns its id. */
+    static String reserve(String topic) throws Exception {
+        CreateReserConfActivity reserve = Robolectric.buildActivity(CreateReserConfActivity.class).setup().get();
+        ((EditText) reserve.findViewById(R.id.theme_tv)).setText(topic);
+        reserve.findViewById(R.id.conf_reser).performClick();
+        TestApp.waitFor(() -> shadowOf(reserve).peekNextStartedActivity() != null);
+        return shadowOf(reserve).getNextStartedActivity().getStringExtra("newConfDetailActivity_conference_id");
+    }
+
+    @Test
+    public void aReservationIsListedEditedAndCancelled() throws Exception {
+        String id = reserve("周会");
+        assertEquals("周会", cloud(id).getConfName());
+
+        ConfAllListActivity home = Robolectric.buildActivity(ConfAllListActivity.class).setup().get();
+        RecyclerView upcoming = (RecyclerView) home.findViewById(R.id.ytx_conference_list);
+        TestApp.waitFor(() -> indexOf(upcoming, id) >= 0);
+        assertEquals(2, row(upcoming, id).getDetailType());
+
+        // its creator opens it for editing
+        upcoming.measure(0, 0);
+        upcoming.layout(0, 0, 1080, 1920);
+        upcoming.findViewHolderForAdapterPosition(indexOf(upcoming, id)).itemView.performClick();
+        TestApp.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        Intent edit = shadowOf(home).getNextStartedActivity();
+        assertEquals(CreateReserConfActivity.class.getName(), edit.getComponent().getClassName());
+        CreateReserConfActivity manage = Robolectric.buildActivity(CreateReserConfActivity.class, edit).setup().get();
+        ((EditText) manage.findViewById(R.id.theme_tv)).setText("周例会");
+        manage.findViewById(R.id.conf_reser).performClick();
+        TestApp.waitFor(manage::isFinishing);
+        assertEquals("周例会", cloud(id).getConfName());
+        TestApp.waitFor(() -> "周例会".equals(row(upcoming, id).getConfName()));
+
+        // and cancels it
+        CreateReserConfActivity cancel = Robolectric.buildActivity(CreateReserConfActivity.class, edit).setup().get();
+        cancel.findViewById(R.id.text_right).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.yuntongxun.plugin.common.R.id.rx_dialog_positive).performClick();
+        TestApp.waitFor(cancel::isFinishing);
+        assertNull(cloud(id));
+        TestApp.waitFor(() -> indexOf(upcoming, id) < 0);
+    }
+
+    @Test
+    public void theDetailShowsAReservationNotStartedYet() throws Exception {
+        String id = reserve("评审会");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewConfDetailActivity.class)
+                .putExtra("newConfDetailActivity_conference_id", id);
+        NewConfDetailActivity detail = Robolectric.buildActivity(NewConfDetailActivity.class, intent).setup().get();
+        TextView state = (TextView) detail.findViewById(R.id.conf_detail_state);
+        TestApp.waitFor(() -> state.getText().length() > 0);
+        assertEquals("未开始", state.getText().toString());
+        assertEquals("评审会", ((TextView) detail.findViewById(R.id.conf_detail_theme)).getText().toString());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.conf_detail_cancel).getVisibility());
+    }
+
+    @Test
+    public void aDismissedConferenceIsInTheHistory() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        List<ConfMember> members = new ArrayList<>();
+        ConfMember other = new ConfMember();
+        other.setAccount("qian2");
+        members.add(other);
+        Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
+        ConfMeetingMgr.getManager().startPhoneMeeting(chat, members, "复盘会", 192);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        Robolectric.buildActivity(ConfRunningActivity.class, intent).setup();
+        TestApp.waitFor(ConferenceService::isInMeeting);
+        String id = ConferenceService.getInstance().mMeetingNo;
+        ConferenceService.exitMeeting(false);
+        TestApp.waitFor(() -> !ConferenceService.isInMeeting());
+
+        ConfAllListActivity home = Robolectric.buildActivity(ConfAllListActivity.class).setup().get();
+        ((ViewPager) home.findViewById(R.id.douban_movie_viewpager)).setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView history = null;
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ConfHistroyListFragment) {
+                history = (RecyclerView) f.getView().findViewById(R.id.ytx_conference_list);
+            }
+        }
+        RecyclerView list = history;
+        TestApp.waitFor(() -> indexOf(list, id) >= 0);
+        NetConference row = row(list, id);
+        assertEquals(3, row.getDetailType());
+        assertEquals("复盘会", row.getConfName());
+    }
+
+    @Test
+    public void aConferenceIsJoinedByItsNumber() throws Exception {
+        String id = reserve("站会");
+        JoinConfActivity join = Robolectric.buildActivity(JoinConfActivity.class).setup().get();
+        ((EditText) join.findViewById(R.id.ytx_join_conf_mobile)).setText("99999999");
+        ((EditText) join.findViewById(R.id.ytx_join_conf_name)).setText("小赵");
+        join.findViewById(R.id.ytx_join_conf_enter).performClick();
+        TestApp.waitFor(() -> "\u2716 会议号错误".equals(toast()));
+        assertNull(shadowOf(join).getNextStartedActivity());
+
+        ((EditText) join.findViewById(R.id.ytx_join_conf_mobile)).setText(id);
+        join.findViewById(R.id.ytx_join_conf_enter).performClick();
+        TestApp.waitFor(() -> shadowOf(join).peekNextStartedActivity() != null);
+        Robolectric.buildActivity(ConfRunningActivity.class, shadowOf(join).getNextStartedActivity()).setup();
+        TestApp.waitFor(ConferenceService::isInMeeting);
+        ECConferenceInfo started = cloud(id);
+        assertEquals(1, started.getState() & 1);
+        assertEquals("小赵", started.getMemberInfos().get(0).getUserName());
+    }
+
+    /** The host's part of the conference pushes: an invitation opens its screen, the rest go to the service. */
+    static final OnConferenceListener PUSHES = new OnConferenceListener() {
+        @Override
+        public void onReceivedConferenceNotification(ECConferenceNotification notification) {
+            if (notification instanceof ECConferenceInviteNotification) {
+                ConferenceService.getInstance().creatorName = ((ECConferenceInviteNotification) notification).creatorName;
+                ConferenceService.goToConfMeetingPage(notification.conferenceId, false, 192, null, true, 1);
+            } else {
+                ConferenceService.getInstance().handlerReceiveConfMsg(notification);
+            }
+        }
+
+        @Override
+        public void onHandleThreeNotification(String json, int state, int event) {
+        }
+
+        @Override
+        public void onReceiveSharePosition(String position) {
+        }
+    };
+
+    void switchTo(String account) throws Exception {
+        SDKCoreHelper.logout();
+        TestApp.waitFor(() -> !SDKCoreHelper.isConnected());
+        TestApp.signIn(server, account, "secret");
+    }
+
+    /** Signs sun3 in, has it call qian2 into a conference, and signs qian2 in; returns the conference. */
+    String invitedBy13() throws Exception {
+        server.users.addAccount("sun3", "secret", "c1", "一号公司", "孙三");
+        switchTo("sun3");
+        final String[] id = {null};
+        ECConferenceInfo info = new ECConferenceInfo();
+        info.setConfName("孙三的会议");
+        ECDevice.getECConferenceManager().createConference(info, 1, 0, "", "",
+                "{\"members\":[{\"memberId\":\"qian2\",\"idType\":2,\"userName\":\"钱二\"}]}", 30, -1, 0, 3, -1, 1, 0,
+                new ECConferenceManager.OnCreateConferenceListener() {
+                    @Override
+                    public void onCreateConference(ECError error, ECConferenceInfo conference) {
+                        id[0] = conference.getConferenceId();
+                    }
+                });
+        TestApp.waitFor(() -> id[0] != null);
+        SDKCoreHelper.setOnConferenceListener(PUSHES);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        switchTo("qian2");
+        return id[0];
+    }
+
+    /** The running screen an invitation opened. */
+    static ConfRunningActivity invitation() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TestApp.waitFor(() -> {
+            Intent next = shadowOf(app).peekNextStartedActivity();
+            if (next != null && !ConfRunningActivity.class.getName().equals(next.getComponent().getClassName())) {
+                shadowOf(app).getNextStartedActivity();
+            }
+            return shadowOf(app).peekNextStartedActivity() != null;
+        });
+        return Robolectric.buildActivity(ConfRunningActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+    }
+
+    static int stateOf(ECConferenceInfo conference, String account) {
+        for (ECConferenceMemberInfo m : conference.getMemberInfos()) {
+            if (account.equals(m.getMember().getAccountId())) {
+                return m.getState();
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void anInvitationIsAnswered() throws Exception {
+        String id = invitedBy13();
+        ConfRunningActivity screen = invitation();
+        assertEquals("孙三的会议", ((TextView) screen.findViewById(R.id.conf_title_tv)).getText().toString());
+        screen.findViewById(R.id.yh_accept_voice_invite).performClick();
+        TestApp.waitFor(ConferenceService::isInMeeting);
+        assertEquals(256 | 64, stateOf(cloud(id), "qian2"));
+    }
+
+    @Test
+    public void anInvitationIsRefused() throws Exception {
+        String id = invitedBy13();
+        ConfRunningActivity screen = invitation();
+        screen.findViewById(R.id.yh_reject_video_invite).performClick();
+        TestApp.waitFor(screen::isFinishing);
+        // no one is left to take the call, so it ends; the refusal stays in its history
+        assertNull(cloud(id));
+        assertEquals(512, stateOf(history(id), "qian2"));
+    }
+
+    /** Taps the row of the latest menu that says text. */
+    static void choose(String text) {
+        LinearLayout rows = (LinearLayout) ShadowDialog.getLatestDialog().findViewById(com.yuntongxun.plugin.common.R.id.menu_list);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (text.equals(((TextView) rows.getChildAt(i)).getText().toString())) {
+                rows.getChildAt(i).performClick();
+                return;
+            }
+        }
+        StringBuilder all = new StringBuilder();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            all.append(((TextView) rows.getChildAt(i)).getText()).append(",");
+        }
+        throw new AssertionError("no menu row " + text + " in " + all);
+    }
+
+    @Test
+    public void theCreatorMutesAndRemovesAMember() throws Exception {
+        // 赵一 calls 钱二 in; 钱二 joins from his device; 赵一 comes in
+        final String[] id = {null};
+        ECConferenceInfo info = new ECConferenceInfo();
+        info.setConfName("赵一的会议");
+        ECDevice.getECConferenceManager().createConference(info, 1, 0, "", "",
+                "{\"members\":[{\"memberId\":\"qian2\",\"idType\":2,\"userName\":\"钱二\"}]}", 30, -1, 0, 3, -1, 1, 0,
+                new ECConferenceManager.OnCreateConferenceListener() {
+                    @Override
+                    public void onCreateConference(ECError error, ECConferenceInfo conference) {
+                        id[0] = conference.getConferenceId();
+                    }
+                });
+        TestApp.waitFor(() -> id[0] != null);
+        switchTo("qian2");
+        ECConferenceJoinInfo join = new ECConferenceJoinInfo();
+        join.setConferenceId(id[0]);
+        join.setJoinState(192);
+        final boolean[] joined = {false};
+        ECDevice.getECConferenceManager().joinConference(join, 2, 1, new ECConferenceManager.OnJoinOrQuitConferenceListener() {
+            @Override
+            public void onJoinOrQuitConference(ECError error, ECConferenceInfo conference) {
+                joined[0] = true;
+            }
+        });
+        TestApp.waitFor(() -> joined[0]);
+        switchTo("zhao1");
+        SDKCoreHelper.setOnConferenceListener(PUSHES);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).clearNextStartedActivities();
+        ConferenceService.goToConfMeetingPage(id[0], false, 192, "赵一", false, 2);
+        TestApp.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Robolectric.buildActivity(ConfRunningActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        TestApp.waitFor(() -> ConferenceService.isInMeeting() && ConferenceService.getMembers().size() == 2
+                && ConferenceService.getMembers().get(1).active());
+
+        ConfMembersActivity members = Robolectric.buildActivity(ConfMembersActivity.class).setup().get();
+        RecyclerView list = (RecyclerView) members.findViewById(R.id.conf_members_recycler);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        NetMeetingMember qian = ConferenceService.getMembers().get(1);
+        int row = ((ConfBaseQuickAdapter) list.getAdapter()).getData().indexOf(qian);
+        list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.yh_members_rootview).performClick();
+        choose("静音");
+        TestApp.waitFor(() -> !qian.canSpeaker());
+        assertEquals(256, stateOf(cloud(id[0]), "qian2"));
+
+        list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.yh_members_rootview).performClick();
+        choose("移出会议");
+        TestApp.waitFor(() -> qian.type == NetMeetingMember.Type.KICK_OUT);
+        assertEquals(-1, stateOf(cloud(id[0]), "qian2"));
+    }
+}
