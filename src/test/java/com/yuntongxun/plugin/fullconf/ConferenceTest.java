@@ -344,12 +344,21 @@ public class ConferenceTest {
     }
 
     /** Signs sun3 in, has it call qian2 into a conference, and signs qian2 in; returns the conference. */
-    String invitedBy13() throws Exception {
+    String invitedBySun3() throws Exception {
         server.users.addAccount("sun3", "secret", "c1", "一号公司", "孙三");
         switchTo("sun3");
+        String id = callQian2In("孙三的会议");
+        SDKCoreHelper.setOnConferenceListener(PUSHES);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        switchTo("qian2");
+        return id;
+    }
+
+    /** The signed-in account calls qian2 into a conference (from another device); returns the conference. */
+    static String callQian2In(String name) throws Exception {
         final String[] id = {null};
         ECConferenceInfo info = new ECConferenceInfo();
-        info.setConfName("孙三的会议");
+        info.setConfName(name);
         ECDevice.getECConferenceManager().createConference(info, 1, 0, "", "",
                 "{\"members\":[{\"memberId\":\"qian2\",\"idType\":2,\"userName\":\"钱二\"}]}", 30, -1, 0, 3, -1, 1, 0,
                 new ECConferenceManager.OnCreateConferenceListener() {
@@ -359,9 +368,6 @@ public class ConferenceTest {
                     }
                 });
         TestApp.waitFor(() -> id[0] != null);
-        SDKCoreHelper.setOnConferenceListener(PUSHES);
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        switchTo("qian2");
         return id[0];
     }
 
@@ -389,7 +395,7 @@ public class ConferenceTest {
 
     @Test
     public void anInvitationIsAnswered() throws Exception {
-        String id = invitedBy13();
+        String id = invitedBySun3();
         ConfRunningActivity screen = invitation();
         assertEquals("孙三的会议", ((TextView) screen.findViewById(R.id.conf_title_tv)).getText().toString());
         screen.findViewById(R.id.yh_accept_voice_invite).performClick();
@@ -399,7 +405,7 @@ public class ConferenceTest {
 
     @Test
     public void anInvitationIsRefused() throws Exception {
-        String id = invitedBy13();
+        String id = invitedBySun3();
         ConfRunningActivity screen = invitation();
         screen.findViewById(R.id.yh_reject_video_invite).performClick();
         TestApp.waitFor(screen::isFinishing);
@@ -427,21 +433,10 @@ public class ConferenceTest {
     @Test
     public void theCreatorMutesAndRemovesAMember() throws Exception {
         // 赵一 calls 钱二 in; 钱二 joins from his device; 赵一 comes in
-        final String[] id = {null};
-        ECConferenceInfo info = new ECConferenceInfo();
-        info.setConfName("赵一的会议");
-        ECDevice.getECConferenceManager().createConference(info, 1, 0, "", "",
-                "{\"members\":[{\"memberId\":\"qian2\",\"idType\":2,\"userName\":\"钱二\"}]}", 30, -1, 0, 3, -1, 1, 0,
-                new ECConferenceManager.OnCreateConferenceListener() {
-                    @Override
-                    public void onCreateConference(ECError error, ECConferenceInfo conference) {
-                        id[0] = conference.getConferenceId();
-                    }
-                });
-        TestApp.waitFor(() -> id[0] != null);
+        String id = callQian2In("赵一的会议");
         switchTo("qian2");
         ECConferenceJoinInfo join = new ECConferenceJoinInfo();
-        join.setConferenceId(id[0]);
+        join.setConferenceId(id);
         join.setJoinState(192);
         final boolean[] joined = {false};
         ECDevice.getECConferenceManager().joinConference(join, 2, 1, new ECConferenceManager.OnJoinOrQuitConferenceListener() {
@@ -455,7 +450,7 @@ public class ConferenceTest {
         SDKCoreHelper.setOnConferenceListener(PUSHES);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).clearNextStartedActivities();
-        ConferenceService.goToConfMeetingPage(id[0], false, 192, "赵一", false, 2);
+        ConferenceService.goToConfMeetingPage(id, false, 192, "赵一", false, 2);
         TestApp.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         Robolectric.buildActivity(ConfRunningActivity.class, shadowOf(app).getNextStartedActivity()).setup();
         TestApp.waitFor(() -> ConferenceService.isInMeeting() && ConferenceService.getMembers().size() == 2
@@ -470,11 +465,11 @@ public class ConferenceTest {
         list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.yh_members_rootview).performClick();
         choose("静音");
         TestApp.waitFor(() -> !qian.canSpeaker());
-        assertEquals(256, stateOf(cloud(id[0]), "qian2"));
+        assertEquals(256, stateOf(cloud(id), "qian2"));
 
         list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.yh_members_rootview).performClick();
         choose("移出会议");
         TestApp.waitFor(() -> qian.type == NetMeetingMember.Type.KICK_OUT);
-        assertEquals(-1, stateOf(cloud(id[0]), "qian2"));
+        assertEquals(-1, stateOf(cloud(id), "qian2"));
     }
 }
