@@ -41,6 +41,7 @@ import com.yuntongxun.plugin.fullconf.manager.inter.AVATAR_TYPE;
 import com.yuntongxun.plugin.fullconf.manager.inter.MEMBER_TYPE;
 import com.yuntongxun.plugin.fullconf.manager.inter.OnConferBindViewListener;
 import com.yuntongxun.plugin.fullconf.manager.inter.OnGetMemberListener;
+import com.yuntongxun.plugin.fullconf.manager.inter.OnReserResultListener;
 import com.yuntongxun.plugin.fullconf.manager.inter.OnReturnMemberCallback;
 import com.yuntongxun.plugin.fullconf.manager.inter.RETURN_TYPE;
 import com.yuntongxun.plugin.fullconf.recycler.ConfBaseQuickAdapter;
@@ -471,5 +472,31 @@ public class ConferenceTest {
         choose("移出会议");
         TestApp.waitFor(() -> qian.type == NetMeetingMember.Type.KICK_OUT);
         assertEquals(-1, stateOf(cloud(id), "qian2"));
+    }
+
+    @Test
+    public void aConferenceKeepsToItsLimits() throws Exception {
+        // at most 17 others with its creator
+        List<ConfMember> members = new ArrayList<>();
+        for (int i = 0; i < 18; i++) {
+            ConfMember member = new ConfMember();
+            member.setAccount("member" + i);
+            members.add(member);
+        }
+        Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
+        ConfMeetingMgr.getManager().startPhoneMeeting(chat, members, "大会", 192);
+        assertEquals("\u2716 会议人数最大为18人", toast());
+        assertNull(shadowOf(chat).getNextStartedActivity());
+
+        // and no reservation starts in the past
+        final int[] code = {0};
+        ConfMeetingMgr.getManager().reservePhoneMeeting(new ArrayList<ConfMember>(), "昨天的会", System.currentTimeMillis() - 60000, 30,
+                new OnReserResultListener() {
+                    @Override
+                    public void onCreateResult(int result, ECConferenceInfo conference) {
+                        code[0] = result;
+                    }
+                });
+        assertEquals(400, code[0]);
     }
 }
