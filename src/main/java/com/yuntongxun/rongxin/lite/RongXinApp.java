@@ -11,6 +11,7 @@ import com.yuntongxun.plugin.favorite.dao.helper.CollectDao;
 import com.yuntongxun.plugin.greendao3.helper.DaoHelper;
 import com.yuntongxun.plugin.im.dao.helper.IMDao;
 import com.yuntongxun.plugin.im.ui.chatting.helper.IMChattingHelper;
+import com.yuntongxun.plugin.login.common.UserManager;
 import com.yuntongxun.plugin.login.dao.helper.UserDao;
 import com.yuntongxun.plugin.meeting.news.dao.helper.MeetingDao;
 import com.yuntongxun.plugin.officialaccount.dao.helper.IOfficialAccountDao;
@@ -18,6 +19,7 @@ import com.yuntongxun.plugin.rxcontacts.DownloadContactsReceiver;
 import com.yuntongxun.plugin.rxcontacts.common.EnterpriseManager;
 import com.yuntongxun.plugin.rxcontacts.dao.helper.EnterpriseDao;
 import com.yuntongxun.plugin.voip.dao.helper.VoipDao;
+import com.yuntongxun.rongxin.lite.impl.UserImpl;
 
 /**
  * The application. Its work runs only in the main process; the ":push" and ":daemon" watch
@@ -49,6 +51,7 @@ public class RongXinApp extends ProtectApplication {
         download.addDataScheme("download");
         registerReceiver(new DownloadContactsReceiver(), download);
         DaoHelper.initDAO(this);
+        UserManager.setUserListener(UserImpl.getInstance());
         SDKCoreHelper.setOnChatReceiveListener(IMChattingHelper.getInstance());
         IMChattingHelper.getInstance().registerReceiver(this);
     }

@@ -25,6 +25,7 @@ import com.yuntongxun.plugin.common.common.dialog.RXAlertDialog;
 import com.yuntongxun.plugin.common.ui.RongXinCompatActivity;
 import com.yuntongxun.plugin.gallery.MediasPreviewActivity;
 import com.yuntongxun.rongxin.lite.TestApp;
+import com.yuntongxun.rongxin.lite.ui.LauncherUI;
 
 import org.junit.After;
 import org.junit.Before;
@@ -310,5 +311,16 @@ public class MomentListActivityTest {
         notice.performClick();
         assertEquals(id, shadowOf(notices).getNextStartedActivity().getLongExtra(MomentManager.EXTRA_MOMENT_ID, 0));
         assertTrue(com.yuntongxun.plugin.circle.dao.DBMomentMessageTools.getInstance().queryMessages(true).isEmpty());
+    }
+    @Test
+    public void theMeTabsMyMomentsOpensOnesOwnAlbum() throws Exception {
+        LauncherUI launcher = Robolectric.buildActivity(LauncherUI.class).setup().get();
+        ViewGroup tabs = (ViewGroup) launcher.findViewById(com.yuntongxun.rongxin.lite.R.id.launcher_tab_bar);
+        tabs.getChildAt(tabs.getChildCount() - 1).performClick(); // the me tab
+        TestApp.waitFor(() -> launcher.findViewById(com.yuntongxun.plugin.login.R.id.photo) != null);
+        launcher.findViewById(com.yuntongxun.plugin.login.R.id.photo).performClick();
+        Intent album = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(PostActivity.class.getName(), album.getComponent().getClassName());
+        assertEquals(ME, album.getStringExtra(MomentManager.EXTRA_ACCOUNT));
     }
 }

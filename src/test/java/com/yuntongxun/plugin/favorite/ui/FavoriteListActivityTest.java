@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -20,6 +21,7 @@ import com.yuntongxun.plugin.favorite.dao.DBFavoriteTools;
 import com.yuntongxun.plugin.favorite.helper.FavoriteBuildHelper;
 import com.yuntongxun.plugin.favorite.helper.FavoriteManager;
 import com.yuntongxun.rongxin.lite.TestApp;
+import com.yuntongxun.rongxin.lite.ui.LauncherUI;
 
 import org.junit.After;
 import org.junit.Before;
@@ -80,6 +82,14 @@ public class FavoriteListActivityTest {
         favoriteText("午饭吃什么");
 
         assertEquals(2, server.favorites.of("13800000005").size());
+        // the me tab's favourites entry
+        LauncherUI launcher = Robolectric.buildActivity(LauncherUI.class).setup().get();
+        ViewGroup tabs = (ViewGroup) launcher.findViewById(com.yuntongxun.rongxin.lite.R.id.launcher_tab_bar);
+        tabs.getChildAt(tabs.getChildCount() - 1).performClick(); // the me tab
+        TestApp.waitFor(() -> launcher.findViewById(com.yuntongxun.plugin.login.R.id.favorite) != null);
+        launcher.findViewById(com.yuntongxun.plugin.login.R.id.favorite).performClick();
+        assertEquals(FavoriteListActivity.class.getName(),
+                shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
         FavoriteListActivity list = openList();
         assertEquals("午饭吃什么", ((TextView) row(list, 0).findViewById(R.id.text)).getText().toString());
         assertEquals("明天下午三点开会", ((TextView) row(list, 1).findViewById(R.id.text)).getText().toString());
