@@ -69,7 +69,8 @@ public class VoiceMeetingActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        MeetingTestApp.signOut();
         server.stop();
     }
 
