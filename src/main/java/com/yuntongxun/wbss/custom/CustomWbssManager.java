@@ -137,7 +137,7 @@ public class CustomWbssManager {
             }
             CustomWbssMember member = new CustomWbssMember(account);
             if (inviteAccountList.contains(member)) {
-                return;
+                continue;
             }
             inviteAccountList.add(member);
         }

@@ -124,6 +124,7 @@ public class BottomBarControllerView extends LinearLayout implements BottomBarVi
      */
     public void initView(){
         // Attaches the layout to this view, so the findViewById calls below can find its children.
+        removeAllViews();
         inflate(getContext(), R.layout.layout_bottom_control, this);
         bottomBarPresenter = new BottomBarPresenterImpl(this);
         titles = getResources().getStringArray(R.array.text_bottom_bar);

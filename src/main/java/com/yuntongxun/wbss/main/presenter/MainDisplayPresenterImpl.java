@@ -295,7 +295,7 @@ public class MainDisplayPresenterImpl implements MainDisplayPresenter, OnReceive
     }
 
     public void setDocBackgroundColorFun(int red, int green, int blue, int alpha) {
-        FunManager.setDocBackground(mainDisplayModel.getWbssRoomID(), red, green, blue, alpha, new ECWBSSDocumentManager.OnSetDocBackgroundColorListener() {
+        FunManager.setDocBackground(mainDisplayModel.getWbssRoomID(), 0, red, green, blue, new ECWBSSDocumentManager.OnSetDocBackgroundColorListener() {
             @Override
             public void onSetDocBackgroundColor(ECWBSSError error) {
             }

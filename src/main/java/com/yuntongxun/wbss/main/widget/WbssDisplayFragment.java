@@ -120,10 +120,10 @@ public class WbssDisplayFragment extends Fragment implements MainDisplayView, Fi
         progress = new ProgressDialog(getActivity(), ProgressDialog.THEME_HOLO_LIGHT);
 
         btn_redo = (Button) view.findViewById(R.id.btn_redo);
-        btn_redo.setOnClickListener(undoClickListener);
+        btn_redo.setOnClickListener(redoClickListener);
 
         btn_undo = (Button) view.findViewById(R.id.btn_undo);
-        btn_undo.setOnClickListener(redoClickListener);
+        btn_undo.setOnClickListener(undoClickListener);
 
         return view;
     }
