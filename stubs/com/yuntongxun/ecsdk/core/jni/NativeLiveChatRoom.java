@@ -52,6 +52,14 @@ public class NativeLiveChatRoom {
         UPCALL.set(target, method);
     }
 
+    /** How many are in the room now (0 for a room never entered), for the app server's statistics. */
+    public static int memberCount(String roomId) {
+        synchronized (sRooms) {
+            JSONObject room = sRooms.get(roomId);
+            return room == null ? 0 : room.optJSONObject("members").length();
+        }
+    }
+
 
 
     private static String b64(String s) {
