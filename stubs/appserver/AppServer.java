@@ -40,6 +40,7 @@ public class AppServer {
     public final EnterpriseService enterprise;
     public final OfficialAccountService officialAccounts;
     public final CircleService circle;
+    public final WorkStoreService workStore;
 
     /** Starts on a free port of 127.0.0.1. */
     public AppServer() throws IOException {
@@ -57,6 +58,7 @@ public class AppServer {
         enterprise = new EnterpriseService(this, users);
         officialAccounts = new OfficialAccountService(this);
         circle = new CircleService(this);
+        workStore = new WorkStoreService(this);
         server.start();
     }
 

@@ -328,7 +328,7 @@ public class RXNotificationMgr {
             return pendingIntent;
         } else if(rxConversation.startsWith("rx_as_")){
             notificationIntent.setClassName(context, "com.yuntongxun.plugin.workstore.ui.miniapp.MiniAppMsgListActivity");
-            notificationIntent.putExtra("appName", MiniAppHelper.getInstance().parseTitle(userData));
+            notificationIntent.putExtra("appname", MiniAppHelper.getInstance().parseTitle(userData));
             notificationIntent.putExtra("appaccount", rxConversation);
         } else {
             notificationIntent.setClass(context, ChattingActivity.class);

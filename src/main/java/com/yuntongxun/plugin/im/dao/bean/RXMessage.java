@@ -119,6 +119,11 @@ public class RXMessage extends ECMessage {
         isRead = read;
     }
 
+    /** As the read receipts' callers (monitor, mini apps) set it after a receipt: 0 is read. */
+    public void setIsRead(int isRead) {
+        this.isRead = isRead == 0;
+    }
+
     public String getRemark() {
         return remark;
     }

@@ -152,9 +152,9 @@ public class FileDownLoadActivity extends SuperPresenterActivity{
             InputStream inputStream = urlConnection.getInputStream();
 
             int fileSize = urlConnection.getContentLength();
-            File downloadDirectory = new File(downloadFoloderName + "/" + fileName);
+            File downloadDirectory = new File(downloadFoloderName);
             if (!downloadDirectory.exists()) {
-                downloadDirectory.mkdir();
+                downloadDirectory.mkdirs();
             }
 
             String fileDirectory = downloadFoloderName + "/" + fileName;

@@ -1,0 +1,79 @@
+package com.yuntongxun.plugin.workstore;
+
+import static com.yuntongxun.rongxin.lite.TestApp.waitFor;
+
+import android.util.Base64;
+
+import com.alibaba.fastjson.JSONObject;
+import com.yuntongxun.ecsdk.ECDevice;
+import com.yuntongxun.ecsdk.ECMessage;
+import com.yuntongxun.ecsdk.im.ECTextMessageBody;
+import com.yuntongxun.plugin.common.SDKCoreHelper;
+import com.yuntongxun.plugin.im.ui.chatting.helper.IMChattingHelper;
+import com.yuntongxun.rongxin.lite.TestApp;
+
+import org.junit.After;
+import org.junit.Before;
+
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import appserver.AppServer;
+
+/**
+ * What the work tests share: an account of their own signed in against the app-server stand-in,
+ * and the platform's messages (work apps, monitor, attendance) handed in as the SDK hands them.
+ */
+public abstract class WorkTestSupport {
+
+    private static final AtomicInteger USERS = new AtomicInteger();
+
+    protected AppServer server;
+    protected String user;
+
+    @Before
+    public void setUp() throws Exception {
+        signOutOfTheSdk();
+        server = TestApp.startServer();
+        user = "1371100000" + USERS.incrementAndGet();
+        server.users.addAccount(user, "secret", "c1", "一号公司", "赵六");
+        TestApp.signIn(server, user, "secret");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        signOutOfTheSdk();
+        server.stop();
+    }
+
+    private static void signOutOfTheSdk() throws InterruptedException {
+        if (SDKCoreHelper.getConnectState() != ECDevice.ECConnectState.CONNECT_FAILED) {
+            SDKCoreHelper.logout();
+            waitFor(() -> SDKCoreHelper.getConnectState() == ECDevice.ECConnectState.CONNECT_FAILED);
+        }
+    }
+
+    /** A platform message of the session received, its payload Base64 JSON in the user data. */
+    protected static ECMessage receive(String session, JSONObject payload) {
+        ECMessage msg = ECMessage.createECMessage(ECMessage.Type.TXT);
+        msg.setFrom(session);
+        msg.setSessionId(session);
+        msg.setMsgId("msg-" + System.nanoTime());
+        msg.setMsgTime(System.currentTimeMillis());
+        msg.setDirection(ECMessage.Direction.RECEIVE);
+        msg.setBody(new ECTextMessageBody(payload.getString("title")));
+        msg.setUserData("push," + Base64.encodeToString(payload.toJSONString().getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP));
+        IMChattingHelper.getInstance().OnReceivedMessage(msg);
+        return msg;
+    }
+
+    protected static JSONObject payload(String title, String contTitle, String summary, String url) {
+        JSONObject json = new JSONObject();
+        json.put("title", title);
+        json.put("contTitle", contTitle);
+        json.put("summary", summary);
+        json.put("url", url);
+        json.put("createTime", String.valueOf(System.currentTimeMillis()));
+        return json;
+    }
+}

@@ -1,0 +1,97 @@
+package com.yuntongxun.plugin.workstore.ui;
+
+import static com.yuntongxun.rongxin.lite.TestApp.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.yuntongxun.plugin.common.common.utils.FileAccessor;
+import com.yuntongxun.plugin.workstore.R;
+import com.yuntongxun.plugin.workstore.WorkTestSupport;
+import com.yuntongxun.plugin.workstore.dao.DBMiniAppTools;
+import com.yuntongxun.plugin.workstore.ui.miniapp.MiniAppMsgListActivity;
+import com.yuntongxun.plugin.workstore.utils.fileUtils.FileDownLoadActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+
+/**
+ * The work store signed in against the app-server stand-in: installing and removing an app in the
+ * store, a mini app's messages, and downloading a file.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WorkStoreTest extends WorkTestSupport {
+
+    @Test
+    public void anAppIsInstalledFromTheStoreAndRemoved() throws Exception {
+        server.workStore.addApp(7, "报销", 4, "/h5/baoxiao.html", 1, "办公", 1, 1);
+        AppStoreListActivity store = Robolectric.buildActivity(AppStoreListActivity.class).setup().get();
+        ListView list = (ListView) store.findViewById(android.R.id.list);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        TextView button = button(list);
+        assertEquals("添加", button.getText().toString());
+
+        ((android.view.View) button.getParent()).performClick();
+        waitFor(() -> DBMiniAppTools.getInstance().isInstallMiniApp(7));
+        assertTrue(server.workStore.installedOf(user).contains(7));
+        assertEquals("移除", button(list).getText().toString());
+
+        ((android.view.View) button(list).getParent()).performClick();
+        waitFor(() -> "添加".equals(button(list).getText().toString()));
+        assertFalse(server.workStore.installedOf(user).contains(7));
+        assertFalse(DBMiniAppTools.getInstance().isInstallMiniApp(7));
+    }
+
+    private static TextView button(ListView list) {
+        android.view.View row = list.getAdapter().getView(0, null, list);
+        return (TextView) row.findViewById(R.id.ytx_app_download_tv);
+    }
+
+    @Test
+    public void aMiniAppMessageIsListedAndOpened() throws Exception {
+        String session = "rx_as_app9";
+        receive(session, payload("报销", "报销单已审批", "金额 120 元", "http://" + server.getAddress() + "/h5/baoxiao.html"));
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MiniAppMsgListActivity.class);
+        intent.putExtra("appname", "报销");
+        intent.putExtra("appaccount", session);
+        MiniAppMsgListActivity activity = Robolectric.buildActivity(MiniAppMsgListActivity.class, intent).setup().get();
+        RecyclerView all = (RecyclerView) activity.findViewById(R.id.recyclerView);
+        waitFor(() -> all.getAdapter().getItemCount() == 2);
+        RecyclerView.ViewHolder row = all.findViewHolderForAdapterPosition(1);
+        assertEquals("报销单已审批", ((TextView) row.itemView.findViewById(R.id.txt_primary)).getText().toString());
+        assertEquals("金额 120 元", ((TextView) row.itemView.findViewById(R.id.txt_content)).getText().toString());
+
+        row.itemView.performClick();
+        assertEquals("com.yuntongxun.rongxin.lite.ui.work.pro.WorkShowWebView",
+                org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aFileIsDownloadedIntoTheFilesFolder() throws Exception {
+        String url = server.workStore.addFile("note.txt", "会议纪要".getBytes(StandardCharsets.UTF_8));
+        File folder = new File(FileAccessor.IMESSAGE_FILE);
+        new File(folder, "note.txt").delete();
+        folder.delete();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FileDownLoadActivity.class);
+        intent.putExtra("downloadUrl", url);
+        intent.putExtra("fileName", "note.txt");
+        FileDownLoadActivity activity = Robolectric.buildActivity(FileDownLoadActivity.class, intent).setup().get();
+        activity.findViewById(R.id.downloadBtn).performClick();
+        waitFor(() -> activity.findViewById(R.id.openBtn).getVisibility() == android.view.View.VISIBLE);
+        assertEquals("会议纪要", new String(Files.readAllBytes(new File(folder, "note.txt").toPath()), StandardCharsets.UTF_8));
+    }
+}
