@@ -26,6 +26,8 @@ public class RXConfig {
     public static String APPROVE_IP;
     public static String WBSS_IP;
     public static String WORK_RUL;
+    /** The attendance server: its pages (/webhtml/kaoqing/) and quick clock-in. */
+    public static String ATTENDANCE_URL;
     public static String FILESERVER_ARRAY;
 
     public static boolean BIG_ADDRESS_BOOK = false;
@@ -60,6 +62,7 @@ public class RXConfig {
         APPROVE_IP = server;
         WBSS_IP = host;
         WORK_RUL = "http://" + server + "/work/";
+        ATTENDANCE_URL = "http://" + server;
         FILESERVER_ARRAY = "[\"http://" + server + "\"]";
     }
 

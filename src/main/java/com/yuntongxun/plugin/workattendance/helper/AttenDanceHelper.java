@@ -11,6 +11,7 @@ import com.tencent.map.geolocation.TencentLocationManager;
 import com.tencent.map.geolocation.TencentLocationRequest;
 import com.yuntongxun.ecsdk.ECMessage;
 import com.yuntongxun.plugin.common.AppMgr;
+import com.yuntongxun.plugin.common.RXConfig;
 import com.yuntongxun.plugin.common.RongXinApplicationContext;
 import com.yuntongxun.plugin.common.common.utils.Base64;
 import com.yuntongxun.plugin.common.common.utils.DemoUtils;
@@ -199,7 +200,7 @@ public class AttenDanceHelper implements TencentLocationListener {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String requestUrl = "203.0.113.10".replace("https", "http") + ":9092/webhtml/asi/jsdkadd";
+        String requestUrl = RXConfig.ATTENDANCE_URL.replace("https", "http") + "/webhtml/asi/jsdkadd";
         LogUtil.d(TAG,"[sppedAttenDance] URL:"+requestUrl);
         DataRequester.withDefaultHttps(mContext)
                 .setUrl(requestUrl)

@@ -27,6 +27,7 @@ import android.widget.RelativeLayout;
 import com.tencent.map.geolocation.TencentLocation;
 import com.yuntongxun.ecsdk.platformtools.ECHandlerHelper;
 import com.yuntongxun.plugin.common.AppMgr;
+import com.yuntongxun.plugin.common.RXConfig;
 import com.yuntongxun.plugin.common.common.dialog.RXAlertDialog;
 import com.yuntongxun.plugin.common.common.utils.DemoUtils;
 import com.yuntongxun.plugin.common.common.utils.LogUtil;
@@ -60,7 +61,7 @@ public class AttenDanceWebviewUI extends BaseWebViewUI implements AttenDanceHelp
 
     private static final int REQUEST_CODE_CHECK_FACE_LOGIN = 0x5a;
 
-    private String mAttenDanceBaseUrl = "203.0.113.10".replace("https", "http") + ":9092";
+    private String mAttenDanceBaseUrl = RXConfig.ATTENDANCE_URL.replace("https", "http");
 
     //考勤首页url
     private String mAttenDanceUrl = mAttenDanceBaseUrl + "/webhtml/kaoqing/attendance";

@@ -1,5 +1,6 @@
 package com.yuntongxun.rongxin.lite.ui;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -18,6 +19,7 @@ import com.yuntongxun.plugin.greendao3.helper.RXEmployee;
 import com.yuntongxun.plugin.login.pcenter.PCenterFragment;
 import com.yuntongxun.plugin.rxcontacts.enterprise.stub.OnEnterpriseAttachListener;
 import com.yuntongxun.plugin.rxcontacts.enterprise.stub.fragment.EnterpriseTabFragment;
+import com.yuntongxun.plugin.workattendance.helper.AttenDanceHelper;
 import com.yuntongxun.rongxin.lite.R;
 
 import java.util.ArrayList;
@@ -184,6 +186,21 @@ public class LauncherUI extends AbsRongXinActivity implements OnEnterpriseAttach
 
     private static String tagOf(int tab) {
         return "launcher_tab_" + tab;
+    }
+
+    private static final String ACTION_SPEED_ATTENDANCE = "com.egfbank.imhengxin_spped_atten_dance";
+
+    @Override
+    protected String[] getReceiverAction() {
+        return new String[]{ACTION_SPEED_ATTENDANCE};
+    }
+
+    /** The personal centre's long press on feedback: a quick clock-in where the user is. */
+    @Override
+    protected void onHandleReceiver(Context context, Intent intent) {
+        if (ACTION_SPEED_ATTENDANCE.equals(intent.getAction()) && AppMgr.isActive()) {
+            AttenDanceHelper.getInstance().setLocationRequest(this, true);
+        }
     }
 
     @Override
