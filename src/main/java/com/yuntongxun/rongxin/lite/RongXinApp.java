@@ -1,7 +1,6 @@
 package com.yuntongxun.rongxin.lite;
 
 import android.content.IntentFilter;
-
 import com.yuntongxun.plugin.ProtectApplication;
 import com.yuntongxun.plugin.circle.dao.helper.CircleDao;
 import com.yuntongxun.plugin.common.AppMgr;
@@ -20,6 +19,7 @@ import com.yuntongxun.plugin.rxcontacts.DownloadContactsReceiver;
 import com.yuntongxun.plugin.rxcontacts.common.EnterpriseManager;
 import com.yuntongxun.plugin.rxcontacts.dao.helper.EnterpriseDao;
 import com.yuntongxun.plugin.voip.dao.helper.VoipDao;
+import com.yuntongxun.plugin.workstore.dao.helper.MiniAppDao;
 import com.yuntongxun.rongxin.lite.impl.UserImpl;
 
 /**
@@ -44,7 +44,7 @@ public class RongXinApp extends ProtectApplication {
         registerActivityLifecycleCallbacks(AppMgr.LIFECYCLE_CALLBACKS);
         // The plug-ins' tables, in InitIntentService's order, and the signed-in user's database;
         // InitIntentService takes this over once it is in the build.
-        DaoHelper.initListener(new UserDao(), new EnterpriseDao(), new VoipDao(), new IMDao(), new CircleDao(), new IOfficialAccountDao(), new CollectDao(), new MeetingDao());
+        DaoHelper.initListener(new UserDao(), new EnterpriseDao(), new VoipDao(), new IMDao(), new CircleDao(), new IOfficialAccountDao(), new CollectDao(), new MeetingDao(), new MiniAppDao());
         EnterpriseManager.init(this);
         // The address book's download requests (download: URIs); registered here, as the host
         // (Robolectric) gives a manifest receiver no data filter.
