@@ -1,6 +1,7 @@
 package com.yuntongxun.rongxin.lite.ui;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -19,6 +20,7 @@ import com.yuntongxun.plugin.login.pcenter.PCenterFragment;
 import com.yuntongxun.plugin.rxcontacts.enterprise.stub.OnEnterpriseAttachListener;
 import com.yuntongxun.plugin.rxcontacts.enterprise.stub.fragment.EnterpriseTabFragment;
 import com.yuntongxun.rongxin.lite.R;
+import com.yuntongxun.rongxin.lite.ui.search.SearchUI;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -104,6 +106,12 @@ public class LauncherUI extends AbsRongXinActivity implements OnEnterpriseAttach
             SDKCoreHelper.init(this);
         }
         setContentView(R.layout.launcher_main);
+        findViewById(R.id.launcher_search).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startSearch(v);
+            }
+        });
         LinearLayout tabBar = (LinearLayout) findViewById(R.id.launcher_tab_bar);
         mTabViews.clear();
         mCurrentTab = -1;
@@ -121,6 +129,19 @@ public class LauncherUI extends AbsRongXinActivity implements OnEnterpriseAttach
             mTabViews.add(tabView);
         }
         ctrlViewTab(0);
+    }
+
+    /**
+     * SearchUI moves its bar from where the tapped one is; a found contact opens a chat.
+     */
+    private void startSearch(View searchBar) {
+        int[] location = new int[2];
+        searchBar.getLocationOnScreen(location);
+        Intent intent = new Intent(this, SearchUI.class);
+        intent.setSourceBounds(new Rect(location[0], location[1], location[0] + searchBar.getWidth(), location[1] + searchBar.getHeight()));
+        intent.putExtra("FROM", 1);
+        startActivity(intent);
+        overridePendingTransition(0, 0);
     }
 
     /**

@@ -231,8 +231,7 @@ public class SearchUI extends AbsRongXinActivity {
             return;
         }
 
-        // The local search only stores its lists. They are displayed when the online search
-        // succeeds.
+        // The local lists show at once unless the online search brings the contacts.
         SearchManager.search(keyword, new SearchManager.OnSearchListener() {
             @Override
             public void onSearchComplete(List<SearchResultEntry> mContacts, List<SearchResultEntry> mGroups, List<SearchResultEntry> mChatHistories) {
@@ -240,6 +239,9 @@ public class SearchUI extends AbsRongXinActivity {
                 contactEntryList = mContacts;
                 groupEntryList = mGroups;
                 chatHistoryEntryList = mChatHistories;
+                if (!RXConfig.BIG_ADDRESS_BOOK) {
+                    showResult(mContacts);
+                }
             }
         });
     }
@@ -281,22 +283,7 @@ public class SearchUI extends AbsRongXinActivity {
                 }
 
 
-                // The "no result" text appears only when all three sections are empty. The span
-                // colours just the keyword: a 3-char start text with keyword "abc" spans [3, 6).
-                if (contactEntryList.size() <= 0 && (groupEntryList == null || groupEntryList.size() <= 0) && (chatHistoryEntryList == null || chatHistoryEntryList.size() <= 0)) {
-                    recyclerView.setVisibility(View.GONE);
-                    String startTxt = getString(R.string.ytx_no_result_start);
-                    String endTxt = getString(R.string.ytx_no_result_end);
-                    SpannableString ss = new SpannableString(startTxt + SearchUI.this.keyword + endTxt);
-                    ForegroundColorSpan fcs = new ForegroundColorSpan(getResources().getColor(R.color.ytx_color));
-                    ss.setSpan(fcs, startTxt.length(), (startTxt + SearchUI.this.keyword).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    mEmptyView.setText(ss);
-                    mEmptyView.setVisibility(View.VISIBLE);
-                } else {
-                    recyclerView.setVisibility(View.VISIBLE);
-                    mEmptyView.setVisibility(View.GONE);
-                }
-                mAdapter.notifyDataChanged(SearchUI.this.keyword, contactEntryList, groupEntryList, chatHistoryEntryList);
+                showResult(contactEntryList);
             }
 
             @Override
@@ -304,6 +291,25 @@ public class SearchUI extends AbsRongXinActivity {
                 dismissDialog();
             }
         });
+    }
+
+    private void showResult(List<SearchResultEntry> contactEntryList) {
+        // The "no result" text appears only when all three sections are empty. The span
+        // colours just the keyword: a 3-char start text with keyword "abc" spans [3, 6).
+        if (contactEntryList.size() <= 0 && (groupEntryList == null || groupEntryList.size() <= 0) && (chatHistoryEntryList == null || chatHistoryEntryList.size() <= 0)) {
+            recyclerView.setVisibility(View.GONE);
+            String startTxt = getString(R.string.ytx_no_result_start);
+            String endTxt = getString(R.string.ytx_no_result_end);
+            SpannableString ss = new SpannableString(startTxt + SearchUI.this.keyword + endTxt);
+            ForegroundColorSpan fcs = new ForegroundColorSpan(getResources().getColor(R.color.ytx_color));
+            ss.setSpan(fcs, startTxt.length(), (startTxt + SearchUI.this.keyword).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            mEmptyView.setText(ss);
+            mEmptyView.setVisibility(View.VISIBLE);
+        } else {
+            recyclerView.setVisibility(View.VISIBLE);
+            mEmptyView.setVisibility(View.GONE);
+        }
+        mAdapter.notifyDataChanged(SearchUI.this.keyword, contactEntryList, groupEntryList, chatHistoryEntryList);
     }
 
     @SuppressLint("NewApi")
