@@ -323,4 +323,21 @@ public class MomentListActivityTest {
         assertEquals(PostActivity.class.getName(), album.getComponent().getClassName());
         assertEquals(ME, album.getStringExtra(MomentManager.EXTRA_ACCOUNT));
     }
+    @Test
+    public void aSharedLinkIsPublishedAsALinkMoment() throws Exception {
+        MomentListActivity feed = openFeed();
+        MomentManager.startPublishMomentActivity(feed, "http://example.com/a", "一篇文章", "摘要", "http://example.com/a.png");
+        PublishMomentActivity editor = Robolectric.buildActivity(PublishMomentActivity.class,
+                shadowOf(feed).getNextStartedActivity()).setup().get();
+        assertEquals("一篇文章", text(editor.findViewById(R.id.urlLayout), R.id.url_title));
+        tapAction(editor);
+        TestApp.waitFor(editor::isFinishing);
+
+        JSONObject moment = server.circle.moments.get(0);
+        assertEquals(5, moment.getIntValue("msgType"));
+        assertEquals("一篇文章", moment.getString("subject"));
+        assertEquals("[\"http://example.com/a.png\",\"http://example.com/a\"]", moment.getString("fileUrl"));
+        TestApp.waitFor(() -> rows(feed) == 1);
+        assertEquals("一篇文章", text(row(feed, 0), R.id.urlContentTv));
+    }
 }
