@@ -3,7 +3,7 @@ package com.yuntongxun.plugin.im.dao.bean;
 import com.yuntongxun.ecsdk.im.ECGroupMember;
 
 /**
- * A member of a stored group (table RXGROUPMEMBER): the SDK's member (group, account, card name,
+ * A member of a stored group (table RXGROUP_MEMBER): the SDK's member (group, account, card name,
  * role) and the member's level for the chat rules.
  */
 public class RXGroupMember extends ECGroupMember {

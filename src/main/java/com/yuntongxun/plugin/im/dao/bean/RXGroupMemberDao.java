@@ -13,11 +13,11 @@ import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
- * DAO for table "RXGROUPMEMBER", one row per group and member.
+ * DAO for table "RXGROUP_MEMBER", one row per group and member.
  */
 public class RXGroupMemberDao extends AbstractDao<RXGroupMember, Long> {
 
-    public static final String TABLENAME = "RXGROUPMEMBER";
+    public static final String TABLENAME = "RXGROUP_MEMBER";
 
     public static class Properties {
         public final static Property Id = new Property(0, Long.class, "id", true, "ID");
@@ -38,12 +38,12 @@ public class RXGroupMemberDao extends AbstractDao<RXGroupMember, Long> {
 
     public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
-        db.execSQL("CREATE TABLE " + constraint + "'RXGROUPMEMBER' ('ID' INTEGER PRIMARY KEY AUTOINCREMENT ,"
+        db.execSQL("CREATE TABLE " + constraint + "'RXGROUP_MEMBER' ('ID' INTEGER PRIMARY KEY AUTOINCREMENT ,"
                 + "'BELONG' TEXT,'VOIP_ACCOUNT' TEXT,'DISPLAY_NAME' TEXT,'ROLE' INTEGER NOT NULL ,'PERSON_LEVEL' TEXT);");
     }
 
     public static void dropTable(Database db, boolean ifExists) {
-        db.execSQL("DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "'RXGROUPMEMBER'");
+        db.execSQL("DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "'RXGROUP_MEMBER'");
     }
 
     @Override

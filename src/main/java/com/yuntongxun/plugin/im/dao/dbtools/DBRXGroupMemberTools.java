@@ -109,7 +109,7 @@ public class DBRXGroupMemberTools extends DaoHelper<RXGroupMember> {
         }
         List<String> args = new ArrayList<String>();
         args.add(groupId);
-        StringBuilder sql = new StringBuilder("SELECT M.VOIP_ACCOUNT, E.UNM FROM RXGROUPMEMBER M"
+        StringBuilder sql = new StringBuilder("SELECT M.VOIP_ACCOUNT, E.UNM FROM RXGROUP_MEMBER M"
                 + " LEFT JOIN RXEMPLOYEE E ON M.VOIP_ACCOUNT = E.ACCOUNT WHERE M.BELONG = ?");
         if (!TextUtil.isEmpty(keyword)) {
             sql.append(" AND (M.VOIP_ACCOUNT LIKE ? OR E.UNM LIKE ?)");
