@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.yuntongxun.plugin.phonemeeting.R;
@@ -125,6 +126,29 @@ public class PhoneMeetingTest {
         menu = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(com.yuntongxun.plugin.common.R.id.menu_list);
         menu.getChildAt(0).performClick();
         TestApp.waitFor(() -> !dialled.canSpeaker());
+        PhoneMeetingService.exitMeeting();
+        TestApp.waitFor(() -> !PhoneMeetingService.inMeeting());
+    }
+
+    @Test
+    public void aMemberTakenOffTheDeleteListLeavesTheMeeting() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PhoneMeetingService.startPhoneMeeting(app, phones("13900000001"), HOST);
+        PhoneConfRunningActity screen = Robolectric.buildActivity(PhoneConfRunningActity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        screen.findViewById(R.id.btn_start_phonemeeting).performClick();
+        TestApp.waitFor(() -> PhoneMeetingService.inMeeting() && allIn());
+
+        // The grid: the other members, then "add", then "delete".
+        ((GridView) screen.findViewById(R.id.MembersGrid)).performItemClick(null, 2, 2);
+        Intent delete = shadowOf(screen).getNextStartedActivityForResult().intent;
+        NPhoneDeleteActivity list = Robolectric.buildActivity(NPhoneDeleteActivity.class, delete).setup().get();
+        ListView rows = (ListView) list.findViewById(R.id.phone_lv);
+        assertEquals(1, rows.getAdapter().getCount());
+        rows.performItemClick(null, 0, 0);
+        TestApp.waitFor(() -> rows.getAdapter().getCount() == 0);
+        assertEquals(1, PhoneMeetingService.getCount());
+        assertEquals("已选0人", ((TextView) list.findViewById(R.id.phone_tv_num)).getText().toString());
         PhoneMeetingService.exitMeeting();
         TestApp.waitFor(() -> !PhoneMeetingService.inMeeting());
     }
