@@ -142,19 +142,30 @@ public class ConferenceTest {
 
     @Test
     public void anInstantConferenceRunsWithItsMembers() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         host.pick.add("qian2");
         ConfMeetingNowActivity now = Robolectric.buildActivity(ConfMeetingNowActivity.class).setup().get();
         now.findViewById(R.id.create_meeting_now).performClick();
-        Intent intent = shadowOf(now).getNextStartedActivity();
-        assertEquals(ConfRunningActivity.class.getName(), intent.getComponent().getClassName());
-        Robolectric.buildActivity(ConfRunningActivity.class, intent).setup();
+        Robolectric.buildActivity(ConfRunningActivity.class, next(ConfRunningActivity.class)).setup();
         TestApp.waitFor(() -> ConferenceService.isInMeeting() && ConferenceService.getMembers().size() == 2);
         List<String> accounts = new ArrayList<>();
         for (NetMeetingMember m : ConferenceService.getMembers()) {
             accounts.add(m.getAccount());
         }
         assertTrue(accounts.toString(), accounts.contains("qian2"));
+    }
+
+    /** Waits for the next screen of this class to be started (passing over others the app starts). */
+    static Intent next(Class<? extends Activity> screen) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TestApp.waitFor(() -> {
+            Intent next = shadowOf(app).peekNextStartedActivity();
+            if (next != null && (next.getComponent() == null || !screen.getName().equals(next.getComponent().getClassName()))) {
+                shadowOf(app).getNextStartedActivity();
+                return false;
+            }
+            return next != null;
+        });
+        return shadowOf(app).getNextStartedActivity();
     }
 
     /** What the latest toast says. */
@@ -215,8 +226,7 @@ public class ConferenceTest {
         CreateReserConfActivity reserve = Robolectric.buildActivity(CreateReserConfActivity.class).setup().get();
         ((EditText) reserve.findViewById(R.id.theme_tv)).setText(topic);
         reserve.findViewById(R.id.conf_reser).performClick();
-        TestApp.waitFor(() -> shadowOf(reserve).peekNextStartedActivity() != null);
-        return shadowOf(reserve).getNextStartedActivity().getStringExtra("newConfDetailActivity_conference_id");
+        return next(NewConfDetailActivity.class).getStringExtra("newConfDetailActivity_conference_id");
     }
 
     @Test
@@ -233,9 +243,7 @@ public class ConferenceTest {
         upcoming.measure(0, 0);
         upcoming.layout(0, 0, 1080, 1920);
         upcoming.findViewHolderForAdapterPosition(indexOf(upcoming, id)).itemView.performClick();
-        TestApp.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
-        Intent edit = shadowOf(home).getNextStartedActivity();
-        assertEquals(CreateReserConfActivity.class.getName(), edit.getComponent().getClassName());
+        Intent edit = next(CreateReserConfActivity.class);
         CreateReserConfActivity manage = Robolectric.buildActivity(CreateReserConfActivity.class, edit).setup().get();
         ((EditText) manage.findViewById(R.id.theme_tv)).setText("周例会");
         manage.findViewById(R.id.conf_reser).performClick();
@@ -267,15 +275,13 @@ public class ConferenceTest {
 
     @Test
     public void aDismissedConferenceIsInTheHistory() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         List<ConfMember> members = new ArrayList<>();
         ConfMember other = new ConfMember();
         other.setAccount("qian2");
         members.add(other);
         Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
         ConfMeetingMgr.getManager().startPhoneMeeting(chat, members, "复盘会", 192);
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        Robolectric.buildActivity(ConfRunningActivity.class, intent).setup();
+        Robolectric.buildActivity(ConfRunningActivity.class, next(ConfRunningActivity.class)).setup();
         TestApp.waitFor(ConferenceService::isInMeeting);
         String id = ConferenceService.getInstance().mMeetingNo;
         ConferenceService.exitMeeting(false);
@@ -309,8 +315,7 @@ public class ConferenceTest {
 
         ((EditText) join.findViewById(R.id.ytx_join_conf_mobile)).setText(id);
         join.findViewById(R.id.ytx_join_conf_enter).performClick();
-        TestApp.waitFor(() -> shadowOf(join).peekNextStartedActivity() != null);
-        Robolectric.buildActivity(ConfRunningActivity.class, shadowOf(join).getNextStartedActivity()).setup();
+        Robolectric.buildActivity(ConfRunningActivity.class, next(ConfRunningActivity.class)).setup();
         TestApp.waitFor(ConferenceService::isInMeeting);
         ECConferenceInfo started = cloud(id);
         assertEquals(1, started.getState() & 1);
@@ -374,15 +379,7 @@ public class ConferenceTest {
 
     /** The running screen an invitation opened. */
     static ConfRunningActivity invitation() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        TestApp.waitFor(() -> {
-            Intent next = shadowOf(app).peekNextStartedActivity();
-            if (next != null && !ConfRunningActivity.class.getName().equals(next.getComponent().getClassName())) {
-                shadowOf(app).getNextStartedActivity();
-            }
-            return shadowOf(app).peekNextStartedActivity() != null;
-        });
-        return Robolectric.buildActivity(ConfRunningActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(ConfRunningActivity.class, next(ConfRunningActivity.class)).setup().get();
     }
 
     static int stateOf(ECConferenceInfo conference, String account) {
@@ -452,8 +449,7 @@ public class ConferenceTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).clearNextStartedActivities();
         ConferenceService.goToConfMeetingPage(id, false, 192, "赵一", false, 2);
-        TestApp.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-        Robolectric.buildActivity(ConfRunningActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        Robolectric.buildActivity(ConfRunningActivity.class, next(ConfRunningActivity.class)).setup();
         TestApp.waitFor(() -> ConferenceService.isInMeeting() && ConferenceService.getMembers().size() == 2
                 && ConferenceService.getMembers().get(1).active());
 
