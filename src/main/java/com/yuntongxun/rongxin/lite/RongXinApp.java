@@ -9,12 +9,16 @@ import com.yuntongxun.plugin.favorite.dao.helper.CollectDao;
 import com.yuntongxun.plugin.greendao3.helper.DaoHelper;
 import com.yuntongxun.plugin.im.dao.helper.IMDao;
 import com.yuntongxun.plugin.im.ui.chatting.helper.IMChattingHelper;
+import com.yuntongxun.plugin.im.ui.chatting.helper.MessageFilter;
 import com.yuntongxun.plugin.login.dao.helper.UserDao;
 import com.yuntongxun.plugin.meeting.news.dao.helper.MeetingDao;
 import com.yuntongxun.plugin.officialaccount.dao.helper.IOfficialAccountDao;
 import com.yuntongxun.plugin.rxcontacts.common.EnterpriseManager;
 import com.yuntongxun.plugin.rxcontacts.dao.helper.EnterpriseDao;
 import com.yuntongxun.plugin.voip.dao.helper.VoipDao;
+import com.yuntongxun.rongxin.lite.impl.WbssImpl;
+import com.yuntongxun.wbss.custom.CustomWbssManager;
+import com.yuntongxun.wbsssdk.ECWbss;
 
 /**
  * The application. Its work runs only in the main process; the ":push" and ":daemon" watch
@@ -43,5 +47,8 @@ public class RongXinApp extends ProtectApplication {
         DaoHelper.initDAO(this);
         SDKCoreHelper.setOnChatReceiveListener(IMChattingHelper.getInstance());
         IMChattingHelper.getInstance().registerReceiver(this);
+        CustomWbssManager.getInstance().init(WbssImpl.getInstance());
+        MessageFilter.getInstance().setOnFilterWbssMessageListener(WbssImpl.getInstance());
+        ECWbss.init(this);
     }
 }
