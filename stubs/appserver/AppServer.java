@@ -41,6 +41,7 @@ public class AppServer {
     public final OfficialAccountService officialAccounts;
     public final CircleService circle;
     public final LiveChannelService live;
+    public final WorkStoreService workStore;
 
     /** Starts on a free port of 127.0.0.1. */
     public AppServer() throws IOException {
@@ -59,6 +60,7 @@ public class AppServer {
         officialAccounts = new OfficialAccountService(this);
         circle = new CircleService(this);
         live = new LiveChannelService(this);
+        workStore = new WorkStoreService(this);
         server.start();
     }
 

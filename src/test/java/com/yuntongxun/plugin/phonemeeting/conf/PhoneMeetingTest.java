@@ -60,7 +60,8 @@ public class PhoneMeetingTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        MeetingTestApp.signOut();
         server.stop();
     }
 

@@ -33,7 +33,8 @@ public class MeetingNewsListActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        MeetingTestApp.signOut();
         server.stop();
     }
 
