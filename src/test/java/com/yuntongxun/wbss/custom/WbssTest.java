@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -33,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,6 +53,7 @@ public class WbssTest {
     private AppServer server;
     private String me;
     private String member;
+    private ActivityController<NoneWbssActivity> opened;
 
     @Before
     public void setUp() throws Exception {
@@ -64,6 +67,9 @@ public class WbssTest {
 
     @After
     public void tearDown() throws Exception {
+        if (opened != null && !opened.get().isDestroyed()) {
+            opened.pause().stop().destroy();
+        }
         MessageFilter.getInstance().setOnFilterWbssMessageListener(WbssImpl.getInstance());
         CustomWbssManager.getInstance().release();
         signOut();
@@ -86,21 +92,32 @@ public class WbssTest {
         return null;
     }
 
-    @Test
-    public void aBoardOpenedFromAChatTurnsAPageInvitesTheMemberAndIsLeft() throws Exception {
+    /** Signs in and sets the board up as the chat's whiteboard entry does. */
+    private void configure() throws InterruptedException {
         TestApp.signIn(server, me, "pw");
-        // What the chat's whiteboard entry does for the chosen member.
         WbssConfiguration configuration = new WbssConfiguration.Builder(RongXinApplicationContext.getContext())
                 .userId(AppMgr.getUserId()).serverUrl(CustomWbssManager.getServerAddress())
                 .appKey(RXConfig.WBSS_APP_ID).appPsd(CustomWbssManager.getInstance().getPassword())
                 .timeOut(15).docBackgroundColor(Color.WHITE).toClass(NoneWbssActivity.class).build();
         WbssManagerUtil.getInstance().init(configuration);
-        CustomWbssManager.getInstance().addInviteWbssMember(new String[]{member});
-        CustomWbssManager.getInstance().createWbssRoom();
+    }
 
+    /** The board screen the manager started. */
+    private ActivityController<NoneWbssActivity> openBoard() {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(NoneWbssActivity.class.getName(), started.getComponent().getClassName());
         ActivityController<NoneWbssActivity> controller = Robolectric.buildActivity(NoneWbssActivity.class, started).setup();
+        opened = controller;
+        return controller;
+    }
+
+    @Test
+    public void aBoardOpenedFromAChatTurnsAPageInvitesTheMemberAndIsLeft() throws Exception {
+        configure();
+        CustomWbssManager.getInstance().addInviteWbssMember(new String[]{member});
+        CustomWbssManager.getInstance().createWbssRoom();
+
+        ActivityController<NoneWbssActivity> controller = openBoard();
         NoneWbssActivity board = controller.get();
         TestApp.waitFor(() -> CustomWbssManager.getInstance().getRoomId() > 0);
         int room = CustomWbssManager.getInstance().getRoomId();
@@ -116,6 +133,7 @@ public class WbssTest {
         back.performClick();
         TestApp.waitFor(board::isFinishing);
         controller.pause().stop().destroy();
+        opened = null;
         assertEquals(-1, CustomWbssManager.getInstance().getRoomId());
         assertEquals(0, CustomWbssManager.getInstance().getCurrentShareState());
 
@@ -135,5 +153,37 @@ public class WbssTest {
         TestApp.signIn(server, member, "pw");
         TestApp.waitFor(() -> !invitations.isEmpty());
         assertTrue(invitations.get(0).contains("\"roomId\":\"" + room + "\""));
+    }
+
+    @Test
+    public void anInvitationToARoomNoLongerThereClosesTheBoardWithTheError() throws Exception {
+        configure();
+        CustomWbssManager.getInstance().setCanStartWbss(true);
+        CustomWbssManager.getInstance().joinRoom(424242, "123456");
+
+        NoneWbssActivity board = openBoard().get();
+        TestApp.waitFor(board::isFinishing);
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("368100"));
+    }
+
+    @Test
+    public void undoAndRedoTakeBackAndBringBackAStroke() throws Exception {
+        configure();
+        CustomWbssManager.getInstance().createWbssRoom();
+        NoneWbssActivity board = openBoard().get();
+        TestApp.waitFor(() -> CustomWbssManager.getInstance().getRoomId() > 0);
+
+        board.findViewById(R.id.btn_undo).performClick();
+        TestApp.waitFor(() -> "没有可撤销的内容".equals(ShadowToast.getTextOfLatestToast()));
+        View window = ((ViewGroup) board.findViewById(R.id.glsurfaceview)).getChildAt(0);
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 50, 50, 0));
+        ShadowToast.reset();
+        board.findViewById(R.id.btn_undo).performClick();
+        board.findViewById(R.id.btn_redo).performClick();
+        board.findViewById(R.id.btn_redo).performClick();
+        TestApp.waitFor(() -> ShadowToast.shownToastCount() > 0);
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals("没有可恢复的内容", ShadowToast.getTextOfLatestToast());
     }
 }
