@@ -43,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -215,6 +216,11 @@ public class LiveTest {
         live.findViewById(R.id.ytx_btn_send).performClick();
         RecyclerView chat = (RecyclerView) live.findViewById(R.id.ytx_recycler_view);
         TestApp.waitFor(() -> chat.getAdapter().getItemCount() == 2);
+        // A text of 2048 characters or more is refused before it is sent.
+        ((EditText) live.findViewById(R.id.ytx_live_chat_edit_text)).setText(new String(new char[2048]).replace('\0', '长'));
+        live.findViewById(R.id.ytx_btn_send).performClick();
+        TestApp.waitFor(() -> "输入内容过长".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, chat.getAdapter().getItemCount());
 
         live.findViewById(R.id.ytx_iv_gift).performClick();
         TestApp.waitFor(() -> live.getSupportFragmentManager().findFragmentByTag("gift_fragment_dialog") != null);
