@@ -5,13 +5,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.graphics.Color;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.yuntongxun.plugin.common.AppMgr;
@@ -36,6 +40,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -185,5 +191,32 @@ public class WbssTest {
         TestApp.waitFor(() -> ShadowToast.shownToastCount() > 0);
         assertEquals(1, ShadowToast.shownToastCount());
         assertEquals("没有可恢复的内容", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anUploadedDocumentIsListedAndShownOnTheBoard() throws Exception {
+        configure();
+        CustomWbssManager.getInstance().createWbssRoom();
+        NoneWbssActivity board = openBoard().get();
+        TestApp.waitFor(() -> CustomWbssManager.getInstance().getRoomId() > 0);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File pdf = new File(RuntimeEnvironment.getApplication().getCacheDir(), "方案.pdf");
+        new FileOutputStream(pdf).close();
+
+        View documents = ((ViewGroup) ((ViewGroup) board.findViewById(R.id.hsm_bottombar)).getChildAt(0)).getChildAt(3);
+        documents.performClick();
+        board.findViewById(R.id.ll_type_doc).performClick();
+        board.findViewById(R.id.tv_upload).performClick();
+        Intent chooser = shadowOf(board).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        shadowOf(board).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pdf)));
+        TestApp.waitFor(() -> "文档转换成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        documents.performClick();
+        ListView list = (ListView) board.findViewById(R.id.lv_doc);
+        assertEquals(1, list.getAdapter().getCount());
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        TextView page = (TextView) board.findViewById(R.id.tv_page_index);
+        TestApp.waitFor(() -> "1/1".equals(page.getText().toString()));
     }
 }
