@@ -50,7 +50,7 @@ public abstract class BaseWebViewUI extends ECSuperActivity {
             + "var o=document.querySelector('meta[property=\"og:image\"]');var i=document.images.length>0?document.images[0].src:'';"
             + "return JSON.stringify({title:document.title,desc:m?m.content:'',img:o?o.content:i});})()";
 
-    protected String mRawUrl;
+    public String mRawUrl;
     protected String mTitle;
     protected YuntxHTML5WebView mWebView;
     protected FrameLayout mWebViewLayout;

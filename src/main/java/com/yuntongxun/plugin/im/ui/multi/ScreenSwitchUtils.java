@@ -50,6 +50,16 @@ public class ScreenSwitchUtils {
         mActivity = null;
     }
 
+    /** Turns the screen as a work web app asks (1 landscape, else portrait) and keeps it there. */
+    public void setDeviceRotation(int rotation) {
+        if (mActivity != null) {
+            mListener.disable();
+            isPortrait = rotation != 1;
+            mActivity.setRequestedOrientation(isPortrait ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+                    : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+        }
+    }
+
     public boolean isPortrait() {
         return isPortrait;
     }
