@@ -15,19 +15,24 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import appserver.AppServer;
 
 /**
- * The meeting tests' sign-in: ends a session an earlier test left connected, as signing out
- * would, and waits until the SDK has connected this account.
+ * The meeting tests' sign-in and sign-out: a sign-in ends a session an earlier test left
+ * connected, as signing out would, and waits until the SDK has connected this account.
  */
 public final class MeetingTestApp {
 
     private MeetingTestApp() {
     }
 
-    public static void signIn(AppServer server, String account, String password) throws InterruptedException {
+    /** Ends the SDK session, so no later test finds it connected. */
+    public static void signOut() throws InterruptedException {
         if (SDKCoreHelper.isConnected()) {
             SDKCoreHelper.logout();
             TestApp.waitFor(() -> !SDKCoreHelper.isConnected());
         }
+    }
+
+    public static void signIn(AppServer server, String account, String password) throws InterruptedException {
+        signOut();
         final AtomicBoolean connected = new AtomicBoolean();
         Context app = RuntimeEnvironment.getApplication();
         BroadcastReceiver receiver = new BroadcastReceiver() {
