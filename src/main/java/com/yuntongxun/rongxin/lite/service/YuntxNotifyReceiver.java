@@ -4,6 +4,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import android.os.Parcelable;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.text.TextUtils;
@@ -105,7 +106,7 @@ public class YuntxNotifyReceiver extends ECNotifyReceiver {
     public void onReceiveGroupNoticeMessage(Context context, ECGroupNoticeMessage message) {
         LogUtil.e(TAG, "接收消息 onReceiveGroupNoticeMessage");
         Intent service = buildMessageServiceAction(19);
-        service.putExtra("sdk_im_message", message);
+        service.putExtra("sdk_im_message", (Parcelable) message);
         if (Build.VERSION.SDK_INT >= 26) {
             context.startForegroundService(service);
         } else {
@@ -122,7 +123,7 @@ public class YuntxNotifyReceiver extends ECNotifyReceiver {
     @Override
     public void onReceiveMessageNotify(Context context, ECMessageNotify msgNotify) {
         Intent service = buildMessageServiceAction(20);
-        service.putExtra("sdk_im_message", msgNotify);
+        service.putExtra("sdk_im_message", (Parcelable) msgNotify);
         if (Build.VERSION.SDK_INT >= 26) {
             context.startForegroundService(service);
         } else {

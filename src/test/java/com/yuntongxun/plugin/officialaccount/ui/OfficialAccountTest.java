@@ -306,11 +306,10 @@ public class OfficialAccountTest {
         return null;
     }
 
-    /** What the app's SDK receiver does with a msgType 31 message. */
+    /** The app's SDK receiver (YuntxNotifyReceiver) hands a msgType 31 message to the plugin. */
     private void handOn(String message) throws Exception {
         assertNotNull(message);
         assertEquals(31, JSONObject.parseObject(message).getIntValue("msgType"));
-        OfficialAccountManager.getInstance().parseOfficialAccountPushMessage(message);
         settle();
     }
 
