@@ -16,6 +16,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import android.support.v7.widget.RecyclerView;
+
 import com.yuntongxun.ecsdk.ECDevice;
 import com.yuntongxun.plugin.common.CASIntent;
 import com.yuntongxun.plugin.common.SDKCoreHelper;
@@ -26,7 +28,11 @@ import com.yuntongxun.plugin.rxcontacts.common.IEnterpriseCallBack;
 import com.yuntongxun.plugin.rxcontacts.contact.EnterpriseContactDetailUI;
 import com.yuntongxun.plugin.rxcontacts.dao.DBRXEmployeeTools;
 import com.yuntongxun.plugin.rxcontacts.dao.DBSpecialFocusContactTools;
+import com.yuntongxun.plugin.rxcontacts.enterprise.SearchEntranceActivity;
 import com.yuntongxun.plugin.rxcontacts.myfriend.FriendHelper;
+import com.yuntongxun.plugin.rxcontacts.myfriend.FriendsValidationActivity;
+import com.yuntongxun.plugin.rxcontacts.specialfocus.SFContactListActivity;
+import com.yuntongxun.plugin.rxcontacts.specialfocus.SpecialFocusSelectContacts;
 import com.yuntongxun.rongxin.lite.TestApp;
 import com.yuntongxun.rongxin.lite.ui.LauncherUI;
 
@@ -37,7 +43,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -144,6 +152,19 @@ public class ContactsTest {
     }
 
     @Test
+    public void aFailedUpdateIsToldAndTheEntryWorksAgain() throws Exception {
+        SettingCommonActivity settings = Robolectric.buildActivity(SettingCommonActivity.class).setup().get();
+        server.stop();
+        settings.findViewById(com.yuntongxun.plugin.login.R.id.updatecontact).performClick();
+
+        TestApp.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(settings.getString(com.yuntongxun.plugin.login.R.string.tip_update_enterprise_address_book_failed),
+                ShadowToast.getTextOfLatestToast());
+        assertEquals(0, DBRXEmployeeTools.getInstance().getCount());
+        assertTrue(settings.findViewById(com.yuntongxun.plugin.login.R.id.updatecontact).isEnabled());
+    }
+
+    @Test
     public void theContactsTabBrowsesDepartmentsAndComesBackByThePath() throws Exception {
         LauncherUI launcher = openContactsTab();
         assertEquals(java.util.Arrays.asList("研发部", "市场部"), rows(list(launcher)));
@@ -199,14 +220,19 @@ public class ContactsTest {
         assertFalse(server.enterprise.getSpecialFocus("13800000000").contains("18600000001"));
     }
 
-    /** A picker over the downloaded directory; its rows: L 李娜 S 示例用户 W 王芳 Z 张伟. */
-    private SelectContactUI openPicker(Intent intent) throws InterruptedException {
+    /** The directory downloaded, as the contacts tab and the settings ask for it. */
+    private void downloadDirectory() throws InterruptedException {
         registerCallBack();
         Intent download = new Intent("com.yuntongxun.action.intent.downloadenterprise",
                 Uri.parse("download://com.yuntongxun.plugin.contacts/contacts?internal=true"));
         download.setPackage(RuntimeEnvironment.getApplication().getPackageName());
         RuntimeEnvironment.getApplication().sendBroadcast(download);
         waitForSync();
+    }
+
+    /** A picker over the downloaded directory; its rows: L 李娜 S 示例用户 W 王芳 Z 张伟. */
+    private SelectContactUI openPicker(Intent intent) throws InterruptedException {
+        downloadDirectory();
         SelectContactUI picker = Robolectric.buildActivity(SelectContactUI.class, intent).setup().get();
         assertEquals(8, pickerList(picker).getAdapter().getCount());
         return picker;
@@ -246,5 +272,43 @@ public class ContactsTest {
         picker.getToolBar().getMenu().performIdentifierAction(1, 0);
         assertTrue(picker.isFinishing());
         assertEquals("18600000001", shadowOf(picker).getResultIntent().getStringExtra("Select_Conv_User"));
+    }
+
+    @Test
+    public void findingAFriendOpensTheDetailThatSendsTheRequest() throws Exception {
+        downloadDirectory();
+        SearchEntranceActivity search = Robolectric.buildActivity(SearchEntranceActivity.class).setup().get();
+        ((EditText) search.findViewById(R.id.rx_contacts_search_et)).setText("李");
+        ListView results = (ListView) search.findViewById(R.id.rx_search_list);
+        assertEquals(java.util.Arrays.asList("李娜"), rows(results));
+
+        results.performItemClick(null, 0, 0);
+        EnterpriseContactDetailUI detail = Robolectric.buildActivity(EnterpriseContactDetailUI.class,
+                shadowOf(search).getNextStartedActivity()).setup().get();
+        TestApp.waitFor(() -> "李娜".equals(((TextView) detail.findViewById(R.id.nameTv)).getText().toString()));
+        detail.findViewById(R.id.friendCapability).performClick();
+        FriendsValidationActivity request = Robolectric.buildActivity(FriendsValidationActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        request.getToolBar().getMenu().performIdentifierAction(0, 0);
+        TestApp.waitFor(request::isFinishing);
+        assertEquals("好友请求已发送", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theSpecialFocusListShowsTheServersListAndAddsThePickedColleague() throws Exception {
+        downloadDirectory();
+        server.enterprise.getSpecialFocus("13800000000").add("18600000003");
+        ActivityController<SFContactListActivity> controller = Robolectric.buildActivity(SFContactListActivity.class).setup();
+        RecyclerView list = (RecyclerView) controller.get().findViewById(R.id.recyclerview);
+        TestApp.waitFor(() -> list.getAdapter().getItemCount() == 1);
+
+        controller.get().getToolBar().getMenu().performIdentifierAction(0, 0);
+        Intent pick = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+        assertEquals(SpecialFocusSelectContacts.class.getName(), pick.getComponent().getClassName());
+        Intent picked = new Intent().putExtra(SpecialFocusSelectContacts.SPECIAL_FOCUS_ACCOUNT, "18600000001");
+        shadowOf(controller.get()).receiveResult(pick, 43, picked);
+        TestApp.waitFor(() -> list.getAdapter().getItemCount() == 2);
+        assertTrue(server.enterprise.getSpecialFocus("13800000000").contains("18600000001"));
+        assertTrue(DBSpecialFocusContactTools.getInstance().isSpecialFocusByPhoneNum("18600000001"));
     }
 }
