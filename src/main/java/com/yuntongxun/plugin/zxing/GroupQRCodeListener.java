@@ -7,6 +7,9 @@ import android.content.Context;
  */
 public interface GroupQRCodeListener {
 
+    /** Reads a code out of the picture at the path. */
+    void onStartScanQRCode(Context context, String promt, OnScanQRCodeListener callback);
+
     /** A group's code: {"groupId":…,"code":…}. */
     void onQRCodeCheckListener(Context context, String groupId, String result);
 

@@ -1,6 +1,7 @@
 package com.yuntongxun.plugin.common.common;
 
 import android.app.Activity;
+import android.content.Context;
 
 /**
  * Hands a link that a web page shares to the app, which forwards, publishes or stores it.
@@ -29,5 +30,9 @@ public class LinkManager {
 
     public interface LinkShareResultListener {
         void onLinkShareResult(Activity activity, ShareResultInfo info);
+
+        void onOpenOfficialAccountInfo(Context context, String accountId);
+
+        void viewWebPictures(Context context, String[] urls, int index);
     }
 }

@@ -277,7 +277,7 @@ public class FullConfCallback implements OnConferenceListener {
         Intent intent = new Intent();
         // SINGLE_TOP reuses LauncherUI if it is already on top. The conference id extra tells it
         // which conference detail to open.
-        intent.setClassName(context, "com.yuntongxun.youhui.ui.activity.LauncherUI");
+        intent.setClassName(context, "com.yuntongxun.rongxin.lite.ui.LauncherUI");
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.putExtra("newConfDetailActivity_conference_id", conferenceRemindBeforeNotification.conferenceId);
         PendingIntent pendingIntent = PendingIntent.getActivity(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);

@@ -183,7 +183,8 @@ public class RXVideoDetailDialog extends Activity {
         } finally {
             try {
                 retriever.release();
-            } catch (RuntimeException ex) {
+            } catch (Exception ex) {
+                // release() declares IOException from API 29
                 ex.printStackTrace();
             }
         }
