@@ -16,6 +16,7 @@ import com.yuntongxun.plugin.im.dao.dbtools.DBRXConversationTools;
 import com.yuntongxun.plugin.im.manager.IMPluginManager;
 import com.yuntongxun.plugin.im.ui.chatting.helper.IMChattingHelper;
 import com.yuntongxun.plugin.im.ui.group.model.GroupService;
+import com.yuntongxun.plugin.officialaccount.ui.OfficialAccountSessionListActivity;
 import com.yuntongxun.rongxin.lite.R;
 
 /**
@@ -62,6 +63,11 @@ public class ConversationListFragment extends UITabFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 String sessionId = mAdapter.getItem(position).getSessionId();
+                // The official accounts' row gathers their sessions.
+                if ("10086".equals(sessionId)) {
+                    startActivity(new Intent(getActivity(), OfficialAccountSessionListActivity.class));
+                    return;
+                }
                 IMPluginManager.getManager().startSingChat(getActivity(), sessionId, "~ytxfa".equals(sessionId));
             }
         });

@@ -1,6 +1,7 @@
 package com.yuntongxun.rongxin.lite.ui;
 
 import android.content.Context;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Bundle;
@@ -16,6 +17,7 @@ import com.yuntongxun.plugin.common.common.utils.ECPreferenceSettings;
 import com.yuntongxun.plugin.common.common.utils.LogUtil;
 import com.yuntongxun.plugin.common.ui.AbsRongXinActivity;
 import com.yuntongxun.plugin.common.ui.UITabFragment;
+import com.yuntongxun.plugin.fullconf.manager.ConfMeetingMgr;
 import com.yuntongxun.plugin.greendao3.helper.RXEmployee;
 import com.yuntongxun.plugin.login.pcenter.PCenterFragment;
 import com.yuntongxun.plugin.rxcontacts.enterprise.stub.OnEnterpriseAttachListener;
@@ -54,6 +56,7 @@ public class LauncherUI extends AbsRongXinActivity implements OnEnterpriseAttach
             return;
         }
         initView();
+        handleExtras(getIntent());
     }
 
     @Override
@@ -70,6 +73,18 @@ public class LauncherUI extends AbsRongXinActivity implements OnEnterpriseAttach
         // A sign-out or a sign-in comes back here with the session changed.
         if (AppMgr.isActive() == (mWelcomeView != null)) {
             initView();
+        }
+        handleExtras(intent);
+    }
+
+    /**
+     * A meeting reminder's notification names the conference whose detail to show.
+     */
+    private void handleExtras(Intent intent) {
+        String confId = intent.getStringExtra("newConfDetailActivity_conference_id");
+        if (confId != null && AppMgr.isActive()) {
+            intent.removeExtra("newConfDetailActivity_conference_id");
+            ConfMeetingMgr.getManager().enterConfDetail(this, confId);
         }
     }
 
@@ -210,17 +225,23 @@ public class LauncherUI extends AbsRongXinActivity implements OnEnterpriseAttach
     }
 
     private static final String ACTION_SPEED_ATTENDANCE = "com.egfbank.imhengxin_spped_atten_dance";
+    private static final String ACTION_APP_UPDATE = "com.yuntongxun.action.intent.app_update";
 
     @Override
     protected String[] getReceiverAction() {
-        return new String[]{ACTION_SPEED_ATTENDANCE};
+        return new String[]{ACTION_SPEED_ATTENDANCE, ACTION_APP_UPDATE};
     }
 
-    /** The personal centre's long press on feedback: a quick clock-in where the user is. */
+    /**
+     * The personal centre's long press on feedback: a quick clock-in where the user is. A forced
+     * update leaves no way to use the old version: the app closes.
+     */
     @Override
     protected void onHandleReceiver(Context context, Intent intent) {
         if (ACTION_SPEED_ATTENDANCE.equals(intent.getAction()) && AppMgr.isActive()) {
             AttenDanceHelper.getInstance().setLocationRequest(this, true);
+        } else if (ACTION_APP_UPDATE.equals(intent.getAction()) && intent.getBooleanExtra("com.egfbank.imhengxin_UPDATER_FORCED", false)) {
+            finish();
         }
     }
 

@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 
+import com.yuntongxun.plugin.common.SDKCoreHelper;
+import com.yuntongxun.plugin.fullconf.view.activity.NewConfDetailActivity;
 import com.yuntongxun.plugin.login.account.LoginActivity;
 import com.yuntongxun.rongxin.lite.R;
 import com.yuntongxun.rongxin.lite.RongXinApp;
+import com.yuntongxun.rongxin.lite.TestApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+
+import appserver.AppServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,5 +48,31 @@ public class LauncherUITest {
         assertTrue(launcher.isFinishing());
         LoginActivity loginActivity = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
         assertTrue(loginActivity.findViewById(com.yuntongxun.plugin.login.R.id.login_password_et).isShown());
+    }
+
+    @Test
+    public void aMeetingReminderOpensTheConferenceAndAForcedUpdateClosesTheApp() throws Exception {
+        AppServer server = TestApp.startServer();
+        try {
+            server.users.addAccount("13800000031", "secret", "c1", "一号公司", "郑十一");
+            TestApp.signIn(server, "13800000031", "secret");
+            Intent reminder = new Intent(RuntimeEnvironment.getApplication(), LauncherUI.class)
+                    .putExtra("newConfDetailActivity_conference_id", "conf-7");
+            LauncherUI launcher = Robolectric.buildActivity(LauncherUI.class, reminder).setup().get();
+            Intent detail = shadowOf(launcher).getNextStartedActivity();
+            assertEquals(NewConfDetailActivity.class.getName(), detail.getComponent().getClassName());
+            assertEquals("conf-7", detail.getStringExtra("newConfDetailActivity_conference_id"));
+
+            launcher.sendBroadcast(new Intent("com.yuntongxun.action.intent.app_update").putExtra("com.egfbank.imhengxin_UPDATER_FORCED", false));
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertTrue(!launcher.isFinishing());
+            launcher.sendBroadcast(new Intent("com.yuntongxun.action.intent.app_update").putExtra("com.egfbank.imhengxin_UPDATER_FORCED", true));
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertTrue(launcher.isFinishing());
+        } finally {
+            SDKCoreHelper.logout();
+            TestApp.waitFor(() -> !SDKCoreHelper.isConnected());
+            server.stop();
+        }
     }
 }
