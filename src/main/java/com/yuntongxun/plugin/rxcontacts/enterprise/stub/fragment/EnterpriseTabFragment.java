@@ -7,17 +7,19 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.yuntongxun.plugin.common.CASIntent;
 import com.yuntongxun.plugin.common.presentercore.presenter.BasePresenter;
 import com.yuntongxun.plugin.common.ui.UITabFragment;
+import com.yuntongxun.plugin.dial.ui.DialActiivty;
 import com.yuntongxun.plugin.rxcontacts.R;
 
 /**
  * The main screen's contacts tab: a search field over the organisation tree. Showing it asks for
  * the address book to be downloaded, as the organisation screen does, and the tree is read again
- * when the download has come.
+ * when the download has come. Its dial-pad button opens the dial pad with the call log.
  */
 public class EnterpriseTabFragment extends UITabFragment {
 
@@ -43,6 +45,12 @@ public class EnterpriseTabFragment extends UITabFragment {
             @Override
             public void afterTextChanged(Editable s) {
                 mHierarchyFragment.onSearchTextChange(s.toString().trim());
+            }
+        });
+        findViewById(R.id.rx_contacts_dial).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(getActivity(), DialActiivty.class));
             }
         });
         registerReceiver(new String[]{CASIntent.DOWNLOAD_ENTERPRISE_SUCCESS});

@@ -1,0 +1,166 @@
+package com.yuntongxun.plugin.dial;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.yuntongxun.ecsdk.ECDevice;
+import com.yuntongxun.plugin.common.CASIntent;
+import com.yuntongxun.plugin.common.SDKCoreHelper;
+import com.yuntongxun.plugin.common.common.base.CCPPullToRefreshListView;
+import com.yuntongxun.plugin.dial.common.utils.CallTypeChooseDialog;
+import com.yuntongxun.plugin.dial.ui.DialActiivty;
+import com.yuntongxun.plugin.dial.ui.adapter.CallLogApapter;
+import com.yuntongxun.plugin.dial.ui.adapter.ContactSeachAdapter;
+import com.yuntongxun.plugin.rxcontacts.common.EnterpriseManager;
+import com.yuntongxun.plugin.rxcontacts.common.IEnterpriseCallBack;
+import com.yuntongxun.plugin.voip.Voip;
+import com.yuntongxun.plugin.voip.VoipVideoActivity;
+import com.yuntongxun.plugin.voip.dao.DBRXVoipCallTools;
+import com.yuntongxun.rongxin.lite.TestApp;
+import com.yuntongxun.rongxin.lite.ui.LauncherUI;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Locale;
+
+import appserver.AppServer;
+
+/**
+ * The dial pad as the contacts tab opens it: number search over the directory, a call from the
+ * pad, and the call log that lists it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DialTest {
+
+    private AppServer server;
+    private Locale locale;
+
+    @Before
+    public void setUp() throws Exception {
+        // The pad formats numbers as the phone's country does: here China's (no brackets).
+        locale = Locale.getDefault();
+        Locale.setDefault(Locale.CHINA);
+        server = TestApp.startServer();
+        server.users.addAccount("13800000000", "123456", "1", "示例企业", "示例用户");
+        TestApp.signIn(server, "13800000000", "123456");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        EnterpriseManager.setEnterpriseCallBack((IEnterpriseCallBack) Proxy.newProxyInstance(IEnterpriseCallBack.class.getClassLoader(),
+                new Class[]{IEnterpriseCallBack.class}, (proxy, method, args) -> method.getName().equals("getRecentConversation") ? new ArrayList<String>() : null));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        EnterpriseManager.setEnterpriseCallBack(null);
+        SDKCoreHelper.logout();
+        TestApp.waitFor(() -> !SDKCoreHelper.isConnected());
+        ECDevice.unInitial();
+        server.stop();
+        Locale.setDefault(locale);
+    }
+
+    /** The contacts tab, once the directory is in, and the dial pad its button opens. */
+    private static ActivityController<DialActiivty> openDialPad() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        LauncherUI launcher = Robolectric.buildActivity(LauncherUI.class).setup().get();
+        ViewGroup tabs = (ViewGroup) launcher.findViewById(com.yuntongxun.rongxin.lite.R.id.launcher_tab_bar);
+        tabs.getChildAt(1).performClick();
+        TestApp.waitFor(() -> {
+            for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+                if (CASIntent.DOWNLOAD_ENTERPRISE_SUCCESS.equals(intent.getAction())) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        launcher.findViewById(com.yuntongxun.plugin.rxcontacts.R.id.rx_contacts_dial).performClick();
+        Intent next = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(DialActiivty.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(DialActiivty.class, next).setup();
+    }
+
+    private static ListView list(DialActiivty dial) {
+        return ((CCPPullToRefreshListView) dial.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+    }
+
+    private static final int[] KEYS = {R.id.zero, R.id.one, R.id.two, R.id.three, R.id.four,
+            R.id.five, R.id.six, R.id.seven, R.id.eight, R.id.nine};
+
+    private static void type(DialActiivty dial, String digits) {
+        for (char c : digits.toCharArray()) {
+            dial.findViewById(KEYS[c - '0']).performClick();
+        }
+    }
+
+    private static String rowText(ListView list, int position, int id) {
+        View row = list.getAdapter().getView(position, null, list);
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theDialPadFindsColleaguesByTheirNumber() throws Exception {
+        DialActiivty dial = openDialPad().get();
+        type(dial, "1860000000");
+        TestApp.waitFor(() -> list(dial).getAdapter() instanceof ContactSeachAdapter && list(dial).getAdapter().getCount() == 3);
+        type(dial, "2");
+        TestApp.waitFor(() -> list(dial).getAdapter().getCount() == 1);
+        assertEquals("李娜", rowText(list(dial), 0, R.id.tvName));
+
+        type(dial, "9");
+        TestApp.waitFor(() -> dial.findViewById(R.id.search_contact_empty) != null
+                && dial.findViewById(R.id.search_contact_empty).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void aCallFromTheDialPadGoesOutAndTheCallLogListsIt() throws Exception {
+        ActivityController<DialActiivty> controller = openDialPad();
+        DialActiivty dial = controller.get();
+        TestApp.waitFor(() -> dial.findViewById(R.id.tv_call_log_empty).getVisibility() == View.VISIBLE);
+
+        type(dial, "18600000001");
+        dial.findViewById(R.id.dialButton).performClick();
+        CallTypeChooseDialog choose = (CallTypeChooseDialog) ShadowDialog.getLatestDialog();
+        choose.findViewById(R.id.free_call).performClick();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent[] started = new Intent[1];
+        TestApp.waitFor(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null
+                && VoipVideoActivity.class.getName().equals(started[0].getComponent().getClassName()));
+        VoipVideoActivity call = Robolectric.buildActivity(VoipVideoActivity.class, started[0]).setup().get();
+        View hangUp = call.findViewById(com.yuntongxun.plugin.voip.R.id.voip_voice_hangup_talking);
+        TestApp.waitFor(() -> Voip.isCalling(false) && hangUp.getVisibility() == View.VISIBLE);
+        hangUp.findViewById(com.yuntongxun.plugin.voip.R.id.big_icon_button).performClick();
+        TestApp.waitFor(() -> !Voip.getCallService().isHoldingCall() && DBRXVoipCallTools.getInstance().query().size() == 1);
+
+        // Back on the dial pad, cleared: the call log shows the colleague called.
+        dial.findViewById(R.id.deleteButton).performLongClick();
+        controller.pause().resume();
+        TestApp.waitFor(() -> list(dial).getAdapter() instanceof CallLogApapter && list(dial).getAdapter().getCount() == 1);
+        assertEquals("张伟", rowText(list(dial), 0, R.id.tv_name));
+        assertEquals("18600000001", rowText(list(dial), 0, R.id.tv_phone));
+    }
+}
