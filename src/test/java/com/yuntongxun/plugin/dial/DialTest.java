@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import com.yuntongxun.ecsdk.ECDevice;
 import com.yuntongxun.plugin.common.CASIntent;
 import com.yuntongxun.plugin.common.SDKCoreHelper;
+import com.yuntongxun.plugin.common.common.dialog.RXAlertDialog;
 import com.yuntongxun.plugin.common.common.base.CCPPullToRefreshListView;
 import com.yuntongxun.plugin.dial.common.utils.CallTypeChooseDialog;
 import com.yuntongxun.plugin.dial.ui.DialActiivty;
@@ -162,5 +164,37 @@ public class DialTest {
         TestApp.waitFor(() -> list(dial).getAdapter() instanceof CallLogApapter && list(dial).getAdapter().getCount() == 1);
         assertEquals("张伟", rowText(list(dial), 0, R.id.tv_name));
         assertEquals("18600000001", rowText(list(dial), 0, R.id.tv_phone));
+    }
+
+    /** Dials a number on the pad as an ordinary phone call, then clears the pad. */
+    private static void phoneCall(DialActiivty dial, String number) throws InterruptedException {
+        type(dial, number);
+        dial.findViewById(R.id.dialButton).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.common_call).performClick();
+        assertEquals("tel:" + number, shadowOf(dial).getNextStartedActivity().getDataString());
+        dial.findViewById(R.id.deleteButton).performLongClick();
+        Thread.sleep(5);
+    }
+
+    @Test
+    public void theCallLogKeepsOneRowANumberAndALongPressDeletesTheNumbersCalls() throws Exception {
+        DialActiivty dial = openDialPad().get();
+        phoneCall(dial, "18600000002");
+        phoneCall(dial, "18600000003");
+        phoneCall(dial, "18600000002");
+        assertEquals(3, DBRXVoipCallTools.getInstance().query().size());
+        TestApp.waitFor(() -> list(dial).getAdapter() instanceof CallLogApapter && list(dial).getAdapter().getCount() == 2);
+        assertEquals("李娜", rowText(list(dial), 0, R.id.tv_name));
+        assertEquals("王芳", rowText(list(dial), 1, R.id.tv_name));
+
+        View row = list(dial).getAdapter().getView(0, null, list(dial));
+        list(dial).getOnItemLongClickListener().onItemLongClick(list(dial), row, 0, 0);
+        ViewGroup menu = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(com.yuntongxun.plugin.common.R.id.menu_list);
+        assertEquals("删除通话记录", ((TextView) menu.getChildAt(0)).getText().toString());
+        menu.getChildAt(0).performClick();
+        ((RXAlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestApp.waitFor(() -> list(dial).getAdapter().getCount() == 1);
+        assertEquals("王芳", rowText(list(dial), 0, R.id.tv_name));
+        assertEquals(1, DBRXVoipCallTools.getInstance().query().size());
     }
 }
