@@ -223,7 +223,7 @@ public class InterPhoneHelper {
                     @Override
                     public void onJoinOrQuitConference(ECError reason, ECConferenceInfo conferenceInfo) {
 
-                        LogUtil.d(TAG,"onJoinOrQuitConference reason:" + reason + ",conferenceId:" + conferenceInfo.getConferenceId() );
+                        LogUtil.d(TAG,"onJoinOrQuitConference reason:" + reason + ",conferenceId:" + (conferenceInfo == null ? null : conferenceInfo.getConferenceId()));
                         if(reason.errorCode == 200){
                             // 成功
                             getInstance().notifyInter(conferenceInfo.getConferenceId());
