@@ -14,6 +14,7 @@ import com.yuntongxun.plugin.common.common.utils.FileAccessor;
 import com.yuntongxun.plugin.workstore.R;
 import com.yuntongxun.plugin.workstore.WorkTestSupport;
 import com.yuntongxun.plugin.workstore.dao.DBMiniAppTools;
+import com.yuntongxun.plugin.workstore.model.Banner;
 import com.yuntongxun.plugin.workstore.ui.miniapp.MiniAppMsgListActivity;
 import com.yuntongxun.plugin.workstore.utils.fileUtils.FileDownLoadActivity;
 
@@ -26,6 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 
 /**
@@ -55,8 +58,62 @@ public class WorkStoreTest extends WorkTestSupport {
         assertFalse(DBMiniAppTools.getInstance().isInstallMiniApp(7));
     }
 
+    /**
+     * The work tab's requests (its fragment waits for the app shell): the banners, and the apps of
+     * the account rewritten into the local store by the install rules.
+     */
+    @Test
+    public void theWorkTabGetsBannersAndKeepsTheAppsByTheirInstallRules() throws Exception {
+        server.workStore.addBanner("新版上线", "http://" + server.getAddress() + "/h5/news.html", "");
+        server.workStore.addApp(5, "考勤", 4, "/webhtml/kaoqing/", 1, "办公", 1, 3);
+        server.workStore.addApp(8, "请假", 4, "/h5/leave.html", 1, "办公", 1, 1);
+        server.workStore.installedOf(user).add(8);
+        final List<Banner> banners = new ArrayList<>();
+        final int[] installs = new int[1];
+        WorkPresenter presenter = new WorkPresenter();
+        presenter.attachView(new WorkStoreView() {
+            @Override
+            public void onInstallApp() {
+                installs[0]++;
+            }
+
+            @Override
+            public void onInstallAppError() {
+                installs[0] = -1;
+            }
+
+            @Override
+            public void onAppWorkBanners(List<Banner> bannerList) {
+                banners.addAll(bannerList);
+            }
+        });
+        presenter.getAppStoreBanners();
+        presenter.getInstalledMiniAppList();
+        waitFor(() -> installs[0] == 1 && !banners.isEmpty());
+        assertEquals("新版上线", banners.get(0).getTitle());
+        // mandatory: installed; optional and public: kept only when installed here, so dropped
+        assertTrue(DBMiniAppTools.getInstance().isInstallMiniApp(5));
+        assertEquals(null, DBMiniAppTools.getInstance().getMiniApp(8));
+
+        // installed from the store here, the next rewrite keeps it
+        server.workStore.installedOf(user).remove(8);
+        AppStoreListActivity store = Robolectric.buildActivity(AppStoreListActivity.class).setup().get();
+        ListView list = (ListView) store.findViewById(android.R.id.list);
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        ((android.view.View) button(list, 1).getParent()).performClick();
+        waitFor(() -> server.workStore.installedOf(user).contains(8) && DBMiniAppTools.getInstance().isInstallMiniApp(8));
+        presenter.getInstalledMiniAppList();
+        waitFor(() -> installs[0] == 2);
+        assertTrue(DBMiniAppTools.getInstance().isInstallMiniApp(8));
+        presenter.detachView();
+    }
+
     private static TextView button(ListView list) {
-        android.view.View row = list.getAdapter().getView(0, null, list);
+        return button(list, 0);
+    }
+
+    private static TextView button(ListView list, int position) {
+        android.view.View row = list.getAdapter().getView(position, null, list);
         return (TextView) row.findViewById(R.id.ytx_app_download_tv);
     }
 
