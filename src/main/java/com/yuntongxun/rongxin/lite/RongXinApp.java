@@ -11,6 +11,7 @@ import com.yuntongxun.plugin.fullconf.conf.SoundPoolUtils;
 import com.yuntongxun.plugin.greendao3.helper.DaoHelper;
 import com.yuntongxun.plugin.im.dao.helper.IMDao;
 import com.yuntongxun.plugin.im.ui.chatting.helper.IMChattingHelper;
+import com.yuntongxun.plugin.im.ui.chatting.helper.MessageFilter;
 import com.yuntongxun.plugin.login.common.UserManager;
 import com.yuntongxun.plugin.login.dao.helper.UserDao;
 import com.yuntongxun.plugin.meeting.news.dao.helper.MeetingDao;
@@ -21,6 +22,9 @@ import com.yuntongxun.plugin.rxcontacts.dao.helper.EnterpriseDao;
 import com.yuntongxun.plugin.voip.dao.helper.VoipDao;
 import com.yuntongxun.plugin.workstore.dao.helper.MiniAppDao;
 import com.yuntongxun.rongxin.lite.impl.UserImpl;
+import com.yuntongxun.rongxin.lite.impl.WbssImpl;
+import com.yuntongxun.wbss.custom.CustomWbssManager;
+import com.yuntongxun.wbsssdk.ECWbss;
 
 /**
  * The application. Its work runs only in the main process; the ":push" and ":daemon" watch
@@ -55,6 +59,9 @@ public class RongXinApp extends ProtectApplication {
         UserManager.setUserListener(UserImpl.getInstance());
         SDKCoreHelper.setOnChatReceiveListener(IMChattingHelper.getInstance());
         IMChattingHelper.getInstance().registerReceiver(this);
+        CustomWbssManager.getInstance().init(WbssImpl.getInstance());
+        MessageFilter.getInstance().setOnFilterWbssMessageListener(WbssImpl.getInstance());
+        ECWbss.init(this);
         // the conference invitation's ring (InitIntentService does this once it is in the build)
         SoundPoolUtils.init(this);
     }
