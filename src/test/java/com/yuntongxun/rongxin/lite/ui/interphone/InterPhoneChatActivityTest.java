@@ -2,6 +2,7 @@ package com.yuntongxun.rongxin.lite.ui.interphone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListAdapter;
@@ -21,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import com.yuntongxun.ecsdk.ECConferenceInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,8 +72,19 @@ public class InterPhoneChatActivityTest {
         String room = roomNo(first.get()).replaceAll("\\D", "");
         first.pause();
 
-        Intent join = new Intent(RuntimeEnvironment.getApplication(), InterPhoneChatActivity.class);
-        join.putExtra(InterPhoneChatActivity.EXTRA_MEETING_NO, room);
+        // The user's rooms are listed; a row opens the room by its number.
+        InterPhoneListActivity list = Robolectric.buildActivity(InterPhoneListActivity.class).setup().get();
+        ListView rows = (ListView) list.findViewById(R.id.meeting_lv);
+        TestApp.waitFor(() -> rows.getAdapter().getCount() > 0);
+        int position = -1;
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            if (room.equals(((ECConferenceInfo) rows.getAdapter().getItem(i)).getConferenceId())) {
+                position = i;
+            }
+        }
+        rows.performItemClick(null, position, position);
+        Intent join = shadowOf(list).getNextStartedActivity();
+        assertEquals(room, join.getStringExtra(InterPhoneChatActivity.EXTRA_MEETING_NO));
         InterPhoneChatActivity second = Robolectric.buildActivity(InterPhoneChatActivity.class, join).setup().get();
         TestApp.waitFor(() -> !names(second).isEmpty());
         assertEquals(room, roomNo(second).replaceAll("\\D", ""));
