@@ -45,6 +45,22 @@ public class Video extends Voice {
         dest.writeString(phoneNum);
     }
 
+    public String getUrl() {
+        return url;
+    }
+
+    public String getUserName() {
+        return username;
+    }
+
+    public String getUserid() {
+        return userid;
+    }
+
+    public String getPhoneNum() {
+        return phoneNum;
+    }
+
     public void setUrl(String url) {
         this.url = url;
     }

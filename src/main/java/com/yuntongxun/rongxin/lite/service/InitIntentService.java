@@ -215,7 +215,8 @@ public class InitIntentService extends IntentService {
 
                 LinkManager.getInstance().setLinkShareResultListener(LinkImpl.getInstance());
                 SoundPoolUtils.init(this);
-                IMChattingHelper.getInstance().registerReceiver(this);
+                // On the application: this service ends as soon as the init is done.
+                IMChattingHelper.getInstance().registerReceiver(getApplicationContext());
 
                 // Must come after the calls above, because reflection failures are only printed
                 // and do not stop init.
@@ -224,12 +225,6 @@ public class InitIntentService extends IntentService {
         }
     }
 
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        // Undoes the registerReceiver(this) done at the end of initialization.
-        IMChattingHelper.getInstance().unregisterReceiver(this);
-    }
 
     /**
      * 如果有新版本，且和旧版本不一致，自动退出登录，开始重新注册和登录、
@@ -310,7 +305,7 @@ public class InitIntentService extends IntentService {
      * MeetingNewsImpl singletons.
      */
     private void initConfMeeting() {
-        MeetingConfiguration build = new MeetingConfiguration.PhoneConfigBuilder(this)
+        MeetingConfiguration build = new MeetingConfiguration.PhoneConfigBuilder(getApplicationContext())
                 .setConferBindViewListener(ConfMeetingImpl.getInstance())
                 .setGetMemberListener(ConfMeetingImpl.getInstance())
                 .build();

@@ -15,6 +15,7 @@ import com.yuntongxun.plugin.common.AppMgr;
 import com.yuntongxun.plugin.common.SDKCoreHelper;
 import com.yuntongxun.plugin.common.common.utils.ECPreferenceSettings;
 import com.yuntongxun.plugin.common.common.utils.LogUtil;
+import com.yuntongxun.plugin.common.common.utils.ResourceHelper;
 import com.yuntongxun.plugin.common.ui.AbsRongXinActivity;
 import com.yuntongxun.plugin.common.ui.UITabFragment;
 import com.yuntongxun.plugin.fullconf.manager.ConfMeetingMgr;
@@ -24,6 +25,8 @@ import com.yuntongxun.plugin.rxcontacts.enterprise.stub.OnEnterpriseAttachListen
 import com.yuntongxun.plugin.rxcontacts.enterprise.stub.fragment.EnterpriseTabFragment;
 import com.yuntongxun.plugin.workattendance.helper.AttenDanceHelper;
 import com.yuntongxun.rongxin.lite.R;
+import com.yuntongxun.rongxin.lite.impl.AttendanceImpl;
+import com.yuntongxun.rongxin.lite.ui.tools.PlusSubMenuHelper;
 import com.yuntongxun.rongxin.lite.ui.search.SearchUI;
 
 import java.util.ArrayList;
@@ -46,6 +49,8 @@ public class LauncherUI extends AbsRongXinActivity implements OnEnterpriseAttach
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // the font size chosen in the settings
+        ResourceHelper.initTextScaleValue(this);
         mTabPages.add(ConversationListFragment.class);
         mTabTitles.add(getString(R.string.main_tab_message));
         mTabPages.add(EnterpriseTabFragment.class);
@@ -78,9 +83,14 @@ public class LauncherUI extends AbsRongXinActivity implements OnEnterpriseAttach
     }
 
     /**
-     * A meeting reminder's notification names the conference whose detail to show.
+     * An attendance notice opens the attendance page; a meeting reminder's notification names
+     * the conference whose detail to show.
      */
     private void handleExtras(Intent intent) {
+        if (intent.getBooleanExtra("spped_atten_dance_notice", false) && AppMgr.isActive()) {
+            intent.removeExtra("spped_atten_dance_notice");
+            RXPluginHelper.startAttendance(this, AttendanceImpl.getInstance().getAttenDanceAppUrl());
+        }
         String confId = intent.getStringExtra("newConfDetailActivity_conference_id");
         if (confId != null && AppMgr.isActive()) {
             intent.removeExtra("newConfDetailActivity_conference_id");
@@ -129,6 +139,18 @@ public class LauncherUI extends AbsRongXinActivity implements OnEnterpriseAttach
                 startSearch(v);
             }
         });
+        findViewById(R.id.launcher_plus).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                new PlusSubMenuHelper(LauncherUI.this).tryShow();
+            }
+        });
+        // The chat's panels by the signed-in user's rights, the calls' records and the lists'
+        // clicks.
+        RXPluginHelper helper = new RXPluginHelper(this);
+        helper.init();
+        helper.initVoIP();
+        helper.initCallLogClick();
         LinearLayout tabBar = (LinearLayout) findViewById(R.id.launcher_tab_bar);
         mTabViews.clear();
         mCurrentTab = -1;

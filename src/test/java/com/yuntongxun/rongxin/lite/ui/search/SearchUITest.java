@@ -86,7 +86,7 @@ public class SearchUITest {
         TestApp.waitFor(() -> group[0] != null);
         ECMessage msg = ECMessage.createECMessage(ECMessage.Type.TXT);
         msg.setTo(group[0]);
-        msg.setBody(new ECTextMessageBody("报告已发给18600000002"));
+        msg.setBody(new ECTextMessageBody("请李娜看一下报告"));
         IMChattingHelper.getInstance().sendECMessage(msg);
         TestApp.waitFor(() -> DBECMessageTools.getInstance().getLastMsg(group[0]).getMsgStatus() == ECMessage.MessageStatus.SUCCESS);
 
@@ -95,7 +95,7 @@ public class SearchUITest {
         SearchUI search = Robolectric.buildActivity(SearchUI.class, open).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         EditText input = (EditText) search.findViewById(R.id.input_search_et);
-        input.setText("18600000002");
+        input.setText("李娜");
         input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
 
@@ -111,10 +111,10 @@ public class SearchUITest {
         }
         assertEquals(View.VISIBLE, list.getVisibility());
         assertTrue(rows.toString(), rows.contains("联系人") && rows.contains("群组") && rows.contains("聊天记录"));
-        // a colleague by number, the group by its name, the message by its text
+        // a colleague, the group by its members' names, the conversation by its message
         assertTrue(rows.toString(), rows.get(rows.indexOf("联系人") + 1).startsWith("李娜|"));
-        assertTrue(rows.toString(), rows.get(rows.indexOf("群组") + 1).startsWith("13800000000、18600000002|"));
-        assertTrue(rows.toString(), rows.get(rows.indexOf("聊天记录") + 1).startsWith("13800000000、18600000002|"));
+        assertTrue(rows.toString(), rows.get(rows.indexOf("群组") + 1).startsWith("示例用户、李娜|"));
+        assertTrue(rows.toString(), rows.get(rows.indexOf("聊天记录") + 1).startsWith("示例用户、李娜|"));
 
         // The group's row opens its chat.
         list.getChildAt(rows.indexOf("群组") + 1).performClick();
