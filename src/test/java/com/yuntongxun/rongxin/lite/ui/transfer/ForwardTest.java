@@ -1,0 +1,105 @@
+package com.yuntongxun.rongxin.lite.ui.transfer;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ClipData;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.yuntongxun.ecsdk.ECMessage;
+import com.yuntongxun.ecsdk.im.ECTextMessageBody;
+import com.yuntongxun.plugin.common.SDKCoreHelper;
+import com.yuntongxun.plugin.im.dao.bean.RXMessage;
+import com.yuntongxun.plugin.im.dao.dbtools.DBECMessageTools;
+import com.yuntongxun.plugin.im.ui.chatting.helper.IMChattingHelper;
+import com.yuntongxun.plugin.im.ui.transmit.ForwardHelper;
+import com.yuntongxun.rongxin.lite.R;
+import com.yuntongxun.rongxin.lite.TestApp;
+import com.yuntongxun.rongxin.lite.ui.LauncherUI;
+import com.yuntongxun.rongxin.lite.ui.PreStartActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+
+import appserver.AppServer;
+
+/**
+ * Forwarding through the app's picker (MsgRetransmitUI, which ChattingImpl opens for the IM
+ * plugin): text shared into the app, and a message sent on to two chats.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ForwardTest {
+
+    private AppServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestApp.startServer();
+        server.users.addAccount("13800000041", "secret", "c1", "一号公司", "王十二");
+        server.users.addAccount("13800000042", "secret", "c1", "一号公司", "冯十三");
+        server.users.addAccount("13800000043", "secret", "c1", "一号公司", "陈十四");
+        server.users.addAccount("13800000044", "secret", "c1", "一号公司", "褚十五");
+        TestApp.signIn(server, "13800000041", "secret");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        SDKCoreHelper.logout();
+        TestApp.waitFor(() -> !SDKCoreHelper.isConnected());
+        server.stop();
+    }
+
+    /** The picker the forward opened, its targets chosen and the preview confirmed. */
+    private static void pickAndConfirm(String... targets) throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        final Intent[] started = new Intent[1];
+        TestApp.waitFor(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null
+                && started[0].getComponent() != null
+                && MsgRetransmitUI.class.getName().equals(started[0].getComponent().getClassName()));
+        MsgRetransmitUI picker = Robolectric.buildActivity(MsgRetransmitUI.class, started[0]).setup().get();
+        picker.handle(picker, Arrays.asList(targets));
+        ShadowDialog.getLatestDialog().findViewById(com.yuntongxun.plugin.common.R.id.rx_dialog_positive).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void waitForText(String to, String text) throws InterruptedException {
+        TestApp.waitFor(() -> {
+            RXMessage last = DBECMessageTools.getInstance().getLastMsg(to);
+            return last != null && last.getMsgStatus() == ECMessage.MessageStatus.SUCCESS && text.equals(last.getText());
+        });
+    }
+
+    @Test
+    public void textSharedIntoTheAppIsForwardedToTheChosenChat() throws Exception {
+        Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain");
+        share.setClipData(ClipData.newPlainText("share", "周报已上传"));
+        Robolectric.buildActivity(PreStartActivity.class, share).setup();
+        pickAndConfirm("13800000042");
+        waitForText("13800000042", "周报已上传");
+    }
+
+    @Test
+    public void aSentMessageIsForwardedToTwoChats() throws Exception {
+        // what the chat's "forward" menu item does with a message
+        ECMessage sent = ECMessage.createECMessage(ECMessage.Type.TXT);
+        sent.setTo("13800000042");
+        sent.setBody(new ECTextMessageBody("下午三点开会"));
+        IMChattingHelper.getInstance().sendECMessage(sent);
+        waitForText("13800000042", "下午三点开会");
+        LauncherUI screen = Robolectric.buildActivity(LauncherUI.class).setup().get();
+        ForwardHelper.getInstance().startForwardSingleMessage(screen, DBECMessageTools.getInstance().getLastMsg("13800000042"));
+        pickAndConfirm("13800000043", "13800000044");
+        waitForText("13800000043", "下午三点开会");
+        waitForText("13800000044", "下午三点开会");
+    }
+}
