@@ -1,9 +1,41 @@
 package com.yuntongxun.ecsdk.im;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 /**
- * A group or discussion: its settings, owner and member count.
+ * A group or discussion: its settings, owner and member count. A Parcelable, as a picked group
+ * travels in an intent.
  */
-public class ECGroup {
+public class ECGroup implements Parcelable {
+
+    public static final Creator<ECGroup> CREATOR = new Creator<ECGroup>() {
+        @Override
+        public ECGroup createFromParcel(Parcel in) {
+            ECGroup group = new ECGroup();
+            group.groupId = in.readString();
+            group.name = in.readString();
+            group.groupType = in.readInt();
+            group.province = in.readString();
+            group.city = in.readString();
+            group.scope = Scope.values()[in.readInt()];
+            group.declare = in.readString();
+            group.permission = Permission.values()[in.readInt()];
+            group.isDismiss = in.readInt() == 1;
+            group.groupDomain = in.readString();
+            group.groupPhoto = in.readString();
+            group.isDiscuss = in.readInt() == 1;
+            group.owner = in.readString();
+            group.count = in.readInt();
+            group.dateCreated = in.readLong();
+            return group;
+        }
+
+        @Override
+        public ECGroup[] newArray(int size) {
+            return new ECGroup[size];
+        }
+    };
 
     public enum Scope {
         NONE, TEMP, NORMAL, NORMAL_SENIOR, SUPER
@@ -152,5 +184,29 @@ public class ECGroup {
     @Override
     public String toString() {
         return "ECGroup{groupId=" + groupId + ", name=" + name + ", owner=" + owner + ", count=" + count + "}";
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(groupId);
+        dest.writeString(name);
+        dest.writeInt(groupType);
+        dest.writeString(province);
+        dest.writeString(city);
+        dest.writeInt(scope.ordinal());
+        dest.writeString(declare);
+        dest.writeInt(permission.ordinal());
+        dest.writeInt(isDismiss ? 1 : 0);
+        dest.writeString(groupDomain);
+        dest.writeString(groupPhoto);
+        dest.writeInt(isDiscuss ? 1 : 0);
+        dest.writeString(owner);
+        dest.writeInt(count);
+        dest.writeLong(dateCreated);
     }
 }

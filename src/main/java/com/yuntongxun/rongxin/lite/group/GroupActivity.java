@@ -1,13 +1,17 @@
 package com.yuntongxun.rongxin.lite.group;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.view.MenuItem;
 
+import com.yuntongxun.ecsdk.im.ECGroup;
 import com.yuntongxun.plugin.common.common.BackwardSupportUtil;
 import com.yuntongxun.plugin.common.common.helper.AuthTagHelper;
 import com.yuntongxun.plugin.common.ui.ECSuperActivity;
 import com.yuntongxun.plugin.common.ui.tools.SearchViewHelper;
+import com.yuntongxun.plugin.im.dao.dbtools.DBECGroupTools;
 import com.yuntongxun.plugin.im.ui.group.GroupListFragment;
 import com.yuntongxun.plugin.im.ui.group.OnClickInGroupListFragment;
 import com.yuntongxun.plugin.im.ui.group.model.DemoGroup;
@@ -39,9 +43,17 @@ public class GroupActivity extends ECSuperActivity implements OnClickInGroupList
         initSearchMenu();
     }
 
+    /**
+     * Opened to pick a group ("com.yuntongxun.rongxin_needResult"), the tapped group is the
+     * result.
+     */
     @Override
     public void onListItemClick(DemoGroup group) {
-
+        if (getIntent().getBooleanExtra("com.yuntongxun.rongxin_needResult", false)) {
+            ECGroup picked = DBECGroupTools.getInstance().getECGroup(group.getGroupId());
+            setResult(RESULT_OK, new Intent().putExtra("com.yuntongxun.rongxin_groups", (Parcelable) picked));
+            finish();
+        }
     }
 
     @Override

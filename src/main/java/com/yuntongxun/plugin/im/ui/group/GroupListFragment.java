@@ -85,6 +85,10 @@ public class GroupListFragment extends CCPFragment implements AdapterView.OnItem
         if (activity instanceof OnClickInGroupListFragment) {
             ((OnClickInGroupListFragment) activity).onListItemClick(group);
         }
+        // A host that picks a group has its result and closes.
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
         IMPluginManager.getManager().startSingChat(activity, group.getGroupId());
     }
 
