@@ -8,9 +8,6 @@ import com.yuntongxun.plugin.common.RongXinApplicationContext;
 import com.yuntongxun.plugin.favorite.dao.helper.CollectDao;
 import com.yuntongxun.plugin.greendao3.helper.DaoHelper;
 import com.yuntongxun.plugin.im.dao.helper.IMDao;
-import com.yuntongxun.plugin.im.ui.chatting.helper.IMChattingHelper;
-import com.yuntongxun.plugin.im.ui.chatting.helper.MessageFilter;
-import com.yuntongxun.plugin.login.common.UserManager;
 import com.yuntongxun.plugin.login.dao.helper.UserDao;
 import com.yuntongxun.plugin.meeting.news.dao.helper.MeetingDao;
 import com.yuntongxun.plugin.officialaccount.dao.helper.IOfficialAccountDao;
@@ -18,11 +15,7 @@ import com.yuntongxun.plugin.rxcontacts.DownloadContactsReceiver;
 import com.yuntongxun.plugin.rxcontacts.dao.helper.EnterpriseDao;
 import com.yuntongxun.plugin.voip.dao.helper.VoipDao;
 import com.yuntongxun.plugin.workstore.dao.helper.MiniAppDao;
-import com.yuntongxun.rongxin.lite.impl.UserImpl;
-import com.yuntongxun.rongxin.lite.impl.WbssImpl;
 import com.yuntongxun.rongxin.lite.service.InitIntentService;
-import com.yuntongxun.wbss.custom.CustomWbssManager;
-import com.yuntongxun.wbsssdk.ECWbss;
 
 /**
  * The application. Its work runs only in the main process; the ":push" and ":daemon" watch
@@ -53,15 +46,6 @@ public class RongXinApp extends ProtectApplication {
         IntentFilter download = new IntentFilter("com.yuntongxun.action.intent.downloadenterprise");
         download.addDataScheme("download");
         registerReceiver(new DownloadContactsReceiver(), download);
-        DaoHelper.initDAO(this);
-        UserManager.setUserListener(UserImpl.getInstance());
-        SDKCoreHelper.setOnChatReceiveListener(IMChattingHelper.getInstance());
-        IMChattingHelper.getInstance().registerReceiver(this);
-        CustomWbssManager.getInstance().init(WbssImpl.getInstance());
-        MessageFilter.getInstance().setOnFilterWbssMessageListener(WbssImpl.getInstance());
-        ECWbss.init(this);
-        // the conference invitation's ring (InitIntentService does this once it is in the build)
-        SoundPoolUtils.init(this);
         InitIntentService.start(this);
     }
 }
