@@ -12,6 +12,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,11 +22,11 @@ import com.yuntongxun.plugin.common.SDKCoreHelper;
 import com.yuntongxun.plugin.common.common.dialog.RXAlertDialog;
 import com.yuntongxun.plugin.common.common.base.CCPPullToRefreshListView;
 import com.yuntongxun.plugin.dial.common.utils.CallTypeChooseDialog;
+import com.yuntongxun.plugin.dial.ui.CallRecordActivity;
 import com.yuntongxun.plugin.dial.ui.DialActiivty;
 import com.yuntongxun.plugin.dial.ui.adapter.CallLogApapter;
 import com.yuntongxun.plugin.dial.ui.adapter.ContactSeachAdapter;
-import com.yuntongxun.plugin.rxcontacts.common.EnterpriseManager;
-import com.yuntongxun.plugin.rxcontacts.common.IEnterpriseCallBack;
+import com.yuntongxun.plugin.rxcontacts.contact.EnterpriseContactDetailUI;
 import com.yuntongxun.plugin.voip.Voip;
 import com.yuntongxun.plugin.voip.VoipVideoActivity;
 import com.yuntongxun.plugin.voip.dao.DBRXVoipCallTools;
@@ -43,8 +44,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.lang.reflect.Proxy;
-import java.util.ArrayList;
 import java.util.Locale;
 
 import appserver.AppServer;
@@ -72,13 +71,10 @@ public class DialTest {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        EnterpriseManager.setEnterpriseCallBack((IEnterpriseCallBack) Proxy.newProxyInstance(IEnterpriseCallBack.class.getClassLoader(),
-                new Class[]{IEnterpriseCallBack.class}, (proxy, method, args) -> method.getName().equals("getRecentConversation") ? new ArrayList<String>() : null));
     }
 
     @After
     public void tearDown() throws Exception {
-        EnterpriseManager.setEnterpriseCallBack(null);
         SDKCoreHelper.logout();
         TestApp.waitFor(() -> !SDKCoreHelper.isConnected());
         ECDevice.unInitial();
@@ -86,8 +82,8 @@ public class DialTest {
         Locale.setDefault(locale);
     }
 
-    /** The contacts tab, once the directory is in, and the dial pad its button opens. */
-    private static ActivityController<DialActiivty> openDialPad() throws InterruptedException {
+    /** The contacts tab, once the directory is in. */
+    private static LauncherUI openContactsTab() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         LauncherUI launcher = Robolectric.buildActivity(LauncherUI.class).setup().get();
         ViewGroup tabs = (ViewGroup) launcher.findViewById(com.yuntongxun.rongxin.lite.R.id.launcher_tab_bar);
@@ -100,6 +96,12 @@ public class DialTest {
             }
             return false;
         });
+        return launcher;
+    }
+
+    /** The dial pad the contacts tab's button opens. */
+    private static ActivityController<DialActiivty> openDialPad() throws InterruptedException {
+        LauncherUI launcher = openContactsTab();
         launcher.findViewById(com.yuntongxun.plugin.rxcontacts.R.id.rx_contacts_dial).performClick();
         Intent next = shadowOf(launcher).getNextStartedActivity();
         assertEquals(DialActiivty.class.getName(), next.getComponent().getClassName());
@@ -148,14 +150,7 @@ public class DialTest {
         dial.findViewById(R.id.dialButton).performClick();
         CallTypeChooseDialog choose = (CallTypeChooseDialog) ShadowDialog.getLatestDialog();
         choose.findViewById(R.id.free_call).performClick();
-        Application app = RuntimeEnvironment.getApplication();
-        Intent[] started = new Intent[1];
-        TestApp.waitFor(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null
-                && VoipVideoActivity.class.getName().equals(started[0].getComponent().getClassName()));
-        VoipVideoActivity call = Robolectric.buildActivity(VoipVideoActivity.class, started[0]).setup().get();
-        View hangUp = call.findViewById(com.yuntongxun.plugin.voip.R.id.voip_voice_hangup_talking);
-        TestApp.waitFor(() -> Voip.isCalling(false) && hangUp.getVisibility() == View.VISIBLE);
-        hangUp.findViewById(com.yuntongxun.plugin.voip.R.id.big_icon_button).performClick();
+        answeredCallsHangUp(com.yuntongxun.plugin.voip.R.id.voip_voice_hangup_talking).performClick();
         TestApp.waitFor(() -> !Voip.getCallService().isHoldingCall() && DBRXVoipCallTools.getInstance().query().size() == 1);
 
         // Back on the dial pad, cleared: the call log shows the colleague called.
@@ -196,5 +191,48 @@ public class DialTest {
         TestApp.waitFor(() -> list(dial).getAdapter().getCount() == 1);
         assertEquals("王芳", rowText(list(dial), 0, R.id.tv_name));
         assertEquals(1, DBRXVoipCallTools.getInstance().query().size());
+    }
+
+    /** The call screen the call service started, once the call is answered and the hang-up shows. */
+    private static View answeredCallsHangUp(int hangUpId) throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent[] started = new Intent[1];
+        TestApp.waitFor(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null
+                && started[0].getComponent() != null && VoipVideoActivity.class.getName().equals(started[0].getComponent().getClassName()));
+        VoipVideoActivity call = Robolectric.buildActivity(VoipVideoActivity.class, started[0]).setup().get();
+        View hangUp = call.findViewById(hangUpId);
+        TestApp.waitFor(() -> Voip.getCallService().isHoldingCall() && hangUp.getVisibility() == View.VISIBLE);
+        return hangUp.findViewById(com.yuntongxun.plugin.voip.R.id.big_icon_button);
+    }
+
+    @Test
+    public void aVideoCallFromAColleaguesDetailIsListedInTheirCallRecords() throws Exception {
+        LauncherUI launcher = openContactsTab();
+        ListView tree = (ListView) launcher.findViewById(com.yuntongxun.plugin.rxcontacts.R.id.ytx_list);
+        TestApp.waitFor(() -> tree.getAdapter() != null && tree.getAdapter().getCount() == 2);
+        Thread.sleep(600);
+        tree.performItemClick(null, 0, 0);
+        Thread.sleep(600);
+        tree.performItemClick(null, 1, 0);
+        EnterpriseContactDetailUI detail = Robolectric.buildActivity(EnterpriseContactDetailUI.class,
+                shadowOf(launcher).getNextStartedActivity()).setup().get();
+        TextView name = (TextView) detail.findViewById(com.yuntongxun.plugin.rxcontacts.R.id.nameTv);
+        TestApp.waitFor(() -> "张伟".equals(name.getText().toString()));
+
+        // Voice or video: video.
+        detail.findViewById(com.yuntongxun.plugin.rxcontacts.R.id.videoCapability).performClick();
+        ViewGroup menu = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(com.yuntongxun.plugin.common.R.id.menu_list);
+        menu.getChildAt(1).performClick();
+        answeredCallsHangUp(com.yuntongxun.plugin.voip.R.id.voip_hangup_video_talking).performClick();
+        TestApp.waitFor(() -> !Voip.getCallService().isHoldingCall() && DBRXVoipCallTools.getInstance().query().size() == 1);
+
+        detail.findViewById(com.yuntongxun.plugin.rxcontacts.R.id.tv_call_record).performClick();
+        Intent next = shadowOf(detail).getNextStartedActivity();
+        assertEquals(CallRecordActivity.class.getName(), next.getComponent().getClassName());
+        CallRecordActivity records = Robolectric.buildActivity(CallRecordActivity.class, next).setup().get();
+        RecyclerView list = (RecyclerView) records.findViewById(R.id.recyclerView);
+        TestApp.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("18600000001", DBRXVoipCallTools.getInstance().query().get(0).getPhoneNumber());
+        assertEquals(1, DBRXVoipCallTools.getInstance().query().get(0).getVoipType());
     }
 }
