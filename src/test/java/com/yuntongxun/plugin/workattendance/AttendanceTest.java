@@ -69,8 +69,9 @@ public class AttendanceTest extends WorkTestSupport {
     @Test
     public void aLongPressOnFeedbackClocksInWhereTheUserIs() throws Exception {
         LauncherUI launcher = Robolectric.buildActivity(LauncherUI.class).setup().get();
-        launcher.ctrlViewTab(2);
-        waitFor(() -> launcher.getSupportFragmentManager().findFragmentByTag("launcher_tab_2") instanceof PCenterFragment
+        // the me tab is the last
+        launcher.ctrlViewTab(3);
+        waitFor(() -> launcher.getSupportFragmentManager().findFragmentByTag("launcher_tab_3") instanceof PCenterFragment
                 && launcher.findViewById(R.id.feedback) != null);
         launcher.findViewById(R.id.feedback).performLongClick();
         waitFor(() -> !server.workStore.clockIns.isEmpty());

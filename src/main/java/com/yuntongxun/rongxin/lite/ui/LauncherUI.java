@@ -27,6 +27,7 @@ import com.yuntongxun.plugin.rxcontacts.enterprise.stub.OnEnterpriseAttachListen
 import com.yuntongxun.plugin.rxcontacts.enterprise.stub.fragment.EnterpriseTabFragment;
 import com.yuntongxun.plugin.workattendance.helper.AttenDanceHelper;
 import com.yuntongxun.rongxin.lite.R;
+import com.yuntongxun.rongxin.lite.ui.work.pro.WorkIndexFragment;
 import com.yuntongxun.rongxin.lite.impl.AttendanceImpl;
 import com.yuntongxun.rongxin.lite.ui.tools.PlusSubMenuHelper;
 import com.yuntongxun.rongxin.lite.ui.search.SearchUI;
@@ -57,6 +58,8 @@ public class LauncherUI extends AbsRongXinActivity implements OnEnterpriseAttach
         mTabTitles.add(getString(R.string.main_tab_message));
         mTabPages.add(EnterpriseTabFragment.class);
         mTabTitles.add(getString(R.string.main_tab_contact));
+        mTabPages.add(WorkIndexFragment.class);
+        mTabTitles.add(getString(R.string.main_tab_work));
         mTabPages.add(PCenterFragment.class);
         mTabTitles.add(getString(R.string.main_tab_me));
         if (exitIfAsked()) {
@@ -220,6 +223,14 @@ public class LauncherUI extends AbsRongXinActivity implements OnEnterpriseAttach
         }
         transaction.commitAllowingStateLoss();
         mCurrentTab = tab;
+        // As a pager does: each page is told whether it is the one shown (the work page loads then).
+        manager.executePendingTransactions();
+        for (int i = 0; i < mTabPages.size(); i++) {
+            Fragment page = manager.findFragmentByTag(tagOf(i));
+            if (page != null) {
+                page.setUserVisibleHint(i == tab);
+            }
+        }
     }
 
     /** The unread badge of the tab that shows this page. */

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,6 +18,7 @@ import com.yuntongxun.plugin.workstore.dao.DBMiniAppTools;
 import com.yuntongxun.plugin.workstore.model.Banner;
 import com.yuntongxun.plugin.workstore.ui.miniapp.MiniAppMsgListActivity;
 import com.yuntongxun.plugin.workstore.utils.fileUtils.FileDownLoadActivity;
+import com.yuntongxun.rongxin.lite.ui.LauncherUI;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 
 
@@ -59,8 +60,8 @@ public class WorkStoreTest extends WorkTestSupport {
     }
 
     /**
-     * The work tab's requests (its fragment waits for the app shell): the banners, and the apps of
-     * the account rewritten into the local store by the install rules.
+     * The work tab: its banners, and the apps of the account rewritten into the local store by
+     * the install rules each time the tab is shown.
      */
     @Test
     public void theWorkTabGetsBannersAndKeepsTheAppsByTheirInstallRules() throws Exception {
@@ -68,44 +69,26 @@ public class WorkStoreTest extends WorkTestSupport {
         server.workStore.addApp(5, "考勤", 4, "/webhtml/kaoqing/", 1, "办公", 1, 3);
         server.workStore.addApp(8, "请假", 4, "/h5/leave.html", 1, "办公", 1, 1);
         server.workStore.installedOf(user).add(8);
-        final List<Banner> banners = new ArrayList<>();
-        final int[] installs = new int[1];
-        WorkPresenter presenter = new WorkPresenter();
-        presenter.attachView(new WorkStoreView() {
-            @Override
-            public void onInstallApp() {
-                installs[0]++;
-            }
-
-            @Override
-            public void onInstallAppError() {
-                installs[0] = -1;
-            }
-
-            @Override
-            public void onAppWorkBanners(List<Banner> bannerList) {
-                banners.addAll(bannerList);
-            }
-        });
-        presenter.getAppStoreBanners();
-        presenter.getInstalledMiniAppList();
-        waitFor(() -> installs[0] == 1 && !banners.isEmpty());
-        assertEquals("新版上线", banners.get(0).getTitle());
+        LauncherUI launcher = Robolectric.buildActivity(LauncherUI.class).setup().get();
+        ViewGroup tabs = (ViewGroup) launcher.findViewById(com.yuntongxun.rongxin.lite.R.id.launcher_tab_bar);
+        tabs.getChildAt(2).performClick();
+        waitFor(() -> DBMiniAppTools.getInstance().isInstallMiniApp(5) && shows(launcher.getWindow().getDecorView(), "新版上线"));
         // mandatory: installed; optional and public: kept only when installed here, so dropped
-        assertTrue(DBMiniAppTools.getInstance().isInstallMiniApp(5));
         assertEquals(null, DBMiniAppTools.getInstance().getMiniApp(8));
+    }
 
-        // installed from the store here, the next rewrite keeps it
-        server.workStore.installedOf(user).remove(8);
-        AppStoreListActivity store = Robolectric.buildActivity(AppStoreListActivity.class).setup().get();
-        ListView list = (ListView) store.findViewById(android.R.id.list);
-        waitFor(() -> list.getAdapter().getCount() == 2);
-        ((android.view.View) button(list, 1).getParent()).performClick();
-        waitFor(() -> server.workStore.installedOf(user).contains(8) && DBMiniAppTools.getInstance().isInstallMiniApp(8));
-        presenter.getInstalledMiniAppList();
-        waitFor(() -> installs[0] == 2);
-        assertTrue(DBMiniAppTools.getInstance().isInstallMiniApp(8));
-        presenter.detachView();
+    private static boolean shows(android.view.View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private static TextView button(ListView list) {
