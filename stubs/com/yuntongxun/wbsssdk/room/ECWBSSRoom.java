@@ -20,10 +20,6 @@ public class ECWBSSRoom {
         this.roomId = roomId;
     }
 
-    public int getRoomType() {
-        return roomType;
-    }
-
     public void setRoomType(int roomType) {
         this.roomType = roomType;
     }

@@ -77,10 +77,6 @@ public class ECAccountInfo implements Serializable {
         return inviteResult;
     }
 
-    public void setInviteResult(String inviteResult) {
-        this.inviteResult = inviteResult;
-    }
-
     public String getVideoSsrc() {
         return videoSsrc;
     }

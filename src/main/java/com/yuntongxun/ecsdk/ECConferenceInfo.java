@@ -56,10 +56,6 @@ public class ECConferenceInfo {
         this.confTopic = confTopic;
     }
 
-    public String getConfRoomId() {
-        return confRoomId;
-    }
-
     public void setConfRoomId(String confRoomId) {
         this.confRoomId = confRoomId;
     }
@@ -78,10 +74,6 @@ public class ECConferenceInfo {
 
     public void setPassword(String password) {
         this.password = password;
-    }
-
-    public String getOwnerPassword() {
-        return ownerPassword;
     }
 
     public void setOwnerPassword(String ownerPassword) {
@@ -195,10 +187,6 @@ public class ECConferenceInfo {
 
     public int getMultiTerminal() {
         return multiTerminal;
-    }
-
-    public ECConferenceEnums.ECConferenceVoiceMode getVoiceMode() {
-        return voiceMode;
     }
 
     public void setVoiceMode(ECConferenceEnums.ECConferenceVoiceMode voiceMode) {

@@ -39,10 +39,6 @@ public class ECConferenceVideoInfo {
         this.view = view;
     }
 
-    public ECConferenceEnums.ECConferenceSourceType getSourceType() {
-        return sourceType;
-    }
-
     public void setSourceType(ECConferenceEnums.ECConferenceSourceType sourceType) {
         this.sourceType = sourceType;
     }

@@ -23,10 +23,6 @@ public class ECUserState implements Parcelable {
         return online;
     }
 
-    public int getPresence() {
-        return presence;
-    }
-
     private static ECUserState[] fromJsonArrayInner(String json) throws Exception {
         JSONArray array = new JSONArray(json);
         ECUserState[] states = new ECUserState[array.length()];

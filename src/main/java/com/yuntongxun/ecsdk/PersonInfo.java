@@ -47,10 +47,6 @@ public class PersonInfo {
         return birth;
     }
 
-    public void setBirth(String birth) {
-        this.birth = birth;
-    }
-
     public String getSign() {
         return sign;
     }

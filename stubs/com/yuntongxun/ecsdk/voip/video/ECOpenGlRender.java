@@ -19,8 +19,4 @@ public class ECOpenGlRender {
     public void renderCapture(byte[] frame, int width, int height, int rotation, int size) {
         mFrames++;
     }
-
-    public long getFrameCount() {
-        return mFrames;
-    }
 }

@@ -34,16 +34,8 @@ public class ECOpenGlView extends SurfaceView {
         mAspectMode = mode;
     }
 
-    public AspectMode getAspectMode() {
-        return mAspectMode;
-    }
-
     public void setGlType(RenderType type) {
         mRenderType = type;
-    }
-
-    public RenderType getGlType() {
-        return mRenderType;
     }
 
     /**

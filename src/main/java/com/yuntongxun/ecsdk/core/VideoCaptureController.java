@@ -40,10 +40,6 @@ public class VideoCaptureController {
         mCaptureView = null;
     }
 
-    public boolean isCapturing() {
-        return mCapturing;
-    }
-
     private final ICallServiceCallback.Stub mCallback = new ICallServiceCallback.Stub() {
 
         @Override

@@ -29,15 +29,7 @@ public class ECGroupOption {
         return rule;
     }
 
-    public void setRule(Rule rule) {
-        this.rule = rule;
-    }
-
     public Push getPush() {
         return push;
-    }
-
-    public void setPush(Push push) {
-        this.push = push;
     }
 }

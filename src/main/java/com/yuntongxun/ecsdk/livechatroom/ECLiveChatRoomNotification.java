@@ -41,10 +41,6 @@ public class ECLiveChatRoomNotification {
         return member;
     }
 
-    public String getNotifyExt() {
-        return notifyExt;
-    }
-
     public String getTimestamp() {
         return timestamp;
     }

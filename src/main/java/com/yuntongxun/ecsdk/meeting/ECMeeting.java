@@ -37,10 +37,6 @@ public class ECMeeting implements java.io.Serializable {
         this.creator = creator;
     }
 
-    public int getJoined() {
-        return joined;
-    }
-
     public void setJoined(int joined) {
         this.joined = joined;
     }
@@ -59,11 +55,6 @@ public class ECMeeting implements java.io.Serializable {
 
     public void setKeywords(String keywords) {
         this.keywords = keywords;
-    }
-
-    /** Whether the room asks for a password. */
-    public boolean isValidate() {
-        return validate;
     }
 
     public void setValidate(boolean validate) {

@@ -13,10 +13,6 @@ public class ECShareDescriptor {
         return meetingId;
     }
 
-    public void setMeetingId(String meetingId) {
-        this.meetingId = meetingId;
-    }
-
     public String getUseracc() {
         return useracc;
     }

@@ -168,10 +168,6 @@ public class AppMgr {
         return getSharePreference().getBoolean(KEY_SHOW_DIALOG, false);
     }
 
-    public static void setIsshowDialog(boolean shown) {
-        getSharePreferenceEditor().putBoolean(KEY_SHOW_DIALOG, shown).commit();
-    }
-
     public static boolean isAppBackground() {
         return sStartedActivities <= 0;
     }

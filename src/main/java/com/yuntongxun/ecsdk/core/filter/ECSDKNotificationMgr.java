@@ -13,10 +13,6 @@ public class ECSDKNotificationMgr {
         return sInstance;
     }
 
-    public synchronized int increaseNotificationCount() {
-        return ++mCount;
-    }
-
     public synchronized void resetNotificationCount() {
         mCount = 0;
     }

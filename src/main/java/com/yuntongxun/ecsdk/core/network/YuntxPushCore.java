@@ -126,10 +126,6 @@ public class YuntxPushCore {
         sPullAllVersionRule = pull;
     }
 
-    public static boolean isPullAllVersionRule() {
-        return sPullAllVersionRule;
-    }
-
     public static void setCurrentDeviceType(String type) {
         sCurrentDeviceType = type;
     }

@@ -18,9 +18,4 @@ public class PusherNotifyBuilder {
     public static synchronized void init(ECNotifyOptions options) {
         sOptions = options;
     }
-
-    public static synchronized ECNotifyOptions getOptions() {
-        init();
-        return sOptions;
-    }
 }

@@ -87,10 +87,6 @@ public class UserAgent {
         sLinkId = ECSDKUtils.nullAsNil(linkId);
     }
 
-    public static String getLinkId() {
-        return sLinkId;
-    }
-
     public static void setLVSServer(String ip, int port, int type) {
         sLVSServer = (type == 1 ? "https://" : "http://") + ip + ":" + port;
     }

@@ -13,14 +13,6 @@ public class CCPStorage {
 
     private final CopyOnWriteArrayList<OnStorageChangeListener> mListeners = new CopyOnWriteArrayList<OnStorageChangeListener>();
 
-    public void registerObserver(OnStorageChangeListener listener) {
-        mListeners.addIfAbsent(listener);
-    }
-
-    public void unregisterObserver(OnStorageChangeListener listener) {
-        mListeners.remove(listener);
-    }
-
     protected void doNotify(String key) {
         for (OnStorageChangeListener l : mListeners) {
             l.onNotifyChange(key);

@@ -32,8 +32,4 @@ public class VideoCaptureDeviceInfoAndroid {
     public int reInit() {
         return Init();
     }
-
-    public int getCameraCount() {
-        return mCameras.size();
-    }
 }

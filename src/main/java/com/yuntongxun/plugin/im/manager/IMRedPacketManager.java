@@ -19,8 +19,4 @@ public class IMRedPacketManager {
     public void setOnIMRedPacketListener(OnIMRedPacketListener listener) {
         mListener = listener;
     }
-
-    public OnIMRedPacketListener getOnIMRedPacketListener() {
-        return mListener;
-    }
 }

@@ -41,10 +41,6 @@ public class SoftKeyboardSizeWatchLayout extends RelativeLayout {
         mListener = listener;
     }
 
-    public boolean isSoftKeyboardPop() {
-        return mSoftOpen;
-    }
-
     public interface OnResizeListener {
         void OnSoftPop(int height);
 

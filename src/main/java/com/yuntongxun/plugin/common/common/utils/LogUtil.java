@@ -30,10 +30,6 @@ public class LogUtil {
         }
     }
 
-    public static File getLogDir() {
-        return sLogDir;
-    }
-
     public static String getLogUtilsTag(Class<?> clazz) {
         return TAG + "." + clazz.getSimpleName();
     }

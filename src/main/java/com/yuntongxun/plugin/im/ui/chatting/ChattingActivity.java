@@ -56,8 +56,4 @@ public class ChattingActivity extends ECSuperActivity {
         mChattingFragment.setArguments(intent.getExtras());
         getSupportFragmentManager().beginTransaction().replace(R.id.ytx_chatting_container, mChattingFragment).commitNow();
     }
-
-    public ChattingFragment getChattingFragment() {
-        return mChattingFragment;
-    }
 }

@@ -97,10 +97,6 @@ public class ChattingFragment extends CCPFragment implements MessagePageAble, Vi
         return null;
     }
 
-    public String getRecipients() {
-        return mRecipients;
-    }
-
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
