@@ -9,10 +9,18 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.meizu.cloud.pushsdk.PushManager;
+import com.yuntongxun.ecsdk.ECDevice;
+import com.yuntongxun.ecsdk.ECMessage;
 import com.yuntongxun.ecsdk.core.jni.IVoIPNative;
+import com.yuntongxun.ecsdk.core.network.IServiceCallback;
+import com.yuntongxun.ecsdk.core.network.YuntxPushCore;
+import com.yuntongxun.ecsdk.im.ECTextMessageBody;
+import com.yuntongxun.rongxin.lite.ui.LauncherUI;
 import com.yuntongxun.plugin.common.SDKCoreHelper;
 import com.yuntongxun.plugin.common.common.utils.ECPreferences;
 import com.yuntongxun.plugin.voip.R;
@@ -77,6 +85,36 @@ public class YuntxNotifyReceiverTest {
         // VoIPImpl names the caller from the directory; this one is not in it.
         VoipVideoActivity screen = Robolectric.buildActivity(VoipVideoActivity.class, started[0]).setup().get();
         assertEquals("13800000022", ((TextView) screen.findViewById(R.id.voip_voice_remote_talker_name)).getText().toString());
+    }
+
+    @Test
+    public void aMessageTheSdkBroadcastsReachesTheMessagesTabUnread() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // With no client callback bound (the push process outlived the screens) the SDK hands
+        // what arrives to the app's receiver.
+        IServiceCallback client = YuntxPushCore.getServiceCallback();
+        YuntxPushCore.setServiceCallback(null);
+        Intent notify;
+        try {
+            ECMessage note = ECMessage.createECMessage(ECMessage.Type.TXT);
+            note.setTo("13800000021");
+            note.setBody(new ECTextMessageBody("备忘：周五交报告"));
+            ECDevice.getECChatManager().sendMessage(note, null);
+            final Intent[] service = new Intent[1];
+            TestApp.waitFor(() -> (service[0] = shadowOf(app).getNextStartedService()) != null
+                    && YuntxNotifyReceiver.NotifyService.class.getName().equals(service[0].getComponent().getClassName()));
+            notify = service[0];
+        } finally {
+            YuntxPushCore.setServiceCallback(client);
+        }
+        Robolectric.buildService(YuntxNotifyReceiver.NotifyService.class, notify).create().startCommand(0, 1);
+
+        LauncherUI launcher = Robolectric.buildActivity(LauncherUI.class).setup().get();
+        ListView list = (ListView) launcher.findViewById(R.id.conversation_list);
+        TestApp.waitFor(() -> list.getAdapter().getCount() == 1);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("备忘：周五交报告", ((TextView) row.findViewById(R.id.conversation_content)).getText().toString());
+        assertEquals("1", ((TextView) row.findViewById(R.id.conversation_unread)).getText().toString());
     }
 
     @Test
