@@ -174,7 +174,14 @@ public class OfficialAccountTest {
         assertEquals(1, session.getUnReadCount());
         assertEquals("年会通知", session.getLastMsgTitle());
 
-        OfficialAccountSessionListActivity sessions = Robolectric.buildActivity(OfficialAccountSessionListActivity.class).setup().get();
+        // The messages tab's official-accounts row opens the sessions.
+        com.yuntongxun.rongxin.lite.ui.LauncherUI launcher = Robolectric.buildActivity(com.yuntongxun.rongxin.lite.ui.LauncherUI.class).setup().get();
+        android.widget.ListView tab = (android.widget.ListView) launcher.findViewById(com.yuntongxun.rongxin.lite.R.id.conversation_list);
+        waitFor(() -> tab.getAdapter().getCount() == 1);
+        tab.performItemClick(null, 0, 0);
+        Intent open = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(OfficialAccountSessionListActivity.class.getName(), open.getComponent().getClassName());
+        OfficialAccountSessionListActivity sessions = Robolectric.buildActivity(OfficialAccountSessionListActivity.class, open).setup().get();
         RecyclerView rows = (RecyclerView) sessions.findViewById(R.id.recyclerview);
         waitFor(() -> rows.getChildCount() == 1);
         settle();
