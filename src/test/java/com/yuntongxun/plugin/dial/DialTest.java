@@ -22,15 +22,18 @@ import com.yuntongxun.plugin.common.SDKCoreHelper;
 import com.yuntongxun.plugin.common.common.dialog.RXAlertDialog;
 import com.yuntongxun.plugin.common.common.base.CCPPullToRefreshListView;
 import com.yuntongxun.plugin.dial.common.utils.CallTypeChooseDialog;
+import com.yuntongxun.plugin.dial.common.utils.NetPhoneUtils;
 import com.yuntongxun.plugin.dial.ui.CallRecordActivity;
 import com.yuntongxun.plugin.dial.ui.DialActiivty;
 import com.yuntongxun.plugin.dial.ui.adapter.CallLogApapter;
 import com.yuntongxun.plugin.dial.ui.adapter.ContactSeachAdapter;
 import com.yuntongxun.plugin.rxcontacts.contact.EnterpriseContactDetailUI;
+import com.yuntongxun.plugin.rxcontacts.localcontacts.MobileUser;
 import com.yuntongxun.plugin.voip.Voip;
 import com.yuntongxun.plugin.voip.VoipVideoActivity;
 import com.yuntongxun.plugin.voip.dao.DBRXVoipCallTools;
 import com.yuntongxun.rongxin.lite.TestApp;
+import com.yuntongxun.rongxin.lite.impl.EnterpriseImpl;
 import com.yuntongxun.rongxin.lite.ui.LauncherUI;
 
 import org.junit.After;
@@ -234,5 +237,25 @@ public class DialTest {
         TestApp.waitFor(() -> list.getAdapter().getItemCount() == 1);
         assertEquals("18600000001", DBRXVoipCallTools.getInstance().query().get(0).getPhoneNumber());
         assertEquals(1, DBRXVoipCallTools.getInstance().query().get(0).getVoipType());
+    }
+
+    @Test
+    public void aPhoneContactsCallRecordCallsTheNumberBack() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        NetPhoneUtils.startSystemCalling(app, "02088886666");
+        assertEquals("tel:02088886666", shadowOf(app).getNextStartedActivity().getDataString());
+        MobileUser contact = new MobileUser();
+        contact.setAccount("02088886666");
+        contact.setMtel("02088886666");
+        contact.setUnm("楼下快递");
+        // What a phone contact's detail does with its "call records" entry.
+        LauncherUI launcher = Robolectric.buildActivity(LauncherUI.class).setup().get();
+        EnterpriseImpl.getInstance().callRecord(launcher, false, null, contact);
+        CallRecordActivity records = Robolectric.buildActivity(CallRecordActivity.class,
+                shadowOf(launcher).getNextStartedActivity()).setup().get();
+        RecyclerView list = (RecyclerView) records.findViewById(R.id.recyclerView);
+        TestApp.waitFor(() -> list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1);
+        list.getChildAt(0).performClick();
+        assertEquals("tel:02088886666", shadowOf(records).getNextStartedActivity().getDataString());
     }
 }
