@@ -23,6 +23,7 @@ import com.yuntongxun.plugin.im.IMTestSupport;
 import com.yuntongxun.plugin.im.dao.bean.RXConversation;
 import com.yuntongxun.plugin.im.dao.bean.RXMessage;
 import com.yuntongxun.plugin.im.dao.dbtools.DBECMessageTools;
+import com.yuntongxun.plugin.im.manager.IMPluginManager;
 import com.yuntongxun.plugin.im.dao.dbtools.DBRXConversationTools;
 import com.yuntongxun.plugin.im.ui.chatting.ChattingActivity;
 import com.yuntongxun.rongxin.lite.R;
@@ -64,7 +65,8 @@ public class IMChattingHelperTest extends IMTestSupport {
         ListView list = conversations(launcher);
         TestApp.waitFor(() -> list.getAdapter().getCount() == 1);
         View row = list.getAdapter().getView(0, null, list);
-        assertEquals(b, text(row, R.id.conversation_name));
+        // the peer's name once the address book knows it, else the account
+        assertEquals(IMPluginManager.getChatName(launcher, b), text(row, R.id.conversation_name));
         assertEquals("你好", text(row, R.id.conversation_content));
         assertEquals(View.GONE, row.findViewById(R.id.conversation_unread).getVisibility());
 
