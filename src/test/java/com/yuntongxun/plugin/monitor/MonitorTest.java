@@ -5,8 +5,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.widget.TextView;
 
 import com.yuntongxun.plugin.workstore.WorkTestSupport;
 
@@ -48,11 +46,5 @@ public class MonitorTest extends WorkTestSupport {
             lists.add((RecyclerView) pager.getChildAt(i).findViewById(R.id.recyclerView));
         }
         return lists;
-    }
-
-    private static String text(RecyclerView list, int position, int id) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
     }
 }

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.yuntongxun.plugin.common.RXConfig;
@@ -29,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Attendance signed in against the app-server stand-in, at a position the device's location
- * service reports: the attendance page opened there, and the quick clock-in.
+ * service reports: the attendance page opened there, the notices listed, and the quick clock-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AttendanceTest extends WorkTestSupport {
@@ -67,6 +68,16 @@ public class AttendanceTest extends WorkTestSupport {
     }
 
     @Test
+    public void anAttendanceNoticeIsListed() throws Exception {
+        receive("rx4", payload("考勤", "上班打卡提醒", "请于 09:00 前打卡", RXConfig.ATTENDANCE_URL + "/webhtml/kaoqing/attendance"));
+        AttenDanceMsgListActivity activity = Robolectric.buildActivity(AttenDanceMsgListActivity.class).setup().get();
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerView);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals("上班打卡提醒", text(list, 1, R.id.txt_primary));
+        assertEquals("请于 09:00 前打卡", text(list, 1, R.id.txt_content));
+    }
+
+    @Test
     public void aLongPressOnFeedbackClocksInWhereTheUserIs() throws Exception {
         LauncherUI launcher = Robolectric.buildActivity(LauncherUI.class).setup().get();
         // the me tab is the last
@@ -80,21 +91,5 @@ public class AttendanceTest extends WorkTestSupport {
         assertEquals(116.3975, clockIn.getDoubleValue("longitude"), 1e-6);
         assertEquals(39.9087, clockIn.getDoubleValue("fdimension"), 1e-6);
         assertEquals("北京市东城区", clockIn.getString("addrname"));
-    }
-
-    private static android.webkit.WebView webView(android.view.View view) {
-        if (view instanceof android.webkit.WebView) {
-            return (android.webkit.WebView) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                android.webkit.WebView found = webView(group.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

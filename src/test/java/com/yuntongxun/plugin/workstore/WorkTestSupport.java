@@ -2,7 +2,12 @@ package com.yuntongxun.plugin.workstore;
 
 import static com.yuntongxun.rongxin.lite.TestApp.waitFor;
 
+import android.support.v7.widget.RecyclerView;
 import android.util.Base64;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.yuntongxun.ecsdk.ECDevice;
@@ -75,5 +80,28 @@ public abstract class WorkTestSupport {
         json.put("url", url);
         json.put("createTime", String.valueOf(System.currentTimeMillis()));
         return json;
+    }
+
+    /** The text a view of a list's row shows, the list laid out on a phone's screen. */
+    protected static String text(RecyclerView list, int position, int id) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
+    }
+
+    protected static WebView webView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                WebView found = webView(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

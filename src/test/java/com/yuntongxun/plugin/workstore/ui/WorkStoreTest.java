@@ -4,10 +4,12 @@ import static com.yuntongxun.rongxin.lite.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,6 +21,8 @@ import com.yuntongxun.plugin.workstore.model.Banner;
 import com.yuntongxun.plugin.workstore.ui.miniapp.MiniAppMsgListActivity;
 import com.yuntongxun.plugin.workstore.utils.fileUtils.FileDownLoadActivity;
 import com.yuntongxun.rongxin.lite.ui.LauncherUI;
+import com.yuntongxun.rongxin.lite.ui.work.pro.WorkShowWebView;
+import com.yuntongxun.rongxin.lite.ui.work.pro.WorkWebviewJavascriptInterface;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +38,7 @@ import java.util.List;
 
 /**
  * The work store signed in against the app-server stand-in: installing and removing an app in the
- * store, a mini app's messages, and downloading a file.
+ * store, an H5 app and its JS bridge, a mini app's messages, and downloading a file.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WorkStoreTest extends WorkTestSupport {
@@ -72,23 +76,51 @@ public class WorkStoreTest extends WorkTestSupport {
         LauncherUI launcher = Robolectric.buildActivity(LauncherUI.class).setup().get();
         ViewGroup tabs = (ViewGroup) launcher.findViewById(com.yuntongxun.rongxin.lite.R.id.launcher_tab_bar);
         tabs.getChildAt(2).performClick();
-        waitFor(() -> DBMiniAppTools.getInstance().isInstallMiniApp(5) && shows(launcher.getWindow().getDecorView(), "新版上线"));
+        waitFor(() -> DBMiniAppTools.getInstance().isInstallMiniApp(5) && find(launcher.getWindow().getDecorView(), "新版上线") != null);
         // mandatory: installed; optional and public: kept only when installed here, so dropped
         assertEquals(null, DBMiniAppTools.getInstance().getMiniApp(8));
     }
 
-    private static boolean shows(android.view.View view, String text) {
+    /**
+     * An installed H5 app opened from the work tab as a tap opens it, and its page's call on the
+     * JS bridge answered through JKEventHandler.callBack.
+     */
+    @Test
+    public void anH5AppOpensAndItsPageIsAnsweredByTheBridge() throws Exception {
+        server.workStore.addApp(9, "报销", 4, "/h5/baoxiao.html", 1, "办公", 1, 3);
+        LauncherUI launcher = Robolectric.buildActivity(LauncherUI.class).setup().get();
+        ViewGroup tabs = (ViewGroup) launcher.findViewById(com.yuntongxun.rongxin.lite.R.id.launcher_tab_bar);
+        tabs.getChildAt(2).performClick();
+        waitFor(() -> DBMiniAppTools.getInstance().isInstallMiniApp(9));
+        // the grid comes a second after the tab is shown
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        waitFor(() -> find(launcher.getWindow().getDecorView(), "报销") != null);
+        ((android.view.View) find(launcher.getWindow().getDecorView(), "报销").getParent()).performClick();
+        Intent opened = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(WorkShowWebView.class.getName(), opened.getComponent().getClassName());
+
+        WorkShowWebView page = Robolectric.buildActivity(WorkShowWebView.class, opened).setup().get();
+        WebView web = webView(page.getWindow().getDecorView());
+        assertEquals(DBMiniAppTools.getInstance().getMiniApp(9).getAppUrl(), shadowOf(web).getLastLoadedUrl());
+        ((WorkWebviewJavascriptInterface) shadowOf(web).getJavascriptInterface("webkit")).getUserInfo("user");
+        String answer = shadowOf(web).getLastLoadedUrl();
+        assertTrue(answer, answer.startsWith("javascript:JKEventHandler.callBack('userCallBack','{")
+                && answer.contains("\"nickName\":\"赵六\"") && answer.contains("\"userId\":\"" + user + "\""));
+    }
+
+    private static TextView find(android.view.View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
+            return (TextView) view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
+                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
                 }
             }
         }
-        return false;
+        return null;
     }
 
     private static TextView button(ListView list) {
