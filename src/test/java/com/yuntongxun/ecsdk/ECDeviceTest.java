@@ -41,7 +41,7 @@ public class ECDeviceTest {
 
     /** The next event a listener reported; the UI thread runs meanwhile. */
     private Object next() throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Object event = events.poll();

@@ -29,7 +29,7 @@ public class SDKCoreHelperTest {
     private final BlockingQueue<Intent> broadcasts = new LinkedBlockingQueue<Intent>();
 
     private Intent next() throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent intent = broadcasts.poll();

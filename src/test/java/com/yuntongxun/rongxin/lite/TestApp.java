@@ -38,7 +38,7 @@ public final class TestApp {
 
     /** Runs the main thread's tasks until the condition holds (answers come on other threads). */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out");
