@@ -47,8 +47,7 @@ public class SDKCoreHelperTest {
         RongXinApplicationContext.setContext(app);
         // The SDK's state lives as long as the process: end a session an earlier test left.
         if (SDKCoreHelper.isConnected()) {
-            SDKCoreHelper.logout();
-            TestApp.waitFor(() -> !SDKCoreHelper.isConnected());
+            TestApp.signOut();
         }
         AppMgr.setPluginUser(new PluginUser().setUserId("carol").setAppKey("app-key-2"));
         IntentFilter filter = new IntentFilter(SDKCoreHelper.ACTION_SDK_CONNECT);

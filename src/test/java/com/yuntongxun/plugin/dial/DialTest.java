@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import com.yuntongxun.ecsdk.ECDevice;
 import com.yuntongxun.plugin.common.CASIntent;
-import com.yuntongxun.plugin.common.SDKCoreHelper;
 import com.yuntongxun.plugin.common.common.dialog.RXAlertDialog;
 import com.yuntongxun.plugin.common.common.base.CCPPullToRefreshListView;
 import com.yuntongxun.plugin.dial.common.utils.CallTypeChooseDialog;
@@ -78,8 +77,7 @@ public class DialTest {
 
     @After
     public void tearDown() throws Exception {
-        SDKCoreHelper.logout();
-        TestApp.waitFor(() -> !SDKCoreHelper.isConnected());
+        TestApp.signOut();
         ECDevice.unInitial();
         server.stop();
         Locale.setDefault(locale);

@@ -135,8 +135,7 @@ public class ConferenceTest {
         SDKCoreHelper.setOnConferenceListener(null);
         ECDevice.getECConferenceManager().setOnConferenceListener(null);
         // the SDK stays signed in across tests otherwise
-        SDKCoreHelper.logout();
-        TestApp.waitFor(() -> !SDKCoreHelper.isConnected());
+        TestApp.signOut();
         server.stop();
     }
 
@@ -344,8 +343,7 @@ public class ConferenceTest {
     };
 
     void switchTo(String account) throws Exception {
-        SDKCoreHelper.logout();
-        TestApp.waitFor(() -> !SDKCoreHelper.isConnected());
+        TestApp.signOut();
         TestApp.signIn(server, account, "secret");
     }
 

@@ -3,7 +3,6 @@ package com.yuntongxun.plugin.im;
 import com.yuntongxun.ecsdk.ECMessage;
 import com.yuntongxun.ecsdk.im.ECTextMessageBody;
 import com.yuntongxun.plugin.common.RongXinApplicationContext;
-import com.yuntongxun.plugin.common.SDKCoreHelper;
 import com.yuntongxun.plugin.im.dao.bean.RXMessage;
 import com.yuntongxun.plugin.im.dao.dbtools.DBECMessageTools;
 import com.yuntongxun.plugin.im.manager.IMPluginManager;
@@ -48,20 +47,12 @@ public abstract class IMTestSupport {
 
     @After
     public void tearDown() throws InterruptedException {
-        signOut();
+        TestApp.signOut();
         server.stop();
-    }
-
-    protected static void signOut() throws InterruptedException {
-        if (SDKCoreHelper.isConnected()) {
-            SDKCoreHelper.logout();
-            TestApp.waitFor(() -> !SDKCoreHelper.isConnected());
-        }
     }
 
     /** Signs the account in; another signed in before is signed out first. */
     protected void signIn(String account) throws InterruptedException {
-        signOut();
         TestApp.signIn(server, account, "pw");
     }
 

@@ -18,7 +18,6 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.yuntongxun.ecsdk.core.jni.NativeLiveChatRoom;
-import com.yuntongxun.plugin.common.SDKCoreHelper;
 import com.yuntongxun.plugin.common.common.dialog.RXAlertDialog;
 import com.yuntongxun.plugin.live.core.ChannelHelper;
 import com.yuntongxun.plugin.live.core.LiveService;
@@ -87,7 +86,7 @@ public class LiveTest {
         Field entered = LiveService.class.getDeclaredField("mEnteredChatRoom");
         entered.setAccessible(true);
         TestApp.waitFor(() -> !getBoolean(entered));
-        signOut();
+        TestApp.signOut();
         server.stop();
     }
 
@@ -99,15 +98,7 @@ public class LiveTest {
         }
     }
 
-    private static void signOut() throws InterruptedException {
-        if (SDKCoreHelper.isConnected()) {
-            SDKCoreHelper.logout();
-            TestApp.waitFor(() -> !SDKCoreHelper.isConnected());
-        }
-    }
-
     private void signIn(String account) throws InterruptedException {
-        signOut();
         TestApp.signIn(server, account, "pw");
     }
 

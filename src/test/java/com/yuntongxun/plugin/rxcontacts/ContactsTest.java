@@ -21,7 +21,6 @@ import android.support.v7.widget.RecyclerView;
 
 import com.yuntongxun.ecsdk.ECDevice;
 import com.yuntongxun.plugin.common.CASIntent;
-import com.yuntongxun.plugin.common.SDKCoreHelper;
 import com.yuntongxun.plugin.greendao3.helper.RXEmployee;
 import com.yuntongxun.plugin.login.pcenter.SettingCommonActivity;
 import com.yuntongxun.plugin.rxcontacts.common.EnterpriseManager;
@@ -74,8 +73,7 @@ public class ContactsTest {
     public void tearDown() throws Exception {
         EnterpriseManager.setEnterpriseCallBack(null);
         // Signed out, so that no later test finds this session.
-        SDKCoreHelper.logout();
-        TestApp.waitFor(() -> !SDKCoreHelper.isConnected());
+        TestApp.signOut();
         ECDevice.unInitial();
         server.stop();
     }

@@ -23,16 +23,8 @@ public final class MeetingTestApp {
     private MeetingTestApp() {
     }
 
-    /** Ends the SDK session, so no later test finds it connected. */
-    public static void signOut() throws InterruptedException {
-        if (SDKCoreHelper.isConnected()) {
-            SDKCoreHelper.logout();
-            TestApp.waitFor(() -> !SDKCoreHelper.isConnected());
-        }
-    }
-
     public static void signIn(AppServer server, String account, String password) throws InterruptedException {
-        signOut();
+        TestApp.signOut();
         final AtomicBoolean connected = new AtomicBoolean();
         Context app = RuntimeEnvironment.getApplication();
         BroadcastReceiver receiver = new BroadcastReceiver() {

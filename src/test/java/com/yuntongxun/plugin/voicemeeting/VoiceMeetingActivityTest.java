@@ -70,7 +70,7 @@ public class VoiceMeetingActivityTest {
 
     @After
     public void tearDown() throws Exception {
-        MeetingTestApp.signOut();
+        TestApp.signOut();
         server.stop();
     }
 

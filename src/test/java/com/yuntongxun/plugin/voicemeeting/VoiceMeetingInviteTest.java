@@ -57,7 +57,7 @@ public class VoiceMeetingInviteTest {
 
     @After
     public void tearDown() throws Exception {
-        MeetingTestApp.signOut();
+        TestApp.signOut();
         server.stop();
     }
 

@@ -10,10 +10,8 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.yuntongxun.ecsdk.ECDevice;
 import com.yuntongxun.ecsdk.ECMessage;
 import com.yuntongxun.ecsdk.im.ECTextMessageBody;
-import com.yuntongxun.plugin.common.SDKCoreHelper;
 import com.yuntongxun.plugin.im.ui.chatting.helper.IMChattingHelper;
 import com.yuntongxun.rongxin.lite.TestApp;
 
@@ -38,7 +36,7 @@ public abstract class WorkTestSupport {
 
     @Before
     public void setUp() throws Exception {
-        signOutOfTheSdk();
+        TestApp.signOut();
         server = TestApp.startServer();
         user = "1371100000" + USERS.incrementAndGet();
         server.users.addAccount(user, "secret", "c1", "一号公司", "赵六");
@@ -47,15 +45,8 @@ public abstract class WorkTestSupport {
 
     @After
     public void tearDown() throws Exception {
-        signOutOfTheSdk();
+        TestApp.signOut();
         server.stop();
-    }
-
-    private static void signOutOfTheSdk() throws InterruptedException {
-        if (SDKCoreHelper.getConnectState() != ECDevice.ECConnectState.CONNECT_FAILED) {
-            SDKCoreHelper.logout();
-            waitFor(() -> SDKCoreHelper.getConnectState() == ECDevice.ECConnectState.CONNECT_FAILED);
-        }
     }
 
     /** A platform message of the session received, its payload Base64 JSON in the user data. */

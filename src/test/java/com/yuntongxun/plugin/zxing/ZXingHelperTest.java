@@ -8,7 +8,6 @@ import android.content.Intent;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.yuntongxun.plugin.common.RongXinApplicationContext;
-import com.yuntongxun.plugin.common.SDKCoreHelper;
 import com.yuntongxun.plugin.im.manager.IMPluginManager;
 import com.yuntongxun.plugin.im.manager.OnCreateGroupStateListener;
 import com.yuntongxun.plugin.im.ui.group.GroupQRUI;
@@ -44,8 +43,7 @@ public class ZXingHelperTest {
 
     @After
     public void tearDown() throws Exception {
-        SDKCoreHelper.logout();
-        TestApp.waitFor(() -> !SDKCoreHelper.isConnected());
+        TestApp.signOut();
         server.stop();
     }
 

@@ -78,12 +78,20 @@ public final class TestApp {
      * session an earlier test left is ended first, as signing out does.
      */
     public static void signIn(AppServer server, String account, String password) throws InterruptedException {
-        if (SDKCoreHelper.isConnected()) {
-            SDKCoreHelper.logout();
-            waitFor(() -> !SDKCoreHelper.isConnected());
-        }
+        signOut();
         LoginActivity activity = openSignIn(server);
         submit(server, activity, account, password);
         waitForSignIn(activity);
+    }
+
+    /**
+     * Ends the SDK's session, as signing out does, and waits for its answer. The SDK outlives a
+     * test's application, so tests end the session they leave and the one an earlier test left.
+     */
+    public static void signOut() throws InterruptedException {
+        if (SDKCoreHelper.getConnectState() != ECDevice.ECConnectState.CONNECT_FAILED) {
+            SDKCoreHelper.logout();
+            waitFor(() -> SDKCoreHelper.getConnectState() == ECDevice.ECConnectState.CONNECT_FAILED);
+        }
     }
 }

@@ -21,7 +21,6 @@ import android.widget.TextView;
 import com.yuntongxun.plugin.common.AppMgr;
 import com.yuntongxun.plugin.common.RXConfig;
 import com.yuntongxun.plugin.common.RongXinApplicationContext;
-import com.yuntongxun.plugin.common.SDKCoreHelper;
 import com.yuntongxun.plugin.im.manager.OnFilterWbssMessageListener;
 import com.yuntongxun.plugin.im.ui.chatting.helper.MessageFilter;
 import com.yuntongxun.rongxin.lite.TestApp;
@@ -78,15 +77,8 @@ public class WbssTest {
         }
         MessageFilter.getInstance().setOnFilterWbssMessageListener(WbssImpl.getInstance());
         CustomWbssManager.getInstance().release();
-        signOut();
+        TestApp.signOut();
         server.stop();
-    }
-
-    private static void signOut() throws InterruptedException {
-        if (SDKCoreHelper.isConnected()) {
-            SDKCoreHelper.logout();
-            TestApp.waitFor(() -> !SDKCoreHelper.isConnected());
-        }
     }
 
     private static ImageButton navigation(Toolbar toolbar) {
@@ -144,7 +136,7 @@ public class WbssTest {
         assertEquals(0, CustomWbssManager.getInstance().getCurrentShareState());
 
         // The member finds the invitation to that room when signing in.
-        signOut();
+        TestApp.signOut();
         final List<String> invitations = new ArrayList<>();
         MessageFilter.getInstance().setOnFilterWbssMessageListener(new OnFilterWbssMessageListener() {
             @Override

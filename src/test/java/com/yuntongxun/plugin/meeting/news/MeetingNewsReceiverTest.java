@@ -41,7 +41,7 @@ public class MeetingNewsReceiverTest {
 
     @After
     public void tearDown() throws Exception {
-        MeetingTestApp.signOut();
+        TestApp.signOut();
         server.stop();
     }
 

@@ -19,8 +19,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.yuntongxun.ecsdk.ECDevice;
-import com.yuntongxun.plugin.common.SDKCoreHelper;
 import com.yuntongxun.plugin.common.view.webview.BaseWebViewUI;
 import com.yuntongxun.plugin.common.view.SettingItem;
 import com.yuntongxun.plugin.officialaccount.R;
@@ -66,7 +64,7 @@ public class OfficialAccountTest {
     public void setUp() throws Exception {
         // The SDK outlives a test's application: end an earlier test's session so that it signs
         // in with this test's account and the cloud's pushes come here.
-        signOutOfTheSdk();
+        TestApp.signOut();
         server = TestApp.startServer();
         user = "1360000000" + USERS.incrementAndGet();
         server.users.addAccount(user, "secret", "c1", "一号公司", "王五");
@@ -77,15 +75,8 @@ public class OfficialAccountTest {
     @After
     public void tearDown() throws Exception {
         OfficialAccountHelper.getInstance().setMainMsgReceiveListener(null);
-        signOutOfTheSdk();
+        TestApp.signOut();
         server.stop();
-    }
-
-    private static void signOutOfTheSdk() throws InterruptedException {
-        if (SDKCoreHelper.getConnectState() != ECDevice.ECConnectState.CONNECT_FAILED) {
-            SDKCoreHelper.logout();
-            waitFor(() -> SDKCoreHelper.getConnectState() == ECDevice.ECConnectState.CONNECT_FAILED);
-        }
     }
 
     @Test

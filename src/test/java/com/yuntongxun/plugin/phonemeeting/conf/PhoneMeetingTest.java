@@ -62,7 +62,7 @@ public class PhoneMeetingTest {
 
     @After
     public void tearDown() throws Exception {
-        MeetingTestApp.signOut();
+        TestApp.signOut();
         server.stop();
     }
 

@@ -65,7 +65,7 @@ public class VideoMeetingTest {
 
     @After
     public void tearDown() throws Exception {
-        MeetingTestApp.signOut();
+        TestApp.signOut();
         server.stop();
     }
 

@@ -21,7 +21,6 @@ import com.yuntongxun.ecsdk.core.network.IServiceCallback;
 import com.yuntongxun.ecsdk.core.network.YuntxPushCore;
 import com.yuntongxun.ecsdk.im.ECTextMessageBody;
 import com.yuntongxun.rongxin.lite.ui.LauncherUI;
-import com.yuntongxun.plugin.common.SDKCoreHelper;
 import com.yuntongxun.plugin.common.common.utils.ECPreferences;
 import com.yuntongxun.plugin.voip.R;
 import com.yuntongxun.plugin.voip.Voip;
@@ -64,8 +63,7 @@ public class YuntxNotifyReceiverTest {
             Voip.getCallService().releaseCall();
             TestApp.waitFor(() -> !Voip.getCallService().isHoldingCall());
         }
-        SDKCoreHelper.logout();
-        TestApp.waitFor(() -> !SDKCoreHelper.isConnected());
+        TestApp.signOut();
         server.stop();
     }
 

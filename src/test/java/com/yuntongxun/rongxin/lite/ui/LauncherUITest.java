@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 
-import com.yuntongxun.plugin.common.SDKCoreHelper;
 import com.yuntongxun.plugin.fullconf.view.activity.NewConfDetailActivity;
 import com.yuntongxun.plugin.login.account.LoginActivity;
 import com.yuntongxun.rongxin.lite.R;
@@ -70,8 +69,7 @@ public class LauncherUITest {
             shadowOf(android.os.Looper.getMainLooper()).idle();
             assertTrue(launcher.isFinishing());
         } finally {
-            SDKCoreHelper.logout();
-            TestApp.waitFor(() -> !SDKCoreHelper.isConnected());
+            TestApp.signOut();
             server.stop();
         }
     }

@@ -7,7 +7,6 @@ import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.yuntongxun.plugin.common.SDKCoreHelper;
 import com.yuntongxun.plugin.im.manager.IMPanel;
 import com.yuntongxun.plugin.im.manager.IMPluginManager;
 import com.yuntongxun.plugin.im.ui.chatting.ChattingActivity;
@@ -43,8 +42,7 @@ public class RXPluginHelperTest {
 
     @After
     public void tearDown() throws Exception {
-        SDKCoreHelper.logout();
-        TestApp.waitFor(() -> !SDKCoreHelper.isConnected());
+        TestApp.signOut();
         server.stop();
     }
 

@@ -83,7 +83,7 @@ public class ChattingActivityTest extends IMTestSupport {
     public void aTextThatFailedShowsSoAndItsMarkSendsItAgain() throws Exception {
         signIn(a);
         ChattingActivity chat = openChat(b, "用户2");
-        signOut();
+        TestApp.signOut();
         ((EditText) chat.findViewById(R.id.chatting_content_et)).setText("在吗");
         chat.findViewById(R.id.chatting_send_btn).performClick();
         TestApp.waitFor(() -> DBECMessageTools.getInstance().getLastMsg(b).getMsgStatus() == ECMessage.MessageStatus.FAILED);

@@ -34,7 +34,7 @@ public class MeetingNewsListActivityTest {
 
     @After
     public void tearDown() throws Exception {
-        MeetingTestApp.signOut();
+        TestApp.signOut();
         server.stop();
     }
 

@@ -45,7 +45,7 @@ public class InterPhoneChatActivityTest {
 
     @After
     public void tearDown() throws Exception {
-        MeetingTestApp.signOut();
+        TestApp.signOut();
         server.stop();
     }
 

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.yuntongxun.ecsdk.ECMessage;
-import com.yuntongxun.plugin.common.SDKCoreHelper;
 import com.yuntongxun.plugin.im.dao.bean.RXMessage;
 import com.yuntongxun.plugin.im.dao.dbtools.DBECMessageTools;
 import com.yuntongxun.plugin.im.manager.IMPanel;
@@ -45,8 +44,7 @@ public class CardSelectContactsActivityTest {
 
     @After
     public void tearDown() throws Exception {
-        SDKCoreHelper.logout();
-        TestApp.waitFor(() -> !SDKCoreHelper.isConnected());
+        TestApp.signOut();
         server.stop();
     }
 

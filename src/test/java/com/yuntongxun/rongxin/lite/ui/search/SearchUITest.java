@@ -16,7 +16,6 @@ import com.yuntongxun.ecsdk.ECDevice;
 import com.yuntongxun.ecsdk.ECMessage;
 import com.yuntongxun.ecsdk.im.ECTextMessageBody;
 import com.yuntongxun.plugin.common.RongXinApplicationContext;
-import com.yuntongxun.plugin.common.SDKCoreHelper;
 import com.yuntongxun.plugin.im.dao.dbtools.DBECMessageTools;
 import com.yuntongxun.plugin.im.manager.IMPluginManager;
 import com.yuntongxun.plugin.im.manager.OnCreateGroupStateListener;
@@ -54,8 +53,7 @@ public class SearchUITest {
 
     @After
     public void tearDown() throws Exception {
-        SDKCoreHelper.logout();
-        TestApp.waitFor(() -> !SDKCoreHelper.isConnected());
+        TestApp.signOut();
         ECDevice.unInitial();
         server.stop();
     }
