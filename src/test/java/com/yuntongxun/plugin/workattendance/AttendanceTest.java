@@ -19,6 +19,7 @@ import com.yuntongxun.plugin.login.R;
 import com.yuntongxun.plugin.login.pcenter.PCenterFragment;
 import com.yuntongxun.plugin.workattendance.webview.AttenDanceWebviewUI;
 import com.yuntongxun.plugin.workstore.WorkTestSupport;
+import com.yuntongxun.rongxin.lite.TestApp;
 import com.yuntongxun.rongxin.lite.ui.LauncherUI;
 
 import org.junit.Before;
@@ -60,7 +61,7 @@ public class AttendanceTest extends WorkTestSupport {
         intent.putExtra(AttenDanceWebviewUI.EXTRA_ACCOUNT, user);
         intent.putExtra(AttenDanceWebviewUI.EXTRA_COMPANYID, "c1");
         AttenDanceWebviewUI activity = Robolectric.buildActivity(AttenDanceWebviewUI.class, intent).setup().get();
-        android.webkit.WebView web = webView(activity.getWindow().getDecorView());
+        android.webkit.WebView web = TestApp.webView(activity.getWindow().getDecorView());
         waitFor(() -> shadowOf(web).getLastLoadedUrl() != null && shadowOf(web).getLastLoadedUrl().startsWith(page));
         String loaded = shadowOf(web).getLastLoadedUrl();
         assertTrue(loaded, loaded.contains("account=" + user) && loaded.contains("longitude=116.3975")

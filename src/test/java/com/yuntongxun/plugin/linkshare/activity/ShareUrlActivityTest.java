@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -31,20 +29,6 @@ public class ShareUrlActivityTest {
     private ECMessage sent;
     private String[] sentTo;
 
-    private static WebView findWebView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = findWebView(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     @Test
     public void aLinkSharedIntoAChatBecomesALinkMessageToThatChat() throws Exception {
@@ -68,7 +52,7 @@ public class ShareUrlActivityTest {
 
         ((EditText) activity.findViewById(R.id.url_et)).setText("example.com/news");
         activity.findViewById(R.id.getInfoBtn).performClick();
-        WebView webView = findWebView(activity.findViewById(R.id.container));
+        WebView webView = TestApp.webView(activity.findViewById(R.id.container));
         assertEquals("http://example.com/news", shadowOf(webView).getLastLoadedUrl());
         TestApp.waitFor(() -> shadowOf(webView).getLastEvaluatedJavascriptCallback() != null);
         // the page answers the script that reads it

@@ -20,6 +20,7 @@ import com.yuntongxun.plugin.workstore.dao.DBMiniAppTools;
 import com.yuntongxun.plugin.workstore.model.Banner;
 import com.yuntongxun.plugin.workstore.ui.miniapp.MiniAppMsgListActivity;
 import com.yuntongxun.plugin.workstore.utils.fileUtils.FileDownLoadActivity;
+import com.yuntongxun.rongxin.lite.TestApp;
 import com.yuntongxun.rongxin.lite.ui.LauncherUI;
 import com.yuntongxun.rongxin.lite.ui.work.pro.WorkShowWebView;
 import com.yuntongxun.rongxin.lite.ui.work.pro.WorkWebviewJavascriptInterface;
@@ -100,7 +101,7 @@ public class WorkStoreTest extends WorkTestSupport {
         assertEquals(WorkShowWebView.class.getName(), opened.getComponent().getClassName());
 
         WorkShowWebView page = Robolectric.buildActivity(WorkShowWebView.class, opened).setup().get();
-        WebView web = webView(page.getWindow().getDecorView());
+        WebView web = TestApp.webView(page.getWindow().getDecorView());
         assertEquals(DBMiniAppTools.getInstance().getMiniApp(9).getAppUrl(), shadowOf(web).getLastLoadedUrl());
         ((WorkWebviewJavascriptInterface) shadowOf(web).getJavascriptInterface("webkit")).getUserInfo("user");
         String answer = shadowOf(web).getLastLoadedUrl();
