@@ -7,8 +7,8 @@ import android.os.Looper;
 
 /**
  * Stand-in for the Yunzhanghu red-packet SDK (a payment service, not served). No payment can be
- * made here: sending a red packet, a transfer or opening the wallet always answers that nothing
- * was paid, and never reports a completed payment, transfer or balance.
+ * made here: sending a red packet, a transfer, opening a red packet or the wallet always answers
+ * that nothing was paid, and never reports a completed payment, transfer or balance.
  */
 public class RedPacket {
 
@@ -29,7 +29,8 @@ public class RedPacket {
 
     /**
      * Would open the payment service's screen of the given kind ("red_packet", "transfer",
-     * "wallet") for the receiver; answers unpaid on the main thread.
+     * "wallet", "open" a received one) for the receiver or packet; answers unpaid on the main
+     * thread.
      */
     public void startActivity(Activity activity, String kind, String receiverId, final RPValueCallback<String> callback) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {

@@ -32,6 +32,7 @@ public class IMNativeInterface {
     static final int EVENT_MESSAGE_NOTIFY = 2;
     static final int EVENT_GROUP_NOTICE = 3;
     static final int EVENT_SERVER_MESSAGE = 4;
+    static final int EVENT_OFFLINE_COMPLETION = 5;
     static final int EVENT_MESSAGE_REPORT = 7;
     static final int EVENT_UPLOAD_REPORT = 20;
     static final int EVENT_PROGRESS = 25;
@@ -242,6 +243,7 @@ public class IMNativeInterface {
                 @Override
                 public void run() {
                     deliverWaiting(account);
+                    answer(EVENT_OFFLINE_COMPLETION, "", 200, 0);
                 }
             });
         }

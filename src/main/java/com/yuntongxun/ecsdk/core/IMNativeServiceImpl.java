@@ -63,6 +63,8 @@ public class IMNativeServiceImpl {
     public static final int EVENT_GROUP_NOTICE = 3;
     /** A message of the app's own server (a text the SDK does not read), such as a push. */
     public static final int EVENT_SERVER_MESSAGE = 4;
+    /** What waited for the account while it was signed out has all been handed over. */
+    public static final int EVENT_OFFLINE_COMPLETION = 5;
 
     private final Context mContext;
     private final OnChatServiceListener mListener;
@@ -207,6 +209,16 @@ public class IMNativeServiceImpl {
             Intent intent = messageIntent(context, 23);
             intent.putExtra("sdk_im_message", data);
             context.sendBroadcast(intent);
+            return;
+        }
+        if (event == EVENT_OFFLINE_COMPLETION) {
+            try {
+                if (YuntxPushCore.isServiceCallbackAvailable()) {
+                    YuntxPushCore.getServiceCallback().onReceiveOfflineMessageCompletion();
+                }
+            } catch (RemoteException e) {
+                ECLogger.printErrStackTrace(TAG, e, "get RemoteException on onReceiveOfflineMessageCompletion");
+            }
             return;
         }
         String content = data;

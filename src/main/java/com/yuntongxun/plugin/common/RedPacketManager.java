@@ -21,6 +21,13 @@ public class RedPacketManager {
         mOnRedPacketListener = listener;
     }
 
+    /** Sets up the red packet service for the signed-in user. */
+    public void initRedPacket(Context context) {
+        if (mOnRedPacketListener != null) {
+            mOnRedPacketListener.onInitRedPacket(context);
+        }
+    }
+
     public interface OnRedPacketListener {
         void onInitRedPacket(Context context);
     }

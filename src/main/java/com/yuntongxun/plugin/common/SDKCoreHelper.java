@@ -48,6 +48,7 @@ public class SDKCoreHelper {
             LogUtil.d(TAG, "connect state " + state + " code " + error.errorCode);
             if (state == ECDevice.ECConnectState.CONNECT_SUCCESS) {
                 applyListeners();
+                RedPacketManager.getInstance().initRedPacket(getContext());
             }
             Intent intent = new Intent(ACTION_SDK_CONNECT);
             intent.putExtra("error", error.errorCode);

@@ -3,10 +3,12 @@ package com.yuntongxun.plugin.monitor;
 import static com.yuntongxun.rongxin.lite.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 
 import com.yuntongxun.plugin.workstore.WorkTestSupport;
+import com.yuntongxun.rongxin.lite.TestApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,7 +19,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The monitor platform's messages (session rx2): all of them, and the unread ones as they come in.
+ * The monitor platform's messages (session rx2), opened from its row of the messages tab: all of
+ * them, and the unread ones as they come in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MonitorTest extends WorkTestSupport {
@@ -25,7 +28,9 @@ public class MonitorTest extends WorkTestSupport {
     @Test
     public void monitorMessagesAreListedAllAndUnread() throws Exception {
         receive("rx2", payload("告警", "机房温度过高", "三号机柜 41℃", "monitor.example/alarm/1"));
-        MonitorMessageListActivity activity = Robolectric.buildActivity(MonitorMessageListActivity.class).setup().get();
+        Intent open = TestApp.openMessagesRow("rx2", "监控平台");
+        assertEquals(MonitorMessageListActivity.class.getName(), open.getComponent().getClassName());
+        MonitorMessageListActivity activity = Robolectric.buildActivity(MonitorMessageListActivity.class, open).setup().get();
         ViewPager pager = (ViewPager) activity.findViewById(R.id.viewpager);
         List<RecyclerView> lists = lists(pager);
         RecyclerView all = lists.get(0);

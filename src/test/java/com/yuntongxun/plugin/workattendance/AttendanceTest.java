@@ -71,7 +71,9 @@ public class AttendanceTest extends WorkTestSupport {
     @Test
     public void anAttendanceNoticeIsListed() throws Exception {
         receive("rx4", payload("考勤", "上班打卡提醒", "请于 09:00 前打卡", RXConfig.ATTENDANCE_URL + "/webhtml/kaoqing/attendance"));
-        AttenDanceMsgListActivity activity = Robolectric.buildActivity(AttenDanceMsgListActivity.class).setup().get();
+        Intent open = TestApp.openMessagesRow("rx4", "考勤助手");
+        assertEquals(AttenDanceMsgListActivity.class.getName(), open.getComponent().getClassName());
+        AttenDanceMsgListActivity activity = Robolectric.buildActivity(AttenDanceMsgListActivity.class, open).setup().get();
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerView);
         waitFor(() -> list.getAdapter().getItemCount() == 2);
         assertEquals("上班打卡提醒", text(list, 1, R.id.txt_primary));

@@ -1,21 +1,27 @@
 package com.yuntongxun.rongxin.lite;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.yuntongxun.ecsdk.ECDevice;
 import com.yuntongxun.plugin.common.AppMgr;
 import com.yuntongxun.plugin.common.RXConfig;
 import com.yuntongxun.plugin.common.SDKCoreHelper;
 import com.yuntongxun.plugin.common.common.utils.ECPreferenceSettings;
+import com.yuntongxun.plugin.im.dao.bean.RXConversation;
 import com.yuntongxun.plugin.login.R;
 import com.yuntongxun.plugin.login.account.LoginActivity;
+import com.yuntongxun.rongxin.lite.ui.LauncherUI;
 
 import org.robolectric.Robolectric;
 
@@ -96,6 +102,29 @@ public final class TestApp {
             SDKCoreHelper.logout();
             waitFor(() -> SDKCoreHelper.getConnectState() == ECDevice.ECConnectState.CONNECT_FAILED);
         }
+    }
+
+    /**
+     * Opens the main screen on its messages tab, waits for the session's row, checks the name it
+     * shows and taps it; gives what the tap starts.
+     */
+    public static Intent openMessagesRow(String sessionId, String name) throws InterruptedException {
+        LauncherUI launcher = Robolectric.buildActivity(LauncherUI.class).setup().get();
+        waitFor(() -> launcher.findViewById(com.yuntongxun.rongxin.lite.R.id.conversation_list) != null);
+        ListView list = (ListView) launcher.findViewById(com.yuntongxun.rongxin.lite.R.id.conversation_list);
+        int[] position = {-1};
+        waitFor(() -> {
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                if (sessionId.equals(((RXConversation) list.getAdapter().getItem(i)).getSessionId())) {
+                    position[0] = i;
+                }
+            }
+            return position[0] >= 0;
+        });
+        View row = list.getAdapter().getView(position[0], null, list);
+        assertEquals(name, ((TextView) row.findViewById(com.yuntongxun.rongxin.lite.R.id.conversation_name)).getText().toString());
+        list.performItemClick(row, position[0], 0);
+        return shadowOf(launcher).getNextStartedActivity();
     }
 
     /** The first WebView in the view's tree, or null. */

@@ -48,6 +48,13 @@ public class RedPacketUtil {
     }
 
     /**
+     * Opens a red packet received in chat, by its id.
+     */
+    public void openRedPacket(Activity activity, String redPacketId) {
+        start(activity, "open", redPacketId);
+    }
+
+    /**
      * Opens the signed-in user's wallet.
      */
     public void startChangeActivity(Activity activity) {

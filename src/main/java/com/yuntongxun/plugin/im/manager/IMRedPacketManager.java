@@ -19,4 +19,8 @@ public class IMRedPacketManager {
     public void setOnIMRedPacketListener(OnIMRedPacketListener listener) {
         mListener = listener;
     }
+
+    public OnIMRedPacketListener getOnIMRedPacketListener() {
+        return mListener;
+    }
 }

@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentActivity;
 
 import com.alibaba.fastjson.JSONObject;
 import com.yuntongxun.plugin.common.AppMgr;
+import com.yuntongxun.plugin.im.common.RedPacketUtil;
 import com.yuntongxun.plugin.im.dao.bean.RXMessage;
 import com.yuntongxun.plugin.im.manager.OnIMRedPacketListener;
 import com.yuntongxun.plugin.im.ui.chatting.fragment.ChattingFragment;
@@ -76,6 +77,7 @@ public class RedPacketImpl implements OnIMRedPacketListener {
 
         JSONObject object = new JSONObject();
         object.put("current_id", AppMgr.getUserId());
+        RedPacketUtil.getInstance().openRedPacket(context, obj.getString("ID"));
     }
 
     @Override

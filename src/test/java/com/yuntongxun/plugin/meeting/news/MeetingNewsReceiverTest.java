@@ -1,11 +1,11 @@
 package com.yuntongxun.plugin.meeting.news;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
-import android.net.Uri;
+import android.os.Looper;
+import android.widget.ListView;
 
 import com.yuntongxun.ecsdk.ECAccountInfo;
 import com.yuntongxun.ecsdk.conference.ECConferenceDeleteNotification;
@@ -13,15 +13,17 @@ import com.yuntongxun.ecsdk.conference.ECConferenceInviteNotification;
 import com.yuntongxun.ecsdk.conference.ECConferenceNotification;
 import com.yuntongxun.plugin.meeting.news.dao.DBMeetingNewsTools;
 import com.yuntongxun.plugin.meeting.news.dao.bean.MeetingNews;
+import com.yuntongxun.plugin.meeting.news.ui.MeetingNewsListActivity;
 import com.yuntongxun.plugin.voicemeeting.MeetingTestApp;
 import com.yuntongxun.rongxin.lite.TestApp;
+import com.yuntongxun.rongxin.lite.common.FullConfCallback;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -45,29 +47,26 @@ public class MeetingNewsReceiverTest {
         server.stop();
     }
 
-    /**
-     * Hands the notice on the way the app's conference callback does: the intent must reach this
-     * receiver by the manifest, which then runs it.
-     */
+    /** The SDK hands the notice to the app's conference listener, which passes it on by broadcast. */
     private static void send(ECConferenceNotification notification) {
-        Context app = RuntimeEnvironment.getApplication();
-        Intent intent = new Intent("com.yuntongxun.action.intent.meetingNewsReceiver");
-        intent.setData(Uri.parse("download://com.yuntongxun.plugin.meeting/news?internal=true"));
-        intent.setPackage(app.getPackageName());
-        intent.putExtra("ECConferenceNotification", notification);
-        List<ResolveInfo> receivers = app.getPackageManager().queryBroadcastReceivers(intent, 0);
-        assertEquals(MeetingNewsReceiver.class.getName(), receivers.get(0).activityInfo.name);
-        new MeetingNewsReceiver().onReceive(app, intent);
+        FullConfCallback.getInstance().onReceivedConferenceNotification(notification);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** An invitation to a meeting later (not a call now). */
+    private static ECConferenceInviteNotification invite(String confId, String sendTime) {
+        ECConferenceInviteNotification invite = new ECConferenceInviteNotification("周会",
+                new ECAccountInfo("13800000012"), "2026-12-16 10:00:00", System.currentTimeMillis());
+        invite.conferenceId = confId;
+        invite.callImmediately = 0;
+        invite.sendTime = sendTime;
+        invite.getInviter().setUserName("周九");
+        return invite;
     }
 
     @Test
     public void aConferenceInviteBecomesUnreadNewsAndAKeptOneIsNot() throws Exception {
-        ECConferenceInviteNotification invite = new ECConferenceInviteNotification("周会",
-                new ECAccountInfo("13800000012"), "2026-12-16 10:00:00", 0);
-        invite.conferenceId = "conf-1";
-        invite.sendTime = "2026-12-15 09:00:00";
-        invite.getInviter().setUserName("周九");
-        send(invite);
+        send(invite("conf-1", "2026-12-15 09:00:00"));
         // A meeting that goes on (state 1) is no cancellation.
         ECConferenceDeleteNotification kept = new ECConferenceDeleteNotification("周会", "2026-12-16 10:00:00", 1);
         kept.conferenceId = "conf-1";
@@ -79,5 +78,21 @@ public class MeetingNewsReceiverTest {
         assertEquals(3, news.get(0).getType());
         assertEquals("周九", news.get(0).getInviteName());
         assertEquals("2026-12-16 10:00", news.get(0).getConfTime());
+    }
+
+    @Test
+    public void theMessagesTabsNewsRowListsTheNewsNewestFirstAndOpeningOneReadsIt() throws Exception {
+        send(invite("c-1", "2026-12-15 09:00:00"));
+        send(invite("c-2", "2026-12-15 09:30:00"));
+
+        Intent open = TestApp.openMessagesRow("rx5", "会议通知");
+        MeetingNewsListActivity screen = Robolectric.buildActivity(MeetingNewsListActivity.class, open).setup().get();
+        ListView list = (ListView) screen.findViewById(R.id.ytx_list);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("c-2", ((MeetingNews) list.getAdapter().getItem(0)).getConfId());
+
+        list.performItemClick(null, 0, 0);
+        assertEquals(1, MeetingNewsManager.getInstance().queryMeetingNewsUnReadCount());
+        assertEquals(1, ((MeetingNews) list.getAdapter().getItem(0)).getIsRead());
     }
 }

@@ -159,16 +159,17 @@ public class OfficialAccountTest {
     @Test
     public void aPushedSendArrivesInTheSessionsAndTheFeed() throws Exception {
         follow(news);
+        // The messages tab on show gets the official accounts' row as the send arrives; it opens the sessions.
+        com.yuntongxun.rongxin.lite.ui.LauncherUI launcher = Robolectric.buildActivity(com.yuntongxun.rongxin.lite.ui.LauncherUI.class).setup().get();
+        android.widget.ListView tab = (android.widget.ListView) launcher.findViewById(com.yuntongxun.rongxin.lite.R.id.conversation_list);
         server.officialAccounts.publish(news, server.officialAccounts.article("年会通知", "周五年会"));
         handOn(push());
         OfficialAccountSession session = DBOfficialAccountSessionTools.getInstance().getOfficialAccountSessionByPnId(String.valueOf(news.id));
         assertEquals(1, session.getUnReadCount());
         assertEquals("年会通知", session.getLastMsgTitle());
 
-        // The messages tab's official-accounts row opens the sessions.
-        com.yuntongxun.rongxin.lite.ui.LauncherUI launcher = Robolectric.buildActivity(com.yuntongxun.rongxin.lite.ui.LauncherUI.class).setup().get();
-        android.widget.ListView tab = (android.widget.ListView) launcher.findViewById(com.yuntongxun.rongxin.lite.R.id.conversation_list);
         waitFor(() -> tab.getAdapter().getCount() == 1);
+        assertTrue(shows(tab.getAdapter().getView(0, null, tab), "服务号"));
         tab.performItemClick(null, 0, 0);
         Intent open = shadowOf(launcher).getNextStartedActivity();
         assertEquals(OfficialAccountSessionListActivity.class.getName(), open.getComponent().getClassName());

@@ -138,10 +138,10 @@ public class WorkStoreTest extends WorkTestSupport {
         String session = "rx_as_app9";
         receive(session, payload("报销", "报销单已审批", "金额 120 元", "http://" + server.getAddress() + "/h5/baoxiao.html"));
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MiniAppMsgListActivity.class);
-        intent.putExtra("appname", "报销");
-        intent.putExtra("appaccount", session);
-        MiniAppMsgListActivity activity = Robolectric.buildActivity(MiniAppMsgListActivity.class, intent).setup().get();
+        Intent open = TestApp.openMessagesRow(session, "报销");
+        assertEquals("报销", open.getStringExtra("appname"));
+        assertEquals(session, open.getStringExtra("appaccount"));
+        MiniAppMsgListActivity activity = Robolectric.buildActivity(MiniAppMsgListActivity.class, open).setup().get();
         RecyclerView all = (RecyclerView) activity.findViewById(R.id.recyclerView);
         waitFor(() -> all.getAdapter().getItemCount() == 2);
         RecyclerView.ViewHolder row = all.findViewHolderForAdapterPosition(1);

@@ -1,15 +1,19 @@
 package com.yuntongxun.plugin.im.dao.dbtools;
 
+import android.content.Intent;
 import android.database.Cursor;
 
+import com.yuntongxun.plugin.common.RongXinApplicationContext;
 import com.yuntongxun.plugin.common.common.utils.TextUtil;
 import com.yuntongxun.plugin.greendao3.helper.DaoHelper;
 import com.yuntongxun.plugin.greendao3.helper.DaoMasterHelper;
 import com.yuntongxun.plugin.im.dao.bean.RXConversation;
 import com.yuntongxun.plugin.im.dao.bean.RXConversationDao;
 import com.yuntongxun.plugin.im.dao.bean.RXMessage;
+import com.yuntongxun.plugin.im.ui.chatting.helper.IMChattingHelper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.greenrobot.greendao.AbstractDao;
@@ -154,21 +158,36 @@ public class DBRXConversationTools extends DaoHelper<RXConversation> {
                 + " LEFT JOIN RXEMPLOYEE ON RXCONVERSATION.SESSION_ID = RXEMPLOYEE.ACCOUNT"
                 + " LEFT JOIN RXDEPARTMENT ON RXEMPLOYEE.UDID = RXDEPARTMENT.DID"
                 + " LEFT JOIN ECGROUP ON RXCONVERSATION.SESSION_ID = ECGROUP.GROUP_ID"
-                + " WHERE RXCONVERSATION.SESSION_ID NOT IN ('10086', 'rx2', 'rx4'");
-        sql.append(self ? ")" : ", '~ytxfa')");
-        if (groups) {
-            sql.append(" AND RXCONVERSATION.SESSION_ID NOT LIKE 'g%'");
+                + " WHERE RXCONVERSATION.SESSION_ID NOT IN (?, ?, ?");
+        List<String> args = new ArrayList<String>(Arrays.asList("10086", "rx2", "rx4"));
+        sql.append(self ? ")" : ", ?)");
+        if (!self) {
+            args.add("~ytxfa");
         }
-        sql.append(" AND (ECGROUP.JOINED = 1 OR RXEMPLOYEE.UNM IS NOT NULL OR RXCONVERSATION.SESSION_ID = '~ytxfa')");
+        if (groups) {
+            sql.append(" AND RXCONVERSATION.SESSION_ID NOT LIKE ?");
+            args.add("g%");
+        }
+        sql.append(" AND (ECGROUP.JOINED = 1 OR RXEMPLOYEE.UNM IS NOT NULL OR RXCONVERSATION.SESSION_ID = ?)");
+        args.add("~ytxfa");
         sql.append(" ORDER BY RXCONVERSATION.DATE_TIME DESC");
-        return getRecentCursorExceptSpecialFocus(sql.toString());
+        return getRecentCursorExceptSpecialFocus(sql.toString(), args.toArray(new String[0]));
     }
 
-    public Cursor getRecentCursorExceptSpecialFocus(String sql) {
+    public Cursor getRecentCursorExceptSpecialFocus(String sql, String... args) {
         if (DaoMasterHelper.getInstance().getDatabase() == null) {
             return null;
         }
-        return DaoMasterHelper.getInstance().getDatabase().rawQuery(sql, null);
+        return DaoMasterHelper.getInstance().getDatabase().rawQuery(sql, args);
+    }
+
+    /** Stores the conversation's changes and tells the screens that list it. */
+    @Override
+    public void update(RXConversation conversation) {
+        super.update(conversation);
+        Intent intent = new Intent(IMChattingHelper.ACTION_SESSION_CHANGE);
+        intent.putExtra(IMChattingHelper.EXTRA_SESSION_ID, conversation.getSessionId());
+        RongXinApplicationContext.sendBroadcast(intent);
     }
 
     /** Takes the stored message as the conversation's latest. */

@@ -36,6 +36,8 @@ import com.yuntongxun.plugin.im.dao.bean.RXMessage;
 import com.yuntongxun.plugin.im.dao.dbtools.DBECMessageTools;
 import com.yuntongxun.plugin.im.manager.IMPanel;
 import com.yuntongxun.plugin.im.manager.IMPluginManager;
+import com.yuntongxun.plugin.im.manager.IMRedPacketManager;
+import com.yuntongxun.plugin.im.manager.OnIMRedPacketListener;
 import com.yuntongxun.plugin.im.ui.MessagePageAble;
 import com.yuntongxun.plugin.im.ui.chatting.ReadMemberListActivity;
 import com.yuntongxun.plugin.im.ui.chatting.RecentImageBubble;
@@ -322,6 +324,7 @@ public class ChattingFragment extends CCPFragment implements MessagePageAble, Vi
 
     private void onMessageClick(ViewHolderTag tag) {
         RXMessage msg = tag.detail;
+        OnIMRedPacketListener redPacket = IMRedPacketManager.getInstance().getOnIMRedPacketListener();
         if (tag.type == ViewHolderTag.TAG_RESEND) {
             IMChattingHelper.getInstance().resendECMessage(msg);
             refresh(false);
@@ -338,6 +341,8 @@ public class ChattingFragment extends CCPFragment implements MessagePageAble, Vi
         } else if (msg.getBody() instanceof ECFileMessageBody) {
             ECFileMessageBody body = (ECFileMessageBody) msg.getBody();
             FileHelper.getInstance().doViewFilePreviewIntent(getActivity(), body.getLocalUrl(), body.getFileName(), msg.getMsgId());
+        } else if (redPacket != null && redPacket.onIMIsRedPacketMessage(msg) != null) {
+            redPacket.onIMOpenRedPacket(getActivity(), msg, BackwardSupportUtil.isPeerChat(mRecipients));
         }
     }
 
@@ -394,12 +399,14 @@ public class ChattingFragment extends CCPFragment implements MessagePageAble, Vi
             new MultiMessageTxRow(ChattingRowType.MULTI_ROW_TRANSMIT.getId())};
 
     /**
-     * 消息对应的行：群通知与系统消息、图片、合并转发，其余按文本显示
+     * 消息对应的行：群通知、系统消息与红包领取回执、图片、合并转发，其余（红包也）按文本显示
      */
     private BaseChattingRow getRow(RXMessage msg) {
         boolean receive = msg.getDirection() == ECMessage.Direction.RECEIVE;
+        OnIMRedPacketListener redPacket = IMRedPacketManager.getInstance().getOnIMRedPacketListener();
         ChattingRowType type;
-        if (UserData.build(msg.getUserData()).containsKey("GroupNotice") || "10089".equals(msg.getForm())) {
+        if (UserData.build(msg.getUserData()).containsKey("GroupNotice") || "10089".equals(msg.getForm())
+                || (redPacket != null && redPacket.onIMIsRedPacketAckMessage(msg) != null)) {
             type = ChattingRowType.CHATTING_SYSTEM;
         } else if (msg.getMessageType() == UserData.messagType.MultiMsg) {
             type = ChattingRowType.MULTI_ROW_TRANSMIT;

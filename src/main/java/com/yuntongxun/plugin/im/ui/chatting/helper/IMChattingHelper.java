@@ -280,8 +280,10 @@ public class IMChattingHelper implements OnChatReceiveListener, ECChatManager.On
         }
     }
 
+    /** The cloud's messages are in: the members of chats unknown to the address book are synced. */
     @Override
     public void onReceiveOfflineMessageCompletion() {
+        RongXinApplicationContext.sendBroadcast("com.yuntongxun.rongxin.ACTION_CONTACT_SYNC");
     }
 
     @Override
