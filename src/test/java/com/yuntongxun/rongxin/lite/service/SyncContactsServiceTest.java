@@ -34,29 +34,39 @@ public class SyncContactsServiceTest {
         server = TestApp.startServer();
         server.users.addAccount("13500000001", "pw", "c1", "一号公司", "孙一");
         server.users.addAccount("13500000002", "pw", "c9", "九号公司", "周二");
-        TestApp.signIn(server, "13500000001", "pw");
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        TestApp.signOut();
         server.stop();
     }
 
-    /** The sync action brings in the profile of someone chatted with who is not in the contacts. */
+    /**
+     * Once the cloud has handed over what it kept at the next sign-in, the sync brings in the
+     * profile of someone chatted with who is not in the contacts.
+     */
     @Test
-    public void theSyncActionLoadsAnUnknownChatPeer() throws Exception {
+    public void signingInSyncsAnUnknownChatPeer() throws Exception {
+        TestApp.signIn(server, "13500000001", "pw");
         ECMessage msg = ECMessage.createECMessage(ECMessage.Type.TXT);
         msg.setTo("13500000002");
         msg.setBody(new ECTextMessageBody("你好"));
         IMChattingHelper.getInstance().sendECMessage(msg);
         TestApp.waitFor(() -> DBECMessageTools.getInstance().getLastMsg("13500000002").getMsgStatus() == ECMessage.MessageStatus.SUCCESS);
-        assertNull(DBRXEmployeeTools.getInstance().queryEmployeeByAccount("13500000002"));
 
+        TestApp.signIn(server, "13500000001", "pw");
         Application app = RuntimeEnvironment.getApplication();
-        app.sendBroadcast(new Intent("com.yuntongxun.rongxin.ACTION_CONTACT_SYNC"));
-        TestApp.waitFor(() -> shadowOf(app).peekNextStartedService() != null);
-        Intent started = shadowOf(app).getNextStartedService();
-        Robolectric.buildService(SyncContactsService.class, started).create().startCommand(0, 1);
+        Intent[] started = new Intent[1];
+        TestApp.waitFor(() -> {
+            Intent next = shadowOf(app).getNextStartedService();
+            if (next != null && SyncContactsService.class.getName().equals(next.getComponent().getClassName())) {
+                started[0] = next;
+            }
+            return started[0] != null;
+        });
+        assertNull(DBRXEmployeeTools.getInstance().queryEmployeeByAccount("13500000002"));
+        Robolectric.buildService(SyncContactsService.class, started[0]).create().startCommand(0, 1);
 
         TestApp.waitFor(() -> DBRXEmployeeTools.getInstance().queryEmployeeByAccount("13500000002") != null);
         assertEquals("周二", DBRXEmployeeTools.getInstance().queryEmployeeByAccount("13500000002").getUnm());

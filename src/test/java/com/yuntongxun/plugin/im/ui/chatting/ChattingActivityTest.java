@@ -1,9 +1,11 @@
 package com.yuntongxun.plugin.im.ui.chatting;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -15,6 +17,7 @@ import com.yuntongxun.plugin.im.R;
 import com.yuntongxun.plugin.im.dao.bean.RXMessage;
 import com.yuntongxun.plugin.im.dao.dbtools.DBECMessageTools;
 import com.yuntongxun.rongxin.lite.TestApp;
+import com.yuntongxun.rongxin.lite.impl.RedPacketImpl;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -94,5 +98,21 @@ public class ChattingActivityTest extends IMTestSupport {
         TestApp.waitFor(() -> DBECMessageTools.getInstance().getLastMsg(b).getMsgStatus() == ECMessage.MessageStatus.SUCCESS);
         TestApp.waitFor(() -> rows(chat).getChildAt(0).findViewById(R.id.chatting_state_iv).getVisibility() == View.GONE);
         assertEquals(1, DBECMessageTools.getInstance().getListMsg(0, false, b).size());
+    }
+
+    @Test
+    public void aReceivedRedPacketIsOpenedFromItsRowAndRefusedAsUnpaid() throws Exception {
+        signIn(b);
+        Intent packet = new Intent().putExtra("money_greeting", "恭喜发财").putExtra("ID", "rp-1");
+        RedPacketImpl.getInstance().onIMSendRedPacketMessage(RuntimeEnvironment.getApplication(), packet, a, null);
+        TestApp.waitFor(() -> DBECMessageTools.getInstance().getLastMsg(a).getMsgStatus() == ECMessage.MessageStatus.SUCCESS);
+        signIn(a);
+        TestApp.waitFor(() -> DBECMessageTools.getInstance().getLastMsg(b) != null);
+
+        View row = rows(openChat(b, "用户2")).getChildAt(0);
+        assertEquals("[红包]恭喜发财", ((TextView) row.findViewById(R.id.chatting_content_itv)).getText().toString());
+        row.findViewById(R.id.chatting_content_area).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("红包服务不可用，未支付", ShadowToast.getTextOfLatestToast());
     }
 }
