@@ -43,9 +43,9 @@ public class AppServer {
     public final LiveChannelService live;
     public final WorkStoreService workStore;
 
-    /** Starts on a free port of 127.0.0.1. */
-    public AppServer() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+    /** Starts on the port of 127.0.0.1, a free one for 0. */
+    public AppServer(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::dispatch);
         server.setExecutor(Executors.newCachedThreadPool(runnable -> {
             Thread thread = new Thread(runnable, "app-server");
@@ -66,7 +66,11 @@ public class AppServer {
 
     /** "host:port", the form of the app's server setting. */
     public String getAddress() {
-        return "127.0.0.1:" + server.getAddress().getPort();
+        return "127.0.0.1:" + getPort();
+    }
+
+    public int getPort() {
+        return server.getAddress().getPort();
     }
 
     public void route(String path, Handler handler) {

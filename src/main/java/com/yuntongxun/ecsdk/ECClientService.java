@@ -39,17 +39,6 @@ public class ECClientService extends Service {
         return dispatcher;
     }
 
-    static synchronized void destroyCore() {
-        if (sDispatcher != null) {
-            sDispatcher.destroy();
-            sDispatcher = null;
-        }
-        if (sCoreService != null) {
-            sCoreService.destroy();
-            sCoreService = null;
-        }
-    }
-
     @Override
     public void onCreate() {
         super.onCreate();

@@ -179,17 +179,6 @@ public class ECDevice {
         dc.logout(mode, listener);
     }
 
-    /**
-     * Stops the SDK; initial() starts it again.
-     */
-    public static void unInitial() {
-        DispatchController dc = controller();
-        if (dc != null) {
-            dc.destroy();
-        }
-        ECClientService.destroyCore();
-    }
-
     public static boolean isOnline() {
         DispatchController dc = controller();
         return dc != null && dc.getDispatcher() != null && dc.isOnline();

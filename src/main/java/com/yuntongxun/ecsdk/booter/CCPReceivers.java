@@ -183,7 +183,7 @@ public class CCPReceivers {
 				return;
 			}
 
-			PendingIntent pi = PendingIntent.getBroadcast(context, 1, new Intent(context, AlarmReceiver.class),
+			PendingIntent pi = PendingIntent.getBroadcast(context, 0, new Intent(context, AlarmReceiver.class),
 					PendingIntent.FLAG_NO_CREATE);
 			if (pi == null) {
 				return;

@@ -251,8 +251,8 @@ public class ECCoreControlManager {
 			try {
 				MediaPluginController.getCallService().releaseCurrentCall();
 			} catch (Exception ignore) {
+				MeetingPluginController.destroy();
 			}
-			MeetingPluginController.destroy();
 		}
 		
 		sInstance = null;

@@ -673,7 +673,7 @@ public class LiveManager implements ECLiveChatRoomManager {
             msg.setMsgStatus(ECMessage.MessageStatus.SENDING);
             msg.setMsgId(IMNativeObject.getUniqueID(number.getSerialNum()));
         }
-        return number == null ? RetValueSerialNumber.from(170013) : number.from();
+        return number.from();
     }
 
 

@@ -16,8 +16,10 @@ public class ThirdPluginDataCache {
         sValues.put(name, value);
     }
 
+    /** "" for a name never set. */
     public static synchronized String getValue(String name) {
-        return sValues.get(name);
+        String value = sValues.get(name);
+        return value == null ? "" : value;
     }
 
     /**

@@ -426,10 +426,6 @@ public class PublishMomentActivity extends SuperPresenterActivity<IPublishView, 
 
     private void publish() {
         hideSoftKeyboard();
-        if (mType == VIDEO_TYPE && mSelectedPictureList.isEmpty()) {
-            // the recorded video was taken out again: what is left is a text moment
-            mType = PICTURE_TYPE;
-        }
         showPostingDialog(R.string.loading_press, true);
         if (mType == PICTURE_TYPE) {
             mPresenter.publishMoment(mType, shareContent.getText().toString(), mSelectedPictureList);

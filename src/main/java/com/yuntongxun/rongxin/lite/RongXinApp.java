@@ -4,6 +4,7 @@ import android.content.IntentFilter;
 import com.yuntongxun.plugin.ProtectApplication;
 import com.yuntongxun.plugin.circle.dao.helper.CircleDao;
 import com.yuntongxun.plugin.common.AppMgr;
+import com.yuntongxun.plugin.common.common.utils.FileAccessor;
 import com.yuntongxun.plugin.common.RongXinApplicationContext;
 import com.yuntongxun.plugin.favorite.dao.helper.CollectDao;
 import com.yuntongxun.plugin.greendao3.helper.DaoHelper;
@@ -41,6 +42,7 @@ public class RongXinApp extends ProtectApplication {
         // them; InitIntentService registers them again (once each) with the rest.
         DaoHelper.initListener(new UserDao(), new EnterpriseDao(), new VoipDao(), new IMDao(), new CircleDao(), new IOfficialAccountDao(), new CollectDao(), new MiniAppDao(), new MeetingDao());
         DaoHelper.initDAO(this);
+        FileAccessor.initFileAccess();
         // The address book's download requests (download: URIs); registered here, as the host
         // (Robolectric) gives a manifest receiver no data filter.
         IntentFilter download = new IntentFilter("com.yuntongxun.action.intent.downloadenterprise");

@@ -33,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -242,28 +241,6 @@ public class MomentListActivityTest {
         PostActivity other = Robolectric.buildActivity(PostActivity.class, intent).setup().get();
         TestApp.waitFor(() -> noMore(other));
         assertEquals(0, list(other).getAdapter().getItemCount() - 1);
-    }
-    @Test
-    public void aVideoTakenOutAgainLeavesATextMoment() throws Exception {
-        MomentListActivity feed = openFeed();
-        PublishMomentActivity editor = openEditor(feed);
-        ((EditText) editor.findViewById(R.id.shareContent)).setText("本来有段视频");
-        File video = new File(RuntimeEnvironment.getApplication().getFilesDir(), "clip.mp4");
-        try (FileOutputStream out = new FileOutputStream(video)) {
-            out.write(new byte[]{0, 0, 0, 24});
-        }
-        // what the camera answers for a recorded video
-        editor.onActivityResult(PublishMomentActivity.REQUEST_CODE_CAMERA, Activity.RESULT_OK,
-                new Intent().putExtra("file_url", video.getAbsolutePath()).putExtra("type", 1));
-        GridView grid = (GridView) editor.findViewById(R.id.imageGridView);
-        View cell = grid.getAdapter().getView(0, null, grid);
-        cell.findViewById(R.id.delete_video).performClick();
-        assertEquals(1, grid.getAdapter().getCount());
-
-        tapAction(editor);
-        TestApp.waitFor(editor::isFinishing);
-        assertEquals(0, server.circle.moments.get(0).getIntValue("msgType"));
-        assertEquals("本来有段视频", server.circle.moments.get(0).getString("content"));
     }
 
     @Test

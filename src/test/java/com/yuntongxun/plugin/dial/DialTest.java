@@ -16,7 +16,6 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.yuntongxun.ecsdk.ECDevice;
 import com.yuntongxun.plugin.common.CASIntent;
 import com.yuntongxun.plugin.common.common.dialog.RXAlertDialog;
 import com.yuntongxun.plugin.common.common.base.CCPPullToRefreshListView;
@@ -78,7 +77,6 @@ public class DialTest {
     @After
     public void tearDown() throws Exception {
         TestApp.signOut();
-        ECDevice.unInitial();
         server.stop();
         Locale.setDefault(locale);
     }

@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import android.support.v7.widget.RecyclerView;
 
-import com.yuntongxun.ecsdk.ECDevice;
 import com.yuntongxun.plugin.common.CASIntent;
 import com.yuntongxun.plugin.greendao3.helper.RXEmployee;
 import com.yuntongxun.plugin.login.pcenter.SettingCommonActivity;
@@ -74,7 +73,6 @@ public class ContactsTest {
         EnterpriseManager.setEnterpriseCallBack(null);
         // Signed out, so that no later test finds this session.
         TestApp.signOut();
-        ECDevice.unInitial();
         server.stop();
     }
 

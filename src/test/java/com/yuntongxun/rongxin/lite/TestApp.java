@@ -32,8 +32,12 @@ public final class TestApp {
     private TestApp() {
     }
 
+    /** One server address a run, as on a device: the app's clients keep the address they were made with. */
+    private static int sPort;
+
     public static AppServer startServer() throws Exception {
-        AppServer server = new AppServer();
+        AppServer server = new AppServer(sPort);
+        sPort = server.getPort();
         AppMgr.getSharePreferenceEditor().putString(ECPreferenceSettings.SETTINGS_SERVERIP.getId(), server.getAddress()).commit();
         RXConfig.initBaseIp();
         return server;

@@ -473,7 +473,7 @@ public class MeetingServiceStub extends IMeetingService.Stub {
         // The cache is read with the phone as key. The request methods store "name:resolution"
         // under the pin, so this finds an entry only when the caller passes the same string as
         // phone that was used as pin.
-        final String res = ECSDKUtils.nullAsNil(ThirdPluginDataCache.getValue(phone));
+        final String res = ThirdPluginDataCache.getValue(phone);
         final String[] chunks = res.split("\\:");
         String nick = "";
         int resType = 0;

@@ -20,11 +20,11 @@ public class ContactStorage extends CCPStorage {
     private static final String TAG = ECLogger.getLogger(ContactStorage.class);
 
     public static final String[] CREATE_SQL = new String[] {
-            "CREATE TABLE IF NOT EXISTS contacts (userid TEXT default ''  PRIMARY KEY , nickname TEXT , birth TEXT , sign TEXT , sex INTEGER , version  INTEGER , providerContent TEXT " +
+            "CREATE TABLE IF NOT EXISTS contacts (userid TEXT default ''  PRIMARY KEY , nickname TEXT , birth TEXT , sign ,TEXT , sex INTEGER , version  INTEGER , providerContent TEXT " +
             ",reserved1 INT, reserved2 INT, reserved3 TEXT ,reserved4 TEXT );\n",
             "CREATE UNIQUE INDEX IF NOT EXISTS userIdIndex ON contacts (userid);\n",
-            "CREATE INDEX IF NOT EXISTS nickNameIndex ON contacts (nickname);\n",
-            "CREATE INDEX IF NOT EXISTS versionIndex ON contacts (version);",
+            "CREATE UNIQUE INDEX IF NOT EXISTS nickNameIndex ON contacts (nickname);\n",
+            "CREATE UNIQUE INDEX IF NOT EXISTS versionIndex ON contacts (version);",
     };
 
     private final ECSqliteDB mSqliteDB;

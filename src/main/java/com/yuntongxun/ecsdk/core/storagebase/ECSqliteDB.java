@@ -49,7 +49,6 @@ public class ECSqliteDB {
             String[] createSql = iFactory.buildSql();
             for (String sql : createSql) {
                 if (!dbInstance.startExecSQL(sql)) {
-                    dbInstance.endTransaction(beginTransactionTicket);
                     return false;
                 }
             }

@@ -35,18 +35,15 @@ public class CircleRequestUtil {
     private CircleRequestService mCircleRequestService = null;
     private static CircleRequestUtil mInstance;
 
-    private final Retrofit retrofit;
-
     public CircleRequestUtil() {
-        retrofit = BaseRequestService.getRequestCircleService();
+        Retrofit retrofit = BaseRequestService.getRequestCircleService();
         if (null != retrofit) {
             mCircleRequestService = retrofit.create(CircleRequestService.class);
         }
     }
 
     private static CircleRequestUtil getInstance() {
-        // made again when the moments server's address has changed (BaseRequestService rebuilt its client)
-        if (null == mInstance || mInstance.retrofit != BaseRequestService.getRequestCircleService()) {
+        if (null == mInstance) {
             mInstance = new CircleRequestUtil();
         }
         return mInstance;

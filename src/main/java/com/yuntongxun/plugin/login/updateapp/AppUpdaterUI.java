@@ -143,8 +143,8 @@ public class AppUpdaterUI extends ECSuperActivity implements ReadDataListener {
             return true;
         }
 
-        // Mended: the finished package is the download renamed to the URL's last segment in
-        // APPS_ROOT_DIR (see onComplete), and its size is kept as a long.
+        // The finished package is the download renamed to the URL's last segment in
+        // APPS_ROOT_DIR (see onComplete); its size is kept as a long.
         File updaterFile = new File(FileAccessor.APPS_ROOT_DIR, getUpdaterName());
         if (!updaterFile.exists()) {
             return false;

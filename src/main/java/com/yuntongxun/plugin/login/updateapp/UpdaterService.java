@@ -92,13 +92,8 @@ public class UpdaterService extends Service {
     private void initServiceState(final Intent intent) {
 
         // Read on the calling thread, but the posted task reads the field only when it runs, so a
-        // later start can replace the URI before an earlier task runs. Mended: only an intent that
-        // carries the URI sets it, so the connectivity broadcast (and a start without extras)
-        // resumes the download instead of clearing it.
-        String updaterUri = intent.getStringExtra("com.egfbank.imhengxin_UPDATER_URI");
-        if (!TextUtils.isEmpty(updaterUri)) {
-            mUpdaterUri = updaterUri;
-        }
+        // later start can replace the URI before an earlier task runs.
+        mUpdaterUri = intent.getStringExtra("com.egfbank.imhengxin_UPDATER_URI");
 
         postCommand(new Runnable() {
             @Override

@@ -215,8 +215,7 @@ public class InitIntentService extends IntentService {
 
                 LinkManager.getInstance().setLinkShareResultListener(LinkImpl.getInstance());
                 SoundPoolUtils.init(this);
-                // On the application: this service ends as soon as the init is done.
-                IMChattingHelper.getInstance().registerReceiver(getApplicationContext());
+                IMChattingHelper.getInstance().registerReceiver(this);
 
                 // Must come after the calls above, because reflection failures are only printed
                 // and do not stop init.
@@ -225,6 +224,12 @@ public class InitIntentService extends IntentService {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Undoes the registerReceiver(this) done at the end of initialization.
+        IMChattingHelper.getInstance().unregisterReceiver(this);
+    }
 
     /**
      * 如果有新版本，且和旧版本不一致，自动退出登录，开始重新注册和登录、
@@ -305,7 +310,7 @@ public class InitIntentService extends IntentService {
      * MeetingNewsImpl singletons.
      */
     private void initConfMeeting() {
-        MeetingConfiguration build = new MeetingConfiguration.PhoneConfigBuilder(getApplicationContext())
+        MeetingConfiguration build = new MeetingConfiguration.PhoneConfigBuilder(this)
                 .setConferBindViewListener(ConfMeetingImpl.getInstance())
                 .setGetMemberListener(ConfMeetingImpl.getInstance())
                 .build();

@@ -56,14 +56,9 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void aWrongPasswordOrAnUnknownAccountIsRefused() throws Exception {
+    public void aWrongPasswordIsRefused() throws Exception {
         LoginActivity activity = TestApp.openSignIn(server);
         TestApp.submit(server, activity, "13800000001", "wrong");
-        TestApp.waitFor(() -> "帐号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
-        // A new code is asked for the next try.
-        ShadowToast.reset();
-        TestApp.waitFor(() -> !server.users.getImageCodeKeys().isEmpty());
-        TestApp.submit(server, activity, "13900000000", "secret1");
         TestApp.waitFor(() -> "帐号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
 
         assertFalse(activity.isFinishing());

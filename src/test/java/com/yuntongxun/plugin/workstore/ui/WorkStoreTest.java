@@ -158,7 +158,6 @@ public class WorkStoreTest extends WorkTestSupport {
         String url = server.workStore.addFile("note.txt", "会议纪要".getBytes(StandardCharsets.UTF_8));
         File folder = new File(FileAccessor.IMESSAGE_FILE);
         new File(folder, "note.txt").delete();
-        folder.delete();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FileDownLoadActivity.class);
         intent.putExtra("downloadUrl", url);
         intent.putExtra("fileName", "note.txt");

@@ -29,6 +29,13 @@ public class FileAccessor {
     public static final String WEB_DIR_PATH = APPS_ROOT_DIR + "/web";
     public static final String EXPORT_DIR = APPS_ROOT_DIR + "/export";
 
+    /** Creates the app's folders at its start: screens write into them by path. */
+    public static void initFileAccess() {
+        for (String path : new String[]{IMESSAGE_IMAGE, IMESSAGE_AVATAR, IMESSAGE_VIDEO, IMESSAGE_FILE, FILE_ENCODE}) {
+            mkdirsDir(path);
+        }
+    }
+
     public static File getImagePathName() {
         return getDir(IMESSAGE_IMAGE);
     }

@@ -152,9 +152,9 @@ public class FileDownLoadActivity extends SuperPresenterActivity{
             InputStream inputStream = urlConnection.getInputStream();
 
             int fileSize = urlConnection.getContentLength();
-            File downloadDirectory = new File(downloadFoloderName);
+            File downloadDirectory = new File(downloadFoloderName + "/" + fileName);
             if (!downloadDirectory.exists()) {
-                downloadDirectory.mkdirs();
+                downloadDirectory.mkdir();
             }
 
             String fileDirectory = downloadFoloderName + "/" + fileName;

@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.yuntongxun.ecsdk.ECDevice;
 import com.yuntongxun.ecsdk.ECMessage;
 import com.yuntongxun.ecsdk.im.ECTextMessageBody;
 import com.yuntongxun.plugin.common.RongXinApplicationContext;
@@ -54,7 +53,6 @@ public class SearchUITest {
     @After
     public void tearDown() throws Exception {
         TestApp.signOut();
-        ECDevice.unInitial();
         server.stop();
     }
 

@@ -49,6 +49,9 @@ public class IMChattingHelper implements OnChatReceiveListener, ECChatManager.On
     /** The session of the chat screen on show: what arrives there is read at once. */
     private String mChattingSessionId;
 
+    /** The application the receiver is registered with. */
+    private Context mReceiverContext;
+
     private final BroadcastReceiver mReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -65,17 +68,19 @@ public class IMChattingHelper implements OnChatReceiveListener, ECChatManager.On
         return sInstance;
     }
 
-    /** Each sign-in of the SDK starts a group sync. */
+    /**
+     * Each sign-in of the SDK starts a group sync. The receiver is the application's, so it
+     * outlives the init service that registers it; registering again changes nothing.
+     */
     public void registerReceiver(Context context) {
-        context.registerReceiver(mReceiver, new IntentFilter(SDKCoreHelper.ACTION_SDK_CONNECT));
+        if (mReceiverContext != context.getApplicationContext()) {
+            mReceiverContext = context.getApplicationContext();
+            mReceiverContext.registerReceiver(mReceiver, new IntentFilter(SDKCoreHelper.ACTION_SDK_CONNECT));
+        }
     }
 
+    /** The init service's end: the receiver stays with the application (see registerReceiver). */
     public void unregisterReceiver(Context context) {
-        try {
-            context.unregisterReceiver(mReceiver);
-        } catch (IllegalArgumentException e) {
-            LogUtil.e(TAG, "receiver not registered");
-        }
     }
 
     /**

@@ -331,7 +331,7 @@ public class WorkMethodProvideImpl implements WorkMethodProvide {
     public void getStatusBarInfo(String callBack) {
         // 状态栏的高度
         int height = 0;
-        workShowWebView.sendDataToJs(callBack + "CallBack", new StringBuilder().append("{\"height\":").append(height).append("}").toString());
+        workShowWebView.sendDataToJs(callBack + "CallBack", new StringBuilder().append("{\"height+\":").append(height).append("}").toString());
     }
 
     /**
