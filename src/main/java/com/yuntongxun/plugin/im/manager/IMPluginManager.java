@@ -167,6 +167,13 @@ public class IMPluginManager {
         }
     }
 
+    /** Lets the user pick where to send the messages, merged into one chat record. */
+    public void forwardMergedMessage(Context context, List<RXMessage> messages, OnReturnIdsCallback callback) {
+        if (onReturnIdsClickListener != null) {
+            onReturnIdsClickListener.onForwardAction(context, messages, callback);
+        }
+    }
+
     public boolean isVideoMetting() {
         return onIsMettingListener != null && onIsMettingListener.isVideoMeeting();
     }

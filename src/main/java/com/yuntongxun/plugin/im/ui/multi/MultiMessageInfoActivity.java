@@ -15,6 +15,7 @@ import com.yuntongxun.ecsdk.ECError;
 import com.yuntongxun.ecsdk.ECMessage;
 import com.yuntongxun.ecsdk.im.ECFileMessageBody;
 import com.yuntongxun.plugin.common.common.utils.Base64;
+import com.yuntongxun.plugin.common.common.utils.DemoUtils;
 import com.yuntongxun.plugin.common.common.utils.FileAccessor;
 import com.yuntongxun.plugin.common.common.utils.LogUtil;
 import com.yuntongxun.plugin.common.common.utils.ToastUtil;
@@ -66,6 +67,9 @@ public class MultiMessageInfoActivity extends ECSuperActivity implements IMultiI
             return;
         }
         // 本地没有记录文件时先下载
+        if (body.getLocalUrl() == null) {
+            body.setLocalUrl(new File(FileAccessor.getFilePathName(), DemoUtils.md5(msg.getMsgId()) + ".txt").getAbsolutePath());
+        }
         ECDevice.getECChatManager().downloadMediaMessage(msg.toMessage(), new ECChatManager.OnDownloadMessageListener() {
             @Override
             public void onProgress(String msgId, int totalByte, int progressByte) {

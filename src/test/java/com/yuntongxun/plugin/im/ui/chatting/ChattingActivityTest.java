@@ -28,7 +28,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ChattingActivityTest extends IMTestSupport {
 
-    static ChattingActivity openChat(String recipients, String name) {
+    public static ChattingActivity openChat(String recipients, String name) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChattingActivity.class)
                 .putExtra("recipients", recipients).putExtra("contact_user", name).putExtra("is_file_transfer", false);
         return Robolectric.buildActivity(ChattingActivity.class, intent).setup().get();
@@ -70,7 +70,7 @@ public class ChattingActivityTest extends IMTestSupport {
 
         list.getChildAt(0).findViewById(R.id.chatting_content_area).performLongClick();
         ListView menu = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        assertEquals(4, menu.getAdapter().getCount());
+        assertEquals(5, menu.getAdapter().getCount());
         assertEquals("撤回", menu.getAdapter().getItem(3).toString());
         menu.performItemClick(null, 3, 3);
 

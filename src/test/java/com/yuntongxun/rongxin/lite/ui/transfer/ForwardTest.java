@@ -3,6 +3,7 @@ package com.yuntongxun.rongxin.lite.ui.transfer;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ClipData;
 import android.content.Intent;
@@ -12,11 +13,11 @@ import com.yuntongxun.ecsdk.ECMessage;
 import com.yuntongxun.ecsdk.im.ECTextMessageBody;
 import com.yuntongxun.plugin.im.dao.bean.RXMessage;
 import com.yuntongxun.plugin.im.dao.dbtools.DBECMessageTools;
+import com.yuntongxun.plugin.im.ui.chatting.ChattingActivity;
+import com.yuntongxun.plugin.im.ui.chatting.ChattingActivityTest;
 import com.yuntongxun.plugin.im.ui.chatting.helper.IMChattingHelper;
-import com.yuntongxun.plugin.im.ui.transmit.ForwardHelper;
 import com.yuntongxun.rongxin.lite.R;
 import com.yuntongxun.rongxin.lite.TestApp;
-import com.yuntongxun.rongxin.lite.ui.LauncherUI;
 import com.yuntongxun.rongxin.lite.ui.PreStartActivity;
 
 import org.junit.After;
@@ -58,7 +59,7 @@ public class ForwardTest {
     }
 
     /** The picker the forward opened, its targets chosen and the preview confirmed. */
-    private static void pickAndConfirm(String... targets) throws InterruptedException {
+    public static void pickAndConfirm(String... targets) throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         final Intent[] started = new Intent[1];
         TestApp.waitFor(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null
@@ -88,14 +89,14 @@ public class ForwardTest {
 
     @Test
     public void aSentMessageIsForwardedToTwoChats() throws Exception {
-        // what the chat's "forward" menu item does with a message
         ECMessage sent = ECMessage.createECMessage(ECMessage.Type.TXT);
         sent.setTo("13800000042");
         sent.setBody(new ECTextMessageBody("下午三点开会"));
         IMChattingHelper.getInstance().sendECMessage(sent);
         waitForText("13800000042", "下午三点开会");
-        LauncherUI screen = Robolectric.buildActivity(LauncherUI.class).setup().get();
-        ForwardHelper.getInstance().startForwardSingleMessage(screen, DBECMessageTools.getInstance().getLastMsg("13800000042"));
+        ChattingActivity chat = ChattingActivityTest.openChat("13800000042", "冯十三");
+        ChattingActivityTest.rows(chat).getChildAt(0).findViewById(com.yuntongxun.plugin.im.R.id.chatting_content_area).performLongClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
         pickAndConfirm("13800000043", "13800000044");
         waitForText("13800000043", "下午三点开会");
         waitForText("13800000044", "下午三点开会");

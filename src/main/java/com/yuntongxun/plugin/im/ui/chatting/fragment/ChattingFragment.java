@@ -1,7 +1,9 @@
 package com.yuntongxun.plugin.im.ui.chatting.fragment;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -61,8 +63,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * 聊天界面：列出会话中存下的消息，发送文本；参数 recipients、contact_user、is_file_transfer
@@ -86,6 +90,8 @@ public class ChattingFragment extends CCPFragment implements MessagePageAble, Vi
     private ChattingAdapter mAdapter;
     private RecentImageBubble mRecentImageBubble;
     private final List<IMPanel> mPanels = new ArrayList<>();
+    /** 多选中选中的消息（库中 id）；不在多选时为 null */
+    private Set<Long> mSelectedIds;
 
     @Override
     public int getLayoutId() {
@@ -135,6 +141,7 @@ public class ChattingFragment extends CCPFragment implements MessagePageAble, Vi
         findViewById(R.id.chatting_send_btn).setOnClickListener(this);
         findViewById(R.id.chatting_smiley_btn).setOnClickListener(this);
         findViewById(R.id.chatting_more_btn).setOnClickListener(this);
+        findViewById(R.id.chatting_forward_btn).setOnClickListener(this);
         mSmileyPanel = (SmileyPanel) findViewById(R.id.chatting_smiley_panel);
         mSmileyPanel.setOnEmojiItemClickListener(new EmojiGrid.OnEmojiItemClickListener() {
             @Override
@@ -315,9 +322,64 @@ public class ChattingFragment extends CCPFragment implements MessagePageAble, Vi
         } else if (id == R.id.chatting_content_et) {
             mSmileyPanel.setVisibility(View.GONE);
             mPanelGrid.setVisibility(View.GONE);
+        } else if (id == R.id.chatting_forward_btn) {
+            forwardSelected();
+        } else if (v.getTag() instanceof ViewHolderTag && mSelectedIds != null) {
+            toggleSelected(((ViewHolderTag) v.getTag()).detail);
         } else if (v.getTag() instanceof ViewHolderTag) {
             onMessageClick((ViewHolderTag) v.getTag());
         }
+    }
+
+    /**
+     * 多选：选中或取消这条消息，都取消时退出多选；多选时输入栏换成“转发”
+     */
+    private void toggleSelected(RXMessage msg) {
+        if (mSelectedIds == null) {
+            mSelectedIds = new HashSet<>();
+        }
+        if (!mSelectedIds.remove(msg.getId())) {
+            mSelectedIds.add(msg.getId());
+        }
+        showSelecting(!mSelectedIds.isEmpty());
+    }
+
+    private void showSelecting(boolean selecting) {
+        if (!selecting) {
+            mSelectedIds = null;
+        }
+        findViewById(R.id.chatting_footer_ll).setVisibility(selecting ? View.GONE : View.VISIBLE);
+        findViewById(R.id.chatting_forward_btn).setVisibility(selecting ? View.VISIBLE : View.GONE);
+        mSmileyPanel.setVisibility(View.GONE);
+        mPanelGrid.setVisibility(View.GONE);
+        mAdapter.notifyDataSetChanged();
+    }
+
+    /**
+     * 选中的消息按会话中的先后逐条转发，或合并成一条聊天记录转发
+     */
+    private void forwardSelected() {
+        final List<RXMessage> selected = new ArrayList<>();
+        for (RXMessage msg : mAdapter.mData) {
+            if (mSelectedIds.contains(msg.getId())) {
+                selected.add(msg);
+            }
+        }
+        new AlertDialog.Builder(getActivity())
+                .setItems(new String[]{getString(R.string.ytx_forward_one_by_one), getString(R.string.ytx_forward_merged)},
+                        new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                if (which == 0) {
+                                    ForwardHelper.getInstance().startForwardMessages(getActivity(), selected);
+                                } else {
+                                    ForwardHelper.getInstance().startForwardMerged(getActivity(), selected,
+                                            IMPluginManager.getChatName(getActivity(), mRecipients));
+                                }
+                                showSelecting(false);
+                            }
+                        })
+                .show();
     }
 
     private void onMessageClick(ViewHolderTag tag) {
@@ -345,6 +407,7 @@ public class ChattingFragment extends CCPFragment implements MessagePageAble, Vi
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         ViewHolderTag tag = (ViewHolderTag) v.getTag();
         getRow(tag.detail).onCreateRowContextMenu(menu, v, tag.detail);
+        menu.add(tag.position, 3, menu.size(), R.string.ytx_chatting_multi_select);
     }
 
     @Override
@@ -360,6 +423,9 @@ public class ChattingFragment extends CCPFragment implements MessagePageAble, Vi
                 return true;
             case 2:
                 ForwardHelper.getInstance().startForwardSingleMessage(getActivity(), msg);
+                return true;
+            case 3:
+                toggleSelected(msg);
                 return true;
             case 4:
                 if (IMPluginManager.getManager().onCollectClickListener != null) {
@@ -453,6 +519,7 @@ public class ChattingFragment extends CCPFragment implements MessagePageAble, Vi
             BaseHolder holder = (BaseHolder) view.getTag();
             boolean showTime = position == 0 || msg.getMsgTime() - getItem(position - 1).getMsgTime() > TIME_GAP;
             row.buildChattingBaseData(ChattingFragment.this, holder, msg, position, showTime);
+            view.setBackgroundResource(mSelectedIds != null && mSelectedIds.contains(msg.getId()) ? R.color.ytx_chatting_selected : 0);
             if (holder.chattingContent != null) {
                 registerForContextMenu(holder.chattingContent);
             }
