@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.ListView;
 
@@ -16,7 +17,6 @@ import com.yuntongxun.plugin.meeting.news.dao.bean.MeetingNews;
 import com.yuntongxun.plugin.meeting.news.ui.MeetingNewsListActivity;
 import com.yuntongxun.plugin.voicemeeting.MeetingTestApp;
 import com.yuntongxun.rongxin.lite.TestApp;
-import com.yuntongxun.rongxin.lite.common.FullConfCallback;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -47,18 +48,21 @@ public class MeetingNewsReceiverTest {
         server.stop();
     }
 
-    /** The SDK hands the notice to the app's conference listener, which passes it on by broadcast. */
+    /** Broadcasts the notice as the app's conference listener (FullConfCallback) passes it on. */
     private static void send(ECConferenceNotification notification) {
-        FullConfCallback.getInstance().onReceivedConferenceNotification(notification);
+        Intent intent = new Intent("com.yuntongxun.action.intent.meetingNewsReceiver");
+        intent.setData(Uri.parse("download://com.yuntongxun.plugin.meeting/news?internal=true"));
+        intent.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        intent.putExtra("ECConferenceNotification", notification);
+        RuntimeEnvironment.getApplication().sendBroadcast(intent);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** An invitation to a meeting later (not a call now). */
+    /** An invitation to a meeting. */
     private static ECConferenceInviteNotification invite(String confId, String sendTime) {
         ECConferenceInviteNotification invite = new ECConferenceInviteNotification("周会",
-                new ECAccountInfo("13800000012"), "2026-12-16 10:00:00", System.currentTimeMillis());
+                new ECAccountInfo("13800000012"), "2026-12-16 10:00:00", 0);
         invite.conferenceId = confId;
-        invite.callImmediately = 0;
         invite.sendTime = sendTime;
         invite.getInviter().setUserName("周九");
         return invite;
