@@ -21,7 +21,8 @@ import java.util.Set;
  * Stand-in for the native IM library and the message cloud, in plain Java. A message sent gets
  * its send report and is delivered as a received message to the account it is addressed to (to
  * every other member of a group made with IGroupNative): at once while that account is signed in
- * here, else when it signs in. Attachments are kept in memory under a url of their own, with
+ * here, else when it signs in (the pushes asked for after the connect end with the news that all
+ * kept ones are in). Attachments are kept in memory under a url of their own, with
  * progress reports on the way up and down. The cloud keeps each message sent until it is deleted
  * or called back, who has read it (the sender is told of each read), the group notices of
  * IGroupNative and each account's do-not-disturb contacts.
