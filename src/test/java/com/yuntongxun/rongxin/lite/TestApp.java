@@ -34,9 +34,15 @@ public final class TestApp {
 
     /** One server address a run, as on a device: the app's clients keep the address they were made with. */
     private static int sPort;
+    private static AppServer sServer;
 
     public static AppServer startServer() throws Exception {
+        if (sServer != null) {
+            // one an earlier test left running
+            sServer.stop();
+        }
         AppServer server = new AppServer(sPort);
+        sServer = server;
         sPort = server.getPort();
         AppMgr.getSharePreferenceEditor().putString(ECPreferenceSettings.SETTINGS_SERVERIP.getId(), server.getAddress()).commit();
         RXConfig.initBaseIp();
