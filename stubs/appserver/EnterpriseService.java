@@ -3,6 +3,8 @@ package appserver;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import com.yuntongxun.ecsdk.core.jni.IGroupNative;
+
 import net.sourceforge.pinyin4j.PinyinHelper;
 
 import java.util.ArrayList;
@@ -15,7 +17,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * The company directory part of the app-server stand-in: each company's departments, with the
  * company's accounts (their profiles in {@link UserService}) as its colleagues; the special focus
- * and the friends of each account; department groups asked for. Endpoints under /enterprise/
+ * and the friends of each account; department groups, made in the messaging cloud. Endpoints under /enterprise/
  * (download, by department, search, createGroup, getSpecialFocus, specialFocus) and /friend/
  * (getFriendList, addFriend: friends once both have asked, delFriend).
  * Company "1" starts with a small directory: 研发部 (with 测试组) and 市场部, and three colleagues.
@@ -35,7 +37,7 @@ public class EnterpriseService {
     private final Map<String, Set<String>> focus = new ConcurrentHashMap<>();
     private final Map<String, Set<String>> friends = new ConcurrentHashMap<>();
     private final Map<String, Set<String>> friendRequests = new ConcurrentHashMap<>();
-    /** The groups asked for: account, department id and whether with the sub-departments. */
+    /** The department groups made: account, department id, whether with the sub-departments, the group's id. */
     public final List<JSONObject> groups = new CopyOnWriteArrayList<>();
 
     EnterpriseService(AppServer server, UserService users) {
@@ -172,12 +174,51 @@ public class EnterpriseService {
         return AppServer.response("000000", "", result);
     }
 
+    /**
+     * A department's group (did 0: the company's) made in the messaging cloud, the asking account
+     * its owner and the department's colleagues (with its sub-departments' when recursive) its
+     * members; a department the company doesn't have is refused.
+     */
     private JSONObject createGroup(JSONObject body) {
-        groups.add(body);
+        String account = body.getString("account");
+        String compId = users.companyOf(account);
+        long did = body.getLongValue("did");
+        String name = null;
+        for (Department department : compId == null ? new ArrayList<Department>() : list(compId)) {
+            if (department.did == did) {
+                name = department.dnm;
+            }
+        }
         JSONObject result = new JSONObject();
+        if (compId == null || (did != 0 && name == null)) {
+            result.put("statusCode", "100005");
+            result.put("statusMsg", "部门不存在");
+            return result;
+        }
+        List<String> members = new ArrayList<>();
+        for (UserService.Profile profile : users.profilesOf(compId)) {
+            if (did == 0 || within(compId, Long.parseLong(profile.departId), did, body.getBooleanValue("recursive"))) {
+                members.add(profile.account);
+            }
+        }
+        body.put("groupId", IGroupNative.createGroupOf(name == null ? users.profilesOf(compId).get(0).companyName : name, account, members));
+        groups.add(body);
         result.put("statusCode", "000000");
         result.put("statusMsg", "");
         return result;
+    }
+
+    /** Whether the department is the wanted one, or (recursive) one under it. */
+    private boolean within(String compId, long did, long wanted, boolean recursive) {
+        if (did == wanted) {
+            return true;
+        }
+        for (Department department : recursive ? list(compId) : new ArrayList<Department>()) {
+            if (department.did == did && department.dpid != 0 && department.dpid != did) {
+                return within(compId, department.dpid, wanted, true);
+            }
+        }
+        return false;
     }
 
     private JSONObject specialFocus(JSONObject body) {

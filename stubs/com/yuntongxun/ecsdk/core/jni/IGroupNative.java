@@ -83,6 +83,28 @@ public class IGroupNative {
         }
     }
 
+    /**
+     * A group the app server makes (a department's group): the owner and the accounts its members,
+     * each of them told of the invitation; returns the group's id.
+     */
+    public static String createGroupOf(String name, String owner, List<String> accounts) {
+        synchronized (sGroups) {
+            String groupId = "g" + (++sNextGroup);
+            try {
+                sGroups.put(groupId, new JSONObject().put("groupId", groupId).put("name", name).put("type", 0).put("scope", 1)
+                        .put("declare", "").put("permission", 0).put("owner", owner).put("dateCreated", System.currentTimeMillis()));
+                sMembers.put(groupId, new LinkedHashMap<String, JSONObject>());
+                addMember(groupId, owner, 1);
+                List<String> others = new ArrayList<String>(accounts);
+                others.remove(owner);
+                invite(groupId, owner, "", others);
+            } catch (JSONException e) {
+                return null;
+            }
+            return groupId;
+        }
+    }
+
     /** The members of a group, or null when there is no such group. */
     public static List<String> membersOf(String groupId) {
         synchronized (sGroups) {

@@ -1,5 +1,6 @@
 package com.yuntongxun.plugin.rxcontacts;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -7,9 +8,14 @@ import android.widget.ListView;
 
 import com.yuntongxun.plugin.common.presentercore.presenter.BasePresenter;
 import com.yuntongxun.plugin.common.ui.SuperPresenterActivity;
+import com.yuntongxun.plugin.greendao3.helper.RXEmployee;
 import com.yuntongxun.plugin.rxcontacts.adapter.RXNormalAdapter;
 import com.yuntongxun.plugin.rxcontacts.adapter.RXSearchAdapter;
 import com.yuntongxun.plugin.rxcontacts.base.RXMultiSelectContactView;
+import com.yuntongxun.plugin.rxcontacts.dao.DBRXEmployeeTools;
+import com.yuntongxun.plugin.rxcontacts.selectcontacts.SelectedContactListActivity;
+
+import java.util.ArrayList;
 
 /**
  * The base of the contact pickers: the bar of chosen contacts with its search field over a list,
@@ -23,6 +29,9 @@ public abstract class RXBaseSelectContactUI extends SuperPresenterActivity imple
     protected RXSearchAdapter mSearchAdapter;
     protected RXMultiSelectContactView mSelectView;
     private boolean mSearching;
+    /** The accounts shown in the list of the chosen, in its order. */
+    private ArrayList<String> mChosen;
+    private static final int REQUEST_SELECTED_LIST = 5;
 
     public abstract RXNormalAdapter initAdapter();
 
@@ -84,9 +93,32 @@ public abstract class RXBaseSelectContactUI extends SuperPresenterActivity imple
     public void onContactDeselect(String account) {
     }
 
+    /** A chosen contact's avatar opens the list of the chosen; those removed there are deselected. */
     @Override
     public void onContactAvatarClicked(String account) {
-        onContactDeselect(account);
+        mChosen = new ArrayList<>();
+        ArrayList<RXEmployee> employees = new ArrayList<>();
+        for (String chosen : mSelectView.getFixedUsers()) {
+            RXEmployee employee = DBRXEmployeeTools.getInstance().queryEmployeeByAccountOrMTel(chosen);
+            if (employee != null) {
+                mChosen.add(chosen);
+                employees.add(employee);
+            }
+        }
+        Intent intent = new Intent(this, SelectedContactListActivity.class);
+        intent.putParcelableArrayListExtra(SelectedContactListActivity.LIST, employees);
+        startActivityForResult(intent, REQUEST_SELECTED_LIST);
+    }
+
+    /** The positions removed from the list of the chosen, each counted after the ones before. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_SELECTED_LIST && resultCode == RESULT_OK) {
+            for (int position : data.getIntegerArrayListExtra(SelectedContactListActivity.LIST)) {
+                onContactDeselect(mChosen.remove(position));
+            }
+        }
     }
 
     public void clearInput() {

@@ -97,6 +97,14 @@ public class PCenterFragment extends UITabFragment {
                 }
             }
         });
+        // The colleagues' moments, beside one's own.
+        final View momentListItem = findViewById(R.id.moment_list);
+        momentListItem.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent().setClassName(getActivity(), "com.yuntongxun.plugin.circle.MomentListActivity"));
+            }
+        });
         favoriteItem = (SettingItem) findViewById(R.id.favorite);
         favoriteItem.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -156,9 +164,10 @@ public class PCenterFragment extends UITabFragment {
             }
         });
 
-        // The photo entry is hidden unless AuthTagHelper reports circle support.
+        // The photo and moments entries are hidden unless AuthTagHelper reports circle support.
         if (!AuthTagHelper.getInstance().isSupportCircle()) {
             postItem.setVisibility(View.GONE);
+            momentListItem.setVisibility(View.GONE);
         }
     }
 

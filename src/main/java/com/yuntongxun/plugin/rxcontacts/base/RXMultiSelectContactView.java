@@ -14,9 +14,11 @@ import android.widget.LinearLayout;
 import com.yuntongxun.plugin.rxcontacts.R;
 import com.yuntongxun.plugin.rxcontacts.RXPhotoGlideHelper;
 
+import java.util.ArrayList;
+
 /**
  * The picker's bar: a chip (avatar) per chosen contact, then the search field. Tapping a chip
- * asks to deselect it.
+ * tells the listener its avatar was clicked.
  */
 public class RXMultiSelectContactView extends LinearLayout {
 
@@ -124,6 +126,15 @@ public class RXMultiSelectContactView extends LinearLayout {
         if (chip != null) {
             mChips.removeView(chip);
         }
+    }
+
+    /** The accounts of the chips, in their order. */
+    public ArrayList<String> getFixedUsers() {
+        ArrayList<String> accounts = new ArrayList<>();
+        for (int i = 0; i < mChips.getChildCount(); i++) {
+            accounts.add((String) mChips.getChildAt(i).getTag());
+        }
+        return accounts;
     }
 
     public void removeAllUsers() {

@@ -34,9 +34,16 @@ public class DBRXDepartmentTools extends DaoHelper<RXDepartment> {
         instance = null;
     }
 
-    /** A department stored again replaces the row of the same id. */
+    /**
+     * A department stored again replaces the row of the same id; one saved with its id and name
+     * only (no parent) keeps the parent stored.
+     */
     @Override
     public long insert(RXDepartment entity) {
+        RXDepartment stored = entity.getDpid() == 0 ? queryDepartment(String.valueOf(entity.getDid())) : null;
+        if (stored != null) {
+            entity.setDpid(stored.getDpid());
+        }
         return insert(entity, true);
     }
 

@@ -59,6 +59,13 @@ public class LiveHomeActivity extends SuperPresenterActivity implements View.OnC
                 return false;
             }
         }, ActionMenuItem.ActionType.TEXT);
+        setActionMenuItem(1, getString(R.string.ytx_live_history), new MenuItem.OnMenuItemClickListener() {
+            @Override
+            public boolean onMenuItemClick(MenuItem item) {
+                startActivity(new Intent(LiveHomeActivity.this, LiveHistoryActivity.class));
+                return false;
+            }
+        }, ActionMenuItem.ActionType.TEXT);
 
         initView();
     }

@@ -9,19 +9,27 @@ import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.yuntongxun.plugin.common.CASIntent;
 import com.yuntongxun.plugin.common.presentercore.presenter.BasePresenter;
 import com.yuntongxun.plugin.common.ui.UITabFragment;
 import com.yuntongxun.plugin.dial.ui.DialActiivty;
 import com.yuntongxun.plugin.rxcontacts.R;
+import com.yuntongxun.plugin.rxcontacts.common.EnterpriseManager;
+import com.yuntongxun.plugin.rxcontacts.common.IEnterpriseCallBack;
+import com.yuntongxun.plugin.rxcontacts.enterprise.stub.EnterpriseChartActivity;
 
 /**
- * The main screen's contacts tab: a search field over the organisation tree. Showing it asks for
- * the address book to be downloaded, as the organisation screen does, and the tree is read again
- * when the download has come. Its dial-pad button opens the dial pad with the call log.
+ * The main screen's contacts tab: a search field, the rows of the app's lists (the organisation
+ * chart, my groups, special focus, the official accounts followed, the file helper, the fixed
+ * contacts), then the organisation tree. Showing it asks for the address book to be downloaded,
+ * as the organisation screen does, and the tree is read again when the download has come. Its
+ * dial-pad button opens the dial pad with the call log.
  */
 public class EnterpriseTabFragment extends UITabFragment {
+
+    private static final String ACTION_OFFICIAL_ACCOUNT_INIT = "com.yuntongxun.laidian.intent.ACTION_OFFICIAL_ACCOUNT_INIT";
 
     private EnterpriseHierarchyFragment mHierarchyFragment;
 
@@ -53,15 +61,49 @@ public class EnterpriseTabFragment extends UITabFragment {
                 startActivity(new Intent(getActivity(), DialActiivty.class));
             }
         });
-        registerReceiver(new String[]{CASIntent.DOWNLOAD_ENTERPRISE_SUCCESS});
+        View.OnClickListener rows = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                IEnterpriseCallBack callBack = EnterpriseManager.getEnterpriseCallBack();
+                int id = v.getId();
+                if (id == R.id.rx_contacts_chart) {
+                    startActivity(new Intent(getActivity(), EnterpriseChartActivity.class));
+                } else if (id == R.id.rx_contacts_groups) {
+                    callBack.onMyGroupClicked(getActivity());
+                } else if (id == R.id.rx_contacts_special_focus) {
+                    callBack.onEnterSpecialFocusActivity(getActivity());
+                } else if (id == R.id.rx_contacts_official) {
+                    callBack.onOfficialClicked(getActivity());
+                } else if (id == R.id.rx_contacts_file_transfer) {
+                    callBack.onTransferFile(getActivity());
+                } else if (id == R.id.rx_contacts_fixed) {
+                    callBack.onEnterFixedContactActivity(getActivity());
+                }
+            }
+        };
+        for (int id : new int[]{R.id.rx_contacts_chart, R.id.rx_contacts_groups, R.id.rx_contacts_special_focus,
+                R.id.rx_contacts_official, R.id.rx_contacts_file_transfer, R.id.rx_contacts_fixed}) {
+            findViewById(id).setOnClickListener(rows);
+        }
+        showOfficialAccountCount();
+        registerReceiver(new String[]{CASIntent.DOWNLOAD_ENTERPRISE_SUCCESS, ACTION_OFFICIAL_ACCOUNT_INIT});
         Intent intent = new Intent("com.yuntongxun.action.intent.downloadenterprise");
         intent.setData(Uri.parse("download://com.yuntongxun.plugin.contacts/contacts?internal=true"));
         intent.setPackage(getActivity().getPackageName());
         getActivity().sendBroadcast(intent);
     }
 
+    /** The official accounts followed, counted on their row. */
+    private void showOfficialAccountCount() {
+        ((TextView) findViewById(R.id.rx_contacts_official_count)).setText(String.valueOf(EnterpriseManager.getEnterpriseCallBack().getOfficialAccountCount()));
+    }
+
     @Override
     protected void handleReceiver(Context context, Intent intent) {
+        if (ACTION_OFFICIAL_ACCOUNT_INIT.equals(intent.getAction())) {
+            showOfficialAccountCount();
+            return;
+        }
         mHierarchyFragment.notifyChange();
     }
 
