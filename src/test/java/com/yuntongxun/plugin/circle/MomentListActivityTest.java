@@ -82,8 +82,20 @@ public class MomentListActivityTest {
         throw new AssertionError("no menu row " + text);
     }
 
+    /** The main screen on its me tab. */
+    private static LauncherUI openMeTab() throws InterruptedException {
+        LauncherUI launcher = Robolectric.buildActivity(LauncherUI.class).setup().get();
+        ViewGroup tabs = (ViewGroup) launcher.findViewById(com.yuntongxun.rongxin.lite.R.id.launcher_tab_bar);
+        tabs.getChildAt(tabs.getChildCount() - 1).performClick();
+        TestApp.waitFor(() -> launcher.findViewById(com.yuntongxun.plugin.login.R.id.photo) != null);
+        return launcher;
+    }
+
+    /** The feed, from the me tab's 同事圈 beside 我的动态. */
     private MomentListActivity openFeed() throws InterruptedException {
-        final MomentListActivity feed = Robolectric.buildActivity(MomentListActivity.class).setup().get();
+        LauncherUI launcher = openMeTab();
+        launcher.findViewById(com.yuntongxun.plugin.login.R.id.moment_list).performClick();
+        final MomentListActivity feed = Robolectric.buildActivity(MomentListActivity.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
         // the feed's first page has come, and the load-more row has found no more
         TestApp.waitFor(() -> !server.circle.moments.isEmpty() == (rows(feed) > 0) && noMore(feed));
         return feed;
@@ -314,10 +326,7 @@ public class MomentListActivityTest {
     }
     @Test
     public void theMeTabsMyMomentsOpensOnesOwnAlbum() throws Exception {
-        LauncherUI launcher = Robolectric.buildActivity(LauncherUI.class).setup().get();
-        ViewGroup tabs = (ViewGroup) launcher.findViewById(com.yuntongxun.rongxin.lite.R.id.launcher_tab_bar);
-        tabs.getChildAt(tabs.getChildCount() - 1).performClick(); // the me tab
-        TestApp.waitFor(() -> launcher.findViewById(com.yuntongxun.plugin.login.R.id.photo) != null);
+        LauncherUI launcher = openMeTab();
         launcher.findViewById(com.yuntongxun.plugin.login.R.id.photo).performClick();
         Intent album = shadowOf(launcher).getNextStartedActivity();
         assertEquals(PostActivity.class.getName(), album.getComponent().getClassName());

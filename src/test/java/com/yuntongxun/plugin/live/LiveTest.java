@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -28,6 +29,7 @@ import com.yuntongxun.plugin.live.ui.activity.CloseLiveUI;
 import com.yuntongxun.plugin.live.ui.activity.CreateLiveActivity;
 import com.yuntongxun.plugin.live.ui.activity.DemandPlayerUI;
 import com.yuntongxun.plugin.live.ui.activity.LiveChatUI;
+import com.yuntongxun.plugin.live.ui.activity.LiveHistoryActivity;
 import com.yuntongxun.plugin.live.ui.activity.LiveHomeActivity;
 import com.yuntongxun.plugin.live.ui.fragment.LiveDemandHomeFragment;
 import com.yuntongxun.plugin.live.widget.LiveVideoView;
@@ -242,6 +244,16 @@ public class LiveTest {
         RecyclerView living = (RecyclerView) again.findViewById(R.id.recyclerView);
         TestApp.waitFor(() -> living.getAdapter().getItemCount() == 1);
         assertEquals(View.VISIBLE, again.findViewById(R.id.empty_layout).getVisibility());
+    }
+
+    @Test
+    public void theLiveHomesRecordsListTheLives() throws Exception {
+        liveOf(host, "季度会");
+        LiveHomeActivity home = open(LiveHomeActivity.class, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        home.getToolBar().getMenu().performIdentifierAction(1, 0);
+        RecyclerView records = (RecyclerView) next(LiveHistoryActivity.class).findViewById(R.id.recyclerView);
+        TestApp.waitFor(() -> "季度会".equals(titleAt(records, 0)));
     }
 
     @Test

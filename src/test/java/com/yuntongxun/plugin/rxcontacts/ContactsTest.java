@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -20,6 +21,14 @@ import android.widget.TextView;
 import android.support.v7.widget.RecyclerView;
 
 import com.yuntongxun.ecsdk.ECDevice;
+import com.yuntongxun.ecsdk.core.jni.IGroupNative;
+import com.yuntongxun.plugin.common.common.dialog.RXAlertDialog;
+import com.yuntongxun.plugin.officialaccount.ui.OfficialAccountListActivity;
+import com.yuntongxun.plugin.rxcontacts.dao.DBRXDepartmentTools;
+import com.yuntongxun.plugin.rxcontacts.enterprise.stub.EnterpriseChartActivity;
+import com.yuntongxun.plugin.rxcontacts.selectcontacts.SelectedContactListActivity;
+import com.yuntongxun.rongxin.lite.group.GroupActivity;
+import com.yuntongxun.rongxin.lite.ui.contact.FixedSelectContactUI;
 import com.yuntongxun.plugin.common.CASIntent;
 import com.yuntongxun.plugin.greendao3.helper.RXEmployee;
 import com.yuntongxun.plugin.login.pcenter.SettingCommonActivity;
@@ -198,7 +207,6 @@ public class ContactsTest {
 
     @Test
     public void aColleaguesDetailOpensFromTheTreeAndFollowsSpecially() throws Exception {
-        registerCallBack();
         LauncherUI launcher = openContactsTab();
         tap(list(launcher), 0);
         tap(list(launcher), 1);
@@ -267,7 +275,14 @@ public class ContactsTest {
         assertEquals(2, chips.getChildCount());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
+        // A chip opens the list of the chosen; a row tapped there is deselected.
         chips.findViewWithTag("18600000002").performClick();
+        Intent chosen = shadowOf(picker).getNextStartedActivityForResult().intent;
+        SelectedContactListActivity list = Robolectric.buildActivity(SelectedContactListActivity.class, chosen).setup().get();
+        ListView rows = (ListView) list.findViewById(R.id.phone_lv);
+        assertEquals(java.util.Arrays.asList("张伟", "李娜"), rows(rows));
+        rows.performItemClick(null, 1, 0);
+        shadowOf(picker).receiveResult(chosen, Activity.RESULT_OK, shadowOf(list).getResultIntent());
         assertEquals(1, chips.getChildCount());
         // The menu is rebuilt on the main looper as the selection changes.
         shadowOf(Looper.getMainLooper()).idle();
@@ -297,10 +312,10 @@ public class ContactsTest {
     }
 
     @Test
-    public void theSpecialFocusListShowsTheServersListAndAddsThePickedColleague() throws Exception {
-        downloadDirectory();
+    public void theSpecialFocusRowListsTheServersListAndAddsThePickedColleague() throws Exception {
         server.enterprise.getSpecialFocus("13800000000").add("18600000003");
-        ActivityController<SFContactListActivity> controller = Robolectric.buildActivity(SFContactListActivity.class).setup();
+        ActivityController<SFContactListActivity> controller = Robolectric.buildActivity(SFContactListActivity.class,
+                openRow(R.id.rx_contacts_special_focus)).setup();
         RecyclerView list = (RecyclerView) controller.get().findViewById(R.id.recyclerview);
         TestApp.waitFor(() -> list.getAdapter().getItemCount() == 1);
 
@@ -312,5 +327,54 @@ public class ContactsTest {
         TestApp.waitFor(() -> list.getAdapter().getItemCount() == 2);
         assertTrue(server.enterprise.getSpecialFocus("13800000000").contains("18600000001"));
         assertTrue(DBSpecialFocusContactTools.getInstance().isSpecialFocusByPhoneNum("18600000001"));
+        // The followed colleagues' departments, stored again by id and name, keep their parent (测试组 in 研发部).
+        assertEquals(1, DBRXDepartmentTools.getInstance().queryDepartmentPreId(3));
+    }
+
+    /** The contacts tab's row tapped; the screen it starts. */
+    private Intent openRow(int row) throws InterruptedException {
+        openContactsTab().findViewById(row).performClick();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void theMyGroupsRowOpensTheGroupList() throws Exception {
+        assertEquals(GroupActivity.class.getName(), openRow(R.id.rx_contacts_groups).getComponent().getClassName());
+    }
+
+    @Test
+    public void theFileHelperRowOpensTheChatWithOnesOtherDevices() throws Exception {
+        Intent chat = openRow(R.id.rx_contacts_file_transfer);
+        assertEquals("~ytxfa", chat.getStringExtra("recipients"));
+        assertTrue(chat.getBooleanExtra("is_file_transfer", false));
+    }
+
+    @Test
+    public void theFixedContactsRowOpensTheirPicker() throws Exception {
+        assertEquals(FixedSelectContactUI.class.getName(), openRow(R.id.rx_contacts_fixed).getComponent().getClassName());
+    }
+
+    @Test
+    public void theOfficialAccountsRowCountsTheFollowedAndOpensTheirList() throws Exception {
+        LauncherUI launcher = openContactsTab();
+        assertEquals("0", ((TextView) launcher.findViewById(R.id.rx_contacts_official_count)).getText().toString());
+        launcher.findViewById(R.id.rx_contacts_official).performClick();
+        assertEquals(OfficialAccountListActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theChartsOneTapGroupMakesTheDepartmentsGroupInTheCloud() throws Exception {
+        EnterpriseChartActivity chart = Robolectric.buildActivity(EnterpriseChartActivity.class, openRow(R.id.rx_contacts_chart)).setup().get();
+        TestApp.waitFor(() -> list(chart).getAdapter() != null && list(chart).getAdapter().getCount() == 2);
+        tap(list(chart), 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        chart.getToolBar().getMenu().performIdentifierAction(0, 0);
+        ((RXAlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // with its sub-departments (测试组)
+        ((RXAlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestApp.waitFor(() -> "群组创建成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(java.util.Arrays.asList("13800000000", "18600000001", "18600000003"),
+                IGroupNative.membersOf(server.enterprise.groups.get(0).getString("groupId")));
     }
 }
