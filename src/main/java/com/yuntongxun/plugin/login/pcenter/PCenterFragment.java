@@ -164,7 +164,7 @@ public class PCenterFragment extends UITabFragment {
             }
         });
 
-        // The photo and moments entries are hidden unless AuthTagHelper reports circle support.
+        // The photo entry is hidden unless AuthTagHelper reports circle support.
         if (!AuthTagHelper.getInstance().isSupportCircle()) {
             postItem.setVisibility(View.GONE);
             momentListItem.setVisibility(View.GONE);
