@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import android.support.v7.widget.RecyclerView;
 
-import com.yuntongxun.ecsdk.ECDevice;
 import com.yuntongxun.ecsdk.core.jni.IGroupNative;
 import com.yuntongxun.plugin.common.common.dialog.RXAlertDialog;
 import com.yuntongxun.plugin.officialaccount.ui.OfficialAccountListActivity;
@@ -83,7 +82,6 @@ public class ContactsTest {
         EnterpriseManager.setEnterpriseCallBack(null);
         // Signed out, so that no later test finds this session.
         TestApp.signOut();
-        ECDevice.unInitial();
         server.stop();
     }
 
