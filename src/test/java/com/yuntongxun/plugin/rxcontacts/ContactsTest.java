@@ -27,6 +27,7 @@ import com.yuntongxun.plugin.rxcontacts.dao.DBRXDepartmentTools;
 import com.yuntongxun.plugin.rxcontacts.enterprise.stub.EnterpriseChartActivity;
 import com.yuntongxun.plugin.rxcontacts.selectcontacts.SelectedContactListActivity;
 import com.yuntongxun.rongxin.lite.group.GroupActivity;
+import com.yuntongxun.rongxin.lite.impl.EnterpriseImpl;
 import com.yuntongxun.rongxin.lite.ui.contact.FixedSelectContactUI;
 import com.yuntongxun.plugin.common.CASIntent;
 import com.yuntongxun.plugin.greendao3.helper.RXEmployee;
@@ -79,7 +80,7 @@ public class ContactsTest {
 
     @After
     public void tearDown() throws Exception {
-        EnterpriseManager.setEnterpriseCallBack(null);
+        EnterpriseManager.setEnterpriseCallBack(EnterpriseImpl.getInstance());
         // Signed out, so that no later test finds this session.
         TestApp.signOut();
         server.stop();
