@@ -17,9 +17,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * The company directory part of the app-server stand-in: each company's departments, with the
  * company's accounts (their profiles in {@link UserService}) as its colleagues; the special focus
- * and the friends of each account; department groups, made in the messaging cloud. Endpoints under /enterprise/
- * (download, by department, search, createGroup, getSpecialFocus, specialFocus) and /friend/
- * (getFriendList, addFriend: friends once both have asked, delFriend).
+ * and the friends of each account; department groups, made in the messaging cloud. Endpoints
+ * under /enterprise/ (download, by department, search, createGroup, getSpecialFocus,
+ * specialFocus) and /friend/ (getFriendList, addFriend: friends once both have asked, delFriend).
  * Company "1" starts with a small directory: 研发部 (with 测试组) and 市场部, and three colleagues.
  */
 public class EnterpriseService {
