@@ -41,7 +41,10 @@ public class UserService {
         public String photourl = "";
         public String urlmd5 = "";
         /** How many numbers a phone meeting of this account may hold. */
-        public int phoneMeetingNum;
+        public int phoneMeetingNum = 16;
+        /** The account's level in the company, and whether it is from outside the company. */
+        public String level = "";
+        public boolean outer;
     }
 
     private final AppServer server;
@@ -164,6 +167,8 @@ public class UserService {
         info.put("compId", profile.compId);
         info.put("oaAccount", account);
         info.put("phoneMeetingNum", profile.phoneMeetingNum);
+        info.put("level", profile.level);
+        info.put("outer", profile.outer);
         return AppServer.response("000000", "", info);
     }
 

@@ -16,8 +16,12 @@ import java.util.Map;
  * Stand-in for the native meeting library and the meeting cloud, in plain Java: the voice, video
  * and intercom meetings made are kept in memory with their members, and every request is answered
  * from them later, on the NativeCore worker, through the object registered with
- * setCallBackParams. Invited members join at once, as the far end of a stand-in call answers;
- * members' joins, exits and mutes are sent to the signed-in account as notices. No media flows.
+ * setCallBackParams. An invited phone number joins at once, as the far end of a stand-in call
+ * answers; an invited account is rung with a meeting call when it is signed in here (else when it
+ * signs in) and stays invited until it accepts or refuses; inviting it again while it is invited
+ * or in the meeting changes nothing. Members' joins, exits, refusals and mutes are sent as notices
+ * to the signed-in account when it is in the meeting or is the one they name. An intercom keeps
+ * who holds its microphone. No media flows.
  */
 public class IMeetingNativeInterface {
 
@@ -44,6 +48,8 @@ public class IMeetingNativeInterface {
     /** The meeting the signed-in account is in, by meeting type. */
     private static final Map<String, String> sCurrent = new HashMap<String, String>();
     private static final Map<String, String> sSettings = new HashMap<String, String>();
+    /** The meetings whose invites wait for an account not signed in here, by account. */
+    private static final Map<String, List<String>> sWaiting = new HashMap<String, List<String>>();
 
     public static void setCallBackParams(Object target, String method, String signature) {
         UPCALL.set(target, method);
@@ -53,6 +59,11 @@ public class IMeetingNativeInterface {
 
     private static void notice(JSONObject meeting, String notice, JSONObject member) {
         try {
+            String user = NativeCore.sSignedIn;
+            boolean named = member != null && user != null && user.equals(member.optString("who")) && !"REJECT".equals(notice);
+            if (user == null || !members(meeting).has(user) && !named) {
+                return;
+            }
             JSONObject o = member == null ? new JSONObject() : new JSONObject(member.toString());
             o.put("notice", notice).put("type", meeting.getString("type")).put("meetingNo", meeting.getString("meetingNo"));
             NativeCore.upcall(UPCALL.target, UPCALL.method, EVENT_NOTICE, o.toString(), 200, 0);
@@ -122,7 +133,15 @@ public class IMeetingNativeInterface {
                     return ERR_NO_MEETING;
                 }
                 for (String number : members) {
-                    final JSONObject member = join(meeting, number, landing);
+                    if (members(meeting).has(number) || invited(meeting).has(number)) {
+                        continue;
+                    }
+                    if (!landing) {
+                        invited(meeting).put(number, true);
+                        ring(meeting, number);
+                        continue;
+                    }
+                    final JSONObject member = join(meeting, number, true);
                     // The invitee answers after the invite's own answer has gone out.
                     NativeCore.later(new Runnable() {
                         @Override
@@ -135,6 +154,68 @@ public class IMeetingNativeInterface {
                 return 200;
             }
         });
+    }
+
+    private static JSONObject invited(JSONObject meeting) throws JSONException {
+        if (!meeting.has("invited")) {
+            meeting.put("invited", new JSONObject());
+        }
+        return meeting.getJSONObject("invited");
+    }
+
+    /** Rings the account with the meeting's call when it is signed in here; else the invite waits until it is. */
+    private static void ring(JSONObject meeting, String account) throws JSONException {
+        String no = meeting.getString("meetingNo");
+        if (account.equals(NativeCore.sSignedIn)) {
+            boolean voice = "MEETING_MULTI_VOICE".equals(meeting.getString("type"));
+            IVoIPNative.callIn(meeting.getString("creator"), voice ? "VOICE" : "VIDEO", meeting.getString("creator"), no,
+                    new String[]{"confid=" + no, "dpname=" + meeting.getString("creator"), "conftype=" + (voice ? 1 : 2)});
+            return;
+        }
+        List<String> box = sWaiting.get(account);
+        if (box == null) {
+            box = new ArrayList<String>();
+            sWaiting.put(account, box);
+        }
+        box.add(no);
+    }
+
+    /** Rings the account with the invites that waited for it and are still open. */
+    static void deliverWaiting(String account) {
+        synchronized (sMeetings) {
+            List<String> box = sWaiting.remove(account);
+            for (int i = 0; box != null && i < box.size(); i++) {
+                JSONObject meeting = sMeetings.get(box.get(i));
+                try {
+                    if (meeting != null && invited(meeting).has(account)) {
+                        ring(meeting, account);
+                    }
+                } catch (JSONException e) {
+                    // plain values
+                }
+            }
+        }
+    }
+
+    /** The account signed in here accepts (joins) or refuses the meeting's invite that rang it. */
+    static void answerInvite(String meetingNo, boolean accept) {
+        synchronized (sMeetings) {
+            JSONObject meeting = sMeetings.get(meetingNo);
+            String account = NativeCore.sSignedIn;
+            try {
+                if (meeting == null || account == null || invited(meeting).remove(account) == null) {
+                    return;
+                }
+                if (accept) {
+                    sCurrent.put(meeting.getString("type"), meetingNo);
+                    notice(meeting, "JOIN", join(meeting, account, false));
+                } else {
+                    notice(meeting, "REJECT", new JSONObject().put("who", account).put("number", account));
+                }
+            } catch (JSONException e) {
+                // plain values
+            }
+        }
     }
 
     public static String queryMembers(final String type, final String meetingNo) {
@@ -319,6 +400,15 @@ public class IMeetingNativeInterface {
                 JSONObject meeting = sMeetings.get(meetingNo);
                 if (meeting == null) {
                     return ERR_NO_MEETING;
+                }
+                String holder = meeting.optString("mic");
+                if (take ? holder.length() > 0 && !holder.equals(NativeCore.sSignedIn) : !holder.equals(NativeCore.sSignedIn)) {
+                    return ERR_NOT_ALLOWED;
+                }
+                if (take) {
+                    meeting.put("mic", NativeCore.sSignedIn);
+                } else {
+                    meeting.remove("mic");
                 }
                 notice(meeting, take ? "CONTROL_MIC" : "RELEASE_MIC", members(meeting).optJSONObject(NativeCore.sSignedIn));
                 return 200;

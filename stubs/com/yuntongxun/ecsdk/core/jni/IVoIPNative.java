@@ -5,9 +5,11 @@ import android.content.Context;
 import com.yuntongxun.ecsdk.VoIPCallUserInfo;
 import com.yuntongxun.ecsdk.core.RetValueSerialNumber;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -16,7 +18,8 @@ import java.util.Map;
  * plain records: a call made goes through PROCEEDING and ALERTING, and the far end answers it
  * (ANSWERED) unless the callee is not a known account (FAILED); ending or refusing it gives
  * RELEASED. A call from another device (callIn) reaches the account signed in here as an incoming
- * call that waits for its answer. Each event comes later on the NativeCore worker, through the
+ * call that waits for its answer; a meeting's invite rings the same way, and its answer goes to the
+ * meeting stand-in. Each event comes later on the NativeCore worker, through the
  * object registered with setCallBackParams. The device settings are kept and read back; no sound
  * or picture is made.
  */
@@ -137,6 +140,14 @@ public class IVoIPNative {
      * id, or null when nobody is signed in. The far end ends it with releaseCall.
      */
     public static String callIn(String caller, String callType, String nickName) {
+        return callIn(caller, callType, nickName, null, null);
+    }
+
+    /**
+     * A meeting's invite (meetingNo) rings as such a call, with the meeting's entries for the
+     * application (remote); answering or refusing it answers the invite.
+     */
+    static String callIn(String caller, String callType, String nickName, String meetingNo, String[] remote) {
         String callee = NativeCore.sSignedIn;
         if (callee == null) {
             return null;
@@ -145,7 +156,8 @@ public class IVoIPNative {
         try {
             final JSONObject call = new JSONObject().put("callId", callId).put("callType", callType).put("caller", caller)
                     .put("callee", callee).put("nickName", nickName).put("state", "ECCALL_ALERTING")
-                    .put("start", System.currentTimeMillis());
+                    .put("start", System.currentTimeMillis()).put("meetingNo", meetingNo)
+                    .put("remote", remote == null ? null : new JSONArray(Arrays.asList(remote)));
             synchronized (sCalls) {
                 sCalls.put(callId, call);
             }
@@ -180,16 +192,28 @@ public class IVoIPNative {
     }
 
     public static int acceptCall(String callId) {
+        String meetingNo;
         synchronized (sCalls) {
             if (!sCalls.containsKey(callId)) {
                 return -1;
             }
+            meetingNo = sCalls.get(callId).optString("meetingNo", null);
+        }
+        if (meetingNo != null) {
+            IMeetingNativeInterface.answerInvite(meetingNo, true);
         }
         later(callId, "ECCALL_ANSWERED", 0);
         return 0;
     }
 
     public static void rejectCall(String callId, int reason) {
+        String meetingNo;
+        synchronized (sCalls) {
+            meetingNo = sCalls.containsKey(callId) ? sCalls.get(callId).optString("meetingNo", null) : null;
+        }
+        if (meetingNo != null) {
+            IMeetingNativeInterface.answerInvite(meetingNo, false);
+        }
         later(callId, "ECCALL_RELEASED", reason);
     }
 

@@ -188,6 +188,7 @@ public class NativeInterface {
                 answer(EVENT_AUTH, result.toString(), 200, serial);
                 IMNativeInterface.deliverWaiting(userid);
                 CShareMeetingCore.deliverWaiting(userid);
+                IMeetingNativeInterface.deliverWaiting(userid);
             }
         });
     }

@@ -560,7 +560,7 @@ public class CallService implements ECVoIPCallManager.OnMakeCallBackListener {
                 // 外挂实现执行代码
                 Intent intent = new Intent();
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.setClassName(RongXinApplicationContext.getContext(), "com.yuntongxun.rongxin.ui.meeting.VoiceMeetingActivity");
+                intent.setClassName(RongXinApplicationContext.getContext(), "com.yuntongxun.plugin.voicemeeting.VoiceMeetingActivity");
                 ECMeeting ecMeeting = new ECMeeting();
                 ecMeeting.setMeetingNo(mCallEntry.mMeetingNo);
                 intent.putExtra("isMeetingCall", true);

@@ -17,6 +17,7 @@ import com.yuntongxun.ecsdk.meeting.video.ECVideoMeetingExitMsg;
 import com.yuntongxun.ecsdk.meeting.video.ECVideoMeetingJoinMsg;
 import com.yuntongxun.ecsdk.meeting.video.ECVideoMeetingMemberForbidOpt;
 import com.yuntongxun.ecsdk.meeting.video.ECVideoMeetingMsg;
+import com.yuntongxun.ecsdk.meeting.video.ECVideoMeetingRejectMsg;
 import com.yuntongxun.ecsdk.meeting.video.ECVideoMeetingRemoveMemberMsg;
 import com.yuntongxun.ecsdk.meeting.video.ECVideoMeetingVideoFrameActionMsg;
 import com.yuntongxun.ecsdk.meeting.voice.ECVoiceMeetingDeleteMsg;
@@ -24,6 +25,7 @@ import com.yuntongxun.ecsdk.meeting.voice.ECVoiceMeetingExitMsg;
 import com.yuntongxun.ecsdk.meeting.voice.ECVoiceMeetingJoinMsg;
 import com.yuntongxun.ecsdk.meeting.voice.ECVoiceMeetingMemberForbidOpt;
 import com.yuntongxun.ecsdk.meeting.voice.ECVoiceMeetingMsg;
+import com.yuntongxun.ecsdk.meeting.voice.ECVoiceMeetingRejectMsg;
 import com.yuntongxun.ecsdk.meeting.voice.ECVoiceMeetingRemoveMemberMsg;
 
 import org.json.JSONArray;
@@ -305,6 +307,8 @@ public class NativeMeetingCoreServiceImpl {
                 msg = new ECVoiceMeetingRemoveMemberMsg(no, who, mobile);
             } else if ("SPEAK_OPT".equals(notice)) {
                 msg = new ECVoiceMeetingMemberForbidOpt(no, who, forbid);
+            } else if ("REJECT".equals(notice)) {
+                msg = new ECVoiceMeetingRejectMsg(no, who);
             }
             if (msg != null) {
                 l.onReceiveVoiceMeetingMsg(msg);
@@ -321,6 +325,8 @@ public class NativeMeetingCoreServiceImpl {
                 msg = new ECVideoMeetingRemoveMemberMsg(no, who);
             } else if ("SPEAK_OPT".equals(notice)) {
                 msg = new ECVideoMeetingMemberForbidOpt(no, who, forbid);
+            } else if ("REJECT".equals(notice)) {
+                msg = new ECVideoMeetingRejectMsg(no, who);
             } else if ("VIDEO_FRAME_ACTION".equals(notice)) {
                 msg = new ECVideoMeetingVideoFrameActionMsg(no, who, o.optString("ip"), o.optInt("port"), o.optBoolean("publish"));
             }

@@ -18,6 +18,7 @@ import com.yuntongxun.ecsdk.core.setup.CallEvents;
 import com.yuntongxun.ecsdk.core.setup.InnerCallBackEntity;
 import com.yuntongxun.ecsdk.core.voip.OnPermissionCallback;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -233,7 +234,13 @@ public class NativeVoIPServiceImpl implements OnPermissionCallback {
             intent.putExtra("com.ccp.phone.callId", mCurrentCallId);
             intent.putExtra("com.ccp.phone.caller", mRemoteUser);
             intent.putExtra("com.ccp.phone.call_type", mCurrentCallType);
-            intent.putExtra("com.ccp.phone.remote", new String[]{"nickname=" + o.optString("nickName")});
+            JSONArray meeting = o.optJSONArray("remote");
+            String[] remote = new String[meeting == null ? 1 : meeting.length() + 1];
+            remote[0] = "nickname=" + o.optString("nickName");
+            for (int i = 1; i < remote.length; i++) {
+                remote[i] = meeting.getString(i - 1);
+            }
+            intent.putExtra("com.ccp.phone.remote", remote);
             PendingIntent pi = YuntxPushCore.getCallIntent();
             if (pi != null) {
                 pi.send(mContext, 0, intent);

@@ -63,7 +63,7 @@ public class TeleVideoMemberFragment extends AbstractMeetingFragment {
                 // The picker is started by class name within this context's package, so an
                 // activity with exactly this name must exist there.
                 Intent intent = new Intent();
-                intent.setClassName(getContext(), "com.yuntongxun.rongxin.ui.meeting.MeetingSelectContacts");
+                intent.setClassName(getContext(), "com.yuntongxun.rongxin.lite.ui.meeting.MeetingSelectContacts");
                 startActivityForResult(intent, 1);
             }
         });

@@ -613,6 +613,27 @@ public class VideoMeetingService {
                         }
                     }
                 });
+        ecMeetingManager.inviteMembersJoinToMeeting(ourInstance.mMeetingNo, accounts, account.isMobile(),
+                new ECMeetingManager.OnInviteMembersJoinToMeetingListener() {
+                    @Override
+                    public void onInviteMembersJoinToMeeting(ECError error, String meetingNum) {
+                        LDLogger.d(TAG, "doInviteMobileMember " + error.errorCode);
+                        if (ourInstance != null && ourInstance.mUIStub != null) {
+                            ourInstance.mUIStub.onMeetingEvent(MeetingEvent.VAR_RE_INVITE, account.getNumber());
+                        }
+                    }
+                });
+        ecMeetingManager.inviteMembersJoinToMeeting(ourInstance.mMeetingNo, accounts, account.isMobile(),
+                AppMgr.getUserId(), listToString(getMembers()), null,
+                new ECMeetingManager.OnInviteMembersJoinToMeetingListener() {
+                    @Override
+                    public void onInviteMembersJoinToMeeting(ECError error, String meetingNum) {
+                        LDLogger.d(TAG, "doInviteMobileMember " + error.errorCode);
+                        if (ourInstance != null && ourInstance.mUIStub != null) {
+                            ourInstance.mUIStub.onMeetingEvent(MeetingEvent.VAR_RE_INVITE, account.getNumber());
+                        }
+                    }
+                });
     }
 
     static boolean doForbidOptMember(final VideoMeetingMember member, final boolean canSpeak) {

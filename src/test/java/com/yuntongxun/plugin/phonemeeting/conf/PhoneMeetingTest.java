@@ -2,24 +2,21 @@ package com.yuntongxun.plugin.phonemeeting.conf;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.yuntongxun.plugin.phonemeeting.R;
-import com.yuntongxun.plugin.phonemeeting.bean.Phone;
 import com.yuntongxun.plugin.phonemeeting.bean.PhoneMeetingMember;
 import com.yuntongxun.plugin.voicemeeting.MeetingTestApp;
 import com.yuntongxun.rongxin.lite.TestApp;
+import com.yuntongxun.rongxin.lite.ui.LauncherUI;
+import com.yuntongxun.rongxin.lite.ui.meeting.MeetingSelectContacts;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,36 +24,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import appserver.AppServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhoneMeetingTest {
 
-    /** The host app's side: names each number after itself, picks no one. */
-    static final IPhoneMeetingCallBack HOST = new IPhoneMeetingCallBack() {
-        @Override
-        public void onPhoneBindView(String account, ImageView mAvatar, TextView unick, TextView permission) {
-            unick.setText(account);
-        }
-
-        @Override
-        public List<Phone> onAddPhoneMeetingMemberClick(Activity activity, int maxMembers, List<Phone> currMembers) {
-            return null;
-        }
-    };
-
     private AppServer server;
 
+    /** The host (13800000005) and two colleagues, all in the company's one department. */
     @Before
     public void setUp() throws Exception {
         server = TestApp.startServer();
-        server.users.addAccount("13800000005", "secret", "c1", "一号公司", "王五").phoneMeetingNum = 3;
+        server.enterprise.addDepartment("c1", 1, "会议组", 0);
+        server.users.addAccount("13800000005", "secret", "c1", "一号公司", "王五");
+        server.users.addAccount("13800000031", "secret", "c1", "一号公司", "钱一");
+        server.users.addAccount("13800000032", "secret", "c1", "一号公司", "孙二");
         MeetingTestApp.signIn(server, "13800000005", "secret");
     }
 
@@ -66,26 +50,20 @@ public class PhoneMeetingTest {
         server.stop();
     }
 
-    private static List<Phone> phones(String... numbers) {
-        List<Phone> list = new ArrayList<>();
-        for (String number : numbers) {
-            Phone phone = new Phone();
-            phone.setAccount(number);
-            phone.setOutCall(true);
-            list.add(phone);
-        }
-        return list;
+    /** "+" → 电话会议, the colleagues picked; the meeting's screen, the meeting started. */
+    private static PhoneConfRunningActity start(String... names) throws Exception {
+        MeetingSelectContacts picker = MeetingTestApp.pickFromPlus("电话会议", names);
+        Intent started = shadowOf(picker).getNextStartedActivity();
+        assertEquals(PhoneConfRunningActity.class.getName(), started.getComponent().getClassName());
+        PhoneConfRunningActity screen = Robolectric.buildActivity(PhoneConfRunningActity.class, started).setup().get();
+        screen.findViewById(R.id.btn_start_phonemeeting).performClick();
+        TestApp.waitFor(() -> PhoneMeetingService.inMeeting() && allIn());
+        return screen;
     }
 
     @Test
-    public void aPhoneMeetingCallsTheNumbersAndEnds() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        PhoneMeetingService.startPhoneMeeting(app, phones("13900000001", "13900000002"), HOST);
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        PhoneConfRunningActity screen = Robolectric.buildActivity(PhoneConfRunningActity.class, intent).setup().get();
-
-        screen.findViewById(R.id.btn_start_phonemeeting).performClick();
-        TestApp.waitFor(() -> PhoneMeetingService.inMeeting() && allIn());
+    public void aPhoneMeetingOfTwoPickedColleaguesCallsThemAndEnds() throws Exception {
+        PhoneConfRunningActity screen = start("钱一", "孙二");
         assertEquals(3, PhoneMeetingService.getCount());
         assertEquals(2 + 2, ((GridView) screen.findViewById(R.id.MembersGrid)).getAdapter().getCount());
 
@@ -98,12 +76,7 @@ public class PhoneMeetingTest {
 
     @Test
     public void aDialledNumberJoinsTheRunningMeetingAndTheHostMutesIt() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        PhoneMeetingService.startPhoneMeeting(app, phones("13900000001"), HOST);
-        PhoneConfRunningActity screen = Robolectric.buildActivity(PhoneConfRunningActity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
-        screen.findViewById(R.id.btn_start_phonemeeting).performClick();
-        TestApp.waitFor(() -> PhoneMeetingService.inMeeting() && allIn());
+        PhoneConfRunningActity screen = start("钱一");
 
         GridView grid = (GridView) screen.findViewById(R.id.MembersGrid);
         grid.performItemClick(null, 1, 1);
@@ -132,12 +105,7 @@ public class PhoneMeetingTest {
 
     @Test
     public void aMemberTakenOffTheDeleteListLeavesTheMeeting() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        PhoneMeetingService.startPhoneMeeting(app, phones("13900000001"), HOST);
-        PhoneConfRunningActity screen = Robolectric.buildActivity(PhoneConfRunningActity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
-        screen.findViewById(R.id.btn_start_phonemeeting).performClick();
-        TestApp.waitFor(() -> PhoneMeetingService.inMeeting() && allIn());
+        PhoneConfRunningActity screen = start("钱一");
 
         // The grid: the other members, then "add", then "delete".
         ((GridView) screen.findViewById(R.id.MembersGrid)).performItemClick(null, 2, 2);
@@ -163,11 +131,13 @@ public class PhoneMeetingTest {
     }
 
     @Test
-    public void numbersBeyondTheAccountsLimitAreRefused() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).clearNextStartedActivities();
-        PhoneMeetingService.startPhoneMeeting(app, phones("13900000001", "13900000002", "13900000003"), HOST);
-        assertNull(shadowOf(app).getNextStartedActivity());
+    public void colleaguesBeyondTheAccountsLimitStartNoMeeting() throws Exception {
+        TestApp.signOut();
+        server.users.addAccount("13800000033", "secret", "c1", "一号公司", "李三").phoneMeetingNum = 2;
+        MeetingTestApp.signIn(server, "13800000033", "secret");
+        MeetingSelectContacts picker = MeetingTestApp.pickFromPlus("电话会议", "钱一", "孙二");
+        // The picker goes back to the main screen with no meeting.
+        assertEquals(LauncherUI.class.getName(), shadowOf(picker).getNextStartedActivity().getComponent().getClassName());
         assertTrue(PhoneMeetingService.getMembers().isEmpty());
     }
 }
