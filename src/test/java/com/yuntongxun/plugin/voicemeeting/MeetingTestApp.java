@@ -55,23 +55,31 @@ public final class MeetingTestApp {
         app.unregisterReceiver(receiver);
     }
 
-    /**
-     * On the main screen taps the "+" menu's row, then in the picker the company's colleagues by
-     * name (the company's one department holds them), and confirms; the picker, which has started
-     * the meeting.
-     */
-    public static MeetingSelectContacts pickFromPlus(String row, String... names) throws InterruptedException {
+    /** On the main screen, once the address book is there, taps the "+" menu's row; the main screen. */
+    public static LauncherUI plus(String row) throws InterruptedException {
         LauncherUI launcher = Robolectric.buildActivity(LauncherUI.class).setup().get();
         // The contacts tab downloads the address book.
         ViewGroup tabs = (ViewGroup) launcher.findViewById(com.yuntongxun.rongxin.lite.R.id.launcher_tab_bar);
         for (int i = 0; i < tabs.getChildCount(); i++) {
             click((ViewGroup) tabs.getChildAt(i), "通讯录");
         }
-        TestApp.waitFor(() -> DBRXEmployeeTools.getInstance().getCount() > names.length);
+        TestApp.waitFor(() -> DBRXEmployeeTools.getInstance().getCount() > 0);
         launcher.findViewById(com.yuntongxun.rongxin.lite.R.id.launcher_plus).performClick();
         click((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), row);
-        MeetingSelectContacts picker = Robolectric.buildActivity(MeetingSelectContacts.class,
-                shadowOf(launcher).getNextStartedActivity()).setup().get();
+        return launcher;
+    }
+
+    /** The "+" menu's row, then {@link #pick} in the picker it opens. */
+    public static MeetingSelectContacts pickFromPlus(String row, String... names) throws InterruptedException {
+        return pick(shadowOf(plus(row)).getNextStartedActivity(), names);
+    }
+
+    /**
+     * In the meeting's picker taps the company's colleagues by name (the company's one department
+     * holds them) and confirms; the picker, which has handed them on.
+     */
+    public static MeetingSelectContacts pick(Intent opened, String... names) throws InterruptedException {
+        MeetingSelectContacts picker = Robolectric.buildActivity(MeetingSelectContacts.class, opened).setup().get();
         ListView list = (ListView) picker.findViewById(com.yuntongxun.plugin.rxcontacts.R.id.rx_select_list);
         for (int i = 0; i < list.getHeaderViewsCount(); i++) {
             View header = list.getAdapter().getView(i, null, list);

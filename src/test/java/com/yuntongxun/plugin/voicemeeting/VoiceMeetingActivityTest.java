@@ -6,20 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.ImageView;
-import android.widget.TextView;
 
-import com.yuntongxun.plugin.voicemeeting.conf.IVoiceMeetingCallBack;
 import com.yuntongxun.plugin.voicemeeting.conf.VoiceMeetingService;
 import com.yuntongxun.rongxin.lite.TestApp;
-import com.yuntongxun.rongxin.lite.ui.LauncherUI;
+import com.yuntongxun.rongxin.lite.ui.meeting.MeetingSelectContacts;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,44 +24,26 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import appserver.AppServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class VoiceMeetingActivityTest {
 
-    /** The host app's side: names each account after itself, picks no one. */
-    static final IVoiceMeetingCallBack HOST = new IVoiceMeetingCallBack() {
-        @Override
-        public void onVoiceMeetingEnd(int durationSec, long startTime, long endTime, String userId, String extData) {
-        }
-
-        @Override
-        public String getVoiceName(Context context, String extData, String account) {
-            return account;
-        }
-
-        @Override
-        public void onVoiceMeetingBindView(Context context, String account, ImageView avatar, TextView nickName, String extData) {
-        }
-
-        @Override
-        public List<Voice> onAddVoiceMeetingMemberClick(Activity activity, int requestCode, List<Voice> currMembers, String extData) {
-            return null;
-        }
-    };
-
     private AppServer server;
 
+    /** The host (13800000006) and two colleagues, all in the company's one department. */
     @Before
     public void setUp() throws Exception {
         server = TestApp.startServer();
+        server.enterprise.addDepartment("c1", 1, "会议组", 0);
         server.users.addAccount("13800000006", "secret", "c1", "一号公司", "赵六");
+        server.users.addAccount("13800000014", "secret", "c1", "一号公司", "吴十");
+        server.users.addAccount("13800000015", "secret", "c1", "一号公司", "郑一");
         MeetingTestApp.signIn(server, "13800000006", "secret");
     }
 
@@ -72,13 +51,6 @@ public class VoiceMeetingActivityTest {
     public void tearDown() throws Exception {
         TestApp.signOut();
         server.stop();
-    }
-
-    static Voice voice(String account, boolean phone) {
-        Voice voice = new Voice();
-        voice.setAccount(account);
-        voice.setOutCall(phone);
-        return voice;
     }
 
     private static VoiceMeetingMember member(String number) {
@@ -90,50 +62,57 @@ public class VoiceMeetingActivityTest {
         return null;
     }
 
-    @Test
-    public void aVoiceMeetingInvitesListsRemovesAndEnds() throws Exception {
-        Activity from = Robolectric.buildActivity(LauncherUI.class).setup().get();
-        ArrayList<Voice> picked = new ArrayList<>();
-        picked.add(voice("13800000007", false));
-        picked.add(voice("13900000008", true));
-        VoiceMeetingService.startVoiceMeeting(from, picked, "", HOST);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        VoiceMeetingActivity screen = Robolectric.buildActivity(VoiceMeetingActivity.class, intent).setup().get();
+    /** "+" → 语音会议 with the colleagues picked: the host's meeting screen, the invites sent. */
+    private static VoiceMeetingActivity start(String... names) throws Exception {
+        MeetingSelectContacts picker = MeetingTestApp.pickFromPlus("语音会议", names);
+        Intent started = shadowOf(picker).getNextStartedActivity();
+        assertEquals(VoiceMeetingActivity.class.getName(), started.getComponent().getClassName());
+        VoiceMeetingActivity screen = Robolectric.buildActivity(VoiceMeetingActivity.class, started).setup().get();
+        TestApp.waitFor(() -> VoiceMeetingService.inMeeting() && VoiceMeetingService.getMembers().size() == names.length + 1);
+        return screen;
+    }
 
-        TestApp.waitFor(() -> VoiceMeetingService.inMeeting() && member("13900000008") != null
-                && member("13900000008").getMemberStatus() == VoiceMeetingMember.MemberStatus.ONLINE
-                && member("13800000007").getMemberStatus() == VoiceMeetingMember.MemberStatus.ONLINE);
-        GridView grid = (GridView) screen.findViewById(R.id.chatroom_member_list);
-        assertEquals(1 + 3, grid.getAdapter().getCount());
-
-        int position = -1;
-        for (int i = 1; i < grid.getAdapter().getCount(); i++) {
-            if ("13800000007".equals(((VoiceMeetingMember) grid.getAdapter().getItem(i)).getNumber())) {
-                position = i;
-            }
-        }
-        grid.performItemClick(null, position, position);
-        ViewGroup menu = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(com.yuntongxun.plugin.common.R.id.menu_list);
-        menu.getChildAt(menu.getChildCount() - 1).performClick();
-        TestApp.waitFor(() -> member("13800000007").getMemberStatus() == VoiceMeetingMember.MemberStatus.OFFLINE);
-
-        screen.findViewById(R.id.imgbtn_hangup).performClick();
-        ShadowDialog.getLatestDialog().findViewById(com.yuntongxun.plugin.common.R.id.rx_dialog_positive).performClick();
-        TestApp.waitFor(() -> !VoiceMeetingService.inMeeting());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertTrue(screen.isFinishing());
+    /** The account signs in on this phone; the meeting's invite rings it and opens the meeting's screen. */
+    private VoiceMeetingActivity ring(String account) throws Exception {
+        MeetingTestApp.signIn(server, account, "secret");
+        Application app = RuntimeEnvironment.getApplication();
+        final Intent[] started = new Intent[1];
+        TestApp.waitFor(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null
+                && VoiceMeetingActivity.class.getName().equals(started[0].getComponent().getClassName()));
+        VoiceMeetingActivity screen = Robolectric.buildActivity(VoiceMeetingActivity.class, started[0]).setup().get();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.voice_callee_cover_layout).getVisibility());
+        return screen;
     }
 
     @Test
-    public void aNumberInvitedByPhoneJoinsTheMeeting() throws Exception {
-        Activity from = Robolectric.buildActivity(LauncherUI.class).setup().get();
-        ArrayList<Voice> picked = new ArrayList<>();
-        picked.add(voice("13800000007", false));
-        VoiceMeetingService.startVoiceMeeting(from, picked, "", HOST);
-        VoiceMeetingActivity screen = Robolectric.buildActivity(VoiceMeetingActivity.class,
-                shadowOf(from).getNextStartedActivity()).setup().get();
-        TestApp.waitFor(VoiceMeetingService::inMeeting);
+    public void twoPickedColleaguesAreInvitedOneAcceptsAndOneRefuses() throws Exception {
+        start("吴十", "郑一");
+        assertEquals(VoiceMeetingMember.MemberStatus.CALLING, member("13800000014").getMemberStatus());
+        assertEquals(VoiceMeetingMember.MemberStatus.CALLING, member("13800000015").getMemberStatus());
+        // The host's meeting goes on on the host's own phone; this phone becomes the invitees'.
+        VoiceMeetingService.markMeetingDel();
 
+        VoiceMeetingActivity accepted = ring("13800000014");
+        accepted.findViewById(R.id.accept_voice_invite).findViewById(R.id.big_icon_button).performClick();
+        TestApp.waitFor(() -> accepted.findViewById(R.id.voice_callee_cover_layout).getVisibility() == View.GONE
+                && member("13800000006") != null && member("13800000014") != null
+                && member("13800000014").getMemberStatus() == VoiceMeetingMember.MemberStatus.ONLINE);
+        assertEquals(2, VoiceMeetingService.getMembers().size());
+        accepted.findViewById(R.id.imgbtn_hangup).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.yuntongxun.plugin.common.R.id.rx_dialog_positive).performClick();
+        TestApp.waitFor(() -> !VoiceMeetingService.isIncoming());
+
+        VoiceMeetingActivity refused = ring("13800000015");
+        refused.findViewById(R.id.reject_voice_invite).findViewById(R.id.big_icon_button).performClick();
+        TestApp.waitFor(() -> !VoiceMeetingService.isIncoming());
+        assertFalse(VoiceMeetingService.inMeeting());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(refused.isFinishing());
+    }
+
+    @Test
+    public void aNumberInvitedByPhoneJoinsAndTheHostRemovesIt() throws Exception {
+        VoiceMeetingActivity screen = start("吴十");
         screen.findViewById(R.id.imgbtn_add).performClick();
         Intent invite = shadowOf(screen).getNextStartedActivityForResult().intent;
         InviteByPhoneCall byPhone = Robolectric.buildActivity(InviteByPhoneCall.class, invite).setup().get();
@@ -144,12 +123,23 @@ public class VoiceMeetingActivityTest {
         assertEquals(VoiceMeetingMember.MemberStatus.CALLING, member("13900000010").getMemberStatus());
         // The refresh asks the meeting who is in it.
         screen.findViewById(R.id.btn_right1).performClick();
-        TestApp.waitFor(() -> member("13900000010") != null
-                && member("13900000010").getMemberStatus() == VoiceMeetingMember.MemberStatus.ONLINE);
+        TestApp.waitFor(() -> member("13900000010").getMemberStatus() == VoiceMeetingMember.MemberStatus.ONLINE);
         assertTrue(member("13900000010").isMobile());
+
+        GridView grid = (GridView) screen.findViewById(R.id.chatroom_member_list);
+        for (int i = 1; i < grid.getAdapter().getCount(); i++) {
+            if ("13900000010".equals(((VoiceMeetingMember) grid.getAdapter().getItem(i)).getNumber())) {
+                grid.performItemClick(null, i, i);
+            }
+        }
+        ViewGroup menu = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(com.yuntongxun.plugin.common.R.id.menu_list);
+        menu.getChildAt(menu.getChildCount() - 1).performClick();
+        TestApp.waitFor(() -> member("13900000010").getMemberStatus() == VoiceMeetingMember.MemberStatus.OFFLINE);
 
         screen.findViewById(R.id.imgbtn_hangup).performClick();
         ShadowDialog.getLatestDialog().findViewById(com.yuntongxun.plugin.common.R.id.rx_dialog_positive).performClick();
         TestApp.waitFor(() -> !VoiceMeetingService.inMeeting());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(screen.isFinishing());
     }
 }

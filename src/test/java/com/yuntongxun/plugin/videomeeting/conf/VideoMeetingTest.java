@@ -1,17 +1,18 @@
 package com.yuntongxun.plugin.videomeeting.conf;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Context;
-import android.os.Looper;
-import android.widget.ImageView;
-import android.widget.TextView;
+import android.app.Application;
+import android.content.Intent;
 
-import com.yuntongxun.plugin.videomeeting.R;
+import com.yuntongxun.plugin.common.ui.PermissionActivity;
+import com.yuntongxun.plugin.fullconf.bean.NetMeetingMember;
+import com.yuntongxun.plugin.fullconf.conf.ConferenceService;
+import com.yuntongxun.plugin.fullconf.view.activity.ConfAllListActivity;
+import com.yuntongxun.plugin.fullconf.view.activity.ConfMeetingNowActivity;
+import com.yuntongxun.plugin.fullconf.view.activity.ConfRunningActivity;
 import com.yuntongxun.plugin.voicemeeting.MeetingTestApp;
 import com.yuntongxun.rongxin.lite.TestApp;
 import com.yuntongxun.rongxin.lite.ui.LauncherUI;
@@ -22,9 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -33,61 +33,52 @@ import appserver.AppServer;
 @RunWith(RobolectricTestRunner.class)
 public class VideoMeetingTest {
 
-    /** The host app's side: names each account after itself, picks no one. */
-    static final IVideoMeetingCallBack HOST = new IVideoMeetingCallBack() {
-        @Override
-        public String getVideoName(Context context, String extData, String account) {
-            return account;
-        }
-
-        @Override
-        public void onVideoMeetingEnd(int durationSec, long startTime, long endTime, String userId, String extData) {
-        }
-
-        @Override
-        public void onVideoMeetingBindView(Context context, String account, ImageView avatar, TextView nickName, String extData) {
-        }
-
-        @Override
-        public List<Video> onAddVideoMeetingMemberClick(Activity activity, int requestCode, List<Video> currMembers, String extData) {
-            return null;
-        }
-    };
-
     private AppServer server;
 
+    /** The host (13800000016) and two colleagues, all in the company's one department. */
     @Before
     public void setUp() throws Exception {
         server = TestApp.startServer();
+        server.enterprise.addDepartment("c1", 1, "会议组", 0);
         server.users.addAccount("13800000016", "secret", "c1", "一号公司", "王二");
+        server.users.addAccount("13800000017", "secret", "c1", "一号公司", "周三");
+        server.users.addAccount("13800000018", "secret", "c1", "一号公司", "冯四");
         MeetingTestApp.signIn(server, "13800000016", "secret");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionActivity.needPermissionsJoin);
     }
 
     @After
     public void tearDown() throws Exception {
+        if (ConferenceService.isInMeeting()) {
+            ConferenceService.exitMeeting(false);
+            TestApp.waitFor(() -> !ConferenceService.isInMeeting());
+        }
         TestApp.signOut();
         server.stop();
     }
 
     @Test
-    public void aVideoMeetingStartsWithItsMembersAndIsLeft() throws Exception {
-        Activity from = Robolectric.buildActivity(LauncherUI.class).setup().get();
-        List<Video> picked = new ArrayList<>();
-        Video video = new Video();
-        video.setAccount("13800000017");
-        picked.add(video);
-        VideoMeetingService.startVideoMeeting(from, picked, null, HOST);
-        TeleVideoConfRunningActivity screen = Robolectric.buildActivity(TeleVideoConfRunningActivity.class,
-                shadowOf(from).getNextStartedActivity()).setup().get();
-        TestApp.waitFor(() -> VideoMeetingService.inMeeting() && VideoMeetingService.getCount() == 2
-                && VideoMeetingService.getMembers().get(1).active());
+    public void aVideoMeetingFromThePlusMenuRunsWithTheTwoPickedColleagues() throws Exception {
+        LauncherUI launcher = MeetingTestApp.plus("视频会议");
+        ConfAllListActivity meetings = Robolectric.buildActivity(ConfAllListActivity.class,
+                shadowOf(launcher).getNextStartedActivity()).setup().get();
+        meetings.findViewById(com.yuntongxun.plugin.R.id.start_meeting).performClick();
+        ConfMeetingNowActivity now = Robolectric.buildActivity(ConfMeetingNowActivity.class,
+                shadowOf(meetings).getNextStartedActivity()).setup().get();
+        now.findViewById(com.yuntongxun.plugin.R.id.create_meeting_now).performClick();
+        MeetingTestApp.pick(shadowOf(now).getNextStartedActivity(), "周三", "冯四");
 
-        screen.findViewById(R.id.video_control_hangup).performClick();
-        ShadowDialog.getLatestDialog().findViewById(com.yuntongxun.plugin.common.R.id.rx_dialog_positive).performClick();
-        TestApp.waitFor(() -> !VideoMeetingService.inMeeting());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertTrue(screen.isFinishing());
-        assertEquals(0, VideoMeetingService.getCount());
-        assertFalse(VideoMeetingService.inMeeting());
+        Application app = RuntimeEnvironment.getApplication();
+        final Intent[] started = new Intent[1];
+        TestApp.waitFor(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null
+                && ConfRunningActivity.class.getName().equals(started[0].getComponent().getClassName()));
+        Robolectric.buildActivity(ConfRunningActivity.class, started[0]).setup();
+        TestApp.waitFor(() -> ConferenceService.isInMeeting() && ConferenceService.getMembers().size() == 3);
+        List<String> accounts = new ArrayList<>();
+        for (NetMeetingMember member : ConferenceService.getMembers()) {
+            accounts.add(member.getAccount());
+        }
+        assertTrue(accounts.toString(), accounts.contains("13800000017") && accounts.contains("13800000018"));
+        assertEquals("13800000016", accounts.get(0));
     }
 }
