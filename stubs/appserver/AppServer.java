@@ -95,10 +95,11 @@ public class AppServer {
             String path = exchange.getRequestURI().getPath();
             Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
             Handler handler = routes.get(path);
-            if (handler == null) {
-                // A path that ends in a signature: the route of its folder, the signature as "sig".
-                handler = routes.get(path.substring(0, path.lastIndexOf('/') + 1));
-                query.put("sig", path.substring(path.lastIndexOf('/') + 1));
+            // A path under a folder's route (a signature, a page): the nearest such folder, the rest
+            // of the path as "sig".
+            for (int slash = path.lastIndexOf('/'); handler == null && slash >= 0; slash = path.lastIndexOf('/', slash - 1)) {
+                handler = routes.get(path.substring(0, slash + 1));
+                query.put("sig", path.substring(slash + 1));
             }
             if (handler == null) {
                 send(exchange, 404, "text/plain", new byte[0]);
@@ -116,7 +117,10 @@ public class AppServer {
                 body = request == null ? JSON.parseObject(text) : request.getJSONObject("body");
             }
             Object result = handler.handle(body == null ? new JSONObject() : body, query);
-            if (result instanceof byte[]) {
+            if (result == null) {
+                // nothing there
+                send(exchange, 404, "text/plain", new byte[0]);
+            } else if (result instanceof byte[]) {
                 send(exchange, 200, path.endsWith("Code") ? "image/png" : path.endsWith(".html")
                         ? "text/html;charset=UTF-8" : "application/octet-stream", (byte[]) result);
             } else {

@@ -2,6 +2,7 @@ package appserver;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.yuntongxun.ecsdk.core.jni.NativeInterface;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -72,10 +73,11 @@ public class UserService {
 
     /**
      * Adds the account (with this password) to a company, with its name there; an account added
-     * to several companies chooses one when it signs in.
+     * to several companies chooses one when it signs in. The account is made in the messaging cloud too.
      */
     public Profile addAccount(String account, String password, String compId, String companyName, String username) {
         passwords.put(account, md5(password));
+        NativeInterface.addAccount(account);
         companies.putIfAbsent(compId, new String[]{"app" + token().substring(0, 8), token()});
         Profile profile = new Profile();
         profile.account = account;
@@ -84,6 +86,11 @@ public class UserService {
         profile.username = username;
         profiles.computeIfAbsent(account, key -> new ArrayList<>()).add(profile);
         return profile;
+    }
+
+    /** Whether passmd5 is the MD5 of the account's password. */
+    boolean checkPassword(String account, String passmd5) {
+        return passmd5 != null && passmd5.equalsIgnoreCase(passwords.get(account));
     }
 
     /** The code the image handed out under this key shows, or null. */

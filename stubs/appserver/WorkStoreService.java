@@ -14,7 +14,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * The work-store part of the app-server stand-in: the mini apps and banners published to it, each
  * account's installed apps (/common/appstore/*), the clock-ins sent by quick attendance
  * (/webhtml/asi/jsdkadd), the pages of the web apps and of attendance (/h5/, /webhtml/kaoqing/),
- * and files to download (/work/file/).
+ * the approval page of an account whose password's MD5 is given (/public/checkUser/u/…/p/…), and
+ * files to download (/work/file/).
  */
 public class WorkStoreService {
 
@@ -37,6 +38,7 @@ public class WorkStoreService {
         server.route("/webhtml/asi/jsdkadd", (body, query) -> clockIn(body));
         server.route("/webhtml/kaoqing/", (body, query) -> page("考勤"));
         server.route("/h5/", (body, query) -> page("work app"));
+        server.route("/public/checkUser/", (body, query) -> approval(query.get("sig").split("/")));
         server.route("/work/file/", (body, query) -> files.get(query.get("sig")));
     }
 
@@ -162,6 +164,11 @@ public class WorkStoreService {
         JSONObject answer = new JSONObject();
         answer.put("resp", resp);
         return answer;
+    }
+
+    /** The approval page for "u/account/p/passmd5", when the account has that password. */
+    private byte[] approval(String[] user) {
+        return user.length == 4 && server.users.checkPassword(user[1], user[3]) ? page("审批") : null;
     }
 
     private byte[] page(String title) {

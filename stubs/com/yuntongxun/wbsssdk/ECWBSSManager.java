@@ -43,14 +43,11 @@ public class ECWBSSManager {
     private final Handler main = new Handler(Looper.getMainLooper());
     /** The room this device is in. */
     private Room current;
-    int lineColor, lineSize, lineShape, penType;
-    float scale;
 
     static class Room {
         int id;
         String password;
         int memberLimit;
-        int background;
         int nextDocId = 1;
         int currentDoc;
         final Set<String> members = new HashSet<>();
@@ -194,27 +191,21 @@ public class ECWBSSManager {
     }
 
     public void setLineColor(ECWBSSColor color, int alpha) {
-        lineColor = (color.alaph << 24) | (color.red << 16) | (color.green << 8) | color.blue;
     }
 
     public void getPen(int drawType, int shape) {
-        penType = 0;
     }
 
     public void getEraser(int drawType) {
-        penType = 1;
     }
 
     public void setLineSize(int size, int drawType) {
-        lineSize = size;
     }
 
     public void setLineShape(int shape, int drawType) {
-        lineShape = shape;
     }
 
     public void setScalSize(float scale) {
-        this.scale = scale;
     }
 
     /** A stroke the board view took from the user's finger, on the page shown. */
@@ -281,11 +272,7 @@ public class ECWBSSManager {
 
     public void setDocBackgroundColor(int roomId, int docId, int red, int green, int blue,
                                       final ECWBSSDocumentManager.OnSetDocBackgroundColorListener listener) {
-        Room room = rooms.get(roomId);
-        if (room != null) {
-            room.background = 0xFF000000 | (red << 16) | (green << 8) | blue;
-        }
-        final int code = room == null ? ROOM_NOT_EXIST : OK;
+        final int code = rooms.get(roomId) == null ? ROOM_NOT_EXIST : OK;
         post(new Runnable() {
             @Override
             public void run() {

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the whiteboard SDK (com.yuntongxun.wbsssdk, a vendor SDK that no registry serves):
- * its entry point. It keeps the server settings and the listener for the events rooms push; the
- * board engine itself is ECWBSSManager.
+ * its entry point. It keeps the user signed in to the boards and the listener for the events rooms
+ * push; the board engine itself is ECWBSSManager.
  */
 package com.yuntongxun.wbsssdk;
 
@@ -11,7 +11,7 @@ public class ECWbss {
 
     private static final ECWBSSManager manager = new ECWBSSManager();
     static OnReceiveWbssNotifyListener notifyListener;
-    static String appId, appPassword, userId, servers;
+    static String userId;
 
     public static void init(Context context) {
     }
@@ -21,10 +21,7 @@ public class ECWbss {
     }
 
     public static void setServerConfig(String appId, String appPassword, String userId, String servers) {
-        ECWbss.appId = appId;
-        ECWbss.appPassword = appPassword;
         ECWbss.userId = userId;
-        ECWbss.servers = servers;
     }
 
     public static void setOnReceiveWbssNotifyListener(OnReceiveWbssNotifyListener listener) {

@@ -260,6 +260,7 @@ public class ECDeviceTest {
     public void aCallGoesThroughItsStatesToRelease() throws Exception {
         ECVoIPCallManager calls = ECDevice.getECVoIPCallManager();
         calls.setOnVoIPCallListener(new CallListener());
+        com.yuntongxun.ecsdk.core.jni.NativeInterface.addAccount("bob");
         String callId = calls.makeCall(ECVoIPCallManager.CallType.VOICE, "bob");
         assertNotNull(callId);
         assertEquals(ECVoIPCallManager.ECCallState.ECCALL_PROCEEDING, next());

@@ -13,23 +13,28 @@ import java.util.Map;
 
 /**
  * Stand-in for the native call and media engine, a device that can't be had here. Calls are
- * plain records: a call made goes through PROCEEDING and ALERTING, and the far end answers it
- * (ANSWERED) unless the callee is not a known account (FAILED); ending or refusing it gives
- * RELEASED. A call from another device (callIn) reaches the account signed in here as an incoming
- * call that waits for its answer. Each event comes later on the NativeCore worker, through the
- * object registered with setCallBackParams. The device settings are kept and read back; no sound
- * or picture is made.
+ * plain records: a call made goes through PROCEEDING, then FAILED with the SDK's "not online"
+ * reason when the callee is no account of the cloud (a direct call rings any phone), else
+ * ALERTING, and the far end answers it (ANSWERED); ending or refusing it gives RELEASED. The far
+ * end takes a switch of the call's media at once. A call from another device (callIn) reaches the
+ * account signed in here as an incoming call that waits for its answer. Each event comes later on
+ * the NativeCore worker, through the object registered with setCallBackParams. The device
+ * settings are kept and read back; no sound or picture is made. Holding a call, recording it on
+ * the server, three-party calls and REST commands have no service here and are refused.
  */
 public class IVoIPNative {
 
     static final int EVENT_CALL_STATE = 1;
     static final int EVENT_MAKE_CALLBACK = 2;
     static final int EVENT_INCOMING_CALL = 3;
-    static final int ERR_CALLEE_UNKNOWN = 175404;
+    static final int EVENT_SWITCH_MEDIA_RESPONSE = 4;
+    /** The callee is not online: here, no account of the cloud. */
+    static final int ERR_CALLEE_OFFLINE = 175404;
+    /** A request of a service the engine has not got. */
+    static final int ERR_UNSUPPORTED = 170005;
 
     private static Object sTarget;
     private static String sMethod;
-    private static Context sAudioContext;
     private static int sNextCall = 0;
     /** Calls by id: {"callId","state","callType","caller","callee","start"}. */
     private static final Map<String, JSONObject> sCalls = new HashMap<String, JSONObject>();
@@ -41,7 +46,6 @@ public class IVoIPNative {
     }
 
     public static int setAudioContext(Context context) {
-        sAudioContext = context;
         return 0;
     }
 
@@ -74,12 +78,6 @@ public class IVoIPNative {
         }
     }
 
-    /** A request the engine takes; it has nothing to answer later. */
-    private static String request(String name, Object... values) {
-        setting(name, values);
-        return RetValueSerialNumber.fromSerialNum(NativeCore.nextSerial());
-    }
-
     private static void event(String callId, String state, int reason) {
         JSONObject call;
         synchronized (sCalls) {
@@ -102,7 +100,7 @@ public class IVoIPNative {
     /**
      * A new call's id; its events follow on the worker.
      */
-    public static String makeCall(String callType, final String called, String userData) {
+    public static String makeCall(final String callType, final String called, String userData) {
         final String caller = NativeCore.sSignedIn;
         if (caller == null) {
             return null;
@@ -121,8 +119,8 @@ public class IVoIPNative {
             @Override
             public void run() {
                 event(callId, "ECCALL_PROCEEDING", 0);
-                if (!NativeInterface.isKnownAccount(called, "-", "-", 1)) {
-                    event(callId, "ECCALL_FAILED", ERR_CALLEE_UNKNOWN);
+                if (!"DIRECT".equals(callType) && !NativeInterface.hasAccount(called)) {
+                    event(callId, "ECCALL_FAILED", ERR_CALLEE_OFFLINE);
                     return;
                 }
                 event(callId, "ECCALL_ALERTING", 0);
@@ -302,31 +300,31 @@ public class IVoIPNative {
     }
 
     public static String pauseCall(String callId) {
-        return request("pauseCall", callId);
+        return RetValueSerialNumber.from(ERR_UNSUPPORTED);
     }
 
     public static String resume(String callId) {
-        return request("resume", callId);
+        return RetValueSerialNumber.from(ERR_UNSUPPORTED);
     }
 
     public static String startRecordP2P(String callId, String caller, String called, String callType, String recordPath, String userId, String deviceId, String vencType, String authorCaller) {
-        return request("startRecordP2P", callId, caller, called, callType, recordPath, userId, deviceId, vencType, authorCaller);
+        return RetValueSerialNumber.from(ERR_UNSUPPORTED);
     }
 
     public static String stopRecordP2P(String callId, String jsonContent) {
-        return request("stopRecordP2P", callId, jsonContent);
+        return RetValueSerialNumber.from(ERR_UNSUPPORTED);
     }
 
     public static String recordP2pSwitchMember(String callId, String jsonContent, String called, String authoCaller, String authorNone) {
-        return request("recordP2pSwitchMember", callId, jsonContent, called, authoCaller, authorNone);
+        return RetValueSerialNumber.from(ERR_UNSUPPORTED);
     }
 
     public static String recordP2pGetFileList(String callId, String jsonContent) {
-        return request("recordP2pGetFileList", callId, jsonContent);
+        return RetValueSerialNumber.from(ERR_UNSUPPORTED);
     }
 
     public static String recordP2pDelete(String callId, String jsonContent, String type, String fileId) {
-        return request("recordP2pDelete", callId, jsonContent, type, fileId);
+        return RetValueSerialNumber.from(ERR_UNSUPPORTED);
     }
 
     public static int setCodecRed(boolean enabled) {
@@ -385,12 +383,30 @@ public class IVoIPNative {
         setting("sendDTMF", callid, dtmf);
     }
 
+    /** The call goes on as callType, and the requester hears that the far end took the switch. */
     public static void requestSwitchCallMediaType(String callid, String callType) {
-        setting("requestSwitchCallMediaType", callid, callType);
+        final String data;
+        synchronized (sCalls) {
+            JSONObject call = sCalls.get(callid);
+            if (call == null) {
+                return;
+            }
+            try {
+                data = call.put("callType", callType).toString();
+            } catch (JSONException e) {
+                return;
+            }
+        }
+        NativeCore.later(new Runnable() {
+            @Override
+            public void run() {
+                NativeCore.upcall(sTarget, sMethod, EVENT_SWITCH_MEDIA_RESPONSE, data, 200, 0);
+            }
+        });
     }
 
+    /** The far end asks for no switch, so there is none to answer. */
     public static void responseSwitchCallMediaType(String callid, String action) {
-        setting("responseSwitchCallMediaType", callid, action);
     }
 
     public static void setSipCallTimeout(int timeout) {
@@ -426,11 +442,11 @@ public class IVoIPNative {
     }
 
     public static String inviteJoinThreePartConf(String callid, String callid2, String appId) {
-        return request("inviteJoinThreePartConf", callid, callid2, appId);
+        return RetValueSerialNumber.from(ERR_UNSUPPORTED);
     }
 
     public static String sendCmdToRest(int action, String url, String data) {
-        return request("sendCmdToRest", action, url, data);
+        return RetValueSerialNumber.from(ERR_UNSUPPORTED);
     }
 
     public static void setSrtpEnable(int type, int modeid) {

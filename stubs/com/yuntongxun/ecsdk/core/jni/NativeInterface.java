@@ -6,13 +6,18 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 /**
- * Stand-in for the native core library (connection, account and settings), in plain Java. It
- * answers each request later on the NativeCore worker, through the handler registered with
- * setCallBackParams. Audio and video are not part of it.
+ * Stand-in for the native core library (connection and account), in plain Java, and the cloud's
+ * accounts, which the application's server makes. It answers each request later on the NativeCore
+ * worker, through the handler registered with setCallBackParams. The connection's settings
+ * (network, DNS, keep-alive, …) tune a real link and are taken without effect. Audio and video are
+ * not part of it.
  */
 public class NativeInterface {
 
@@ -37,7 +42,8 @@ public class NativeInterface {
     static String sAppKey;
     private static int sPresence = 1;
     private static final Map<String, JSONObject> sPersons = new HashMap<String, JSONObject>();
-    private static final Map<String, String> sSettings = new HashMap<String, String>();
+    /** The accounts the application's server made in the cloud. */
+    private static final Set<String> sAccounts = Collections.synchronizedSet(new HashSet<String>());
 
     public static void init() {
     }
@@ -66,70 +72,64 @@ public class NativeInterface {
         NativeCore.upcall(sHandler, sHandlerMethod, event, data, reason, serial);
     }
 
-    private static int setting(String name, Object value) {
-        sSettings.put(name, String.valueOf(value));
+    public static int setEncryptEnabled(boolean enable) {
         return 0;
     }
 
-    public static int setEncryptEnabled(boolean enable) {
-        return setting("encrypt", enable);
-    }
-
     public static int setNetworkType(int type, int subType, String ip, String other) {
-        return setting("network", type + "/" + subType + "/" + ip);
+        return 0;
     }
 
     public static int setServerArr(String path, int version, int type) {
-        return setting("server", path + "/" + type);
+        return 0;
     }
 
     public static int setSdkVersion(int version) {
-        return setting("sdkVersion", version);
+        return 0;
     }
 
     public static int setInternalDNS(int mode, String host, int port) {
-        return setting("internalDNS", mode + "/" + host + ":" + port);
+        return 0;
     }
 
     public static int setDNS(int mode, String host, int port, boolean balance) {
-        return setting("dns", mode + "/" + host + ":" + port + "/" + balance);
+        return 0;
     }
 
     public static int setTraceFlag(boolean enable, int level) {
-        return setting("trace", enable + "/" + level);
+        return 0;
     }
 
     public static int setCycleKeepAlive(boolean enable) {
-        return setting("cycleKeepAlive", enable);
+        return 0;
     }
 
     public static int setFrontToBack(boolean front) {
-        return setting("frontToBack", front);
+        return 0;
     }
 
     public static int setKeepAliveTimeout(int second, int times) {
-        return setting("keepAlive", second + "/" + times);
+        return 0;
     }
 
     public static int setMediaPacketTimeout(int second) {
-        return setting("mediaPacketTimeout", second);
+        return 0;
     }
 
     public static int setHttpsPort(int mode, int port, int type) {
-        return setting("httpsPort", mode + "/" + port + "/" + type);
+        return 0;
     }
 
     public static int enableSecureTansport(boolean enable, boolean w, boolean verify) {
-        return setting("secure", enable + "/" + w + "/" + verify);
+        return 0;
     }
 
     public static int setNetworkProxy(String ip, int port, int type, String user, String password, int dnsMode) {
-        return setting("proxy", ip + ":" + port + "/" + type);
+        return 0;
     }
 
     public static void reportDeviceInfo(String otherSdkVer, String dtuId, String devType, String osVer, String appVer,
                                         String otherInfo, int displayW, int displayH) {
-        setting("deviceInfo", devType + "/" + osVer + "/" + displayW + "x" + displayH);
     }
 
     public static int getSerialNumber() {
@@ -157,6 +157,15 @@ public class NativeInterface {
         return userid != null && userid.matches("[A-Za-z0-9_@.\\-]{1,64}")
                 && appkey != null && appkey.length() > 0
                 && (authType != 1 || (token != null && token.length() > 0));
+    }
+
+    /** The application's server makes an account in the cloud. */
+    public static void addAccount(String account) {
+        sAccounts.add(account);
+    }
+
+    static boolean hasAccount(String account) {
+        return sAccounts.contains(account);
     }
 
     public static String connectToCCP(final String userid, String token, String appkey, int target, String deviceId,
@@ -304,7 +313,6 @@ public class NativeInterface {
     }
 
     public static String reportDeviceToken(String token, int type) {
-        setting("pushToken" + type, token);
         return RetValueSerialNumber.fromSerialNum(NativeCore.nextSerial());
     }
 }

@@ -454,7 +454,7 @@ public class CallService implements ECVoIPCallManager.OnMakeCallBackListener {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        mAbstractVoip.setVoipSpeakerMode(getSpeakerStatus() ? 0 : 1);
+        mAbstractVoip.setVoipSpeakerMode(getSpeakerStatus() ? 1 : 0);
     }
 
     /**
@@ -792,6 +792,7 @@ public class CallService implements ECVoIPCallManager.OnMakeCallBackListener {
     public void startCall(Intent intent, IVoIPCallBack callback) {
         setVoIPCallBack(callback);
         mSetUp = false;
+        startTime = -1;
         CallEntry callEntry = new CallEntry();
         callEntry.mUserName = intent.getStringExtra("com.yuntongxun.rongxin.CALL_USERNAME");
         callEntry.mCallNumber = intent.getStringExtra("com.yuntongxun.rongxin.CALL_NUMBER");
@@ -1278,7 +1279,7 @@ public class CallService implements ECVoIPCallManager.OnMakeCallBackListener {
             }
 
             if (getAbstractVoip() != null) {
-                getAbstractVoip().onVoipEvent(mCallEntry.errCode, mCallEntry.mState);
+                doDirectCallTransfer(getAbstractVoip().onVoipEvent(mCallEntry.errCode, mCallEntry.mState));
                 // A released call also detaches its UI. Later events with the same entry then find
                 // no UI.
                 if (mCallEntry.mState == CallEntry.STATE_RELEASED) {

@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.support.v7.widget.RecyclerView;
@@ -17,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.yuntongxun.ecsdk.ECDevice;
+import com.yuntongxun.ecsdk.ECVoIPCallManager;
 import com.yuntongxun.plugin.common.CASIntent;
 import com.yuntongxun.plugin.common.common.dialog.RXAlertDialog;
 import com.yuntongxun.plugin.common.common.base.CCPPullToRefreshListView;
@@ -46,6 +48,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.time.Duration;
 import java.util.Locale;
 
 import appserver.AppServer;
@@ -151,7 +154,7 @@ public class DialTest {
         dial.findViewById(R.id.dialButton).performClick();
         CallTypeChooseDialog choose = (CallTypeChooseDialog) ShadowDialog.getLatestDialog();
         choose.findViewById(R.id.free_call).performClick();
-        answeredCallsHangUp(com.yuntongxun.plugin.voip.R.id.voip_voice_hangup_talking).performClick();
+        answeredCallsHangUp(callScreen(), com.yuntongxun.plugin.voip.R.id.voip_voice_hangup_talking).performClick();
         TestApp.waitFor(() -> !Voip.getCallService().isHoldingCall() && DBRXVoipCallTools.getInstance().query().size() == 1);
 
         // Back on the dial pad, cleared: the call log shows the colleague called.
@@ -160,6 +163,23 @@ public class DialTest {
         TestApp.waitFor(() -> list(dial).getAdapter() instanceof CallLogApapter && list(dial).getAdapter().getCount() == 1);
         assertEquals("张伟", rowText(list(dial), 0, R.id.tv_name));
         assertEquals("18600000001", rowText(list(dial), 0, R.id.tv_phone));
+    }
+
+    @Test
+    public void aFreeCallToANumberWithNoAccountGoesOnAsADirectCall() throws Exception {
+        DialActiivty dial = openDialPad().get();
+        type(dial, "13900000009");
+        dial.findViewById(R.id.dialButton).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.free_call).performClick();
+        VoipVideoActivity call = callScreen();
+        TextView tips = (TextView) call.findViewById(com.yuntongxun.plugin.voip.R.id.voip_voice_invite_tips);
+        TestApp.waitFor(() -> "对方不在线，正在转直拨".equals(tips.getText().toString()));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
+        answeredCallsHangUp(call, com.yuntongxun.plugin.voip.R.id.voip_voice_hangup_talking).performClick();
+        TestApp.waitFor(() -> !Voip.getCallService().isHoldingCall() && DBRXVoipCallTools.getInstance().query().size() == 1);
+        assertEquals("13900000009", DBRXVoipCallTools.getInstance().query().get(0).getPhoneNumber());
+        assertEquals(ECVoIPCallManager.CallType.DIRECT.ordinal(), DBRXVoipCallTools.getInstance().query().get(0).getVoipType());
     }
 
     /** Dials a number on the pad as an ordinary phone call, then clears the pad. */
@@ -194,13 +214,17 @@ public class DialTest {
         assertEquals(1, DBRXVoipCallTools.getInstance().query().size());
     }
 
-    /** The call screen the call service started, once the call is answered and the hang-up shows. */
-    private static View answeredCallsHangUp(int hangUpId) throws InterruptedException {
+    /** The call screen the call service started. */
+    private static VoipVideoActivity callScreen() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         Intent[] started = new Intent[1];
         TestApp.waitFor(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null
                 && started[0].getComponent() != null && VoipVideoActivity.class.getName().equals(started[0].getComponent().getClassName()));
-        VoipVideoActivity call = Robolectric.buildActivity(VoipVideoActivity.class, started[0]).setup().get();
+        return Robolectric.buildActivity(VoipVideoActivity.class, started[0]).setup().get();
+    }
+
+    /** The call screen's hang-up, once the call is answered and it shows. */
+    private static View answeredCallsHangUp(VoipVideoActivity call, int hangUpId) throws InterruptedException {
         View hangUp = call.findViewById(hangUpId);
         TestApp.waitFor(() -> Voip.getCallService().isHoldingCall() && hangUp.getVisibility() == View.VISIBLE);
         return hangUp.findViewById(com.yuntongxun.plugin.voip.R.id.big_icon_button);
@@ -224,7 +248,7 @@ public class DialTest {
         detail.findViewById(com.yuntongxun.plugin.rxcontacts.R.id.videoCapability).performClick();
         ViewGroup menu = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(com.yuntongxun.plugin.common.R.id.menu_list);
         menu.getChildAt(1).performClick();
-        answeredCallsHangUp(com.yuntongxun.plugin.voip.R.id.voip_hangup_video_talking).performClick();
+        answeredCallsHangUp(callScreen(), com.yuntongxun.plugin.voip.R.id.voip_hangup_video_talking).performClick();
         TestApp.waitFor(() -> !Voip.getCallService().isHoldingCall() && DBRXVoipCallTools.getInstance().query().size() == 1);
 
         detail.findViewById(com.yuntongxun.plugin.rxcontacts.R.id.tv_call_record).performClick();

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.yuntongxun.ecsdk.ECMessage;
 import com.yuntongxun.ecsdk.ECVoIPCallManager;
 import com.yuntongxun.ecsdk.core.jni.IVoIPNative;
+import com.yuntongxun.ecsdk.im.ECTextMessageBody;
 import com.yuntongxun.ecsdk.voip.video.ECCaptureView;
 import com.yuntongxun.plugin.fullconf.view.widget.RongXinVoiceSmallView;
 import com.yuntongxun.plugin.voip.dao.DBRXVoipCallTools;
@@ -68,6 +69,7 @@ public class VoipCallTest {
     public void setUp() throws Exception {
         server = TestApp.startServer();
         server.users.addAccount("13800000011", "secret", "c1", "一号公司", "钱七");
+        server.users.addAccount("13800000012", "secret", "c1", "一号公司", "孙八");
         TestApp.signIn(server, "13800000011", "secret");
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -156,6 +158,36 @@ public class VoipCallTest {
         idleFor(2000);
         assertEquals(ECVoIPCallManager.CallType.VIDEO.ordinal(),
                 DBRXVoipCallTools.getInstance().query().get(0).getVoipType());
+    }
+
+    /** A video call the user turns into a voice call, which is then recorded as one. */
+    @Test
+    public void videoCallSwitchedToVoice() throws Exception {
+        Voip.startCallAction(RuntimeEnvironment.getApplication(), ECVoIPCallManager.CallType.VIDEO, "孙八",
+                "13800000012", null, false, HOST);
+        VoipVideoActivity activity = openCallScreen();
+        TestApp.waitFor(() -> Voip.getCallService().isCallAnswered());
+        activity.findViewById(R.id.voip_switch_video_voice).findViewById(R.id.small_icon_button).performClick();
+        idleFor(100);
+        assertTrue(Voip.isCalling(false));
+        tap(activity, R.id.voip_voice_hangup_talking);
+        TestApp.waitFor(() -> !records.isEmpty());
+        idleFor(2000);
+        assertEquals(ECVoIPCallManager.CallType.VOICE.ordinal(), DBRXVoipCallTools.getInstance().query().get(0).getVoipType());
+    }
+
+    /** A video call to a number that is no account fails as not online; its record says unanswered. */
+    @Test
+    public void videoCallToANumberWithNoAccountFails() throws Exception {
+        Voip.startCallAction(RuntimeEnvironment.getApplication(), ECVoIPCallManager.CallType.VIDEO, "周九",
+                "13900000008", null, false, HOST);
+        VoipVideoActivity activity = openCallScreen();
+        TestApp.waitFor(() -> !records.isEmpty());
+        assertEquals("对方不在线", ((TextView) activity.findViewById(R.id.voip_video_call_hint)).getText().toString());
+        idleFor(2000);
+        assertTrue(activity.isFinishing());
+        assertEquals(1, records.size());
+        assertEquals("未接通", ((ECTextMessageBody) records.get(0).getBody()).getMessage());
     }
 
     @Test

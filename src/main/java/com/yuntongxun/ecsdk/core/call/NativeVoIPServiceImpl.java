@@ -35,6 +35,8 @@ public class NativeVoIPServiceImpl implements OnPermissionCallback {
     public static final int EVENT_MAKE_CALLBACK = 2;
     /** Another device calls this one: {"callId","callType","caller","callee","nickName"}. */
     public static final int EVENT_INCOMING_CALL = 3;
+    /** The far end took a switch of the call's media: the call as now, with its new callType. */
+    public static final int EVENT_SWITCH_MEDIA_RESPONSE = 4;
 
     private final OnCallEvent mCallEvent;
     private final Context mContext;
@@ -193,6 +195,11 @@ public class NativeVoIPServiceImpl implements OnPermissionCallback {
         }
         try {
             JSONObject o = new JSONObject(data);
+            if (event == EVENT_SWITCH_MEDIA_RESPONSE) {
+                mCurrentCallType = ECVoIPCallManager.CallType.valueOf(o.getString("callType"));
+                mCallEvent.onSwitchCallMediaTypeResponse(o.getString("callId"), o.getString("callType"));
+                return;
+            }
             CallEvents events = new CallEvents();
             events.callId = o.getString("callId");
             events.state = ECVoIPCallManager.ECCallState.valueOf(o.getString("state"));

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.yuntongxun.plugin.common.common.utils.FileAccessor;
+import com.yuntongxun.plugin.im.ui.approve.ApproveWebUI;
 import com.yuntongxun.plugin.workstore.R;
 import com.yuntongxun.plugin.workstore.WorkTestSupport;
 import com.yuntongxun.plugin.workstore.dao.DBMiniAppTools;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -89,15 +91,7 @@ public class WorkStoreTest extends WorkTestSupport {
     @Test
     public void anH5AppOpensAndItsPageIsAnsweredByTheBridge() throws Exception {
         server.workStore.addApp(9, "报销", 4, "/h5/baoxiao.html", 1, "办公", 1, 3);
-        LauncherUI launcher = Robolectric.buildActivity(LauncherUI.class).setup().get();
-        ViewGroup tabs = (ViewGroup) launcher.findViewById(com.yuntongxun.rongxin.lite.R.id.launcher_tab_bar);
-        tabs.getChildAt(2).performClick();
-        waitFor(() -> DBMiniAppTools.getInstance().isInstallMiniApp(9));
-        // the grid comes a second after the tab is shown
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        waitFor(() -> find(launcher.getWindow().getDecorView(), "报销") != null);
-        ((android.view.View) find(launcher.getWindow().getDecorView(), "报销").getParent()).performClick();
-        Intent opened = shadowOf(launcher).getNextStartedActivity();
+        Intent opened = openFromTheWorkTab(9, "报销");
         assertEquals(WorkShowWebView.class.getName(), opened.getComponent().getClassName());
 
         WorkShowWebView page = Robolectric.buildActivity(WorkShowWebView.class, opened).setup().get();
@@ -107,6 +101,31 @@ public class WorkStoreTest extends WorkTestSupport {
         String answer = shadowOf(web).getLastLoadedUrl();
         assertTrue(answer, answer.startsWith("javascript:JKEventHandler.callBack('userCallBack','{")
                 && answer.contains("\"nickName\":\"赵六\"") && answer.contains("\"userId\":\"" + user + "\""));
+    }
+
+    /** The work tab's mandatory app 15, 请假, opens the approval page of the account signed in. */
+    @Test
+    public void theLeaveAppOpensTheApprovalPage() throws Exception {
+        server.workStore.addApp(15, "请假", 4, "/h5/leave.html", 1, "办公", 1, 3);
+        Intent opened = openFromTheWorkTab(15, "请假");
+        ApproveWebUI page = Robolectric.buildActivity(ApproveWebUI.class, opened).setup().get();
+        String url = shadowOf(TestApp.webView(page.getWindow().getDecorView())).getLastLoadedUrl();
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<title>审批</title>"));
+        }
+    }
+
+    /** What a tap on an app of the work tab starts, once the account's apps are in. */
+    private static Intent openFromTheWorkTab(int appId, String name) throws InterruptedException {
+        LauncherUI launcher = Robolectric.buildActivity(LauncherUI.class).setup().get();
+        ViewGroup tabs = (ViewGroup) launcher.findViewById(com.yuntongxun.rongxin.lite.R.id.launcher_tab_bar);
+        tabs.getChildAt(2).performClick();
+        waitFor(() -> DBMiniAppTools.getInstance().isInstallMiniApp(appId));
+        // the grid comes a second after the tab is shown
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        waitFor(() -> find(launcher.getWindow().getDecorView(), name) != null);
+        ((android.view.View) find(launcher.getWindow().getDecorView(), name).getParent()).performClick();
+        return shadowOf(launcher).getNextStartedActivity();
     }
 
     private static TextView find(android.view.View view, String text) {
@@ -166,5 +185,14 @@ public class WorkStoreTest extends WorkTestSupport {
         activity.findViewById(R.id.downloadBtn).performClick();
         waitFor(() -> activity.findViewById(R.id.openBtn).getVisibility() == android.view.View.VISIBLE);
         assertEquals("会议纪要", new String(Files.readAllBytes(new File(folder, "note.txt").toPath()), StandardCharsets.UTF_8));
+
+        // a file the server hasn't got: nothing is written, and opening it says so
+        intent.putExtra("downloadUrl", url.replace("note.txt", "gone.txt")).putExtra("fileName", "gone.txt");
+        FileDownLoadActivity missing = Robolectric.buildActivity(FileDownLoadActivity.class, intent).setup().get();
+        missing.findViewById(R.id.downloadBtn).performClick();
+        waitFor(() -> missing.findViewById(R.id.openBtn).getVisibility() == android.view.View.VISIBLE);
+        missing.findViewById(R.id.openBtn).performClick();
+        assertFalse(new File(folder, "gone.txt").exists());
+        assertEquals("文件不存在", ShadowToast.getTextOfLatestToast());
     }
 }
