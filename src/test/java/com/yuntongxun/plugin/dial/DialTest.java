@@ -17,7 +17,6 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.yuntongxun.ecsdk.ECDevice;
 import com.yuntongxun.ecsdk.ECVoIPCallManager;
 import com.yuntongxun.plugin.common.CASIntent;
 import com.yuntongxun.plugin.common.common.dialog.RXAlertDialog;
@@ -81,7 +80,6 @@ public class DialTest {
     @After
     public void tearDown() throws Exception {
         TestApp.signOut();
-        ECDevice.unInitial();
         server.stop();
         Locale.setDefault(locale);
     }
