@@ -112,7 +112,7 @@ public class OfficialAccountImpl implements IOfficialAccount {
     @Override
     public void favoriteOfficialAccountMsg(String title, String url, String digest, String imageUrl, String source) {
         // The builder may return null, in which case nothing is added to favorites.
-        Favorite favorite = FavoriteBuildHelper.buildUrlFavorite(url, title, digest, imageUrl, source);
+        Favorite favorite = FavoriteBuildHelper.buildUrlFavorite(title, url, digest, imageUrl, source);
         if (favorite != null) {
             FavoriteManager.addFavorite(favorite);
         }

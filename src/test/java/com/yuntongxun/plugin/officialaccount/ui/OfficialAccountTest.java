@@ -195,7 +195,7 @@ public class OfficialAccountTest {
     }
 
     @Test
-    public void aSendDeletedFromTheFeedLeavesTheSessionWithTheOneBefore() throws Exception {
+    public void aSendFavouritedKeepsItsTitleAndLinkAndDeletedLeavesTheSessionWithTheOneBefore() throws Exception {
         follow(news);
         server.officialAccounts.publish(news, server.officialAccounts.article("第一期", ""));
         handOn(push());
@@ -205,7 +205,14 @@ public class OfficialAccountTest {
         RecyclerView feed = (RecyclerView) chat.findViewById(R.id.recyclerView);
         waitFor(() -> shows(feed, "第二期"));
 
-        feed.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.firstOfficialAccountMsgLayout).performLongClick();
+        View second = feed.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.firstOfficialAccountMsgLayout);
+        second.performLongClick();
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.menu_list), "收藏");
+        waitFor(() -> server.favorites.of(user).size() == 1);
+        JSONObject link = JSONObject.parseObject(server.favorites.of(user).get(0).getString("content"));
+        assertEquals("第二期", link.getString("urlTitle"));
+        assertTrue(link.getString("url").contains("/pn/article.html"));
+        second.performLongClick();
         click(ShadowDialog.getLatestDialog().findViewById(R.id.menu_list), "删除");
         settle();
 
