@@ -130,12 +130,12 @@ public class PreStartActivity extends ECSuperActivity {
                     finish();
                 }
             });
-            // A file uri is sent with no mime type, so it always goes as a file message. Both
-            // fields are cleared so no earlier value is reused.
+            // A file uri is sent with the intent's mime type. Both fields are cleared so no
+            // earlier value is reused.
             if ("file".equals(comeUrl.getScheme())) {
                 newFile = null;
                 sourcefile = null;
-                msgRetransmit(urlStr, null);
+                msgRetransmit(urlStr, comeIntent.getType());
             } else if (comeIntent.getExtras() != null && comeIntent.getExtras().containsKey(Intent.EXTRA_STREAM)) {
                 Uri uri = (Uri) comeIntent.getExtras().getParcelable(Intent.EXTRA_STREAM);
                 String path = FileUtil.getPath(this, uri);
@@ -240,7 +240,7 @@ public class PreStartActivity extends ECSuperActivity {
                         }
                     });
         } else {
-            if (mimeType != null && mimeType.equals("image/*")) {
+            if (mimeType != null && mimeType.startsWith("image/")) {
                 handleSendImageMessage(path, sourcefile.length());
             } else {
                 handleSendFileMessage(path, sourcefile.length(), fileNodeId);

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ClipData;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.yuntongxun.ecsdk.ECMessage;
@@ -28,6 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Arrays;
 
 import appserver.AppServer;
@@ -84,6 +88,24 @@ public class ForwardTest {
         Robolectric.buildActivity(PreStartActivity.class, share).setup();
         pickAndConfirm("13800000042");
         waitForText("13800000042", "周报已上传");
+    }
+
+    @Test
+    public void aPictureSharedIntoTheAppGoesAsAPicture() throws Exception {
+        File picture = File.createTempFile("photo", ".jpg");
+        picture.deleteOnExit();
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Intent share = new Intent(Intent.ACTION_SEND).setType("image/jpeg");
+        share.setClipData(ClipData.newRawUri("", Uri.fromFile(picture)));
+        Robolectric.buildActivity(PreStartActivity.class, share).setup();
+        pickAndConfirm("13800000042");
+        TestApp.waitFor(() -> {
+            RXMessage last = DBECMessageTools.getInstance().getLastMsg("13800000042");
+            return last != null && last.getMsgStatus() == ECMessage.MessageStatus.SUCCESS;
+        });
+        assertEquals(ECMessage.Type.IMAGE, DBECMessageTools.getInstance().getLastMsg("13800000042").getType());
     }
 
     @Test
