@@ -3,6 +3,7 @@ package com.yuntongxun.plugin.im.dao.dbtools;
 import android.database.Cursor;
 
 import com.yuntongxun.ecsdk.ECMessage;
+import com.yuntongxun.ecsdk.im.ECPreviewMessageBody;
 import com.yuntongxun.plugin.common.common.utils.TextUtil;
 import com.yuntongxun.plugin.greendao3.helper.DaoHelper;
 import com.yuntongxun.plugin.greendao3.helper.DaoMasterHelper;
@@ -101,6 +102,8 @@ public class DBECMessageTools extends DaoHelper<RXMessage> {
                 return "[文件]";
             case LOCATION:
                 return "[位置]";
+            case RICH_TEXT:
+                return "[链接]" + ((ECPreviewMessageBody) message.getBody()).getTitle();
             default:
                 return TextUtil.isEmpty(message.getText()) ? "" : message.getText();
         }
