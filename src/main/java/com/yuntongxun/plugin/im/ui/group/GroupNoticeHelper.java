@@ -266,7 +266,7 @@ public class GroupNoticeHelper{
 
                 String inviteStr = "" ;
                 if (inviteMsg.getDeclared().equals("fromQRCode")){
-                    inviteStr = context.getString(R.string.ytx_group_qrcode_msg);
+                    inviteStr = context.getString(R.string.ytx_group_qrcode_msg) + context.getString(R.string.ytx_group_invite_msg, context.getString(R.string.ytx_you));
                 }else {
                     // The current user is always the invitee here, so the "you" string fills the
                     // placeholder after the admin's name.

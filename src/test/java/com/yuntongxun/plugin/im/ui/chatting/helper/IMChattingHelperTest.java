@@ -14,6 +14,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
 import com.yuntongxun.ecsdk.ECDevice;
 import com.yuntongxun.ecsdk.ECMessage;
 import com.yuntongxun.ecsdk.im.ECTextMessageBody;
@@ -25,7 +27,10 @@ import com.yuntongxun.plugin.im.dao.bean.RXMessage;
 import com.yuntongxun.plugin.im.dao.dbtools.DBECMessageTools;
 import com.yuntongxun.plugin.im.manager.IMPluginManager;
 import com.yuntongxun.plugin.im.dao.dbtools.DBRXConversationTools;
+import com.yuntongxun.plugin.im.group.ConfirmJoinGroupActivity;
 import com.yuntongxun.plugin.im.ui.chatting.ChattingActivity;
+import com.yuntongxun.plugin.im.ui.group.GroupQRUI;
+import com.yuntongxun.plugin.zxing.ZXingHelper;
 import com.yuntongxun.rongxin.lite.R;
 import com.yuntongxun.rongxin.lite.TestApp;
 import com.yuntongxun.rongxin.lite.ui.LauncherUI;
@@ -150,6 +155,24 @@ public class IMChattingHelperTest extends IMTestSupport {
                 (error, id) -> code[0] = error.errorCode)));
         TestApp.waitFor(() -> DBECGroupTools.getInstance().isGroupDismiss(group));
         assertFalse(DBECGroupTools.getInstance().isJoinGroup(group));
+    }
+
+    @Test
+    public void aGroupJoinedByItsScannedCodeIsToldToTheJoinerAndTheMembers() throws Exception {
+        signIn(a);
+        String group = groupChat(b);
+        signIn(c);
+        LauncherUI launcher = Robolectric.buildActivity(LauncherUI.class).setup().get();
+        ZXingHelper.getInstance().startQRCodeResult(launcher, new Result(GroupQRUI.buildContent(group), null, null, BarcodeFormat.QR_CODE));
+        ConfirmJoinGroupActivity confirm = Robolectric.buildActivity(ConfirmJoinGroupActivity.class,
+                shadowOf(launcher).getNextStartedActivity()).setup().get();
+        confirm.findViewById(com.yuntongxun.plugin.im.R.id.confirm_join_btn).performClick();
+        TestApp.waitFor(() -> DBECMessageTools.getInstance().getLastMsg(group) != null);
+        assertEquals("群二维码邀请你加入了群聊", DBECMessageTools.getInstance().getLastMsg(group).getText());
+
+        signIn(a);
+        TestApp.waitFor(() -> DBECMessageTools.getInstance().getListMsg(0, false, group).size() == 2);
+        assertEquals("群二维码邀请" + c + "加入了群聊", DBECMessageTools.getInstance().getLastMsg(group).getText());
     }
 
     @Test
