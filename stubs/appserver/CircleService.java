@@ -3,6 +3,7 @@ package appserver;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.yuntongxun.ecsdk.core.jni.IMNativeInterface;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,7 +18,8 @@ import java.util.concurrent.atomic.AtomicLong;
  * Endpoints /circle/… answer {"status":"000000","data":…}; a moment goes out as {id, sender,
  * userName, departmentName, photoUrl, photoMD5, content, subject, fileUrl, ctime, msgType,
  * praises:[…], comments:[…]}. The upload (/2015-03-26/Corp/yuntongxun/Upload/VTM) keeps the
- * bytes and answers the address they are fetched from (/circle/file?name=…).
+ * bytes and answers the address they are fetched from (/circle/file?name=…). Another's praise or
+ * comment is pushed to the moment's owner through the message cloud.
  */
 public class CircleService {
 
@@ -143,6 +145,7 @@ public class CircleService {
         praise.put("account", body.getString("account"));
         praise.put("userName", nameOf(body.getString("account")));
         moment.getJSONArray("praises").add(praise);
+        tellOwner(moment, praise);
         return actionAnswer(praise.getLongValue("id"), moment);
     }
 
@@ -163,7 +166,31 @@ public class CircleService {
         comment.put("content", body.getString("content"));
         comment.put("time", now());
         moment.getJSONArray("comments").add(comment);
+        tellOwner(moment, comment);
         return actionAnswer(comment.getLongValue("id"), moment);
+    }
+
+    /**
+     * Pushes another's praise or comment to the moment's owner through the message cloud, as the
+     * app's moments notice (msgType 30): {account, userName, photoUrl, photoMD5, momentId,
+     * content (none for a praise), time}.
+     */
+    private void tellOwner(JSONObject moment, JSONObject action) {
+        String account = action.getString("account");
+        if (account.equals(moment.getString("sender"))) {
+            return;
+        }
+        UserService.Profile profile = server.users.current(account);
+        JSONObject push = new JSONObject();
+        push.put("msgType", 30);
+        push.put("account", account);
+        push.put("userName", action.getString("userName"));
+        push.put("photoUrl", profile == null ? "" : profile.photourl);
+        push.put("photoMD5", profile == null ? "" : profile.urlmd5);
+        push.put("momentId", moment.getLongValue("id"));
+        push.put("content", action.getString("content"));
+        push.put("time", now());
+        IMNativeInterface.pushServerMessage(moment.getString("sender"), push.toJSONString());
     }
 
     /** Takes back one's own praise or comment. */

@@ -18,7 +18,6 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.yuntongxun.plugin.circle.helper.CirclePushHelper;
 import com.yuntongxun.plugin.circle.helper.MomentManager;
 import com.yuntongxun.plugin.common.RongXinApplicationContext;
 import com.yuntongxun.plugin.common.common.dialog.RXAlertDialog;
@@ -293,13 +292,17 @@ public class MomentListActivityTest {
         TestApp.waitFor(() -> row(feed, 0).findViewById(R.id.praiseListView).getVisibility() == View.VISIBLE);
     }
     @Test
-    public void aPushedNoticeShowsOnTheCoverAndOpensTheNotices() throws Exception {
-        MomentListActivity feed = openFeed();
-        publishText(feed, "有人会赞");
+    public void anothersPraiseIsNoticedOnTheOwnersCoverAndOpensTheNotices() throws Exception {
+        publishText(openFeed(), "有人会赞");
         long id = server.circle.moments.get(0).getLongValue("id");
-        CirclePushHelper.parseCirclePushMessage(feed, "{\"msgType\":30,\"account\":\"13800000009\",\"userName\":\"钱七\","
-                + "\"momentId\":" + id + ",\"content\":\"真好\",\"time\":\"1\"}");
+        TestApp.signIn(server, "13800000009", "secret9");
+        MomentListActivity other = openFeed();
+        row(other, 0).findViewById(R.id.popup_icon).performClick();
+        shadowOf(other.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.popup_praise_tv).performClick();
+        TestApp.waitFor(() -> !server.circle.moments.get(0).getJSONArray("praises").isEmpty());
+        TestApp.signIn(server, ME, "secret8");
 
+        MomentListActivity feed = openFeed();
         View cover = list(feed).findViewHolderForAdapterPosition(0).itemView;
         TestApp.waitFor(() -> cover.findViewById(R.id.ytx_moment_msg_ll).getVisibility() == View.VISIBLE);
         assertEquals(feed.getString(R.string.ytx_new_moment_message, 1), text(cover, R.id.ytx_msg_tips));
@@ -307,7 +310,8 @@ public class MomentListActivityTest {
         MomentMessageActivity notices = Robolectric.buildActivity(MomentMessageActivity.class,
                 shadowOf(feed).getNextStartedActivity()).setup().get();
         View notice = list(notices).findViewHolderForAdapterPosition(0).itemView;
-        assertEquals("真好", text(notice, R.id.contentTv));
+        assertEquals("钱七", text(notice, R.id.nameTv));
+        assertEquals(notices.getString(R.string.moment_message_praised), text(notice, R.id.contentTv));
         notice.performClick();
         assertEquals(id, shadowOf(notices).getNextStartedActivity().getLongExtra(MomentManager.EXTRA_MOMENT_ID, 0));
         assertTrue(com.yuntongxun.plugin.circle.dao.DBMomentMessageTools.getInstance().queryMessages(true).isEmpty());
