@@ -4,10 +4,9 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.yuntongxun.ecsdk.core.jni.IMNativeInterface;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -23,6 +22,7 @@ import java.util.concurrent.Executors;
  * {"Request":{"head":…,"body":…}} and are answered in {"Response":{"head":{statusCode,statusMsg},"body":…}}.
  * Each area adds its endpoints with {@link #route}: sign-in's are in {@link UserService}, the
  * app update's in {@link UpdateService}, the official accounts' in {@link OfficialAccountService}.
+ * Its file server (in {@link CircleService}) keeps the message cloud's attachments too.
  */
 public class AppServer {
 
@@ -62,6 +62,7 @@ public class AppServer {
         live = new LiveChannelService(this);
         workStore = new WorkStoreService(this);
         server.start();
+        IMNativeInterface.setFileServer("http://" + getAddress());
     }
 
     /** "host:port", the form of the app's server setting. */
@@ -105,7 +106,7 @@ public class AppServer {
                 return;
             }
             JSONObject body = null;
-            byte[] raw = readAll(exchange.getRequestBody());
+            byte[] raw = IMNativeInterface.readAll(exchange.getRequestBody());
             String text = new String(raw, StandardCharsets.UTF_8);
             if (!text.trim().startsWith("{") && raw.length > 0) {
                 // a file upload: its bytes as they came
@@ -138,15 +139,6 @@ public class AppServer {
             }
         }
         return query;
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 
     private static void send(HttpExchange exchange, int code, String type, byte[] data) throws IOException {

@@ -5,6 +5,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.yuntongxun.ecsdk.core.jni.IMNativeInterface;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -58,7 +59,7 @@ public class CircleService {
             files.put(name, body.getBytes("bytes"));
             JSONObject answer = new JSONObject();
             answer.put("statusCode", "000000");
-            answer.put("downloadUrl", "http://" + server.getAddress() + "/circle/file?name=" + name);
+            answer.put("downloadUrl", "http://" + server.getAddress() + "/circle/file?name=" + URLEncoder.encode(name, "UTF-8"));
             return answer;
         });
         server.route("/circle/file", (body, query) -> files.get(query.get("name")));

@@ -6,10 +6,16 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
@@ -21,8 +27,9 @@ import java.util.Set;
  * Stand-in for the native IM library and the message cloud, in plain Java. A message sent gets
  * its send report and is delivered as a received message to the account it is addressed to (to
  * every other member of a group made with IGroupNative): at once while that account is signed in
- * here, else when it signs in. Attachments are kept in memory under a url of their own, with
- * progress reports on the way up and down. The cloud keeps each message sent until it is deleted
+ * here, else when it signs in. Attachments go up to the app server's file server over HTTP
+ * (setFileServer) and are fetched from the address it answers, with progress reports on the way
+ * up and down. The cloud keeps each message sent until it is deleted
  * or called back, who has read it (the sender is told of each read), the group notices of
  * IGroupNative and each account's do-not-disturb contacts.
  */
@@ -47,7 +54,8 @@ public class IMNativeInterface {
 
     private static Object sTarget;
     private static String sMethod;
-    private static final Map<String, byte[]> sFiles = new HashMap<String, byte[]>();
+    /** "http://host:port" of the file server the attachments go to. */
+    private static String sFileServer;
     private static final Set<String> sTops = new LinkedHashSet<String>();
     /** msgId → reader → when it was read. */
     private static final Map<String, Map<String, Long>> sReaders = new HashMap<String, Map<String, Long>>();
@@ -56,6 +64,10 @@ public class IMNativeInterface {
     /** account → the contacts it set to do not disturb. */
     private static final Map<String, Set<String>> sDisturb = new HashMap<String, Set<String>>();
     private static final Set<Integer> sCancelled = java.util.Collections.synchronizedSet(new LinkedHashSet<Integer>());
+
+    public static void setFileServer(String address) {
+        sFileServer = address;
+    }
 
     public static void setCallBackParams(Object target, String method, String signature) {
         sTarget = target;
@@ -86,14 +98,15 @@ public class IMNativeInterface {
                     }
                     record.put("msgTime", System.currentTimeMillis());
                     if (record.has("localUrl")) {
-                        String url = upload(serial, record.getString("localUrl"), record.optString("fileName"));
+                        File file = new File(record.getString("localUrl"));
+                        String url = upload(serial, file, record.optString("fileName"));
                         if (url == null) {
                             answer(EVENT_MESSAGE_REPORT, "", ERR_NOT_FOUND, serial);
                             return;
                         }
                         record.remove("localUrl");
                         record.put("remoteUrl", url);
-                        record.put("length", sFiles.get(url).length);
+                        record.put("length", file.length());
                     }
                     answer(EVENT_MESSAGE_REPORT, "", 200, serial);
                     deliver(record, sender);
@@ -104,14 +117,11 @@ public class IMNativeInterface {
         });
     }
 
-    private static String upload(int serial, String localPath, String name) throws JSONException {
-        byte[] data = read(new File(localPath));
-        if (data == null) {
+    private static String upload(int serial, File file, String name) throws JSONException {
+        byte[] data = read(file);
+        String url = data == null ? null : store(data, name == null || name.length() == 0 ? file.getName() : name);
+        if (url == null) {
             return null;
-        }
-        String url = "ecsdk-cloud://files/" + serial + "/" + (name == null || name.length() == 0 ? new File(localPath).getName() : name);
-        synchronized (sFiles) {
-            sFiles.put(url, data);
         }
         answer(EVENT_PROGRESS, progress(data.length, data.length / 2), 200, serial);
         answer(EVENT_PROGRESS, progress(data.length, data.length), 200, serial);
@@ -128,17 +138,46 @@ public class IMNativeInterface {
         if (!file.isFile()) {
             return null;
         }
-        byte[] data = new byte[(int) file.length()];
         try (FileInputStream in = new FileInputStream(file)) {
-            int off = 0;
-            while (off < data.length) {
-                int n = in.read(data, off, data.length - off);
-                if (n < 0) {
-                    break;
-                }
-                off += n;
+            return readAll(in);
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    /** All the stream's bytes (the app server reads its requests with it too). */
+    public static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    /** Puts the bytes on the file server under the name; the address they are fetched from, or null. */
+    private static String store(byte[] data, String name) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(sFileServer
+                    + "/2015-03-26/Corp/yuntongxun/Upload/VTM?fileName=" + URLEncoder.encode(name, "UTF-8")).openConnection();
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/octet-stream");
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(data);
             }
-            return data;
+            try (InputStream in = connection.getInputStream()) {
+                String url = new JSONObject(new String(readAll(in), "UTF-8")).optString("downloadUrl");
+                return url.length() == 0 ? null : url;
+            }
+        } catch (IOException | JSONException e) {
+            return null;
+        }
+    }
+
+    /** The bytes at the address, fetched over HTTP, or null. */
+    private static byte[] fetch(String url) {
+        try (InputStream in = new URL(url).openStream()) {
+            return readAll(in);
         } catch (IOException e) {
             return null;
         }
@@ -251,10 +290,7 @@ public class IMNativeInterface {
         return NativeCore.accept(new NativeCore.AnswerWithSerial() {
             @Override
             public void run(int serial) {
-                byte[] data;
-                synchronized (sFiles) {
-                    data = sFiles.get(remoteUrl);
-                }
+                byte[] data = fetch(remoteUrl);
                 try {
                     if (data == null) {
                         answer(EVENT_DOWNLOAD_REPORT, new JSONObject().put("content", "0").put("url", remoteUrl).toString(), ERR_NOT_FOUND, serial);

@@ -1,18 +1,23 @@
 package com.yuntongxun.plugin.favorite.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.yuntongxun.ecsdk.ECMessage;
+import com.yuntongxun.ecsdk.im.ECImageMessageBody;
 import com.yuntongxun.ecsdk.im.ECTextMessageBody;
 import com.yuntongxun.plugin.common.RongXinApplicationContext;
 import com.yuntongxun.plugin.common.common.dialog.RXAlertDialog;
@@ -20,6 +25,8 @@ import com.yuntongxun.plugin.favorite.R;
 import com.yuntongxun.plugin.favorite.dao.DBFavoriteTools;
 import com.yuntongxun.plugin.favorite.helper.FavoriteBuildHelper;
 import com.yuntongxun.plugin.favorite.helper.FavoriteManager;
+import com.yuntongxun.plugin.im.dao.dbtools.DBECMessageTools;
+import com.yuntongxun.plugin.im.ui.chatting.helper.IMChattingHelper;
 import com.yuntongxun.rongxin.lite.TestApp;
 import com.yuntongxun.rongxin.lite.ui.LauncherUI;
 
@@ -30,6 +37,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import appserver.AppServer;
 
@@ -121,6 +131,34 @@ public class FavoriteListActivityTest {
         assertTrue(server.favorites.of("13800000005").get(1).containsKey("deleted"));
         assertEquals("要留下的", ((TextView) row(list, 0).findViewById(R.id.text)).getText().toString());
     }
+    @Test
+    public void aFavouritedPictureShowsInItsDetail() throws Exception {
+        File picture = File.createTempFile("photo", ".png");
+        picture.deleteOnExit();
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ECMessage message = ECMessage.createECMessage(ECMessage.Type.IMAGE);
+        message.setTo("13800000006");
+        ECImageMessageBody body = new ECImageMessageBody();
+        body.setLocalUrl(picture.getPath());
+        message.setBody(body);
+        IMChattingHelper.getInstance().sendECMessage(message);
+        TestApp.waitFor(() -> DBECMessageTools.getInstance().getLastMsg("13800000006").getMsgStatus() == ECMessage.MessageStatus.SUCCESS);
+        // the chat's favourite menu item
+        FavoriteManager.addFavorite(FavoriteBuildHelper.buildFavoriteFromMessage(DBECMessageTools.getInstance().getLastMsg("13800000006")));
+        TestApp.waitFor(() -> DBFavoriteTools.getInstance().query().size() == 1);
+
+        FavoriteListActivity list = openList();
+        row(list, 0).performClick();
+        FavoriteDetailActivity detail = Robolectric.buildActivity(FavoriteDetailActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        ImageView image = (ImageView) detail.findViewById(R.id.imageView);
+        // the picture fetched from its url is shown, not the placeholder, and a copy of it kept
+        TestApp.waitFor(() -> DBFavoriteTools.getInstance().query().get(0).getLocalPath() != null);
+        assertFalse(image.getDrawable() instanceof ColorDrawable);
+    }
+
     @Test
     public void aFavouriteDeletedElsewhereLeavesWithTheNextSync() throws Exception {
         favoriteText("别处删掉的");
