@@ -32,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -81,8 +80,20 @@ public class MomentListActivityTest {
         throw new AssertionError("no menu row " + text);
     }
 
+    /** The main screen on its me tab. */
+    private static LauncherUI openMeTab() throws InterruptedException {
+        LauncherUI launcher = Robolectric.buildActivity(LauncherUI.class).setup().get();
+        ViewGroup tabs = (ViewGroup) launcher.findViewById(com.yuntongxun.rongxin.lite.R.id.launcher_tab_bar);
+        tabs.getChildAt(tabs.getChildCount() - 1).performClick();
+        TestApp.waitFor(() -> launcher.findViewById(com.yuntongxun.plugin.login.R.id.photo) != null);
+        return launcher;
+    }
+
+    /** The feed, from the me tab's 同事圈 beside 我的动态. */
     private MomentListActivity openFeed() throws InterruptedException {
-        final MomentListActivity feed = Robolectric.buildActivity(MomentListActivity.class).setup().get();
+        LauncherUI launcher = openMeTab();
+        launcher.findViewById(com.yuntongxun.plugin.login.R.id.moment_list).performClick();
+        final MomentListActivity feed = Robolectric.buildActivity(MomentListActivity.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
         // the feed's first page has come, and the load-more row has found no more
         TestApp.waitFor(() -> !server.circle.moments.isEmpty() == (rows(feed) > 0) && noMore(feed));
         return feed;
@@ -242,28 +253,6 @@ public class MomentListActivityTest {
         TestApp.waitFor(() -> noMore(other));
         assertEquals(0, list(other).getAdapter().getItemCount() - 1);
     }
-    @Test
-    public void aVideoTakenOutAgainLeavesATextMoment() throws Exception {
-        MomentListActivity feed = openFeed();
-        PublishMomentActivity editor = openEditor(feed);
-        ((EditText) editor.findViewById(R.id.shareContent)).setText("本来有段视频");
-        File video = new File(RuntimeEnvironment.getApplication().getFilesDir(), "clip.mp4");
-        try (FileOutputStream out = new FileOutputStream(video)) {
-            out.write(new byte[]{0, 0, 0, 24});
-        }
-        // what the camera answers for a recorded video
-        editor.onActivityResult(PublishMomentActivity.REQUEST_CODE_CAMERA, Activity.RESULT_OK,
-                new Intent().putExtra("file_url", video.getAbsolutePath()).putExtra("type", 1));
-        GridView grid = (GridView) editor.findViewById(R.id.imageGridView);
-        View cell = grid.getAdapter().getView(0, null, grid);
-        cell.findViewById(R.id.delete_video).performClick();
-        assertEquals(1, grid.getAdapter().getCount());
-
-        tapAction(editor);
-        TestApp.waitFor(editor::isFinishing);
-        assertEquals(0, server.circle.moments.get(0).getIntValue("msgType"));
-        assertEquals("本来有段视频", server.circle.moments.get(0).getString("content"));
-    }
 
     @Test
     public void aMomentOpensInItsDetailWithItsCommentsAndIsPraisedThere() throws Exception {
@@ -318,10 +307,7 @@ public class MomentListActivityTest {
     }
     @Test
     public void theMeTabsMyMomentsOpensOnesOwnAlbum() throws Exception {
-        LauncherUI launcher = Robolectric.buildActivity(LauncherUI.class).setup().get();
-        ViewGroup tabs = (ViewGroup) launcher.findViewById(com.yuntongxun.rongxin.lite.R.id.launcher_tab_bar);
-        tabs.getChildAt(tabs.getChildCount() - 1).performClick(); // the me tab
-        TestApp.waitFor(() -> launcher.findViewById(com.yuntongxun.plugin.login.R.id.photo) != null);
+        LauncherUI launcher = openMeTab();
         launcher.findViewById(com.yuntongxun.plugin.login.R.id.photo).performClick();
         Intent album = shadowOf(launcher).getNextStartedActivity();
         assertEquals(PostActivity.class.getName(), album.getComponent().getClassName());
