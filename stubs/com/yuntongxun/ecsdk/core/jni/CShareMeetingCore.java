@@ -22,8 +22,9 @@ import java.util.Map;
  * for a start time), update, delete (a conference on ends, a reservation is cancelled; both go to
  * the history), read, lists, join, quit, invite, kick, refuse, rename, media control, publishing
  * voice, video and the screen. Members' state is bits: 1024 called, 256 joined, 64 voice, 4 video,
- * 8 screen, 512 refused, 2048 left. What changes is told to the other members signed in here as
- * notifications (90019), invitations wait for an account that is not. No media flows.
+ * 8 screen, 512 refused, 2048 left. What changes is told to the members signed in here as
+ * notifications (90019); invitations, reminders, changes and ends wait for an account that is
+ * not, and a deleted conference's waiting ones are withdrawn. No media flows.
  */
 public class CShareMeetingCore {
 
@@ -49,36 +50,11 @@ public class CShareMeetingCore {
     private static int sNextConference = 0;
     /** Conferences by id, with "members" by account, the creator first. */
     private static final Map<String, JSONObject> sConferences = new LinkedHashMap<String, JSONObject>();
-    /** Invitations waiting for accounts not signed in here. */
+    /** Records waiting for accounts not signed in here. */
     private static final Map<String, List<String>> sWaiting = new HashMap<String, List<String>>();
-    private static final Map<String, String> sSettings = new HashMap<String, String>();
 
     public static void setCallBackObj(Object target, String method, String signature) {
         UPCALL.set(target, method);
-    }
-
-
-
-    private static String answerLater(int event, final String name, Object... values) {
-        setting(name, values);
-        return NativeCore.request(sConferences, UPCALL, event, new NativeCore.Answer() {
-            @Override
-            public int run(String[] result, String user) {
-                result[0] = "{}";
-                return 200;
-            }
-        });
-    }
-
-    private static int setting(String name, Object... values) {
-        StringBuilder sb = new StringBuilder();
-        for (Object v : values) {
-            sb.append(v).append(',');
-        }
-        synchronized (sSettings) {
-            sSettings.put(name, sb.toString());
-        }
-        return 0;
     }
 
     static String now() {
@@ -92,11 +68,15 @@ public class CShareMeetingCore {
                 .put("creator", conference.optString("creator")).put("members", new JSONArray());
     }
 
-    /** Sends the record to the account if it is signed in here; an invitation waits until it is. */
+    /**
+     * Sends the record to the account if it is signed in here; an invitation, a reminder, a
+     * change or an end waits until it is.
+     */
     private static void send(String account, JSONObject note) {
+        String type = note.optString("type");
         if (account.equals(NativeCore.sSignedIn)) {
             NativeCore.upcall(UPCALL.target, UPCALL.method, EVENT_NOTIFICATION, note.toString(), 200, 0);
-        } else if ("invite".equals(note.optString("type")) || "remind".equals(note.optString("type"))) {
+        } else if ("invite".equals(type) || "remind".equals(type) || "update".equals(type) || "delete".equals(type)) {
             synchronized (sWaiting) {
                 List<String> box = sWaiting.get(account);
                 if (box == null) {
@@ -118,7 +98,20 @@ public class CShareMeetingCore {
         }
     }
 
-    /** Hands the account the invitations that waited for it while it was not signed in here. */
+    /** Withdraws what waits about the conference (a deleted one's invitations). */
+    private static void withdraw(String confId) throws JSONException {
+        synchronized (sWaiting) {
+            for (List<String> box : sWaiting.values()) {
+                for (Iterator<String> it = box.iterator(); it.hasNext(); ) {
+                    if (confId.equals(new JSONObject(it.next()).optString("confId"))) {
+                        it.remove();
+                    }
+                }
+            }
+        }
+    }
+
+    /** Hands the account what waited for it while it was not signed in here. */
     static void deliverWaiting(String account) {
         List<String> box;
         synchronized (sWaiting) {
@@ -162,7 +155,9 @@ public class CShareMeetingCore {
                     call ? STATE_CALLING : 0, 3);
             members.put(account, m);
             added.put(m);
+            JSONObject inviter = members.optJSONObject(user);
             JSONObject invite = note(conference, user, "invite").put("callImmediately", call ? 1 : 0)
+                    .put("actorName", inviter == null ? user : inviter.optString("userName"))
                     .put("creatorName", members.getJSONObject(conference.getString("creator")).optString("userName"))
                     .put("mediaType", conference.optInt("mediaType")).put("reserveEnable", conference.optInt("reserveEnable"))
                     .put("startTime", conference.optString("reserveStartTime")).put("inviteTime", System.currentTimeMillis());
@@ -311,6 +306,7 @@ public class CShareMeetingCore {
                     return ERR_NOT_ALLOWED;
                 }
                 end(conference);
+                withdraw(hint);
                 notifyMembers(conference, user, note(conference, user, "delete").put("startTime", conference.optString("reserveStartTime"))
                         .put("state", conference.optInt("state")));
                 result[0] = new JSONObject().put("confId", hint).toString();
@@ -396,7 +392,7 @@ public class CShareMeetingCore {
                 JSONObject members = conference.getJSONObject("members");
                 JSONObject me = members.optJSONObject(user);
                 boolean creator = user.equals(conference.getString("creator"));
-                if ((pwd.length() > 0 && !pwd.equals(password) || conference.optInt("locked") == 1) && !creator) {
+                if (pwd.length() > 0 && !pwd.equals(password) && !creator) {
                     return ERR_PASSWORD;
                 }
                 int joined = 0;
@@ -479,7 +475,12 @@ public class CShareMeetingCore {
                 if (conference == null) {
                     return ERR_NO_CONFERENCE;
                 }
-                result[0] = addMembers(conference, user, named(role), type == 1).toString();
+                JSONArray added = addMembers(conference, user, named(role), type == 1);
+                // the members' lists show the invited, the inviter's own too
+                if (added.length() > 0) {
+                    notifyMembers(conference, "", note(conference, user, "join").put("members", added));
+                }
+                result[0] = added.toString();
                 return 200;
             }
         });
@@ -601,7 +602,8 @@ public class CShareMeetingCore {
             return ERR_NOT_ALLOWED;
         }
         m.put("state", on ? m.optInt("state") | bits : m.optInt("state") & ~bits);
-        notifyMembers(conference, account, note(conference, account, "memberInfo").put("action", action)
+        // a microphone's change is told to its own device too, which shows it from the member's state
+        notifyMembers(conference, bits == STATE_VOICE ? "" : account, note(conference, account, "memberInfo").put("action", action)
                 .put("members", new JSONArray().put(m)));
         if (bits == STATE_VOICE && on && NativeCore.sSignedIn != null && conference.getJSONObject("members").has(NativeCore.sSignedIn)) {
             // No sound flows here: who turns the microphone on is taken as speaking.
@@ -609,14 +611,6 @@ public class CShareMeetingCore {
                     .put("members", new JSONArray().put(m)).toString(), 200, 0);
         }
         return 200;
-    }
-
-    public static String extendDurationInConference(String accountId, int duration, int conferenceId) {
-        return answerLater(90034, "extendDurationInConference", accountId, duration, conferenceId);
-    }
-
-    public static void setConferenceCallType(int connection) {
-        setting("setConferenceCallType", connection);
     }
 
     /**
@@ -655,19 +649,10 @@ public class CShareMeetingCore {
                 }
                 addMembers(conference, user, named(toAll), (conference.optInt("state") & 1) != 0);
                 conference.put("updateTime", now());
-                notifyMembers(conference, user, note(conference, user, "update").put("action", 0)
+                // 55: the start moved, 54: the topics changed, 0: anything else
+                int action = time != null && time.length() > 0 ? 55 : hint != null && hint.length() > 0 ? 54 : 0;
+                notifyMembers(conference, user, note(conference, user, "update").put("action", action)
                         .put("confTopic", conference.optString("confTopic")).put("startTime", conference.optString("reserveStartTime")));
-                return 200;
-            }
-        });
-    }
-
-    /** A locked conference takes no one else. */
-    public static String lockConference(String accountId, final int conferenceId) {
-        return change(93001, accountId, new Change() {
-            @Override
-            public int run(JSONObject conference, String user, String[] result) throws JSONException {
-                conference.put("locked", conferenceId == 1 ? 1 : 0);
                 return 200;
             }
         });
@@ -688,28 +673,6 @@ public class CShareMeetingCore {
                 return 200;
             }
         });
-    }
-
-    public static String getConferenceMemberInfo(final String accountId, String memberName, int role, String confer) {
-        return change(90008, confer, new Change() {
-            @Override
-            public int run(JSONObject conference, String user, String[] result) throws JSONException {
-                JSONObject m = conference.getJSONObject("members").optJSONObject(accountId);
-                if (m == null) {
-                    return ERR_NOT_ALLOWED;
-                }
-                result[0] = m.toString();
-                return 200;
-            }
-        });
-    }
-
-    public static String getConferenceSummaryList(String accountId, int type, int state) {
-        return answerLater(93006, "getConferenceSummaryList", accountId, type, state);
-    }
-
-    public static String getConferenceRecordList(String accountId, int role, int startTime, int endTime) {
-        return answerLater(93007, "getConferenceRecordList", accountId, role, startTime, endTime);
     }
 
     /** The members of an ended conference of the signed-in account. */
@@ -765,10 +728,6 @@ public class CShareMeetingCore {
         });
     }
 
-    public static String conferenceRecord(String confId, String accountId, int action) {
-        return answerLater(90013, "conferenceRecord", confId, accountId, action);
-    }
-
     public static String conferenceStartPublishVideo(final String confId) {
         return change(90015, confId, new Change() {
             @Override
@@ -814,118 +773,23 @@ public class CShareMeetingCore {
         });
     }
 
-    /** accountId is the conference whose screen sharing by the signed-in account stops. */
-    public static String conferenceStopScreenSharing(String accountId) {
-        return change(90018, accountId, new Change() {
-            @Override
-            public int run(JSONObject conference, String user, String[] result) throws JSONException {
-                return media(conference, user, STATE_SCREEN, false, "CloseScreen");
-            }
-        });
-    }
-
-    public static String conferenceRequestMemberVideo(String confId, String accountId, String conferenceId, int subject) {
-        return answerLater(90020, "conferenceRequestMemberVideo", confId, accountId, conferenceId, subject);
-    }
-
-    public static String stopRequestMemberVideo(String confId, String accountId, String conferenceId, int memberId) {
-        return answerLater(90021, "stopRequestMemberVideo", confId, accountId, conferenceId, memberId);
-    }
-
-    public static String conferenceResetMemberView(String confId, String accountId, int memberId) {
-        return answerLater(90020, "conferenceResetMemberView", confId, accountId, memberId);
+    /** A member's stream into a view: taken (0) in a conference that is on; no media flows here. */
+    private static int stream(String conferenceId) {
+        synchronized (sConferences) {
+            return live(conferenceId) == null ? ERR_NO_CONFERENCE : 0;
+        }
     }
 
     public static int conferenceRequestMemberVideoSSRC(String accountId, String conferenceId, String jsonString, int ssrc, int port, int tcpMsgIdOut) {
-        return setting("conferenceRequestMemberVideoSSRC", accountId, conferenceId, jsonString, ssrc, port, tcpMsgIdOut);
+        return stream(conferenceId);
     }
 
     public static int conferenceCancelMemberVideoSSRC(String accountId, String conferenceId, int ssrc) {
-        return setting("conferenceCancelMemberVideoSSRC", accountId, conferenceId, ssrc);
+        return stream(conferenceId);
     }
 
     public static int conferenceResetMemberViewSSRC(String accountId, String conferenceId, String jsonString, int ssrc, int port, int tcpMsgIdOut) {
-        return setting("conferenceResetMemberViewSSRC", accountId, conferenceId, jsonString, ssrc, port, tcpMsgIdOut);
+        return stream(conferenceId);
     }
 
-    public static int conferenceStartMemberRtpDump(String accountId, String conferenceId, int ssrc, String jsonString) {
-        return setting("conferenceStartMemberRtpDump", accountId, conferenceId, ssrc, jsonString);
-    }
-
-    public static int conferenceStopMemberRtpDump(String accountId, String conferenceId, int ssrc) {
-        return setting("conferenceStopMemberRtpDump", accountId, conferenceId, ssrc);
-    }
-
-    public static String startWhiteboardSharing(String confId, String accountId) {
-        return answerLater(93004, "startWhiteboardSharing", confId, accountId);
-    }
-
-    public static String stopWhiteboardSharing(String confId, String accountId) {
-        return answerLater(93005, "stopWhiteboardSharing", confId, accountId);
-    }
-
-    public static int conferenceSendDTMF(String accountId, char c) {
-        return setting("conferenceSendDTMF", accountId, c);
-    }
-
-    /** The creator gives accountId's member role memberId; the others are told. */
-    public static String setConferenceMemberRole(String confId, final String accountId, final int memberId, int conferenceType) {
-        return change(81111, confId, new Change() {
-            @Override
-            public int run(JSONObject conference, String user, String[] result) throws JSONException {
-                JSONObject m = conference.getJSONObject("members").optJSONObject(accountId);
-                if (m == null || !user.equals(conference.getString("creator"))) {
-                    return ERR_NOT_ALLOWED;
-                }
-                m.put("role", memberId);
-                notifyMembers(conference, user, note(conference, user, "memberInfo").put("action", "SetRole")
-                        .put("members", new JSONArray().put(m)));
-                return 200;
-            }
-        });
-    }
-
-    public static String confLiveOperate(String confId, String accountId, String jsonString, boolean type, boolean enable, String conferenceId, int tcpMsgIdOut) {
-        return answerLater(707, "confLiveOperate", confId, accountId, jsonString, type, enable, conferenceId, tcpMsgIdOut);
-    }
-
-    public static String updateHistoryConference(String confId, String accountId, String conferenceId) {
-        return answerLater(93008, "updateHistoryConference", confId, accountId, conferenceId);
-    }
-
-    public static String getConferenceAbstractList(String confId, int sort, int order, int type) {
-        return answerLater(93009, "getConferenceAbstractList", confId, sort, order, type);
-    }
-
-    public static String updateConferenceAbstract(String confId, int sort, String order, String type, int accountId) {
-        return answerLater(93010, "updateConferenceAbstract", confId, sort, order, type, accountId);
-    }
-
-    public static String deleteConferenceAbstract(String confId, int sort, String order) {
-        return answerLater(93011, "deleteConferenceAbstract", confId, sort, order);
-    }
-
-    public static String conferenceSendCmd(String cancel, int callback, String ssrc, String conferenceId) {
-        return answerLater(100000, "conferenceSendCmd", cancel, callback, ssrc, conferenceId);
-    }
-
-    public static int conferenceStopMemberVideoSSRC(String accountId, String conferenceId, int ssrc) {
-        return setting("conferenceStopMemberVideoSSRC", accountId, conferenceId, ssrc);
-    }
-
-    public static int conferenceStartMemberVideoSSRC(String accoountId, String confId, int handle, String accountId, int ssrc, int screenType, int ringtone, String srcDir, String dstDir) {
-        return setting("conferenceStartMemberVideoSSRC", accoountId, confId, handle, accountId, ssrc, screenType, ringtone, srcDir, dstDir);
-    }
-
-    public static int setConferenceAutoMediaControl(boolean proportion) {
-        return setting("setConferenceAutoMediaControl", proportion);
-    }
-
-    public static int setConferenceParticipantCallbackTimeInterVal(int number) {
-        return setting("setConferenceParticipantCallbackTimeInterVal", number);
-    }
-
-    public static String commonConferenceByPath(String path, String jsonString) {
-        return answerLater(100001, "commonConferenceByPath", path, jsonString);
-    }
 }

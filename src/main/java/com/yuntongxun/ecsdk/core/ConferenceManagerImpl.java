@@ -604,8 +604,10 @@ public class ConferenceManagerImpl implements ECConferenceManager {
         } else if ("speaking".equals(type)) {
             notification = new ECConferenceSpeakingMembersNotification(accountsOf(members));
         } else if ("invite".equals(type)) {
+            ECAccountInfo inviter = new ECAccountInfo(o.optString("actor"));
+            inviter.setUserName(o.optString("actorName"));
             ECConferenceInviteNotification invite = new ECConferenceInviteNotification(o.optString("confName"),
-                    new ECAccountInfo(o.optString("actor")), o.optString("startTime"), o.optLong("inviteTime", ECSDKUtils.nowMilliSecond()));
+                    inviter, o.optString("startTime"), o.optLong("inviteTime", ECSDKUtils.nowMilliSecond()));
             invite.creatorId = o.optString("creator");
             invite.creatorName = o.optString("creatorName");
             invite.callImmediately = o.optInt("callImmediately", 1);

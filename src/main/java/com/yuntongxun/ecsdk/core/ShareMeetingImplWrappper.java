@@ -4,7 +4,9 @@ import com.yuntongxun.ecsdk.core.jni.CShareMeetingCore;
 
 /**
  * The conference requests of the native core, one for one; their results come back through
- * ShareMeetingCallBackHandler.
+ * ShareMeetingCallBackHandler. The requests the SDK's conference manager never makes have no
+ * native side here: they are refused, a request with null (none sent), one answered at once
+ * with -1.
  */
 public class ShareMeetingImplWrappper {
 
@@ -17,11 +19,10 @@ public class ShareMeetingImplWrappper {
     }
 
     public static String extendDurationInConference(String accountId, int duration, int conferenceId) {
-        return CShareMeetingCore.extendDurationInConference(accountId, duration, conferenceId);
+        return null;
     }
 
     public static void setConferenceCallType(int connection) {
-        CShareMeetingCore.setConferenceCallType(connection);
     }
 
     public static String updateConference(String accountId, String confId, String subject, String hint, int conferenceType, int duration, int startType, String time, int enterCount, int enterType, String toAll, String toCount, String notice, int allowAdd, int allowOps, int addAddr, int addAll, int allowFile, int chooseKey, String joinKey, int globleMuteMode) {
@@ -37,7 +38,7 @@ public class ShareMeetingImplWrappper {
     }
 
     public static String lockConference(String accountId, int conferenceId) {
-        return CShareMeetingCore.lockConference(accountId, conferenceId);
+        return null;
     }
 
     public static String getConferenceInfoList(String accountId, String confId, String subject, int tcpMsgIdOut, int conferenceId, int conferenceType, int role, int status, int pageSize, int currentPage, int reason, String jsonString, String sort, String order) {
@@ -61,7 +62,7 @@ public class ShareMeetingImplWrappper {
     }
 
     public static String getConferenceMemberInfo(String accountId, String memberName, int role, String confer) {
-        return CShareMeetingCore.getConferenceMemberInfo(accountId, memberName, role, confer);
+        return null;
     }
 
     public static String getConferenceMemberInfoList(String accountId, int role, int startEntry, String confer) {
@@ -69,11 +70,11 @@ public class ShareMeetingImplWrappper {
     }
 
     public static String getConferenceSummaryList(String accountId, int type, int state) {
-        return CShareMeetingCore.getConferenceSummaryList(accountId, type, state);
+        return null;
     }
 
     public static String getConferenceRecordList(String accountId, int role, int startTime, int endTime) {
-        return CShareMeetingCore.getConferenceRecordList(accountId, role, startTime, endTime);
+        return null;
     }
 
     public static String conferenceInviteMember(String memberId, int type, String role, String isListener) {
@@ -93,7 +94,7 @@ public class ShareMeetingImplWrappper {
     }
 
     public static String conferenceRecord(String confId, String accountId, int action) {
-        return CShareMeetingCore.conferenceRecord(confId, accountId, action);
+        return null;
     }
 
     public static String conferenceStartPublishVideo(String confId) {
@@ -121,19 +122,19 @@ public class ShareMeetingImplWrappper {
     }
 
     public static String conferenceStopScreenSharing(String accountId) {
-        return CShareMeetingCore.conferenceStopScreenSharing(accountId);
+        return null;
     }
 
     public static String conferenceRequestMemberVideo(String confId, String accountId, String conferenceId, int subject) {
-        return CShareMeetingCore.conferenceRequestMemberVideo(confId, accountId, conferenceId, subject);
+        return null;
     }
 
     public static String stopRequestMemberVideo(String confId, String accountId, String conferenceId, int memberId) {
-        return CShareMeetingCore.stopRequestMemberVideo(confId, accountId, conferenceId, memberId);
+        return null;
     }
 
     public static String conferenceResetMemberView(String confId, String accountId, int memberId) {
-        return CShareMeetingCore.conferenceResetMemberView(confId, accountId, memberId);
+        return null;
     }
 
     public static String getConferenceRoomList(String accountId, int size, String ownerId) {
@@ -153,70 +154,70 @@ public class ShareMeetingImplWrappper {
     }
 
     public static int conferenceStartMemberRtpDump(String accountId, String conferenceId, int ssrc, String jsonString) {
-        return CShareMeetingCore.conferenceStartMemberRtpDump(accountId, conferenceId, ssrc, jsonString);
+        return -1;
     }
 
     public static int conferenceStopMemberRtpDump(String accountId, String conferenceId, int ssrc) {
-        return CShareMeetingCore.conferenceStopMemberRtpDump(accountId, conferenceId, ssrc);
+        return -1;
     }
 
     public static String startWhiteboardSharing(String confId, String accountId) {
-        return CShareMeetingCore.startWhiteboardSharing(confId, accountId);
+        return null;
     }
 
     public static String stopWhiteboardSharing(String confId, String accountId) {
-        return CShareMeetingCore.stopWhiteboardSharing(confId, accountId);
+        return null;
     }
 
     public static int conferenceSendDTMF(String accountId, char c) {
-        return CShareMeetingCore.conferenceSendDTMF(accountId, c);
+        return -1;
     }
 
     public static String setConferenceMemberRole(String confId, String accountId, int memberId, int conferenceType) {
-        return CShareMeetingCore.setConferenceMemberRole(confId, accountId, memberId, conferenceType);
+        return null;
     }
 
     public static String confLiveOperate(String confId, String accountId, String jsonString, boolean type, boolean enable, String conferenceId, int tcpMsgIdOut) {
-        return CShareMeetingCore.confLiveOperate(confId, accountId, jsonString, type, enable, conferenceId, tcpMsgIdOut);
+        return null;
     }
 
     public static String updateHistoryConference(String confId, String accountId, String conferenceId) {
-        return CShareMeetingCore.updateHistoryConference(confId, accountId, conferenceId);
+        return null;
     }
 
     public static String getConferenceAbstractList(String confId, int sort, int order, int type) {
-        return CShareMeetingCore.getConferenceAbstractList(confId, sort, order, type);
+        return null;
     }
 
     public static String updateConferenceAbstract(String confId, int sort, String order, String type, int accountId) {
-        return CShareMeetingCore.updateConferenceAbstract(confId, sort, order, type, accountId);
+        return null;
     }
 
     public static String deleteConferenceAbstract(String confId, int sort, String order) {
-        return CShareMeetingCore.deleteConferenceAbstract(confId, sort, order);
+        return null;
     }
 
     public static String conferenceSendCmd(String cancel, int callback, String ssrc, String conferenceId) {
-        return CShareMeetingCore.conferenceSendCmd(cancel, callback, ssrc, conferenceId);
+        return null;
     }
 
     public static int conferenceStopMemberVideoSSRC(String accountId, String conferenceId, int ssrc) {
-        return CShareMeetingCore.conferenceStopMemberVideoSSRC(accountId, conferenceId, ssrc);
+        return -1;
     }
 
     public static int conferenceStartMemberVideoSSRC(String accoountId, String confId, int handle, String accountId, int ssrc, int screenType, int ringtone, String srcDir, String dstDir) {
-        return CShareMeetingCore.conferenceStartMemberVideoSSRC(accoountId, confId, handle, accountId, ssrc, screenType, ringtone, srcDir, dstDir);
+        return -1;
     }
 
     public static int setConferenceAutoMediaControl(boolean proportion) {
-        return CShareMeetingCore.setConferenceAutoMediaControl(proportion);
+        return -1;
     }
 
     public static int setConferenceParticipantCallbackTimeInterVal(int number) {
-        return CShareMeetingCore.setConferenceParticipantCallbackTimeInterVal(number);
+        return -1;
     }
 
     public static String commonConferenceByPath(String path, String jsonString) {
-        return CShareMeetingCore.commonConferenceByPath(path, jsonString);
+        return null;
     }
 }
