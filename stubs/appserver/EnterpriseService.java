@@ -219,7 +219,7 @@ public class EnterpriseService {
         JSONObject json = new JSONObject();
         json.put("account", profile.account);
         json.put("unm", profile.username);
-        json.put("mtel", profile.account);
+        json.put("mtel", profile.mobile);
         json.put("udid", profile.departId);
         json.put("dnm", profile.departName);
         json.put("up", profile.duty);

@@ -30,6 +30,8 @@ public class UserService {
     /** One account's profile in one company. */
     public static class Profile {
         public String account;
+        /** The mobile number; an account added under its number keeps that. */
+        public String mobile;
         public String compId;
         public String companyName;
         public String username;
@@ -79,6 +81,7 @@ public class UserService {
         companies.putIfAbsent(compId, new String[]{"app" + token().substring(0, 8), token()});
         Profile profile = new Profile();
         profile.account = account;
+        profile.mobile = account;
         profile.compId = compId;
         profile.companyName = companyName;
         profile.username = username;
@@ -153,7 +156,7 @@ public class UserService {
         info.put("restHost", "http://" + server.getAddress());
         info.put("fileserverStrs", "[\"" + server.getAddress() + "\"]");
         info.put("username", profile.username);
-        info.put("phonenum", account);
+        info.put("phonenum", profile.mobile);
         info.put("photourl", profile.photourl);
         info.put("photomd5", profile.urlmd5);
         info.put("signature", profile.signature);
@@ -180,7 +183,7 @@ public class UserService {
             JSONObject info = new JSONObject();
             info.put("account", account);
             info.put("username", profile.username);
-            info.put("mobileNum", account);
+            info.put("mobileNum", profile.mobile);
             info.put("signature", profile.signature);
             info.put("duty", profile.duty);
             info.put("depart_id", profile.departId);

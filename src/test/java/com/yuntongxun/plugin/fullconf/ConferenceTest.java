@@ -7,16 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.yuntongxun.ecsdk.ECConferenceInfo;
@@ -36,14 +36,7 @@ import com.yuntongxun.plugin.fullconf.bean.NetConference;
 import com.yuntongxun.plugin.fullconf.bean.NetMeetingMember;
 import com.yuntongxun.plugin.fullconf.conf.ConferenceService;
 import com.yuntongxun.plugin.fullconf.manager.ConfMeetingMgr;
-import com.yuntongxun.plugin.fullconf.manager.MeetingConfiguration;
-import com.yuntongxun.plugin.fullconf.manager.inter.AVATAR_TYPE;
-import com.yuntongxun.plugin.fullconf.manager.inter.MEMBER_TYPE;
-import com.yuntongxun.plugin.fullconf.manager.inter.OnConferBindViewListener;
-import com.yuntongxun.plugin.fullconf.manager.inter.OnGetMemberListener;
 import com.yuntongxun.plugin.fullconf.manager.inter.OnReserResultListener;
-import com.yuntongxun.plugin.fullconf.manager.inter.OnReturnMemberCallback;
-import com.yuntongxun.plugin.fullconf.manager.inter.RETURN_TYPE;
 import com.yuntongxun.plugin.fullconf.recycler.ConfBaseQuickAdapter;
 import com.yuntongxun.plugin.fullconf.view.activity.ConfAllListActivity;
 import com.yuntongxun.plugin.fullconf.view.activity.ConfMeetingNowActivity;
@@ -53,7 +46,14 @@ import com.yuntongxun.plugin.fullconf.view.activity.CreateReserConfActivity;
 import com.yuntongxun.plugin.fullconf.view.activity.JoinConfActivity;
 import com.yuntongxun.plugin.fullconf.view.activity.NewConfDetailActivity;
 import com.yuntongxun.plugin.fullconf.view.fragment.ConfHistroyListFragment;
+import com.yuntongxun.plugin.rxcontacts.EnterpriseSelectUI;
+import com.yuntongxun.plugin.rxcontacts.SelectContactUI;
+import com.yuntongxun.plugin.rxcontacts.dao.DBRXEmployeeTools;
 import com.yuntongxun.rongxin.lite.TestApp;
+import com.yuntongxun.rongxin.lite.ui.LauncherUI;
+import com.yuntongxun.rongxin.lite.ui.meeting.MeetingSelectContacts;
+import com.yuntongxun.wbss.custom.CustomWbssManager;
+import com.yuntongxun.wbss.custom.VideoMeetingWbssActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -66,6 +66,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import appserver.AppServer;
@@ -78,49 +80,19 @@ import appserver.AppServer;
 @RunWith(RobolectricTestRunner.class)
 public class ConferenceTest {
 
-    /** The host app's side: names each account after itself and picks the given accounts. */
-    static class Host implements OnConferBindViewListener, OnGetMemberListener {
-        List<String> pick = new ArrayList<>();
-
-        @Override
-        public String onBindNickName(Context context, String from, String account, MEMBER_TYPE type) {
-            return account;
-        }
-
-        @Override
-        public void onBindAvatar(Context context, ImageView imageView, AVATAR_TYPE avatarType, String account, MEMBER_TYPE type) {
-        }
-
-        @Override
-        public void OnAvatarClickListener(Context context, String account, MEMBER_TYPE type) {
-        }
-
-        @Override
-        public void onGetPhoneMember(Context context, RETURN_TYPE type, OnReturnMemberCallback callback, List<ConfMember> members, int meetingType) {
-            List<ConfMember> list = new ArrayList<>();
-            for (String account : pick) {
-                ConfMember member = new ConfMember();
-                member.setAccount(account);
-                list.add(member);
-            }
-            callback.returnMembers(list);
-        }
-    }
-
     private AppServer server;
-    private final Host host = new Host();
 
     @Before
     public void setUp() throws Exception {
         server = TestApp.startServer();
-        server.users.addAccount("zhao1", "secret", "c1", "一号公司", "赵一");
-        server.users.addAccount("qian2", "secret", "c1", "一号公司", "钱二");
+        // app accounts, each with its mobile number
+        server.users.addAccount("zhao1", "secret", "c1", "一号公司", "赵一").mobile = "13900000001";
+        server.users.addAccount("qian2", "secret", "c1", "一号公司", "钱二").mobile = "13900000002";
+        server.users.addAccount("sun3", "secret", "c1", "一号公司", "孙三").mobile = "13900000003";
         TestApp.signIn(server, "zhao1", "secret");
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(PermissionActivity.needPermissionsJoin);
         shadowOf(app).clearNextStartedActivities();
-        ConfMeetingMgr.getManager().init(new MeetingConfiguration.PhoneConfigBuilder(app)
-                .setConferBindViewListener(host).setGetMemberListener(host).build());
     }
 
     @After
@@ -139,18 +111,90 @@ public class ConferenceTest {
         server.stop();
     }
 
+    /** The main screen's "+" → 视频会议: the conference home, once the contacts tab has the address book. */
+    static ConfAllListActivity openConferences() throws Exception {
+        LauncherUI launcher = Robolectric.buildActivity(LauncherUI.class).setup().get();
+        launcher.ctrlViewTab(1);
+        TestApp.waitFor(() -> DBRXEmployeeTools.getInstance().queryEmployeeByAccount("sun3") != null);
+        launcher.findViewById(com.yuntongxun.rongxin.lite.R.id.launcher_plus).performClick();
+        ViewGroup menu = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            if (((TextView) menu.getChildAt(i)).getText().toString().equals("视频会议")) {
+                menu.getChildAt(i).performClick();
+            }
+        }
+        return Robolectric.buildActivity(ConfAllListActivity.class, next(ConfAllListActivity.class)).setup().get();
+    }
+
+    /** In the picker: 从企业通讯录选择, where these accounts are chosen, then 确定. */
+    static void pick(Class<? extends Activity> screen, String accounts) throws Exception {
+        SelectContactUI picker = (SelectContactUI) Robolectric.buildActivity(screen, next(screen)).setup().get();
+        ListView list = (ListView) picker.findViewById(com.yuntongxun.plugin.rxcontacts.R.id.rx_select_list);
+        list.getAdapter().getView(0, null, list).performClick();
+        Intent enterprise = next(EnterpriseSelectUI.class);
+        shadowOf(picker).receiveResult(enterprise, Activity.RESULT_OK, new Intent().putExtra("Select_Conv_User", accounts));
+        shadowOf(Looper.getMainLooper()).idle();
+        picker.getToolBar().getMenu().performIdentifierAction(1, 0);
+    }
+
+    /** "+" → 视频会议 → 立即开会 with 钱二 and 孙三 picked: the running screen, once both are called. */
+    static ConfRunningActivity startNow() throws Exception {
+        openConferences().findViewById(R.id.start_meeting).performClick();
+        Robolectric.buildActivity(ConfMeetingNowActivity.class, next(ConfMeetingNowActivity.class)).setup().get()
+                .findViewById(R.id.create_meeting_now).performClick();
+        pick(MeetingSelectContacts.class, "qian2,sun3");
+        ConfRunningActivity screen = invitation();
+        TestApp.waitFor(() -> ConferenceService.isInMeeting() && ConferenceService.getMembers().size() == 3);
+        return screen;
+    }
+
     @Test
-    public void anInstantConferenceRunsWithItsMembers() throws Exception {
-        host.pick.add("qian2");
-        ConfMeetingNowActivity now = Robolectric.buildActivity(ConfMeetingNowActivity.class).setup().get();
-        now.findViewById(R.id.create_meeting_now).performClick();
-        Robolectric.buildActivity(ConfRunningActivity.class, next(ConfRunningActivity.class)).setup();
-        TestApp.waitFor(() -> ConferenceService.isInMeeting() && ConferenceService.getMembers().size() == 2);
+    public void anInstantConferenceFromThePlusMenuRunsWithThePickedAndOpensTheWhiteboard() throws Exception {
+        ConfRunningActivity screen = startNow();
         List<String> accounts = new ArrayList<>();
         for (NetMeetingMember m : ConferenceService.getMembers()) {
             accounts.add(m.getAccount());
         }
-        assertTrue(accounts.toString(), accounts.contains("qian2"));
+        Collections.sort(accounts);
+        assertEquals(Arrays.asList("qian2", "sun3", "zhao1"), accounts);
+
+        screen.findViewById(R.id.conf_control_white_board_tv).performClick();
+        Robolectric.buildActivity(VideoMeetingWbssActivity.class, next(VideoMeetingWbssActivity.class)).setup();
+        TestApp.waitFor(() -> CustomWbssManager.getInstance().getRoomId() > 0);
+    }
+
+    @Test
+    public void theControlBarsSecondTapTurnsTheMicOffAgain() throws Exception {
+        ConfRunningActivity screen = startNow();
+        String id = ConferenceService.getInstance().mMeetingNo;
+        assertEquals(256, stateOf(cloud(id), "zhao1"));
+        View mic = screen.findViewById(R.id.conf_control_mute_tv);
+        mic.performClick();
+        TestApp.waitFor(() -> ConferenceService.self().canSpeaker());
+        assertEquals(256 | 64, stateOf(cloud(id), "zhao1"));
+
+        mic.performClick();
+        TestApp.waitFor(() -> !ConferenceService.self().canSpeaker());
+        assertEquals(256, stateOf(cloud(id), "zhao1"));
+    }
+
+    @Test
+    public void aMemberInvitedFromTheMembersScreenIsListedAndCounted() throws Exception {
+        server.users.addAccount("li4", "secret", "c1", "一号公司", "李四").mobile = "13900000004";
+        ConfRunningActivity screen = startNow();
+        screen.findViewById(R.id.conf_control_member_tv).performClick();
+        ConfMembersActivity members = Robolectric.buildActivity(ConfMembersActivity.class, next(ConfMembersActivity.class)).setup().get();
+        TextView title = (TextView) members.findViewById(com.yuntongxun.plugin.common.R.id.ytx_action_title);
+        assertEquals("参会人(3)", title.getText().toString());
+        members.getToolBar().getMenu().performIdentifierAction(0, 0);
+        choose("网络邀请");
+        pick(MeetingSelectContacts.class, "li4");
+        TestApp.waitFor(() -> "参会人(4)".equals(title.getText().toString()));
+        List<String> listed = new ArrayList<>();
+        for (Object row : ((ConfBaseQuickAdapter) ((RecyclerView) members.findViewById(R.id.conf_members_recycler)).getAdapter()).getData()) {
+            listed.add(((NetMeetingMember) row).getAccount());
+        }
+        assertTrue(listed.toString(), listed.contains("li4"));
     }
 
     /** Waits for the next screen of this class to be started (passing over others the app starts). */
@@ -349,7 +393,6 @@ public class ConferenceTest {
 
     /** Signs sun3 in, has it call qian2 into a conference, and signs qian2 in; returns the conference. */
     String invitedBySun3() throws Exception {
-        server.users.addAccount("sun3", "secret", "c1", "一号公司", "孙三");
         switchTo("sun3");
         String id = callQian2In("孙三的会议");
         SDKCoreHelper.setOnConferenceListener(PUSHES);

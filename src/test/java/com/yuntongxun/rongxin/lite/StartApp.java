@@ -33,15 +33,16 @@ import appserver.AppServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
-    private static final String ACCOUNT = "13800000000";
+    private static final String ACCOUNT = "demo";
+    private static final String MOBILE = "13800000000";
     private static final String PASSWORD = "123456";
 
     @Test
     public void start() throws Exception {
         // The app's server runs on this machine with one account; -DsignIn=true signs it in first.
         AppServer server = TestApp.startServer();
-        server.users.addAccount(ACCOUNT, PASSWORD, "1", "示例企业", "示例用户");
-        System.out.println("App server: " + server.getAddress() + ", account " + ACCOUNT + " / " + PASSWORD);
+        server.users.addAccount(ACCOUNT, PASSWORD, "1", "示例企业", "示例用户").mobile = MOBILE;
+        System.out.println("App server: " + server.getAddress() + ", account " + ACCOUNT + " / " + PASSWORD + ", mobile " + MOBILE);
         if (Boolean.getBoolean("signIn")) {
             TestApp.signIn(server, ACCOUNT, PASSWORD);
         }
