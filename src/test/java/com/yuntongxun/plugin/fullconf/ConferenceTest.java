@@ -46,6 +46,8 @@ import com.yuntongxun.plugin.fullconf.view.activity.CreateReserConfActivity;
 import com.yuntongxun.plugin.fullconf.view.activity.JoinConfActivity;
 import com.yuntongxun.plugin.fullconf.view.activity.NewConfDetailActivity;
 import com.yuntongxun.plugin.fullconf.view.fragment.ConfHistroyListFragment;
+import com.yuntongxun.plugin.meeting.news.dao.DBMeetingNewsTools;
+import com.yuntongxun.plugin.meeting.news.dao.bean.MeetingNews;
 import com.yuntongxun.plugin.rxcontacts.EnterpriseSelectUI;
 import com.yuntongxun.plugin.rxcontacts.SelectContactUI;
 import com.yuntongxun.plugin.rxcontacts.dao.DBRXEmployeeTools;
@@ -195,6 +197,51 @@ public class ConferenceTest {
             listed.add(((NetMeetingMember) row).getAccount());
         }
         assertTrue(listed.toString(), listed.contains("li4"));
+    }
+
+    /** The home's 预约: a reservation of this topic with qian2 invited from its detail screen, which is returned. */
+    static NewConfDetailActivity reserveAndInviteQian2(ConfAllListActivity home, String topic) throws Exception {
+        home.findViewById(R.id.reserveTv).performClick();
+        CreateReserConfActivity reserve = Robolectric.buildActivity(CreateReserConfActivity.class, next(CreateReserConfActivity.class)).setup().get();
+        ((EditText) reserve.findViewById(R.id.theme_tv)).setText(topic);
+        reserve.findViewById(R.id.conf_reser).performClick();
+        NewConfDetailActivity detail = Robolectric.buildActivity(NewConfDetailActivity.class, next(NewConfDetailActivity.class)).setup().get();
+        TestApp.waitFor(() -> ((TextView) detail.findViewById(R.id.conf_detail_state)).getText().length() > 0);
+        detail.findViewById(R.id.conf_detail_invite).performClick();
+        pick(MeetingSelectContacts.class, "qian2");
+        return detail;
+    }
+
+    @Test
+    public void whatChangedWhileAnInviteeWasSignedOutReachesItWhenItSignsIn() throws Exception {
+        ConfAllListActivity home = openConferences();
+        NewConfDetailActivity kept = reserveAndInviteQian2(home, "周会");
+        // its topics change (the cloud takes the requests in turn)
+        kept.findViewById(R.id.start_edit_conf_issue_icon).performClick();
+        ListView topics = (ListView) kept.findViewById(R.id.issueEditLayout).findViewById(R.id.ytx_list);
+        View topic = topics.getAdapter().getView(0, null, topics);
+        ((EditText) topic.findViewById(R.id.confIssueEt)).setText("预算");
+        topic.findViewById(R.id.confirmIssueIcon).performClick();
+        kept.findViewById(R.id.save_conf_issue_icon).performClick();
+
+        NewConfDetailActivity cancelled = reserveAndInviteQian2(home, "评审会");
+        cancelled.findViewById(R.id.conf_detail_cancel).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.yuntongxun.plugin.common.R.id.rx_dialog_positive).performClick();
+        TestApp.waitFor(cancelled::isFinishing);
+
+        // qian2's meeting news, once the last of what waited (the cancellation) is in
+        switchTo("qian2");
+        List<String> news = new ArrayList<>();
+        TestApp.waitFor(() -> {
+            news.clear();
+            for (MeetingNews n : DBMeetingNewsTools.getInstance().query()) {
+                news.add(n.getType() + n.getConfName() + (n.getType() == 3 ? n.getInviteName() : ""));
+            }
+            return news.contains("2评审会");
+        });
+        Collections.sort(news);
+        // 周会: its new topics (1) and the invitation (3) with the inviter's name; 评审会's was withdrawn
+        assertEquals(Arrays.asList("1周会", "2评审会", "3周会赵一"), news);
     }
 
     /** Waits for the next screen of this class to be started (passing over others the app starts). */
