@@ -24,7 +24,7 @@ import java.util.Map;
  * voice, video and the screen. Members' state is bits: 1024 called, 256 joined, 64 voice, 4 video,
  * 8 screen, 512 refused, 2048 left. What changes is told to the members signed in here as
  * notifications (90019); invitations, reminders, changes and ends wait for an account that is
- * not, and a deleted conference's waiting ones are withdrawn. No media flows.
+ * not, and an ended or deleted conference's waiting ones are withdrawn. No media flows.
  */
 public class CShareMeetingCore {
 
@@ -98,7 +98,7 @@ public class CShareMeetingCore {
         }
     }
 
-    /** Withdraws what waits about the conference (a deleted one's invitations). */
+    /** Withdraws what waits about the conference. */
     private static void withdraw(String confId) throws JSONException {
         synchronized (sWaiting) {
             for (List<String> box : sWaiting.values()) {
@@ -187,9 +187,10 @@ public class CShareMeetingCore {
         return (m.optInt("state") & STATE_JOINED) != 0;
     }
 
-    /** Ends the conference: it goes to the history of its members. */
+    /** Ends the conference: it goes to the history of its members, what waits about it is withdrawn. */
     private static void end(JSONObject conference) throws JSONException {
         conference.put("ended", 1).put("endTime", now()).put("updateTime", now());
+        withdraw(conference.getString("confId"));
     }
 
     /** Ends a conference that is on when no member's state has any of the bits left. */
@@ -306,7 +307,6 @@ public class CShareMeetingCore {
                     return ERR_NOT_ALLOWED;
                 }
                 end(conference);
-                withdraw(hint);
                 notifyMembers(conference, user, note(conference, user, "delete").put("startTime", conference.optString("reserveStartTime"))
                         .put("state", conference.optInt("state")));
                 result[0] = new JSONObject().put("confId", hint).toString();
