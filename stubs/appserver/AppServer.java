@@ -43,9 +43,9 @@ public class AppServer {
     public final LiveChannelService live;
     public final WorkStoreService workStore;
 
-    /** Starts on a free port of 127.0.0.1. */
-    public AppServer() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+    /** Starts on the port of 127.0.0.1, a free one for 0. */
+    public AppServer(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::dispatch);
         server.setExecutor(Executors.newCachedThreadPool(runnable -> {
             Thread thread = new Thread(runnable, "app-server");
@@ -66,7 +66,11 @@ public class AppServer {
 
     /** "host:port", the form of the app's server setting. */
     public String getAddress() {
-        return "127.0.0.1:" + server.getAddress().getPort();
+        return "127.0.0.1:" + getPort();
+    }
+
+    public int getPort() {
+        return server.getAddress().getPort();
     }
 
     public void route(String path, Handler handler) {
@@ -95,10 +99,11 @@ public class AppServer {
             String path = exchange.getRequestURI().getPath();
             Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
             Handler handler = routes.get(path);
-            if (handler == null) {
-                // A path that ends in a signature: the route of its folder, the signature as "sig".
-                handler = routes.get(path.substring(0, path.lastIndexOf('/') + 1));
-                query.put("sig", path.substring(path.lastIndexOf('/') + 1));
+            // A path under a folder's route (a signature, a page): the nearest such folder, the rest
+            // of the path as "sig".
+            for (int slash = path.lastIndexOf('/'); handler == null && slash >= 0; slash = path.lastIndexOf('/', slash - 1)) {
+                handler = routes.get(path.substring(0, slash + 1));
+                query.put("sig", path.substring(slash + 1));
             }
             if (handler == null) {
                 send(exchange, 404, "text/plain", new byte[0]);
@@ -116,7 +121,10 @@ public class AppServer {
                 body = request == null ? JSON.parseObject(text) : request.getJSONObject("body");
             }
             Object result = handler.handle(body == null ? new JSONObject() : body, query);
-            if (result instanceof byte[]) {
+            if (result == null) {
+                // nothing there
+                send(exchange, 404, "text/plain", new byte[0]);
+            } else if (result instanceof byte[]) {
                 send(exchange, 200, path.endsWith("Code") ? "image/png" : path.endsWith(".html")
                         ? "text/html;charset=UTF-8" : "application/octet-stream", (byte[]) result);
             } else {
