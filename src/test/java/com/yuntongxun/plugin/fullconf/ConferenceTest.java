@@ -108,8 +108,9 @@ public class ConferenceTest {
         }
         SDKCoreHelper.setOnConferenceListener(null);
         ECDevice.getECConferenceManager().setOnConferenceListener(null);
-        // the SDK stays signed in across tests otherwise
+        // the SDK stays signed in across tests otherwise; the answers it posted before are shown here
         TestApp.signOut();
+        shadowOf(Looper.getMainLooper()).idle();
         server.stop();
     }
 
