@@ -75,9 +75,10 @@ import java.util.List;
 import appserver.AppServer;
 
 /**
- * Conferences from the host's side: start one now, reserve, edit and cancel one, join by number,
- * answer and refuse an invitation, manage members, the history and the detail, against the SDK's
- * conference cloud stand-in. The host's member picker, names and pushes are played here.
+ * Conferences: started from the main screen's "+" menu with picked colleagues, its whiteboard,
+ * mic and member invites; reserve, edit and cancel one, what a signed-out invitee finds at sign-in,
+ * join by number, answer and refuse an invitation, manage members, the history and the detail,
+ * against the SDK's conference cloud stand-in. Some pushes are played here as the host does.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConferenceTest {
