@@ -10,7 +10,6 @@ import com.yuntongxun.plugin.favorite.dao.helper.CollectDao;
 import com.yuntongxun.plugin.greendao3.helper.DaoHelper;
 import com.yuntongxun.plugin.im.dao.helper.IMDao;
 import com.yuntongxun.plugin.login.dao.helper.UserDao;
-import com.yuntongxun.plugin.meeting.news.MeetingNewsReceiver;
 import com.yuntongxun.plugin.meeting.news.dao.helper.MeetingDao;
 import com.yuntongxun.plugin.officialaccount.dao.helper.IOfficialAccountDao;
 import com.yuntongxun.plugin.rxcontacts.DownloadContactsReceiver;
@@ -44,14 +43,11 @@ public class RongXinApp extends ProtectApplication {
         DaoHelper.initListener(new UserDao(), new EnterpriseDao(), new VoipDao(), new IMDao(), new CircleDao(), new IOfficialAccountDao(), new CollectDao(), new MiniAppDao(), new MeetingDao());
         DaoHelper.initDAO(this);
         FileAccessor.initFileAccess();
-        // The address book's download requests and the meeting notices (download: URIs);
-        // registered here, as the host (Robolectric) gives a manifest receiver no data filter.
+        // The address book's download requests (download: URIs); registered here, as the host
+        // (Robolectric) gives a manifest receiver no data filter.
         IntentFilter download = new IntentFilter("com.yuntongxun.action.intent.downloadenterprise");
         download.addDataScheme("download");
         registerReceiver(new DownloadContactsReceiver(), download);
-        IntentFilter meetingNews = new IntentFilter("com.yuntongxun.action.intent.meetingNewsReceiver");
-        meetingNews.addDataScheme("download");
-        registerReceiver(new MeetingNewsReceiver(), meetingNews);
         InitIntentService.start(this);
     }
 }
