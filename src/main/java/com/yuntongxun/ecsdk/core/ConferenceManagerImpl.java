@@ -118,8 +118,15 @@ public class ConferenceManagerImpl implements ECConferenceManager {
             }
         });
         if (code != 0 && listener != null) {
-            listener.onJoinOrQuitConference(ECSDKUtils.buildError(code), null);
+            listener.onJoinOrQuitConference(ECSDKUtils.buildError(code), joined(info));
         }
+    }
+
+    /** The conference a join asked for; a failed join is answered with it. */
+    private static ECConferenceInfo joined(ECConferenceJoinInfo info) {
+        ECConferenceInfo conference = new ECConferenceInfo();
+        conference.setConferenceId(info == null ? null : info.getConferenceId());
+        return conference;
     }
 
     @Override
@@ -661,7 +668,8 @@ public class ConferenceManagerImpl implements ECConferenceManager {
                 return;
             }
             final ECError error = ECSDKUtils.buildError(reason);
-            final ECConferenceInfo info = conference(reason, jsonString);
+            final ECConferenceInfo made = conference(reason, jsonString);
+            final ECConferenceInfo info = made != null ? made : joined((ECConferenceJoinInfo) entry.obj);
             ECHandlerHelper.postRunnOnUI(new Runnable() {
                 @Override
                 public void run() {

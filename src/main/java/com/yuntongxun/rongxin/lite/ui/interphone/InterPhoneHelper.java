@@ -223,7 +223,7 @@ public class InterPhoneHelper {
                     @Override
                     public void onJoinOrQuitConference(ECError reason, ECConferenceInfo conferenceInfo) {
 
-                        LogUtil.d(TAG,"onJoinOrQuitConference reason:" + reason + ",conferenceId:" + (conferenceInfo == null ? null : conferenceInfo.getConferenceId()));
+                        LogUtil.d(TAG,"onJoinOrQuitConference reason:" + reason + ",conferenceId:" + conferenceInfo.getConferenceId() );
                         if(reason.errorCode == 200){
                             // 成功
                             getInstance().notifyInter(conferenceInfo.getConferenceId());
@@ -385,12 +385,20 @@ public class InterPhoneHelper {
             return;
         }
 
-        // Drops the listener and any entry whose listener is gone; the others stay.
-        for (int i = sCallbacks.size() - 1; i >= 0; i--) {
-            OnInterPhoneListener l = sCallbacks.get(i).get();
-            if (l == null || l == listener) {
-                sCallbacks.remove(i);
+        LinkedList<Integer> callbackCollection = new LinkedList<Integer>();
+        for (int i = 0; i < sCallbacks.size(); i++) {
+            if (listener != sCallbacks.get(i).get()) {
+                callbackCollection.add(0, i);
+                continue;
             }
+
+            sCallbacks.remove(i);
+            LogUtil.d(TAG, "removeCallback directly, index " + i);
+        }
+
+        for (Integer i : callbackCollection) {
+            WeakReference<? extends OnInterPhoneListener> temp = sCallbacks.remove(i.intValue());
+            LogUtil.d(TAG, "removeCallback, popup " + (temp != null ? temp : "NULL-CALLBACK"));
         }
     }
 

@@ -75,6 +75,7 @@ public class ChattingFragment extends CCPFragment implements MessagePageAble, Vi
     public static final String ACTION_GROUP_NOTICE = "com.yuntongxun.action.intent.ACTION_MSG_GROUP_NOTICE_NEWS";
     /** 相隔超过此时长（毫秒）的消息前显示时间 */
     private static final long TIME_GAP = 3 * 60 * 1000;
+    private static final int REQUEST_PANEL_SELECT = 0x21;
 
     private String mRecipients;
     private boolean isFileTransfer;
@@ -190,10 +191,34 @@ public class ChattingFragment extends CCPFragment implements MessagePageAble, Vi
         mPanelGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                mPanels.get(position).getListener().onIMPanelClick(getActivity(), mRecipients);
+                IMPanel panel = mPanels.get(position);
+                if (panel.getListener().onPanelSelectContacts(getActivity())) {
+                    // 先在群成员中选人，选中的交给这一项
+                    Intent intent = new Intent();
+                    intent.setClassName(getActivity(), "com.yuntongxun.rongxin.lite.ui.contact.MultiTalkSelectContactUI");
+                    intent.putExtra("multi_group_id", mRecipients);
+                    intent.putExtra("panel_event_name", panel.getTitle());
+                    intent.putExtra("multi_count_limit", panel.getListener().onPanelSelectLimit());
+                    startActivityForResult(intent, REQUEST_PANEL_SELECT);
+                    return;
+                }
+                panel.getListener().onIMPanelClick(getActivity(), mRecipients);
             }
         });
         findViewById(R.id.chatting_more_btn).setVisibility(mPanels.isEmpty() ? View.GONE : View.VISIBLE);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != REQUEST_PANEL_SELECT || resultCode != Activity.RESULT_OK) {
+            return;
+        }
+        for (IMPanel panel : mPanels) {
+            if (panel.getTitle().equals(data.getStringExtra("panel_event_name"))) {
+                panel.getListener().onIMPanelClick(getActivity(), data.getStringArrayExtra("Select_Contact"));
+            }
+        }
     }
 
     @Override
