@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -12,7 +13,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.yuntongxun.ecsdk.im.ECGroup;
+import com.yuntongxun.plugin.common.ui.RongXinCompatActivity;
 import com.yuntongxun.plugin.im.R;
+import com.yuntongxun.plugin.rxcontacts.EnterpriseSelectUI;
+import com.yuntongxun.plugin.rxcontacts.dao.DBRXEmployeeTools;
 import com.yuntongxun.rongxin.lite.TestApp;
 import com.yuntongxun.rongxin.lite.ui.LauncherUI;
 
@@ -23,8 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.Arrays;
+import org.robolectric.shadows.ShadowActivity;
 
 import appserver.AppServer;
 
@@ -36,10 +39,8 @@ public class GroupTest {
     @Before
     public void setUp() throws Exception {
         server = TestApp.startServer();
-        server.users.addAccount("13800000051", "secret", "c1", "一号公司", "卫十六");
-        server.users.addAccount("13800000052", "secret", "c1", "一号公司", "蒋十七");
-        server.users.addAccount("13800000053", "secret", "c1", "一号公司", "沈十八");
-        TestApp.signIn(server, "13800000051", "secret");
+        server.users.addAccount("13800000000", "123456", "1", "示例企业", "示例用户");
+        TestApp.signIn(server, "13800000000", "123456");
     }
 
     @After
@@ -48,7 +49,7 @@ public class GroupTest {
         server.stop();
     }
 
-    private static Intent nextStarted(Class<?> screen) throws InterruptedException {
+    public static Intent nextStarted(Class<?> screen) throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         final Intent[] started = new Intent[1];
         TestApp.waitFor(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null
@@ -56,18 +57,48 @@ public class GroupTest {
         return started[0];
     }
 
-    @Test
-    public void aGroupMadeFromThePlusMenuIsInMyGroupsAndCanBePicked() throws Exception {
+    /** The main screen with the company directory downloaded; its "+" menu's item tapped. */
+    public static LauncherUI plusMenu(String item) throws InterruptedException {
         LauncherUI launcher = Robolectric.buildActivity(LauncherUI.class).setup().get();
+        launcher.ctrlViewTab(1);
+        TestApp.waitFor(() -> DBRXEmployeeTools.getInstance().queryEmployeeByAccount("18600000003") != null);
         launcher.findViewById(com.yuntongxun.rongxin.lite.R.id.launcher_plus).performClick();
         ViewGroup menu = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         for (int i = 0; i < menu.getChildCount(); i++) {
-            if (((TextView) menu.getChildAt(i)).getText().toString().equals("发起群聊")) {
+            if (((TextView) menu.getChildAt(i)).getText().toString().equals(item)) {
                 menu.getChildAt(i).performClick();
             }
         }
+        return launcher;
+    }
+
+    /** In the picker: the directory's entrance, 研发部 → 张伟, 测试组 → 王芳, 确定 there and here. */
+    public static void pickTwo(Activity picker) throws InterruptedException {
+        ListView list = (ListView) picker.findViewById(com.yuntongxun.plugin.rxcontacts.R.id.rx_select_list);
+        list.getAdapter().getView(0, null, list).performClick();
+        ShadowActivity.IntentForResult open;
+        do {
+            open = shadowOf(picker).getNextStartedActivityForResult();
+        } while (!open.intent.getComponent().getClassName().equals(EnterpriseSelectUI.class.getName()));
+        EnterpriseSelectUI directory = Robolectric.buildActivity(EnterpriseSelectUI.class, open.intent).setup().get();
+        ListView tree = (ListView) directory.findViewById(com.yuntongxun.plugin.rxcontacts.R.id.ytx_list);
+        TestApp.waitFor(() -> tree.getAdapter() != null && tree.getAdapter().getCount() == 2);
+        for (int row : new int[]{0, 1, 2, 0}) {
+            Thread.sleep(600);
+            tree.performItemClick(null, row, 0);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        directory.getToolBar().getMenu().performIdentifierAction(1, 0);
+        shadowOf(picker).receiveResult(open.intent, Activity.RESULT_OK, shadowOf(directory).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        ((RongXinCompatActivity) picker).getToolBar().getMenu().performIdentifierAction(1, 0);
+    }
+
+    @Test
+    public void aGroupMadeFromThePlusMenuOpensItsChatAndIsInMyGroupsToPick() throws Exception {
+        LauncherUI launcher = plusMenu("发起群聊");
         GroupSelectContacts picker = Robolectric.buildActivity(GroupSelectContacts.class, nextStarted(GroupSelectContacts.class)).setup().get();
-        picker.handle(picker, Arrays.asList("13800000052", "13800000053"));
+        pickTwo(picker);
         String groupId = nextStarted(com.yuntongxun.plugin.im.ui.chatting.ChattingActivity.class).getStringExtra("recipients");
 
         // My groups lists it; opened to pick a group, a tap hands it back.
