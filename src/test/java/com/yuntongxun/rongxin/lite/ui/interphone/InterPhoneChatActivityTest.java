@@ -12,6 +12,8 @@ import android.widget.TextView;
 import com.yuntongxun.plugin.voicemeeting.MeetingTestApp;
 import com.yuntongxun.rongxin.lite.R;
 import com.yuntongxun.rongxin.lite.TestApp;
+import com.yuntongxun.rongxin.lite.group.GroupSelectContacts;
+import com.yuntongxun.rongxin.lite.group.GroupTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import com.yuntongxun.ecsdk.ECConferenceInfo;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import appserver.AppServer;
@@ -38,9 +41,8 @@ public class InterPhoneChatActivityTest {
     @Before
     public void setUp() throws Exception {
         server = TestApp.startServer();
-        server.users.addAccount("13800000018", "secret", "c1", "一号公司", "冯三");
-        server.users.addAccount("13800000019", "secret", "c1", "一号公司", "陈四");
-        MeetingTestApp.signIn(server, "13800000018", "secret");
+        server.users.addAccount("13800000000", "123456", "1", "示例企业", "示例用户");
+        MeetingTestApp.signIn(server, "13800000000", "123456");
     }
 
     @After
@@ -63,17 +65,24 @@ public class InterPhoneChatActivityTest {
     }
 
     @Test
-    public void aRoomStartedWithMembersListsThemAndIsJoinedByItsNumber() throws Exception {
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), InterPhoneChatActivity.class);
-        start.putExtra(InterPhoneChatActivity.EXTRA_MEMBERS, new String[]{"13800000019"});
-        ActivityController<InterPhoneChatActivity> first = Robolectric.buildActivity(InterPhoneChatActivity.class, start).setup();
-        TestApp.waitFor(() -> names(first.get()).size() == 2);
-        assertTrue(names(first.get()).toString(), names(first.get()).contains("13800000019"));
+    public void aRoomStartedFromThePlusMenuWithTwoListsThemAndIsJoinedByItsNumber() throws Exception {
+        GroupTest.plusMenu("实时对讲");
+        ActivityController<InterPhoneListActivity> rooms = Robolectric.buildActivity(InterPhoneListActivity.class,
+                GroupTest.nextStarted(InterPhoneListActivity.class)).setup();
+        rooms.get().getToolBar().getMenu().performIdentifierAction(0, 0);
+        GroupSelectContacts picker = Robolectric.buildActivity(GroupSelectContacts.class,
+                GroupTest.nextStarted(GroupSelectContacts.class)).setup().get();
+        rooms.pause();
+        GroupTest.pickTwo(picker);
+        ActivityController<InterPhoneChatActivity> first = Robolectric.buildActivity(InterPhoneChatActivity.class,
+                GroupTest.nextStarted(InterPhoneChatActivity.class)).setup();
+        TestApp.waitFor(() -> names(first.get()).size() == 3);
+        assertTrue(names(first.get()).toString(), names(first.get()).containsAll(Arrays.asList("18600000001", "18600000003")));
         String room = roomNo(first.get()).replaceAll("\\D", "");
         first.pause();
 
-        // The user's rooms are listed; a row opens the room by its number.
-        InterPhoneListActivity list = Robolectric.buildActivity(InterPhoneListActivity.class).setup().get();
+        // Back on the list, the user's rooms are listed; a row opens the room by its number.
+        InterPhoneListActivity list = rooms.resume().get();
         ListView rows = (ListView) list.findViewById(R.id.meeting_lv);
         TestApp.waitFor(() -> rows.getAdapter().getCount() > 0);
         int position = -1;
