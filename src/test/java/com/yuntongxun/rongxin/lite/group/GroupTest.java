@@ -57,23 +57,27 @@ public class GroupTest {
         return started[0];
     }
 
-    /** The main screen with the company directory downloaded; its "+" menu's item tapped. */
-    public static LauncherUI plusMenu(String item) throws InterruptedException {
+    /** The main screen, once the company directory is downloaded. */
+    public static LauncherUI launcher() throws InterruptedException {
         LauncherUI launcher = Robolectric.buildActivity(LauncherUI.class).setup().get();
         launcher.ctrlViewTab(1);
         TestApp.waitFor(() -> DBRXEmployeeTools.getInstance().queryEmployeeByAccount("18600000003") != null);
-        launcher.findViewById(com.yuntongxun.rongxin.lite.R.id.launcher_plus).performClick();
+        return launcher;
+    }
+
+    /** The main screen's "+" menu item tapped. */
+    public static void plusMenu(String item) throws InterruptedException {
+        launcher().findViewById(com.yuntongxun.rongxin.lite.R.id.launcher_plus).performClick();
         ViewGroup menu = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         for (int i = 0; i < menu.getChildCount(); i++) {
             if (((TextView) menu.getChildAt(i)).getText().toString().equals(item)) {
                 menu.getChildAt(i).performClick();
             }
         }
-        return launcher;
     }
 
-    /** In the picker: the directory's entrance, 研发部 → 张伟, 测试组 → 王芳, 确定 there and here. */
-    public static void pickTwo(Activity picker) throws InterruptedException {
+    /** In a picker: the directory's entrance, its rows tapped in turn, and what it answers handed back. */
+    public static void pickInDirectory(Activity picker, int... rows) throws InterruptedException {
         ListView list = (ListView) picker.findViewById(com.yuntongxun.plugin.rxcontacts.R.id.rx_select_list);
         list.getAdapter().getView(0, null, list).performClick();
         ShadowActivity.IntentForResult open;
@@ -83,26 +87,33 @@ public class GroupTest {
         EnterpriseSelectUI directory = Robolectric.buildActivity(EnterpriseSelectUI.class, open.intent).setup().get();
         ListView tree = (ListView) directory.findViewById(com.yuntongxun.plugin.rxcontacts.R.id.ytx_list);
         TestApp.waitFor(() -> tree.getAdapter() != null && tree.getAdapter().getCount() == 2);
-        for (int row : new int[]{0, 1, 2, 0}) {
+        for (int row : rows) {
             Thread.sleep(600);
             tree.performItemClick(null, row, 0);
         }
         shadowOf(Looper.getMainLooper()).idle();
-        directory.getToolBar().getMenu().performIdentifierAction(1, 0);
+        if (!directory.isFinishing()) {
+            directory.getToolBar().getMenu().performIdentifierAction(1, 0);
+        }
         shadowOf(picker).receiveResult(open.intent, Activity.RESULT_OK, shadowOf(directory).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** In a multi-select picker: 研发部 → 张伟, 测试组 → 王芳 in the directory, then 确定. */
+    public static void pickTwo(Activity picker) throws InterruptedException {
+        pickInDirectory(picker, 0, 1, 2, 0);
         ((RongXinCompatActivity) picker).getToolBar().getMenu().performIdentifierAction(1, 0);
     }
 
     @Test
     public void aGroupMadeFromThePlusMenuOpensItsChatAndIsInMyGroupsToPick() throws Exception {
-        LauncherUI launcher = plusMenu("发起群聊");
+        plusMenu("发起群聊");
         GroupSelectContacts picker = Robolectric.buildActivity(GroupSelectContacts.class, nextStarted(GroupSelectContacts.class)).setup().get();
         pickTwo(picker);
         String groupId = nextStarted(com.yuntongxun.plugin.im.ui.chatting.ChattingActivity.class).getStringExtra("recipients");
 
         // My groups lists it; opened to pick a group, a tap hands it back.
-        Intent pick = new Intent(launcher, GroupActivity.class).putExtra("com.yuntongxun.rongxin_needResult", true);
+        Intent pick = new Intent(picker, GroupActivity.class).putExtra("com.yuntongxun.rongxin_needResult", true);
         GroupActivity groups = Robolectric.buildActivity(GroupActivity.class, pick).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ListView list = (ListView) groups.findViewById(R.id.group_list_lv);
