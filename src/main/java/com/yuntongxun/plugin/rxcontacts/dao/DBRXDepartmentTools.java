@@ -34,9 +34,15 @@ public class DBRXDepartmentTools extends DaoHelper<RXDepartment> {
         instance = null;
     }
 
-    /** A department stored again replaces the row of the same id. */
+    /**
+     * A department known from a user's info (its id and name only) is added when the directory
+     * doesn't hold it yet; one it holds keeps its name and its place in the tree.
+     */
     @Override
     public long insert(RXDepartment entity) {
+        if (entity != null && queryDepartment(String.valueOf(entity.getDid())) != null) {
+            return entity.getDid();
+        }
         return insert(entity, true);
     }
 

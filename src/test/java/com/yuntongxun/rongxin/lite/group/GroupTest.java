@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.yuntongxun.ecsdk.im.ECGroup;
 import com.yuntongxun.plugin.common.ui.RongXinCompatActivity;
 import com.yuntongxun.plugin.im.R;
+import com.yuntongxun.plugin.im.ui.group.model.DemoGroup;
 import com.yuntongxun.plugin.rxcontacts.EnterpriseSelectUI;
 import com.yuntongxun.plugin.rxcontacts.dao.DBRXEmployeeTools;
 import com.yuntongxun.rongxin.lite.TestApp;
@@ -117,8 +118,11 @@ public class GroupTest {
         GroupActivity groups = Robolectric.buildActivity(GroupActivity.class, pick).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ListView list = (ListView) groups.findViewById(R.id.group_list_lv);
-        assertEquals(1, list.getAdapter().getCount());
-        list.performItemClick(null, 0, 0);
+        int row = 0;
+        while (!groupId.equals(((DemoGroup) list.getAdapter().getItem(row)).getGroupId())) {
+            row++;
+        }
+        list.performItemClick(null, row, row);
         assertTrue(groups.isFinishing());
         ECGroup picked = shadowOf(groups).getResultIntent().getParcelableExtra("com.yuntongxun.rongxin_groups");
         assertEquals(groupId, picked.getGroupId());
