@@ -4,10 +4,9 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.yuntongxun.ecsdk.core.jni.IMNativeInterface;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -23,6 +22,7 @@ import java.util.concurrent.Executors;
  * {"Request":{"head":…,"body":…}} and are answered in {"Response":{"head":{statusCode,statusMsg},"body":…}}.
  * Each area adds its endpoints with {@link #route}: sign-in's are in {@link UserService}, the
  * app update's in {@link UpdateService}, the official accounts' in {@link OfficialAccountService}.
+ * Its file server (in {@link CircleService}) keeps the message cloud's attachments too.
  */
 public class AppServer {
 
@@ -62,6 +62,7 @@ public class AppServer {
         live = new LiveChannelService(this);
         workStore = new WorkStoreService(this);
         server.start();
+        IMNativeInterface.setFileServer("http://" + getAddress());
     }
 
     /** "host:port", the form of the app's server setting. */
@@ -99,17 +100,18 @@ public class AppServer {
             String path = exchange.getRequestURI().getPath();
             Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
             Handler handler = routes.get(path);
-            if (handler == null) {
-                // A path that ends in a signature: the route of its folder, the signature as "sig".
-                handler = routes.get(path.substring(0, path.lastIndexOf('/') + 1));
-                query.put("sig", path.substring(path.lastIndexOf('/') + 1));
+            // A path under a folder's route (a signature, a page): the nearest such folder, the rest
+            // of the path as "sig".
+            for (int slash = path.lastIndexOf('/'); handler == null && slash >= 0; slash = path.lastIndexOf('/', slash - 1)) {
+                handler = routes.get(path.substring(0, slash + 1));
+                query.put("sig", path.substring(slash + 1));
             }
             if (handler == null) {
                 send(exchange, 404, "text/plain", new byte[0]);
                 return;
             }
             JSONObject body = null;
-            byte[] raw = readAll(exchange.getRequestBody());
+            byte[] raw = IMNativeInterface.readAll(exchange.getRequestBody());
             String text = new String(raw, StandardCharsets.UTF_8);
             if (!text.trim().startsWith("{") && raw.length > 0) {
                 // a file upload: its bytes as they came
@@ -120,7 +122,10 @@ public class AppServer {
                 body = request == null ? JSON.parseObject(text) : request.getJSONObject("body");
             }
             Object result = handler.handle(body == null ? new JSONObject() : body, query);
-            if (result instanceof byte[]) {
+            if (result == null) {
+                // nothing there
+                send(exchange, 404, "text/plain", new byte[0]);
+            } else if (result instanceof byte[]) {
                 send(exchange, 200, path.endsWith("Code") ? "image/png" : path.endsWith(".html")
                         ? "text/html;charset=UTF-8" : "application/octet-stream", (byte[]) result);
             } else {
@@ -142,15 +147,6 @@ public class AppServer {
             }
         }
         return query;
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 
     private static void send(HttpExchange exchange, int code, String type, byte[] data) throws IOException {

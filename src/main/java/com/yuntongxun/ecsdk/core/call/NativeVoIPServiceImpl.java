@@ -18,6 +18,7 @@ import com.yuntongxun.ecsdk.core.setup.CallEvents;
 import com.yuntongxun.ecsdk.core.setup.InnerCallBackEntity;
 import com.yuntongxun.ecsdk.core.voip.OnPermissionCallback;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -35,6 +36,8 @@ public class NativeVoIPServiceImpl implements OnPermissionCallback {
     public static final int EVENT_MAKE_CALLBACK = 2;
     /** Another device calls this one: {"callId","callType","caller","callee","nickName"}. */
     public static final int EVENT_INCOMING_CALL = 3;
+    /** The far end took a switch of the call's media: the call as now, with its new callType. */
+    public static final int EVENT_SWITCH_MEDIA_RESPONSE = 4;
 
     private final OnCallEvent mCallEvent;
     private final Context mContext;
@@ -193,6 +196,11 @@ public class NativeVoIPServiceImpl implements OnPermissionCallback {
         }
         try {
             JSONObject o = new JSONObject(data);
+            if (event == EVENT_SWITCH_MEDIA_RESPONSE) {
+                mCurrentCallType = ECVoIPCallManager.CallType.valueOf(o.getString("callType"));
+                mCallEvent.onSwitchCallMediaTypeResponse(o.getString("callId"), o.getString("callType"));
+                return;
+            }
             CallEvents events = new CallEvents();
             events.callId = o.getString("callId");
             events.state = ECVoIPCallManager.ECCallState.valueOf(o.getString("state"));
@@ -233,7 +241,13 @@ public class NativeVoIPServiceImpl implements OnPermissionCallback {
             intent.putExtra("com.ccp.phone.callId", mCurrentCallId);
             intent.putExtra("com.ccp.phone.caller", mRemoteUser);
             intent.putExtra("com.ccp.phone.call_type", mCurrentCallType);
-            intent.putExtra("com.ccp.phone.remote", new String[]{"nickname=" + o.optString("nickName")});
+            JSONArray meeting = o.optJSONArray("remote");
+            String[] remote = new String[meeting == null ? 1 : meeting.length() + 1];
+            remote[0] = "nickname=" + o.optString("nickName");
+            for (int i = 1; i < remote.length; i++) {
+                remote[i] = meeting.getString(i - 1);
+            }
+            intent.putExtra("com.ccp.phone.remote", remote);
             PendingIntent pi = YuntxPushCore.getCallIntent();
             if (pi != null) {
                 pi.send(mContext, 0, intent);

@@ -35,13 +35,14 @@ public class DBRXDepartmentTools extends DaoHelper<RXDepartment> {
     }
 
     /**
-     * A department known from a user's info (its id and name only) is added when the directory
-     * doesn't hold it yet; one it holds keeps its name and its place in the tree.
+     * A department stored again replaces the row of the same id; one saved with its id and name
+     * only (no parent) keeps the parent stored.
      */
     @Override
     public long insert(RXDepartment entity) {
-        if (entity != null && queryDepartment(String.valueOf(entity.getDid())) != null) {
-            return entity.getDid();
+        RXDepartment stored = entity.getDpid() == 0 ? queryDepartment(String.valueOf(entity.getDid())) : null;
+        if (stored != null) {
+            entity.setDpid(stored.getDpid());
         }
         return insert(entity, true);
     }
