@@ -8,18 +8,15 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.yuntongxun.ecsdk.im.ECGroup;
 import com.yuntongxun.plugin.common.ui.RongXinCompatActivity;
 import com.yuntongxun.plugin.im.R;
 import com.yuntongxun.plugin.im.ui.group.model.DemoGroup;
 import com.yuntongxun.plugin.rxcontacts.EnterpriseSelectUI;
-import com.yuntongxun.plugin.rxcontacts.dao.DBRXEmployeeTools;
+import com.yuntongxun.plugin.voicemeeting.MeetingTestApp;
 import com.yuntongxun.rongxin.lite.TestApp;
-import com.yuntongxun.rongxin.lite.ui.LauncherUI;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,31 +47,13 @@ public class GroupTest {
         server.stop();
     }
 
+    /** Waits for the next screen of this class to be started (passing over others the app starts). */
     public static Intent nextStarted(Class<?> screen) throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         final Intent[] started = new Intent[1];
         TestApp.waitFor(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null
                 && started[0].getComponent() != null && screen.getName().equals(started[0].getComponent().getClassName()));
         return started[0];
-    }
-
-    /** The main screen, once the company directory is downloaded. */
-    public static LauncherUI launcher() throws InterruptedException {
-        LauncherUI launcher = Robolectric.buildActivity(LauncherUI.class).setup().get();
-        launcher.ctrlViewTab(1);
-        TestApp.waitFor(() -> DBRXEmployeeTools.getInstance().queryEmployeeByAccount("18600000003") != null);
-        return launcher;
-    }
-
-    /** The main screen's "+" menu item tapped. */
-    public static void plusMenu(String item) throws InterruptedException {
-        launcher().findViewById(com.yuntongxun.rongxin.lite.R.id.launcher_plus).performClick();
-        ViewGroup menu = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        for (int i = 0; i < menu.getChildCount(); i++) {
-            if (((TextView) menu.getChildAt(i)).getText().toString().equals(item)) {
-                menu.getChildAt(i).performClick();
-            }
-        }
     }
 
     /** In a picker: the directory's entrance, its rows tapped in turn, and what it answers handed back. */
@@ -108,7 +87,7 @@ public class GroupTest {
 
     @Test
     public void aGroupMadeFromThePlusMenuOpensItsChatAndIsInMyGroupsToPick() throws Exception {
-        plusMenu("发起群聊");
+        MeetingTestApp.plus("发起群聊");
         GroupSelectContacts picker = Robolectric.buildActivity(GroupSelectContacts.class, nextStarted(GroupSelectContacts.class)).setup().get();
         pickTwo(picker);
         String groupId = nextStarted(com.yuntongxun.plugin.im.ui.chatting.ChattingActivity.class).getStringExtra("recipients");

@@ -18,6 +18,7 @@ import com.yuntongxun.plugin.fullconf.view.activity.ConfRunningActivity;
 import com.yuntongxun.plugin.im.manager.IMPanel;
 import com.yuntongxun.plugin.im.manager.IMPluginManager;
 import com.yuntongxun.plugin.im.ui.chatting.ChattingActivity;
+import com.yuntongxun.plugin.voicemeeting.MeetingTestApp;
 import com.yuntongxun.rongxin.lite.R;
 import com.yuntongxun.rongxin.lite.TestApp;
 import com.yuntongxun.rongxin.lite.group.GroupSelectContacts;
@@ -85,7 +86,7 @@ public class RXPluginHelperTest {
 
     @Test
     public void aVideoMeetingFromAGroupChatsPanelRunsWithTheMembersPickedThere() throws Exception {
-        GroupTest.plusMenu("发起群聊");
+        MeetingTestApp.plus("发起群聊");
         GroupTest.pickTwo(Robolectric.buildActivity(GroupSelectContacts.class, GroupTest.nextStarted(GroupSelectContacts.class)).setup().get());
         ChattingActivity chat = Robolectric.buildActivity(ChattingActivity.class, GroupTest.nextStarted(ChattingActivity.class)).setup().get();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionActivity.needPermissionsJoin);

@@ -66,7 +66,7 @@ public class InterPhoneChatActivityTest {
 
     @Test
     public void aRoomStartedFromThePlusMenuWithTwoListsThemAndIsJoinedByItsNumber() throws Exception {
-        GroupTest.plusMenu("实时对讲");
+        MeetingTestApp.plus("实时对讲");
         ActivityController<InterPhoneListActivity> rooms = Robolectric.buildActivity(InterPhoneListActivity.class,
                 GroupTest.nextStarted(InterPhoneListActivity.class)).setup();
         rooms.get().getToolBar().getMenu().performIdentifierAction(0, 0);

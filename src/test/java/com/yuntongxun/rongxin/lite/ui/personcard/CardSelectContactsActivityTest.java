@@ -14,6 +14,7 @@ import com.yuntongxun.plugin.im.dao.bean.RXMessage;
 import com.yuntongxun.plugin.im.dao.dbtools.DBECMessageTools;
 import com.yuntongxun.plugin.im.ui.chatting.ChattingActivity;
 import com.yuntongxun.plugin.im.ui.chatting.ChattingActivityTest;
+import com.yuntongxun.plugin.rxcontacts.dao.DBRXEmployeeTools;
 import com.yuntongxun.rongxin.lite.R;
 import com.yuntongxun.rongxin.lite.TestApp;
 import com.yuntongxun.rongxin.lite.group.GroupTest;
@@ -56,7 +57,10 @@ public class CardSelectContactsActivityTest {
 
     @Test
     public void aColleagueTappedFromTheChatsCardPanelIsSentAsACardTheOtherAccountReads() throws Exception {
-        LauncherUI launcher = GroupTest.launcher();
+        // The main screen sets up the chat's panels; its contacts tab downloads the directory.
+        LauncherUI launcher = Robolectric.buildActivity(LauncherUI.class).setup().get();
+        launcher.ctrlViewTab(1);
+        TestApp.waitFor(() -> DBRXEmployeeTools.getInstance().queryEmployeeByAccount("18600000001") != null);
         ChattingActivity screen = chat("18600000003");
         GridView panels = (GridView) screen.findViewById(com.yuntongxun.plugin.im.R.id.chatting_panel_gv);
         for (int i = 0; i < panels.getAdapter().getCount(); i++) {
