@@ -8,7 +8,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.yuntongxun.ecsdk.im.ECGroup;
 import com.yuntongxun.plugin.common.ui.RongXinCompatActivity;
@@ -56,8 +58,8 @@ public class GroupTest {
         return started[0];
     }
 
-    /** In a picker: the directory's entrance, its rows tapped in turn, and what it answers handed back. */
-    public static void pickInDirectory(Activity picker, int... rows) throws InterruptedException {
+    /** In a picker: the directory's entrance, its rows of these names tapped in turn, and what it answers handed back. */
+    public static void pickInDirectory(Activity picker, String... names) throws InterruptedException {
         ListView list = (ListView) picker.findViewById(com.yuntongxun.plugin.rxcontacts.R.id.rx_select_list);
         list.getAdapter().getView(0, null, list).performClick();
         ShadowActivity.IntentForResult open;
@@ -66,10 +68,11 @@ public class GroupTest {
         } while (!open.intent.getComponent().getClassName().equals(EnterpriseSelectUI.class.getName()));
         EnterpriseSelectUI directory = Robolectric.buildActivity(EnterpriseSelectUI.class, open.intent).setup().get();
         ListView tree = (ListView) directory.findViewById(com.yuntongxun.plugin.rxcontacts.R.id.ytx_list);
-        TestApp.waitFor(() -> tree.getAdapter() != null && tree.getAdapter().getCount() == 2);
-        for (int row : rows) {
+        for (String name : names) {
+            // The tree takes taps at least half a second apart.
             Thread.sleep(600);
-            tree.performItemClick(null, row, 0);
+            TestApp.waitFor(() -> row(tree, name) >= 0);
+            tree.performItemClick(null, row(tree, name), 0);
         }
         shadowOf(Looper.getMainLooper()).idle();
         if (!directory.isFinishing()) {
@@ -79,9 +82,21 @@ public class GroupTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private static int row(ListView tree, String name) {
+        for (int i = 0; tree.getAdapter() != null && i < tree.getAdapter().getCount(); i++) {
+            View row = tree.getAdapter().getView(i, null, tree);
+            TextView shown = (TextView) row.findViewById(com.yuntongxun.plugin.rxcontacts.R.id.ytx_name_tv);
+            shown = shown != null ? shown : (TextView) row.findViewById(com.yuntongxun.plugin.rxcontacts.R.id.rx_department_name);
+            if (shown != null && name.equals(shown.getText().toString())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     /** In a multi-select picker: 研发部 → 张伟, 测试组 → 王芳 in the directory, then 确定. */
     public static void pickTwo(Activity picker) throws InterruptedException {
-        pickInDirectory(picker, 0, 1, 2, 0);
+        pickInDirectory(picker, "研发部", "张伟", "测试组", "王芳");
         ((RongXinCompatActivity) picker).getToolBar().getMenu().performIdentifierAction(1, 0);
     }
 

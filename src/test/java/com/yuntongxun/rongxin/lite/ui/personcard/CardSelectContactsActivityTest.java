@@ -71,7 +71,7 @@ public class CardSelectContactsActivityTest {
         CardSelectContactsActivity picker = Robolectric.buildActivity(CardSelectContactsActivity.class,
                 GroupTest.nextStarted(CardSelectContactsActivity.class)).setup().get();
         // 研发部 → 张伟, and the confirmation's send.
-        GroupTest.pickInDirectory(picker, 0, 1);
+        GroupTest.pickInDirectory(picker, "研发部", "张伟");
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.confirm_dialog_btn1).performClick();
         TestApp.waitFor(() -> {
             RXMessage sent = DBECMessageTools.getInstance().getLastMsg("18600000003");
