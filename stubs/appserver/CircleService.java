@@ -97,7 +97,7 @@ public class CircleService {
         moment.put("id", ids.incrementAndGet());
         moment.put("sender", account);
         moment.put("userName", nameOf(account));
-        moment.put("departmentName", profile == null ? "" : profile.departName);
+        moment.put("departmentName", profile == null ? "" : server.enterprise.departmentName(profile));
         moment.put("photoUrl", profile == null ? "" : profile.photourl);
         moment.put("photoMD5", profile == null ? "" : profile.urlmd5);
         moment.put("content", body.getString("content"));

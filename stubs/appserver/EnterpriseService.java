@@ -88,12 +88,17 @@ public class EnterpriseService {
         UserService.Profile profile = users.addAccount(account, "123456", compId, companyName, name);
         profile.departId = String.valueOf(did);
         profile.duty = duty;
-        for (Department department : list(compId)) {
-            if (department.did == did) {
-                profile.departName = department.dnm;
+        return profile;
+    }
+
+    /** The name of the account's department in its company ("" for one the company doesn't have). */
+    public String departmentName(UserService.Profile profile) {
+        for (Department department : list(profile.compId)) {
+            if (String.valueOf(department.did).equals(profile.departId)) {
+                return department.dnm;
             }
         }
-        return profile;
+        return "";
     }
 
     /** The accounts the account follows specially. */
@@ -256,13 +261,13 @@ public class EnterpriseService {
         return json;
     }
 
-    private static JSONObject toJson(UserService.Profile profile) {
+    private JSONObject toJson(UserService.Profile profile) {
         JSONObject json = new JSONObject();
         json.put("account", profile.account);
         json.put("unm", profile.username);
         json.put("mtel", profile.account);
         json.put("udid", profile.departId);
-        json.put("dnm", profile.departName);
+        json.put("dnm", departmentName(profile));
         json.put("up", profile.duty);
         json.put("sign", profile.signature);
         json.put("sex", profile.sex);

@@ -36,7 +36,6 @@ public class UserService {
         public String username;
         public String duty = "";
         public String departId = "1";
-        public String departName = "";
         public String signature = "";
         public String sex = "";
         public String photourl = "";
@@ -169,7 +168,7 @@ public class UserService {
         info.put("signature", profile.signature);
         info.put("sex", profile.sex);
         info.put("duty", profile.duty);
-        info.put("depart_name", profile.departName);
+        info.put("depart_name", server.enterprise.departmentName(profile));
         info.put("companyname", profile.companyName);
         info.put("compId", profile.compId);
         info.put("oaAccount", account);
@@ -196,7 +195,7 @@ public class UserService {
             info.put("signature", profile.signature);
             info.put("duty", profile.duty);
             info.put("depart_id", profile.departId);
-            info.put("depart_name", profile.departName);
+            info.put("depart_name", server.enterprise.departmentName(profile));
             info.put("photourl", profile.photourl);
             info.put("urlmd5", profile.urlmd5);
             info.put("sex", profile.sex);
