@@ -91,9 +91,10 @@ public final class MeetingTestApp {
         EnterpriseSelectUI tree = Robolectric.buildActivity(EnterpriseSelectUI.class, company).setup().get();
         ListView rows = (ListView) tree.findViewById(com.yuntongxun.plugin.rxcontacts.R.id.ytx_list);
         TestApp.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
+        // The tree takes taps at least half a second apart, a previous test's too.
+        Thread.sleep(600);
         rows.performItemClick(null, 0, 0);
         for (String name : names) {
-            // The tree takes taps at least half a second apart.
             Thread.sleep(600);
             TestApp.waitFor(() -> position(rows, name) >= 0);
             rows.performItemClick(null, position(rows, name), 0);
