@@ -91,7 +91,7 @@ public final class MeetingTestApp {
         EnterpriseSelectUI tree = Robolectric.buildActivity(EnterpriseSelectUI.class, company).setup().get();
         ListView rows = (ListView) tree.findViewById(com.yuntongxun.plugin.rxcontacts.R.id.ytx_list);
         TestApp.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
-        // The tree takes taps at least half a second apart, a previous test's too.
+        // The tree takes taps at least half a second apart, counting an earlier test's too.
         Thread.sleep(600);
         rows.performItemClick(null, 0, 0);
         for (String name : names) {
