@@ -4,17 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.ViewGroup;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.yuntongxun.ecsdk.im.ECGroup;
+import com.yuntongxun.plugin.common.ui.RongXinCompatActivity;
 import com.yuntongxun.plugin.im.R;
+import com.yuntongxun.plugin.im.ui.group.model.DemoGroup;
+import com.yuntongxun.plugin.rxcontacts.EnterpriseSelectUI;
+import com.yuntongxun.plugin.voicemeeting.MeetingTestApp;
 import com.yuntongxun.rongxin.lite.TestApp;
-import com.yuntongxun.rongxin.lite.ui.LauncherUI;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,8 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.Arrays;
+import org.robolectric.shadows.ShadowActivity;
 
 import appserver.AppServer;
 
@@ -36,10 +39,8 @@ public class GroupTest {
     @Before
     public void setUp() throws Exception {
         server = TestApp.startServer();
-        server.users.addAccount("13800000051", "secret", "c1", "一号公司", "卫十六");
-        server.users.addAccount("13800000052", "secret", "c1", "一号公司", "蒋十七");
-        server.users.addAccount("13800000053", "secret", "c1", "一号公司", "沈十八");
-        TestApp.signIn(server, "13800000051", "secret");
+        server.users.addAccount("13800000000", "123456", "1", "示例企业", "示例用户");
+        TestApp.signIn(server, "13800000000", "123456");
     }
 
     @After
@@ -48,7 +49,8 @@ public class GroupTest {
         server.stop();
     }
 
-    private static Intent nextStarted(Class<?> screen) throws InterruptedException {
+    /** Waits for the next screen of this class to be started (passing over others the app starts). */
+    public static Intent nextStarted(Class<?> screen) throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         final Intent[] started = new Intent[1];
         TestApp.waitFor(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null
@@ -56,27 +58,65 @@ public class GroupTest {
         return started[0];
     }
 
-    @Test
-    public void aGroupMadeFromThePlusMenuIsInMyGroupsAndCanBePicked() throws Exception {
-        LauncherUI launcher = Robolectric.buildActivity(LauncherUI.class).setup().get();
-        launcher.findViewById(com.yuntongxun.rongxin.lite.R.id.launcher_plus).performClick();
-        ViewGroup menu = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        for (int i = 0; i < menu.getChildCount(); i++) {
-            if (((TextView) menu.getChildAt(i)).getText().toString().equals("发起群聊")) {
-                menu.getChildAt(i).performClick();
+    /** In a picker: the directory's entrance, its rows of these names tapped in turn, and what it answers handed back. */
+    public static void pickInDirectory(Activity picker, String... names) throws InterruptedException {
+        ListView list = (ListView) picker.findViewById(com.yuntongxun.plugin.rxcontacts.R.id.rx_select_list);
+        list.getAdapter().getView(0, null, list).performClick();
+        ShadowActivity.IntentForResult open;
+        do {
+            open = shadowOf(picker).getNextStartedActivityForResult();
+        } while (!open.intent.getComponent().getClassName().equals(EnterpriseSelectUI.class.getName()));
+        EnterpriseSelectUI directory = Robolectric.buildActivity(EnterpriseSelectUI.class, open.intent).setup().get();
+        ListView tree = (ListView) directory.findViewById(com.yuntongxun.plugin.rxcontacts.R.id.ytx_list);
+        for (String name : names) {
+            // The tree takes taps at least half a second apart.
+            Thread.sleep(600);
+            TestApp.waitFor(() -> row(tree, name) >= 0);
+            tree.performItemClick(null, row(tree, name), 0);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        if (!directory.isFinishing()) {
+            directory.getToolBar().getMenu().performIdentifierAction(1, 0);
+        }
+        shadowOf(picker).receiveResult(open.intent, Activity.RESULT_OK, shadowOf(directory).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static int row(ListView tree, String name) {
+        for (int i = 0; tree.getAdapter() != null && i < tree.getAdapter().getCount(); i++) {
+            View row = tree.getAdapter().getView(i, null, tree);
+            TextView shown = (TextView) row.findViewById(com.yuntongxun.plugin.rxcontacts.R.id.ytx_name_tv);
+            shown = shown != null ? shown : (TextView) row.findViewById(com.yuntongxun.plugin.rxcontacts.R.id.rx_department_name);
+            if (shown != null && name.equals(shown.getText().toString())) {
+                return i;
             }
         }
+        return -1;
+    }
+
+    /** In a multi-select picker: 研发部 → 张伟, 测试组 → 王芳 in the directory, then 确定. */
+    public static void pickTwo(Activity picker) throws InterruptedException {
+        pickInDirectory(picker, "研发部", "张伟", "测试组", "王芳");
+        ((RongXinCompatActivity) picker).getToolBar().getMenu().performIdentifierAction(1, 0);
+    }
+
+    @Test
+    public void aGroupMadeFromThePlusMenuOpensItsChatAndIsInMyGroupsToPick() throws Exception {
+        MeetingTestApp.plus("发起群聊");
         GroupSelectContacts picker = Robolectric.buildActivity(GroupSelectContacts.class, nextStarted(GroupSelectContacts.class)).setup().get();
-        picker.handle(picker, Arrays.asList("13800000052", "13800000053"));
+        pickTwo(picker);
         String groupId = nextStarted(com.yuntongxun.plugin.im.ui.chatting.ChattingActivity.class).getStringExtra("recipients");
 
         // My groups lists it; opened to pick a group, a tap hands it back.
-        Intent pick = new Intent(launcher, GroupActivity.class).putExtra("com.yuntongxun.rongxin_needResult", true);
+        Intent pick = new Intent(picker, GroupActivity.class).putExtra("com.yuntongxun.rongxin_needResult", true);
         GroupActivity groups = Robolectric.buildActivity(GroupActivity.class, pick).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ListView list = (ListView) groups.findViewById(R.id.group_list_lv);
-        assertEquals(1, list.getAdapter().getCount());
-        list.performItemClick(null, 0, 0);
+        int row = 0;
+        while (!groupId.equals(((DemoGroup) list.getAdapter().getItem(row)).getGroupId())) {
+            row++;
+        }
+        list.performItemClick(null, row, row);
         assertTrue(groups.isFinishing());
         ECGroup picked = shadowOf(groups).getResultIntent().getParcelableExtra("com.yuntongxun.rongxin_groups");
         assertEquals(groupId, picked.getGroupId());
