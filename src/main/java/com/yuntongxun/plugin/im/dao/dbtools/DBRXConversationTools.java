@@ -1,9 +1,7 @@
 package com.yuntongxun.plugin.im.dao.dbtools;
 
-import android.content.Intent;
 import android.database.Cursor;
 
-import com.yuntongxun.plugin.common.RongXinApplicationContext;
 import com.yuntongxun.plugin.common.common.utils.TextUtil;
 import com.yuntongxun.plugin.greendao3.helper.DaoHelper;
 import com.yuntongxun.plugin.greendao3.helper.DaoMasterHelper;
@@ -185,9 +183,7 @@ public class DBRXConversationTools extends DaoHelper<RXConversation> {
     @Override
     public void update(RXConversation conversation) {
         super.update(conversation);
-        Intent intent = new Intent(IMChattingHelper.ACTION_SESSION_CHANGE);
-        intent.putExtra(IMChattingHelper.EXTRA_SESSION_ID, conversation.getSessionId());
-        RongXinApplicationContext.sendBroadcast(intent);
+        IMChattingHelper.sessionChanged(conversation.getSessionId());
     }
 
     /** Takes the stored message as the conversation's latest. */

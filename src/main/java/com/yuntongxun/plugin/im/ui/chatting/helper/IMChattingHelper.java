@@ -304,7 +304,8 @@ public class IMChattingHelper implements OnChatReceiveListener, ECChatManager.On
     public void onSoftVersion(String version, int mode) {
     }
 
-    private static void sessionChanged(String sessionId) {
+    /** Tells the screens that list the session of its change. */
+    public static void sessionChanged(String sessionId) {
         Intent intent = new Intent(ACTION_SESSION_CHANGE);
         intent.putExtra(EXTRA_SESSION_ID, sessionId);
         RongXinApplicationContext.sendBroadcast(intent);
