@@ -127,15 +127,15 @@ public class ConferenceTest {
                 menu.getChildAt(i).performClick();
             }
         }
-        return Robolectric.buildActivity(ConfAllListActivity.class, next(ConfAllListActivity.class)).setup().get();
+        return Robolectric.buildActivity(ConfAllListActivity.class, TestApp.nextStarted(ConfAllListActivity.class)).setup().get();
     }
 
     /** In the picker: 从企业通讯录选择, where these accounts are chosen, then 确定. */
     static void pick(Class<? extends Activity> screen, String accounts) throws Exception {
-        SelectContactUI picker = (SelectContactUI) Robolectric.buildActivity(screen, next(screen)).setup().get();
+        SelectContactUI picker = (SelectContactUI) Robolectric.buildActivity(screen, TestApp.nextStarted(screen)).setup().get();
         ListView list = (ListView) picker.findViewById(com.yuntongxun.plugin.rxcontacts.R.id.rx_select_list);
         list.getAdapter().getView(0, null, list).performClick();
-        Intent enterprise = next(EnterpriseSelectUI.class);
+        Intent enterprise = TestApp.nextStarted(EnterpriseSelectUI.class);
         shadowOf(picker).receiveResult(enterprise, Activity.RESULT_OK, new Intent().putExtra("Select_Conv_User", accounts));
         shadowOf(Looper.getMainLooper()).idle();
         picker.getToolBar().getMenu().performIdentifierAction(1, 0);
@@ -144,7 +144,7 @@ public class ConferenceTest {
     /** "+" → 视频会议 → 立即开会 with 钱二 and 孙三 picked: the running screen, once both are called. */
     static ConfRunningActivity startNow() throws Exception {
         openConferences().findViewById(R.id.start_meeting).performClick();
-        Robolectric.buildActivity(ConfMeetingNowActivity.class, next(ConfMeetingNowActivity.class)).setup().get()
+        Robolectric.buildActivity(ConfMeetingNowActivity.class, TestApp.nextStarted(ConfMeetingNowActivity.class)).setup().get()
                 .findViewById(R.id.create_meeting_now).performClick();
         pick(MeetingSelectContacts.class, "qian2,sun3");
         ConfRunningActivity screen = invitation();
@@ -163,7 +163,7 @@ public class ConferenceTest {
         assertEquals(Arrays.asList("qian2", "sun3", "zhao1"), accounts);
 
         screen.findViewById(R.id.conf_control_white_board_tv).performClick();
-        Robolectric.buildActivity(VideoMeetingWbssActivity.class, next(VideoMeetingWbssActivity.class)).setup();
+        Robolectric.buildActivity(VideoMeetingWbssActivity.class, TestApp.nextStarted(VideoMeetingWbssActivity.class)).setup();
         TestApp.waitFor(() -> CustomWbssManager.getInstance().getRoomId() > 0);
     }
 
@@ -187,7 +187,7 @@ public class ConferenceTest {
         server.users.addAccount("li4", "secret", "c1", "一号公司", "李四").mobile = "13900000004";
         ConfRunningActivity screen = startNow();
         screen.findViewById(R.id.conf_control_member_tv).performClick();
-        ConfMembersActivity members = Robolectric.buildActivity(ConfMembersActivity.class, next(ConfMembersActivity.class)).setup().get();
+        ConfMembersActivity members = Robolectric.buildActivity(ConfMembersActivity.class, TestApp.nextStarted(ConfMembersActivity.class)).setup().get();
         TextView title = (TextView) members.findViewById(com.yuntongxun.plugin.common.R.id.ytx_action_title);
         assertEquals("参会人(3)", title.getText().toString());
         members.getToolBar().getMenu().performIdentifierAction(0, 0);
@@ -204,10 +204,10 @@ public class ConferenceTest {
     /** The home's 预约: a reservation of this topic with qian2 invited from its detail screen, which is returned. */
     static NewConfDetailActivity reserveAndInviteQian2(ConfAllListActivity home, String topic) throws Exception {
         home.findViewById(R.id.reserveTv).performClick();
-        CreateReserConfActivity reserve = Robolectric.buildActivity(CreateReserConfActivity.class, next(CreateReserConfActivity.class)).setup().get();
+        CreateReserConfActivity reserve = Robolectric.buildActivity(CreateReserConfActivity.class, TestApp.nextStarted(CreateReserConfActivity.class)).setup().get();
         ((EditText) reserve.findViewById(R.id.theme_tv)).setText(topic);
         reserve.findViewById(R.id.conf_reser).performClick();
-        NewConfDetailActivity detail = Robolectric.buildActivity(NewConfDetailActivity.class, next(NewConfDetailActivity.class)).setup().get();
+        NewConfDetailActivity detail = Robolectric.buildActivity(NewConfDetailActivity.class, TestApp.nextStarted(NewConfDetailActivity.class)).setup().get();
         TestApp.waitFor(() -> ((TextView) detail.findViewById(R.id.conf_detail_state)).getText().length() > 0);
         detail.findViewById(R.id.conf_detail_invite).performClick();
         pick(MeetingSelectContacts.class, "qian2");
@@ -244,20 +244,6 @@ public class ConferenceTest {
         Collections.sort(news);
         // 周会: its new topics (1) and the invitation (3) with the inviter's name; 评审会's was withdrawn
         assertEquals(Arrays.asList("1周会", "2评审会", "3周会赵一"), news);
-    }
-
-    /** Waits for the next screen of this class to be started (passing over others the app starts). */
-    static Intent next(Class<? extends Activity> screen) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        TestApp.waitFor(() -> {
-            Intent next = shadowOf(app).peekNextStartedActivity();
-            if (next != null && (next.getComponent() == null || !screen.getName().equals(next.getComponent().getClassName()))) {
-                shadowOf(app).getNextStartedActivity();
-                return false;
-            }
-            return next != null;
-        });
-        return shadowOf(app).getNextStartedActivity();
     }
 
     /** What the latest toast says. */
@@ -318,7 +304,7 @@ public class ConferenceTest {
         CreateReserConfActivity reserve = Robolectric.buildActivity(CreateReserConfActivity.class).setup().get();
         ((EditText) reserve.findViewById(R.id.theme_tv)).setText(topic);
         reserve.findViewById(R.id.conf_reser).performClick();
-        return next(NewConfDetailActivity.class).getStringExtra("newConfDetailActivity_conference_id");
+        return TestApp.nextStarted(NewConfDetailActivity.class).getStringExtra("newConfDetailActivity_conference_id");
     }
 
     @Test
@@ -335,7 +321,7 @@ public class ConferenceTest {
         upcoming.measure(0, 0);
         upcoming.layout(0, 0, 1080, 1920);
         upcoming.findViewHolderForAdapterPosition(indexOf(upcoming, id)).itemView.performClick();
-        Intent edit = next(CreateReserConfActivity.class);
+        Intent edit = TestApp.nextStarted(CreateReserConfActivity.class);
         CreateReserConfActivity manage = Robolectric.buildActivity(CreateReserConfActivity.class, edit).setup().get();
         ((EditText) manage.findViewById(R.id.theme_tv)).setText("周例会");
         manage.findViewById(R.id.conf_reser).performClick();
@@ -373,7 +359,7 @@ public class ConferenceTest {
         members.add(other);
         Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
         ConfMeetingMgr.getManager().startPhoneMeeting(chat, members, "复盘会", 192);
-        Robolectric.buildActivity(ConfRunningActivity.class, next(ConfRunningActivity.class)).setup();
+        Robolectric.buildActivity(ConfRunningActivity.class, TestApp.nextStarted(ConfRunningActivity.class)).setup();
         TestApp.waitFor(ConferenceService::isInMeeting);
         String id = ConferenceService.getInstance().mMeetingNo;
         ConferenceService.exitMeeting(false);
@@ -407,7 +393,7 @@ public class ConferenceTest {
 
         ((EditText) join.findViewById(R.id.ytx_join_conf_mobile)).setText(id);
         join.findViewById(R.id.ytx_join_conf_enter).performClick();
-        Robolectric.buildActivity(ConfRunningActivity.class, next(ConfRunningActivity.class)).setup();
+        Robolectric.buildActivity(ConfRunningActivity.class, TestApp.nextStarted(ConfRunningActivity.class)).setup();
         TestApp.waitFor(ConferenceService::isInMeeting);
         ECConferenceInfo started = cloud(id);
         assertEquals(1, started.getState() & 1);
@@ -469,7 +455,7 @@ public class ConferenceTest {
 
     /** The running screen an invitation opened. */
     static ConfRunningActivity invitation() throws Exception {
-        return Robolectric.buildActivity(ConfRunningActivity.class, next(ConfRunningActivity.class)).setup().get();
+        return Robolectric.buildActivity(ConfRunningActivity.class, TestApp.nextStarted(ConfRunningActivity.class)).setup().get();
     }
 
     static int stateOf(ECConferenceInfo conference, String account) {
@@ -539,7 +525,7 @@ public class ConferenceTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).clearNextStartedActivities();
         ConferenceService.goToConfMeetingPage(id, false, 192, "赵一", false, 2);
-        Robolectric.buildActivity(ConfRunningActivity.class, next(ConfRunningActivity.class)).setup();
+        Robolectric.buildActivity(ConfRunningActivity.class, TestApp.nextStarted(ConfRunningActivity.class)).setup();
         TestApp.waitFor(() -> ConferenceService.isInMeeting() && ConferenceService.getMembers().size() == 2
                 && ConferenceService.getMembers().get(1).active());
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -24,6 +25,7 @@ import com.yuntongxun.plugin.login.account.LoginActivity;
 import com.yuntongxun.rongxin.lite.ui.LauncherUI;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
@@ -65,6 +67,15 @@ public final class TestApp {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
+    }
+
+    /** Waits for the next screen of this class to be started (passing over others the app starts). */
+    public static Intent nextStarted(Class<?> screen) throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        final Intent[] started = new Intent[1];
+        TestApp.waitFor(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null
+                && started[0].getComponent() != null && screen.getName().equals(started[0].getComponent().getClassName()));
+        return started[0];
     }
 
     /** Opens the sign-in screen and waits until its image code has been handed out. */

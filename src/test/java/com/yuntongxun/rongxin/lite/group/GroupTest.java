@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -26,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import appserver.AppServer;
@@ -47,15 +45,6 @@ public class GroupTest {
     public void tearDown() throws Exception {
         TestApp.signOut();
         server.stop();
-    }
-
-    /** Waits for the next screen of this class to be started (passing over others the app starts). */
-    public static Intent nextStarted(Class<?> screen) throws InterruptedException {
-        Application app = RuntimeEnvironment.getApplication();
-        final Intent[] started = new Intent[1];
-        TestApp.waitFor(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null
-                && started[0].getComponent() != null && screen.getName().equals(started[0].getComponent().getClassName()));
-        return started[0];
     }
 
     /** In a picker: the directory's entrance, its rows of these names tapped in turn, and what it answers handed back. */
@@ -103,9 +92,9 @@ public class GroupTest {
     @Test
     public void aGroupMadeFromThePlusMenuOpensItsChatAndIsInMyGroupsToPick() throws Exception {
         MeetingTestApp.plus("发起群聊");
-        GroupSelectContacts picker = Robolectric.buildActivity(GroupSelectContacts.class, nextStarted(GroupSelectContacts.class)).setup().get();
+        GroupSelectContacts picker = Robolectric.buildActivity(GroupSelectContacts.class, TestApp.nextStarted(GroupSelectContacts.class)).setup().get();
         pickTwo(picker);
-        String groupId = nextStarted(com.yuntongxun.plugin.im.ui.chatting.ChattingActivity.class).getStringExtra("recipients");
+        String groupId = TestApp.nextStarted(com.yuntongxun.plugin.im.ui.chatting.ChattingActivity.class).getStringExtra("recipients");
 
         // My groups lists it; opened to pick a group, a tap hands it back.
         Intent pick = new Intent(picker, GroupActivity.class).putExtra("com.yuntongxun.rongxin_needResult", true);

@@ -87,8 +87,8 @@ public class RXPluginHelperTest {
     @Test
     public void aVideoMeetingFromAGroupChatsPanelRunsWithTheMembersPickedThere() throws Exception {
         MeetingTestApp.plus("发起群聊");
-        GroupTest.pickTwo(Robolectric.buildActivity(GroupSelectContacts.class, GroupTest.nextStarted(GroupSelectContacts.class)).setup().get());
-        ChattingActivity chat = Robolectric.buildActivity(ChattingActivity.class, GroupTest.nextStarted(ChattingActivity.class)).setup().get();
+        GroupTest.pickTwo(Robolectric.buildActivity(GroupSelectContacts.class, TestApp.nextStarted(GroupSelectContacts.class)).setup().get());
+        ChattingActivity chat = Robolectric.buildActivity(ChattingActivity.class, TestApp.nextStarted(ChattingActivity.class)).setup().get();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionActivity.needPermissionsJoin);
         GridView panels = (GridView) chat.findViewById(com.yuntongxun.plugin.im.R.id.chatting_panel_gv);
         for (int i = 0; i < panels.getAdapter().getCount(); i++) {
@@ -106,7 +106,7 @@ public class RXPluginHelperTest {
         picker.getToolBar().getMenu().performIdentifierAction(0, 0);
         shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
 
-        Robolectric.buildActivity(ConfRunningActivity.class, GroupTest.nextStarted(ConfRunningActivity.class)).setup();
+        Robolectric.buildActivity(ConfRunningActivity.class, TestApp.nextStarted(ConfRunningActivity.class)).setup();
         TestApp.waitFor(() -> ConferenceService.isInMeeting() && ConferenceService.getMembers().size() == 3);
         List<String> accounts = new ArrayList<>();
         for (NetMeetingMember member : ConferenceService.getMembers()) {

@@ -37,6 +37,7 @@ import appserver.AppServer;
 public class InterPhoneChatActivityTest {
 
     private AppServer server;
+    private final List<ActivityController<?>> shown = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -47,8 +48,18 @@ public class InterPhoneChatActivityTest {
 
     @After
     public void tearDown() throws Exception {
+        // Screens left on show keep listening to the conferences of later tests.
+        for (ActivityController<?> screen : shown) {
+            screen.pause();
+        }
         TestApp.signOut();
         server.stop();
+    }
+
+    /** A screen the test leaves on show, paused at its end. */
+    private <T extends ActivityController<?>> T onShow(T screen) {
+        shown.add(screen);
+        return screen;
     }
 
     private static List<String> names(InterPhoneChatActivity screen) {
@@ -68,21 +79,21 @@ public class InterPhoneChatActivityTest {
     public void aRoomStartedFromThePlusMenuWithTwoListsThemAndIsJoinedByItsNumber() throws Exception {
         MeetingTestApp.plus("实时对讲");
         ActivityController<InterPhoneListActivity> rooms = Robolectric.buildActivity(InterPhoneListActivity.class,
-                GroupTest.nextStarted(InterPhoneListActivity.class)).setup();
+                TestApp.nextStarted(InterPhoneListActivity.class)).setup();
         rooms.get().getToolBar().getMenu().performIdentifierAction(0, 0);
         GroupSelectContacts picker = Robolectric.buildActivity(GroupSelectContacts.class,
-                GroupTest.nextStarted(GroupSelectContacts.class)).setup().get();
+                TestApp.nextStarted(GroupSelectContacts.class)).setup().get();
         rooms.pause();
         GroupTest.pickTwo(picker);
         ActivityController<InterPhoneChatActivity> first = Robolectric.buildActivity(InterPhoneChatActivity.class,
-                GroupTest.nextStarted(InterPhoneChatActivity.class)).setup();
+                TestApp.nextStarted(InterPhoneChatActivity.class)).setup();
         TestApp.waitFor(() -> names(first.get()).size() == 3);
         assertTrue(names(first.get()).toString(), names(first.get()).containsAll(Arrays.asList("18600000001", "18600000003")));
         String room = roomNo(first.get()).replaceAll("\\D", "");
         first.pause();
 
         // Back on the list, the user's rooms are listed; a row opens the room by its number.
-        InterPhoneListActivity list = rooms.resume().get();
+        InterPhoneListActivity list = onShow(rooms.resume()).get();
         ListView rows = (ListView) list.findViewById(R.id.meeting_lv);
         TestApp.waitFor(() -> rows.getAdapter().getCount() > 0);
         int position = -1;
@@ -94,7 +105,7 @@ public class InterPhoneChatActivityTest {
         rows.performItemClick(null, position, position);
         Intent join = shadowOf(list).getNextStartedActivity();
         assertEquals(room, join.getStringExtra(InterPhoneChatActivity.EXTRA_MEETING_NO));
-        InterPhoneChatActivity second = Robolectric.buildActivity(InterPhoneChatActivity.class, join).setup().get();
+        InterPhoneChatActivity second = onShow(Robolectric.buildActivity(InterPhoneChatActivity.class, join).setup()).get();
         TestApp.waitFor(() -> !names(second).isEmpty());
         assertEquals(room, roomNo(second).replaceAll("\\D", ""));
         second.findViewById(R.id.interphone_exit).performClick();
@@ -105,7 +116,7 @@ public class InterPhoneChatActivityTest {
     public void aRoomThatIsNotThereIsReported() throws Exception {
         Intent join = new Intent(RuntimeEnvironment.getApplication(), InterPhoneChatActivity.class);
         join.putExtra(InterPhoneChatActivity.EXTRA_MEETING_NO, "404404");
-        InterPhoneChatActivity screen = Robolectric.buildActivity(InterPhoneChatActivity.class, join).setup().get();
+        InterPhoneChatActivity screen = onShow(Robolectric.buildActivity(InterPhoneChatActivity.class, join).setup()).get();
         TestApp.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("请求错误["));
         assertTrue(names(screen).isEmpty());

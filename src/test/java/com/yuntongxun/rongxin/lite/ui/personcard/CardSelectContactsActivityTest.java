@@ -69,7 +69,7 @@ public class CardSelectContactsActivityTest {
             }
         }
         CardSelectContactsActivity picker = Robolectric.buildActivity(CardSelectContactsActivity.class,
-                GroupTest.nextStarted(CardSelectContactsActivity.class)).setup().get();
+                TestApp.nextStarted(CardSelectContactsActivity.class)).setup().get();
         // 研发部 → 张伟, and the confirmation's send.
         GroupTest.pickInDirectory(picker, "研发部", "张伟");
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.confirm_dialog_btn1).performClick();
