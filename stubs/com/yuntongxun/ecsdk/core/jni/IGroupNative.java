@@ -56,7 +56,8 @@ public class IGroupNative {
         JSONArray list = new JSONArray();
         for (String account : accounts) {
             addMember(groupId, account, 3);
-            list.put(member(account));
+            // the app invites by account alone: no nickname comes with it
+            list.put(new JSONObject().put("member", account));
         }
         notice(accounts, "INVITE", groupId, new JSONObject().put("admin", admin).put("declared", declared));
         notice(before, "INVITE_ALL", groupId, new JSONObject().put("admin", admin).put("declared", declared).put("members", list));

@@ -372,11 +372,13 @@ public class ConferenceManagerImpl implements ECConferenceManager {
 
     @Override
     public void getHistoryConferenceListWithCondition(final String confId, final String subject, final int confType, final int state,
-                                                      final ECConferenceFilterInfo filter, String member, OnGetConferenceListWithCondition listener) {
+                                                      final ECConferenceFilterInfo filter, final String member, OnGetConferenceListWithCondition listener) {
         int code = CallBackMgr.request(null, listener, new CallBackMgr.Request() {
             @Override
             public String send() throws RemoteException {
-                return mService.getHistoryConferenceInfoList(ECSDKUtils.nullAsNil(confId), ECSDKUtils.nullAsNil(subject), 0, 0, confType, 0,
+                // ConferenceService hands the one ended conference it looks up in as member
+                return mService.getHistoryConferenceInfoList(ECSDKUtils.nullAsNil(ECSDKUtils.isNullOrNil(confId) ? member : confId),
+                        ECSDKUtils.nullAsNil(subject), 0, 0, confType, 0,
                         String.valueOf(state), filter == null ? 0 : filter.getSize(), filter == null ? 0 : filter.getNumber(), 0, "", "");
             }
         });

@@ -13,6 +13,7 @@ import com.yuntongxun.plugin.rxcontacts.adapter.RXNormalAdapter;
 import com.yuntongxun.plugin.rxcontacts.adapter.RXSearchAdapter;
 import com.yuntongxun.plugin.rxcontacts.base.RXMultiSelectContactView;
 import com.yuntongxun.plugin.rxcontacts.dao.DBRXEmployeeTools;
+import com.yuntongxun.plugin.rxcontacts.select.ContactItem;
 import com.yuntongxun.plugin.rxcontacts.selectcontacts.SelectedContactListActivity;
 
 import java.util.ArrayList;
@@ -93,16 +94,20 @@ public abstract class RXBaseSelectContactUI extends SuperPresenterActivity imple
     public void onContactDeselect(String account) {
     }
 
-    /** A chosen contact's avatar opens the list of the chosen; those removed there are deselected. */
+    /**
+     * A chosen contact's avatar opens the list of the chosen, but for those always chosen; those
+     * removed there are deselected.
+     */
     @Override
     public void onContactAvatarClicked(String account) {
         mChosen = new ArrayList<>();
         ArrayList<RXEmployee> employees = new ArrayList<>();
         for (String chosen : mSelectView.getFixedUsers()) {
-            RXEmployee employee = DBRXEmployeeTools.getInstance().queryEmployeeByAccountOrMTel(chosen);
-            if (employee != null) {
+            ContactItem item = new ContactItem(0);
+            item.employee = DBRXEmployeeTools.getInstance().queryEmployeeByAccountOrMTel(chosen);
+            if (item.employee != null && !isAlwaysSelect(item)) {
                 mChosen.add(chosen);
-                employees.add(employee);
+                employees.add(item.employee);
             }
         }
         Intent intent = new Intent(this, SelectedContactListActivity.class);

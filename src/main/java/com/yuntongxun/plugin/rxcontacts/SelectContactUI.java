@@ -224,7 +224,7 @@ public class SelectContactUI extends RXBaseSelectContactUI implements OnSelectBi
 
     @Override
     public void onContactDeselect(String account) {
-        if (mAlreadySelects.contains(account)) {
+        if (mAlwaysSelects.contains(account)) {
             if (groupType == 0) {
                 return;//群主是默认选中，不可取消选择
             }

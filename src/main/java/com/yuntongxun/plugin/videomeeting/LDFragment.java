@@ -7,8 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * Base of the video meeting's fragments: inflates getLayoutId(), looks views up in it and
- * finishes the host screen.
+ * Base of the video meeting's fragments: inflates getLayoutId(), looks views up in it, shows the
+ * host screen's loading dialog and finishes the host screen.
  */
 public abstract class LDFragment extends Fragment {
 
@@ -31,9 +31,15 @@ public abstract class LDFragment extends Fragment {
     }
 
     protected void showLoadingDialog(String message, boolean cancelable) {
+        if (getActivity() instanceof LDFragmentActivity) {
+            ((LDFragmentActivity) getActivity()).showLoadingDialog(message, cancelable);
+        }
     }
 
     protected void dismissLoadingDialog() {
+        if (getActivity() instanceof LDFragmentActivity) {
+            ((LDFragmentActivity) getActivity()).dismissLoadingDialog();
+        }
     }
 
     protected boolean isFinishing() {

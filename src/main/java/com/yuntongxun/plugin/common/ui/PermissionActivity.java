@@ -1,11 +1,15 @@
 package com.yuntongxun.plugin.common.ui;
 
 import android.Manifest;
+import android.content.Context;
 import android.support.v7.app.AppCompatActivity;
+
+import com.yuntongxun.plugin.common.common.utils.LanguageSettingUtil;
 
 /**
  * The base of the app's screens that names the runtime permissions each kind of action asks for,
- * so that every screen reads them as its own fields.
+ * so that every screen reads them as its own fields, and shows each in the language chosen in the
+ * settings.
  */
 public abstract class PermissionActivity extends AppCompatActivity {
 
@@ -44,4 +48,9 @@ public abstract class PermissionActivity extends AppCompatActivity {
             Manifest.permission.CAMERA,
             Manifest.permission.READ_PHONE_STATE
     };
+
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        super.attachBaseContext(LanguageSettingUtil.attachBaseContext(newBase));
+    }
 }

@@ -4,6 +4,9 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.yuntongxun.ecsdk.ECDevice;
+import com.yuntongxun.ecsdk.ECError;
+import com.yuntongxun.ecsdk.ECGroupManager;
 import com.yuntongxun.ecsdk.im.ECGroup;
 import com.yuntongxun.plugin.common.ui.ECSuperActivity;
 import com.yuntongxun.plugin.im.R;
@@ -31,8 +34,21 @@ public class ConfirmJoinGroupActivity extends ECSuperActivity implements View.On
         String result = getIntent().getStringExtra("result");
         mGroupId = GroupQRUI.getGroupId(result);
         mCode = GroupQRUI.getCode(result);
+        final TextView name = (TextView) findViewById(R.id.confirm_group_name_tv);
         ECGroup group = DBECGroupTools.getInstance().getECGroup(mGroupId);
-        ((TextView) findViewById(R.id.confirm_group_name_tv)).setText(group != null ? group.getName() : mGroupId);
+        name.setText(group != null ? group.getName() : mGroupId);
+        // a group I'm not in is known only to the cloud
+        ECGroupManager manager = ECDevice.getECGroupManager();
+        if (group == null && manager != null && mGroupId != null) {
+            manager.getGroupDetail(mGroupId, new ECGroupManager.OnGetGroupDetailListener() {
+                @Override
+                public void onGetGroupDetailComplete(ECError error, ECGroup group) {
+                    if (error.errorCode == 200 && group != null && !isFinishing()) {
+                        name.setText(group.getName());
+                    }
+                }
+            });
+        }
         findViewById(R.id.confirm_join_btn).setOnClickListener(this);
     }
 

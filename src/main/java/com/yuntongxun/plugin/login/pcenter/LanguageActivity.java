@@ -40,6 +40,7 @@ public class LanguageActivity extends ECSuperActivity {
                 Intent intent = new Intent();
                 intent.setClassName(LanguageActivity.this, "com.yuntongxun.rongxin.lite.ui.LauncherUI");
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.putExtra("changedLanguage", true);
                 startActivity(intent);
                 finish();
             }

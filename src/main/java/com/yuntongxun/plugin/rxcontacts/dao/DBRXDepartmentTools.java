@@ -36,13 +36,16 @@ public class DBRXDepartmentTools extends DaoHelper<RXDepartment> {
 
     /**
      * A department stored again replaces the row of the same id; one saved with its id and name
-     * only (no parent) keeps the parent stored.
+     * only (no parent) keeps the parent and the order stored.
      */
     @Override
     public long insert(RXDepartment entity) {
         RXDepartment stored = entity.getDpid() == 0 ? queryDepartment(String.valueOf(entity.getDid())) : null;
         if (stored != null) {
             entity.setDpid(stored.getDpid());
+            if (entity.getOrder() == null) {
+                entity.setOrder(stored.getOrder());
+            }
         }
         return insert(entity, true);
     }

@@ -76,7 +76,7 @@ public class LauncherUI extends AbsRongXinActivity implements OnEnterpriseAttach
         if (exitIfAsked()) {
             return;
         }
-        if (intent.getBooleanExtra("changedFontSize", false)) {
+        if (intent.getBooleanExtra("changedFontSize", false) || intent.getBooleanExtra("changedLanguage", false)) {
             recreate();
             return;
         }

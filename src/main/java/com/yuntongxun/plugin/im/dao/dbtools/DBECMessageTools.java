@@ -4,9 +4,12 @@ import android.database.Cursor;
 
 import com.yuntongxun.ecsdk.ECMessage;
 import com.yuntongxun.ecsdk.im.ECPreviewMessageBody;
+import com.yuntongxun.plugin.common.RongXinApplicationContext;
 import com.yuntongxun.plugin.common.common.utils.TextUtil;
+import com.yuntongxun.plugin.common.common.utils.UserData;
 import com.yuntongxun.plugin.greendao3.helper.DaoHelper;
 import com.yuntongxun.plugin.greendao3.helper.DaoMasterHelper;
+import com.yuntongxun.plugin.im.R;
 import com.yuntongxun.plugin.im.dao.bean.RXConversation;
 import com.yuntongxun.plugin.im.dao.bean.RXMessage;
 import com.yuntongxun.plugin.im.dao.bean.RXMessageDao;
@@ -99,7 +102,8 @@ public class DBECMessageTools extends DaoHelper<RXMessage> {
             case VIDEO:
                 return "[视频]";
             case FILE:
-                return "[文件]";
+                return message.getMessageType() == UserData.messagType.MultiMsg
+                        ? RongXinApplicationContext.getContext().getString(R.string.ytx_chat_record) : "[文件]";
             case LOCATION:
                 return "[位置]";
             case RICH_TEXT:

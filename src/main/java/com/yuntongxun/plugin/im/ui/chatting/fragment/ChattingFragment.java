@@ -19,6 +19,9 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 
+import com.yuntongxun.ecsdk.ECChatManager;
+import com.yuntongxun.ecsdk.ECDevice;
+import com.yuntongxun.ecsdk.ECError;
 import com.yuntongxun.ecsdk.ECMessage;
 import com.yuntongxun.ecsdk.im.ECFileMessageBody;
 import com.yuntongxun.ecsdk.im.ECImageMessageBody;
@@ -29,6 +32,8 @@ import com.yuntongxun.plugin.common.common.BackwardSupportUtil;
 import com.yuntongxun.plugin.common.common.base.RXPullDownView;
 import com.yuntongxun.plugin.common.common.helper.FileTransferHelper;
 import com.yuntongxun.plugin.common.common.utils.ClipboardUtils;
+import com.yuntongxun.plugin.common.common.utils.DemoUtils;
+import com.yuntongxun.plugin.common.common.utils.FileAccessor;
 import com.yuntongxun.plugin.common.common.utils.UserData;
 import com.yuntongxun.plugin.common.presentercore.presenter.BasePresenter;
 import com.yuntongxun.plugin.common.ui.CCPFragment;
@@ -426,11 +431,34 @@ public class ChattingFragment extends CCPFragment implements MessagePageAble, Vi
         } else if (msg.getBody() instanceof ECPreviewMessageBody) {
             WebOpenHelper.startOpenUrl(getActivity(), ((ECPreviewMessageBody) msg.getBody()).getUrl());
         } else if (msg.getBody() instanceof ECFileMessageBody) {
-            ECFileMessageBody body = (ECFileMessageBody) msg.getBody();
-            FileHelper.getInstance().doViewFilePreviewIntent(getActivity(), body.getLocalUrl(), body.getFileName(), msg.getMsgId());
+            openFile(msg, (ECFileMessageBody) msg.getBody());
         } else if (redPacket != null && redPacket.onIMIsRedPacketMessage(msg) != null) {
             redPacket.onIMOpenRedPacket(getActivity(), msg, BackwardSupportUtil.isPeerChat(mRecipients));
         }
+    }
+
+    /** A received file is downloaded into the files folder, kept with its message, then opened. */
+    private void openFile(final RXMessage msg, final ECFileMessageBody body) {
+        if (msg.getDirection() != ECMessage.Direction.RECEIVE || (body.getLocalUrl() != null && new File(body.getLocalUrl()).exists())) {
+            FileHelper.getInstance().doViewFilePreviewIntent(getActivity(), body.getLocalUrl(), body.getFileName(), msg.getMsgId());
+            return;
+        }
+        body.setLocalUrl(new File(FileAccessor.getFilePathName(), DemoUtils.md5(msg.getMsgId()) + "_" + body.getFileName()).getAbsolutePath());
+        ECDevice.getECChatManager().downloadMediaMessage(msg.toMessage(), new ECChatManager.OnDownloadMessageListener() {
+            @Override
+            public void onProgress(String msgId, int totalByte, int progressByte) {
+            }
+
+            @Override
+            public void onDownloadMessageComplete(ECError error, ECMessage message) {
+                if (error.errorCode == 200) {
+                    DBECMessageTools.getInstance().update(msg);
+                }
+                if (getActivity() != null) {
+                    FileHelper.getInstance().doViewFilePreviewIntent(getActivity(), body.getLocalUrl(), body.getFileName(), msg.getMsgId());
+                }
+            }
+        });
     }
 
     @Override

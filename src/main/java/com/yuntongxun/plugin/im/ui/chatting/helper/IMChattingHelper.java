@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.SharedPreferences;
 
 import com.yuntongxun.ecsdk.ECChatManager;
 import com.yuntongxun.ecsdk.ECDevice;
@@ -17,6 +18,7 @@ import com.yuntongxun.ecsdk.im.group.ECGroupNoticeMessage;
 import com.yuntongxun.plugin.common.AppMgr;
 import com.yuntongxun.plugin.common.RongXinApplicationContext;
 import com.yuntongxun.plugin.common.SDKCoreHelper;
+import com.yuntongxun.plugin.common.common.utils.ECPreferenceSettings;
 import com.yuntongxun.plugin.common.common.utils.LogUtil;
 import com.yuntongxun.plugin.common.common.utils.TextUtil;
 import com.yuntongxun.plugin.common.common.utils.UserData;
@@ -228,8 +230,13 @@ public class IMChattingHelper implements OnChatReceiveListener, ECChatManager.On
             return;
         }
         sessionChanged(sessionId);
+        SharedPreferences preferences = AppMgr.getSharePreference();
+        if (!preferences.getBoolean(ECPreferenceSettings.SETTINGS_SHOW_NOTIFY.getId(), true)) {
+            return;
+        }
         Context context = RongXinApplicationContext.getContext();
-        RXNotificationMgr.notify(context, IMPluginManager.getChatName(context, sessionId), sessionId, true);
+        RXNotificationMgr.notify(context, IMPluginManager.getChatName(context, sessionId), sessionId,
+                preferences.getBoolean(ECPreferenceSettings.SETTINGS_SHOW_NOTIFY_INFO.getId(), true));
     }
 
     @Override
