@@ -23,7 +23,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * "code" 0 on success. Endpoints under /live/channel/ (create, list, info, pushUrl, playUrl,
  * stop, delete, realtime), /live/media/list and /live/cover/ (the covers sent).
  * A channel is READY when made, LIVEING once its host has taken the push url, STOPED once
- * stopped, and DELETE (kept for its statistics, listed no more) once deleted.
+ * stopped, and DELETE (kept for its statistics and in the records, listed no more) once deleted.
  */
 public class LiveChannelService {
 
@@ -119,13 +119,14 @@ public class LiveChannelService {
         return channel == null || "DELETE".equals(channel.getString("status")) ? null : channel;
     }
 
+    /** With no status (the records) every channel that went live, ended and deleted ones too. */
     private Object list(JSONObject body) {
         String status = body.getString("status");
         String uid = body.getString("uid");
         List<JSONObject> found = new ArrayList<>();
         synchronized (channels) {
             for (JSONObject channel : channels.values()) {
-                if ("DELETE".equals(channel.getString("status"))
+                if ((status == null ? !channel.containsKey("liveStart") : "DELETE".equals(channel.getString("status")))
                         || status != null && !"ALL".equals(status) && !status.equals(channel.getString("status"))
                         || uid != null && !uid.equals(channel.getString("uid"))) {
                     continue;

@@ -12,8 +12,10 @@ import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -23,8 +25,8 @@ import javax.imageio.ImageIO;
  * The sign-in part of the app-server stand-in: accounts with their password, the companies each
  * belongs to with a profile in each, and the image codes handed out. Endpoints:
  * /user/getImgCode (a PNG of a new code kept under codeKey), /user/clientAuth (image code,
- * password, then one company or the list to choose from), /user/getVoipUserInfo,
- * /user/updateUserInfo (the signature) and /user/feedback (kept as sent).
+ * password, then one company or the list to choose from, with the features its company grants),
+ * /user/getVoipUserInfo, /user/updateUserInfo (the signature) and /user/feedback (kept as sent).
  */
 public class UserService {
 
@@ -62,6 +64,12 @@ public class UserService {
     private final Map<String, String> signedIn = new ConcurrentHashMap<>();
     /** The feedback sent: account, content and pictures of each. */
     public final List<JSONObject> feedback = new CopyOnWriteArrayList<>();
+    /** The features a sign-in grants (authTag), each on unless the account's company turned it off. */
+    private static final String[] FEATURES = {"voice_call", "video_call", "direct_call", "back_call", "phone_meeting",
+            "voice_meeting", "video_meeting", "co", "red_packet", "circle", "official_account", "create_group", "leave",
+            "approve", "work"};
+    /** compId → the features it turned off. */
+    private final Map<String, Set<String>> featuresOff = new ConcurrentHashMap<>();
 
     UserService(AppServer server) {
         this.server = server;
@@ -91,6 +99,11 @@ public class UserService {
         profile.username = username;
         profiles.computeIfAbsent(account, key -> new ArrayList<>()).add(profile);
         return profile;
+    }
+
+    /** The company's accounts are no longer granted the feature (one of FEATURES) at sign-in. */
+    public void turnOff(String compId, String feature) {
+        featuresOff.computeIfAbsent(compId, key -> ConcurrentHashMap.newKeySet()).add(feature);
     }
 
     /** Whether passmd5 is the MD5 of the account's password. */
@@ -178,6 +191,11 @@ public class UserService {
         info.put("phoneMeetingNum", profile.phoneMeetingNum);
         info.put("level", profile.level);
         info.put("outer", profile.outer);
+        JSONObject authTag = new JSONObject();
+        for (String feature : FEATURES) {
+            authTag.put(feature, !featuresOff.getOrDefault(profile.compId, Collections.<String>emptySet()).contains(feature));
+        }
+        info.put("authTag", authTag);
         return AppServer.response("000000", "", info);
     }
 

@@ -171,6 +171,10 @@ public class IVoIPNative {
         return callId;
     }
 
+    /**
+     * A plain stand-in for the telephone network's call-back, which rings the caller's and the
+     * called phone and joins them: it only answers that the call-back was placed (signed in).
+     */
     public static String makeCallBack(final String caller, String called, String callerSerNum, String calledSerNum) {
         return NativeCore.accept(new NativeCore.AnswerWithSerial() {
             @Override

@@ -351,19 +351,26 @@ public class ConferenceTest {
         assertEquals(View.VISIBLE, detail.findViewById(R.id.conf_detail_cancel).getVisibility());
     }
 
-    @Test
-    public void aDismissedConferenceIsInTheHistory() throws Exception {
+    /** A conference with qian2 on this topic, held and dismissed; gives its id. */
+    private static String holdAndDismiss(String topic) throws Exception {
         List<ConfMember> members = new ArrayList<>();
         ConfMember other = new ConfMember();
         other.setAccount("qian2");
         members.add(other);
         Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
-        ConfMeetingMgr.getManager().startPhoneMeeting(chat, members, "复盘会", 192);
+        ConfMeetingMgr.getManager().startPhoneMeeting(chat, members, topic, 192);
         Robolectric.buildActivity(ConfRunningActivity.class, TestApp.nextStarted(ConfRunningActivity.class)).setup();
         TestApp.waitFor(ConferenceService::isInMeeting);
         String id = ConferenceService.getInstance().mMeetingNo;
         ConferenceService.exitMeeting(false);
         TestApp.waitFor(() -> !ConferenceService.isInMeeting());
+        return id;
+    }
+
+    @Test
+    public void aDismissedConferenceIsInTheHistoryAndItsRowOpensItsDetail() throws Exception {
+        String id = holdAndDismiss("复盘会");
+        holdAndDismiss("周会");
 
         ConfAllListActivity home = Robolectric.buildActivity(ConfAllListActivity.class).setup().get();
         ((ViewPager) home.findViewById(R.id.douban_movie_viewpager)).setCurrentItem(1);
@@ -379,6 +386,15 @@ public class ConferenceTest {
         NetConference row = row(list, id);
         assertEquals(3, row.getDetailType());
         assertEquals("复盘会", row.getConfName());
+
+        // the older one's detail shows it, not the newest
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(indexOf(list, id)).itemView.performClick();
+        NewConfDetailActivity detail = Robolectric.buildActivity(NewConfDetailActivity.class, TestApp.nextStarted(NewConfDetailActivity.class)).setup().get();
+        TextView theme = (TextView) detail.findViewById(R.id.conf_detail_theme);
+        TestApp.waitFor(() -> theme.getText().length() > 0);
+        assertEquals("复盘会", theme.getText().toString());
     }
 
     @Test

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -227,7 +226,7 @@ public class LiveTest {
     }
 
     @Test
-    public void theHostEndsTheLiveAndItLeavesTheList() throws Exception {
+    public void theHostEndsTheLiveAndItLeavesTheListForTheRecords() throws Exception {
         signIn(host);
         LiveHomeActivity home = open(LiveHomeActivity.class, null);
         RecyclerView list = (RecyclerView) home.findViewById(R.id.recyclerView);
@@ -244,16 +243,10 @@ public class LiveTest {
         RecyclerView living = (RecyclerView) again.findViewById(R.id.recyclerView);
         TestApp.waitFor(() -> living.getAdapter().getItemCount() == 1);
         assertEquals(View.VISIBLE, again.findViewById(R.id.empty_layout).getVisibility());
-    }
 
-    @Test
-    public void theLiveHomesRecordsListTheLives() throws Exception {
-        liveOf(host, "季度会");
-        LiveHomeActivity home = open(LiveHomeActivity.class, null);
-        shadowOf(Looper.getMainLooper()).idle();
-        home.getToolBar().getMenu().performIdentifierAction(1, 0);
+        again.getToolBar().getMenu().performIdentifierAction(1, 0);
         RecyclerView records = (RecyclerView) next(LiveHistoryActivity.class).findViewById(R.id.recyclerView);
-        TestApp.waitFor(() -> "季度会".equals(titleAt(records, 0)));
+        TestApp.waitFor(() -> "年终总结".equals(titleAt(records, 0)));
     }
 
     @Test

@@ -61,7 +61,7 @@ public class PCenterFragment extends UITabFragment {
         super.onActivityCreated(savedInstanceState);
         // Views must be bound before showUserInfo writes into them.
         initViews();
-        // Joined: the about entry shows the badge the version check leaves.
+        // The about entry shows the badge the version check leaves.
         setUpdateStatus();
         // The cached record may be null. showUserInfo and refreshEmployeeInfo then both return
         // without doing anything.

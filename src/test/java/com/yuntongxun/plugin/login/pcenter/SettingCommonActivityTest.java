@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.yuntongxun.plugin.common.AppMgr;
 import com.yuntongxun.plugin.login.R;
@@ -42,16 +45,44 @@ public class SettingCommonActivityTest {
         server.stop();
     }
 
+    /** The main screen's me tab (the last) → 通用设置. */
+    public static SettingCommonActivity openSettings(LauncherUI launcher) throws InterruptedException {
+        ViewGroup tabs = (ViewGroup) launcher.findViewById(com.yuntongxun.rongxin.lite.R.id.launcher_tab_bar);
+        tabs.getChildAt(tabs.getChildCount() - 1).performClick();
+        TestApp.waitFor(() -> launcher.findViewById(R.id.common_setting) != null);
+        launcher.findViewById(R.id.common_setting).performClick();
+        Intent next = shadowOf(launcher).getNextStartedActivity();
+        return Robolectric.buildActivity(SettingCommonActivity.class, next).setup().get();
+    }
+
+    private static String firstTab(LauncherUI launcher) {
+        ViewGroup tabs = (ViewGroup) launcher.findViewById(com.yuntongxun.rongxin.lite.R.id.launcher_tab_bar);
+        return ((TextView) tabs.getChildAt(0).findViewById(com.yuntongxun.rongxin.lite.R.id.tab_text)).getText().toString();
+    }
+
+    /** 多语言 → the language: the main screen comes back in it. */
+    private static LauncherUI chooseLanguage(ActivityController<LauncherUI> launcher, int language) throws InterruptedException {
+        SettingCommonActivity settings = openSettings(launcher.get());
+        settings.findViewById(R.id.switchLanguageItem).performClick();
+        LanguageActivity languages = Robolectric.buildActivity(LanguageActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        ((RadioButton) languages.findViewById(language)).setChecked(true);
+        launcher.newIntent(shadowOf(languages).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idle();
+        return launcher.get();
+    }
+
+    @Test
+    public void theLanguageChosenInTheSettingsIsTheMainScreensUntilChineseIsChosenAgain() throws Exception {
+        ActivityController<LauncherUI> launcher = Robolectric.buildActivity(LauncherUI.class).setup();
+        assertEquals("消息", firstTab(launcher.get()));
+        assertEquals("Messages", firstTab(chooseLanguage(launcher, R.id.language_english)));
+        assertEquals("消息", firstTab(chooseLanguage(launcher, R.id.language_chinese)));
+    }
+
     @Test
     public void signingOutFromTheMeTabsSettingsEndsTheSessionOnTheWelcomeScreen() throws Exception {
         ActivityController<LauncherUI> launcher = Robolectric.buildActivity(LauncherUI.class).setup();
-        // The me tab is the last.
-        ViewGroup tabs = (ViewGroup) launcher.get().findViewById(com.yuntongxun.rongxin.lite.R.id.launcher_tab_bar);
-        tabs.getChildAt(tabs.getChildCount() - 1).performClick();
-        TestApp.waitFor(() -> launcher.get().findViewById(R.id.common_setting) != null);
-        launcher.get().findViewById(R.id.common_setting).performClick();
-        Intent next = shadowOf(launcher.get()).getNextStartedActivity();
-        SettingCommonActivity settings = Robolectric.buildActivity(SettingCommonActivity.class, next).setup().get();
+        SettingCommonActivity settings = openSettings(launcher.get());
 
         settings.findViewById(R.id.red_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.menu_logout).performClick();

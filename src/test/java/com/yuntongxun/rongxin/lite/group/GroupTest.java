@@ -8,14 +8,17 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.yuntongxun.ecsdk.im.ECGroup;
 import com.yuntongxun.plugin.common.ui.RongXinCompatActivity;
+import com.yuntongxun.plugin.greendao3.helper.RXEmployee;
 import com.yuntongxun.plugin.im.R;
 import com.yuntongxun.plugin.im.ui.group.model.DemoGroup;
 import com.yuntongxun.plugin.rxcontacts.EnterpriseSelectUI;
+import com.yuntongxun.plugin.rxcontacts.selectcontacts.SelectedContactListActivity;
 import com.yuntongxun.plugin.voicemeeting.MeetingTestApp;
 import com.yuntongxun.rongxin.lite.TestApp;
 
@@ -93,7 +96,18 @@ public class GroupTest {
     public void aGroupMadeFromThePlusMenuOpensItsChatAndIsInMyGroupsToPick() throws Exception {
         MeetingTestApp.plus("发起群聊");
         GroupSelectContacts picker = Robolectric.buildActivity(GroupSelectContacts.class, TestApp.nextStarted(GroupSelectContacts.class)).setup().get();
-        pickTwo(picker);
+        pickInDirectory(picker, "研发部", "张伟", "测试组", "王芳");
+        // a chip opens the chosen (oneself, always chosen, is not among them); 王芳 removed there leaves the picker
+        ViewGroup chips = (ViewGroup) picker.findViewById(com.yuntongxun.plugin.rxcontacts.R.id.rx_select_chips);
+        chips.findViewWithTag("18600000003").performClick();
+        Intent chosen = shadowOf(picker).getNextStartedActivityForResult().intent;
+        SelectedContactListActivity selected = Robolectric.buildActivity(SelectedContactListActivity.class, chosen).setup().get();
+        ListView rows = (ListView) selected.findViewById(com.yuntongxun.plugin.rxcontacts.R.id.phone_lv);
+        assertEquals(2, rows.getAdapter().getCount());
+        rows.performItemClick(null, "王芳".equals(((RXEmployee) rows.getAdapter().getItem(0)).getUnm()) ? 0 : 1, 0);
+        shadowOf(picker).receiveResult(chosen, Activity.RESULT_OK, shadowOf(selected).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        picker.getToolBar().getMenu().performIdentifierAction(1, 0);
         String groupId = TestApp.nextStarted(com.yuntongxun.plugin.im.ui.chatting.ChattingActivity.class).getStringExtra("recipients");
 
         // My groups lists it; opened to pick a group, a tap hands it back.
@@ -109,6 +123,6 @@ public class GroupTest {
         assertTrue(groups.isFinishing());
         ECGroup picked = shadowOf(groups).getResultIntent().getParcelableExtra("com.yuntongxun.rongxin_groups");
         assertEquals(groupId, picked.getGroupId());
-        assertEquals(3, picked.getCount());
+        assertEquals(2, picked.getCount());
     }
 }

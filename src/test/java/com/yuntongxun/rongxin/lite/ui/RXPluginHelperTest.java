@@ -1,6 +1,7 @@
 package com.yuntongxun.rongxin.lite.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,5 +114,21 @@ public class RXPluginHelperTest {
             accounts.add(member.getAccount());
         }
         assertTrue(accounts.toString(), accounts.containsAll(Arrays.asList("18600000001", "18600000003")));
+    }
+
+    @Test
+    public void aCompanyWithoutVideoMeetingsHasNoVideoMeetingPanelInAChat() throws Exception {
+        server.users.turnOff("1", "video_meeting");
+        TestApp.signIn(server, "13800000000", "123456");
+        MeetingTestApp.plus("发起群聊");
+        GroupTest.pickTwo(Robolectric.buildActivity(GroupSelectContacts.class, TestApp.nextStarted(GroupSelectContacts.class)).setup().get());
+        ChattingActivity chat = Robolectric.buildActivity(ChattingActivity.class, TestApp.nextStarted(ChattingActivity.class)).setup().get();
+        GridView panels = (GridView) chat.findViewById(com.yuntongxun.plugin.im.R.id.chatting_panel_gv);
+        List<Object> titles = new ArrayList<>();
+        for (int i = 0; i < panels.getAdapter().getCount(); i++) {
+            titles.add(((Map<?, ?>) panels.getAdapter().getItem(i)).get("title"));
+        }
+        assertTrue(titles.toString(), titles.contains(chat.getString(R.string.app_panel_personcard)));
+        assertFalse(titles.toString(), titles.contains(chat.getString(R.string.main_plus_videoroom)));
     }
 }

@@ -1,11 +1,13 @@
 package com.yuntongxun.plugin.im.ui.chatting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -13,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.yuntongxun.ecsdk.ECMessage;
+import com.yuntongxun.ecsdk.im.ECFileMessageBody;
 import com.yuntongxun.ecsdk.im.ECPreviewMessageBody;
 import com.yuntongxun.plugin.common.common.dialog.RXAlertDialog;
 import com.yuntongxun.plugin.im.IMTestSupport;
@@ -20,6 +23,7 @@ import com.yuntongxun.plugin.im.R;
 import com.yuntongxun.plugin.im.dao.bean.RXMessage;
 import com.yuntongxun.plugin.im.dao.dbtools.DBECMessageTools;
 import com.yuntongxun.plugin.im.dao.dbtools.DBRXConversationTools;
+import com.yuntongxun.plugin.im.ui.chatting.helper.IMChattingHelper;
 import com.yuntongxun.rongxin.lite.impl.LinkShareImpl;
 import com.yuntongxun.rongxin.lite.TestApp;
 import com.yuntongxun.rongxin.lite.impl.RedPacketImpl;
@@ -30,8 +34,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -136,5 +144,31 @@ public class ChattingActivityTest extends IMTestSupport {
         row.findViewById(R.id.chatting_content_area).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("红包服务不可用，未支付", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aReceivedFileIsDownloadedWhenItsRowIsTappedAndKeptWithIt() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        signIn(b);
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "周报.txt");
+        Files.write(file.toPath(), "本周完成".getBytes(StandardCharsets.UTF_8));
+        ECMessage msg = ECMessage.createECMessage(ECMessage.Type.FILE);
+        msg.setTo(a);
+        ECFileMessageBody body = new ECFileMessageBody();
+        body.setFileName(file.getName());
+        body.setLocalUrl(file.getAbsolutePath());
+        msg.setBody(body);
+        IMChattingHelper.getInstance().sendECMessage(msg);
+        TestApp.waitFor(() -> DBECMessageTools.getInstance().getLastMsg(a).getMsgStatus() == ECMessage.MessageStatus.SUCCESS);
+        signIn(a);
+        TestApp.waitFor(() -> DBECMessageTools.getInstance().getLastMsg(b) != null);
+
+        rows(openChat(b, "用户2")).getChildAt(0).findViewById(R.id.chatting_content_area).performClick();
+        TestApp.waitFor(() -> ((ECFileMessageBody) DBECMessageTools.getInstance().getLastMsg(b).getBody()).getLocalUrl() != null);
+        File kept = new File(((ECFileMessageBody) DBECMessageTools.getInstance().getLastMsg(b).getBody()).getLocalUrl());
+        TestApp.waitFor(() -> kept.length() == "本周完成".getBytes(StandardCharsets.UTF_8).length);
+        assertEquals("本周完成", new String(Files.readAllBytes(kept.toPath()), StandardCharsets.UTF_8));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotEquals("文件不存在", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -10,6 +10,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import com.google.zxing.Result;
 import com.yuntongxun.ecsdk.ECDevice;
 import com.yuntongxun.ecsdk.ECMessage;
 import com.yuntongxun.ecsdk.im.ECTextMessageBody;
+import com.yuntongxun.plugin.common.view.SettingItem;
 import com.yuntongxun.plugin.common.common.utils.UserData;
 import com.yuntongxun.plugin.im.dao.dbtools.DBECGroupTools;
 import com.yuntongxun.plugin.im.IMTestSupport;
@@ -30,6 +32,8 @@ import com.yuntongxun.plugin.im.dao.dbtools.DBRXConversationTools;
 import com.yuntongxun.plugin.im.group.ConfirmJoinGroupActivity;
 import com.yuntongxun.plugin.im.ui.chatting.ChattingActivity;
 import com.yuntongxun.plugin.im.ui.group.GroupQRUI;
+import com.yuntongxun.plugin.login.pcenter.SettingCommonActivity;
+import com.yuntongxun.plugin.login.pcenter.SettingCommonActivityTest;
 import com.yuntongxun.plugin.zxing.ZXingHelper;
 import com.yuntongxun.rongxin.lite.R;
 import com.yuntongxun.rongxin.lite.TestApp;
@@ -119,6 +123,31 @@ public class IMChattingHelperTest extends IMTestSupport {
         assertNotNull(com.yuntongxun.ecsdk.core.jni.IMNativeInterface.readersOf(received.getMsgId()).get(a));
     }
 
+    @Test
+    public void theSettingsHideANotifiedMessagesTextThenItsNotification() throws Exception {
+        signIn(a);
+        LauncherUI launcher = Robolectric.buildActivity(LauncherUI.class).setup().get();
+        SettingCommonActivity settings = SettingCommonActivityTest.openSettings(launcher);
+        ((SettingItem) settings.findViewById(com.yuntongxun.plugin.login.R.id.show_notify_info)).getCheckedTextView().performClick();
+        signIn(b);
+        send(a, "不显示内容");
+        signIn(a);
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        ShadowNotificationManager notifications = shadowOf(manager);
+        TestApp.waitFor(() -> notifications.getNotification(b.hashCode()) != null);
+        assertEquals("1个联系人发来1条消息", notifications.getNotification(b.hashCode()).extras.getString(Notification.EXTRA_TEXT));
+
+        ((SettingItem) settings.findViewById(com.yuntongxun.plugin.login.R.id.show_notify)).getCheckedTextView().performClick();
+        manager.cancelAll();
+        signIn(c);
+        send(a, "不提醒");
+        signIn(a);
+        TestApp.waitFor(() -> DBECMessageTools.getInstance().getLastMsg(c) != null);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, notifications.size());
+    }
+
     /** Waits for a group call's answer; its code. */
     static int answer(java.util.function.Consumer<int[]> call) throws InterruptedException {
         final int[] code = {0};
@@ -142,7 +171,8 @@ public class IMChattingHelperTest extends IMTestSupport {
         signIn(a);
         TestApp.waitFor(() -> DBECMessageTools.getInstance().getListMsg(0, false, group).size() == 3);
         List<RXMessage> notices = DBECMessageTools.getInstance().getListMsg(0, false, group);
-        assertEquals("你邀请" + b + "加入了群聊", notices.get(0).getText());
+        // members by their names in the address book
+        assertEquals("你邀请用户2加入了群聊", notices.get(0).getText());
         assertEquals(c + "加入了群聊", notices.get(1).getText());
         assertEquals(b + "退出了群聊", notices.get(2).getText());
         for (RXMessage notice : notices) {
@@ -172,7 +202,7 @@ public class IMChattingHelperTest extends IMTestSupport {
 
         signIn(a);
         TestApp.waitFor(() -> DBECMessageTools.getInstance().getListMsg(0, false, group).size() == 2);
-        assertEquals("群二维码邀请" + c + "加入了群聊", DBECMessageTools.getInstance().getLastMsg(group).getText());
+        assertEquals("群二维码邀请用户3加入了群聊", DBECMessageTools.getInstance().getLastMsg(group).getText());
     }
 
     @Test
