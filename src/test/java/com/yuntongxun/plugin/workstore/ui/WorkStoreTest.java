@@ -116,7 +116,7 @@ public class WorkStoreTest extends WorkTestSupport {
     }
 
     /** What a tap on an app of the work tab starts, once the account's apps are in. */
-    private static Intent openFromTheWorkTab(int appId, String name) throws InterruptedException {
+    public static Intent openFromTheWorkTab(int appId, String name) throws InterruptedException {
         LauncherUI launcher = Robolectric.buildActivity(LauncherUI.class).setup().get();
         ViewGroup tabs = (ViewGroup) launcher.findViewById(com.yuntongxun.rongxin.lite.R.id.launcher_tab_bar);
         tabs.getChildAt(2).performClick();

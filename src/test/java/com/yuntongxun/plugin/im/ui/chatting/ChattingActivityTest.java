@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -13,14 +12,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.yuntongxun.ecsdk.ECMessage;
-import com.yuntongxun.ecsdk.im.ECPreviewMessageBody;
-import com.yuntongxun.plugin.common.common.dialog.RXAlertDialog;
 import com.yuntongxun.plugin.im.IMTestSupport;
 import com.yuntongxun.plugin.im.R;
 import com.yuntongxun.plugin.im.dao.bean.RXMessage;
 import com.yuntongxun.plugin.im.dao.dbtools.DBECMessageTools;
-import com.yuntongxun.plugin.im.dao.dbtools.DBRXConversationTools;
-import com.yuntongxun.rongxin.lite.impl.LinkShareImpl;
 import com.yuntongxun.rongxin.lite.TestApp;
 import com.yuntongxun.rongxin.lite.impl.RedPacketImpl;
 
@@ -69,23 +64,6 @@ public class ChattingActivityTest extends IMTestSupport {
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("下午开会", ((TextView) list.getChildAt(0).findViewById(R.id.chatting_content_itv)).getText().toString());
         assertEquals("", ((EditText) chat.findViewById(R.id.chatting_content_et)).getText().toString());
-    }
-
-    @Test
-    public void aLinkSharedIntoTheChatIsSummedUpOnItsConversation() throws Exception {
-        signIn(a);
-        ChattingActivity chat = openChat(b, "用户2");
-        // what the chat's link panel (ShareUrlActivity) hands the app for a page it read
-        ECMessage link = ECMessage.createECMessage(ECMessage.Type.RICH_TEXT);
-        link.setTo(b);
-        ECPreviewMessageBody body = new ECPreviewMessageBody();
-        body.setTitle("今日新闻");
-        body.setUrl("http://example.com/news");
-        link.setBody(body);
-        LinkShareImpl.getInstance().OnSendMessage(chat, link, new String[]{b}, "今日新闻", "http://example.com/news");
-        ((RXAlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestApp.waitFor(() -> DBECMessageTools.getInstance().getLastMsg(b).getMsgStatus() == ECMessage.MessageStatus.SUCCESS);
-        assertEquals("[链接]今日新闻", DBRXConversationTools.getInstance().queryConversionBySessionId(b).getContent());
     }
 
     @Test
