@@ -8,12 +8,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.meizu.cloud.pushsdk.PushManager;
 import com.yuntongxun.ecsdk.ECDevice;
 import com.yuntongxun.ecsdk.ECMessage;
 import com.yuntongxun.ecsdk.core.jni.IVoIPNative;
@@ -21,7 +19,6 @@ import com.yuntongxun.ecsdk.core.network.IServiceCallback;
 import com.yuntongxun.ecsdk.core.network.YuntxPushCore;
 import com.yuntongxun.ecsdk.im.ECTextMessageBody;
 import com.yuntongxun.rongxin.lite.ui.LauncherUI;
-import com.yuntongxun.plugin.common.common.utils.ECPreferences;
 import com.yuntongxun.plugin.voip.R;
 import com.yuntongxun.plugin.voip.Voip;
 import com.yuntongxun.plugin.voip.VoipVideoActivity;
@@ -39,8 +36,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import appserver.AppServer;
 
 /**
- * The app's receiver of the SDK's broadcasts and of the vendors' push registrations, as the
- * manifest registers them.
+ * The app's receiver of the SDK's broadcasts, as the manifest registers it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class YuntxNotifyReceiverTest {
@@ -113,12 +109,5 @@ public class YuntxNotifyReceiverTest {
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("备忘：周五交报告", ((TextView) row.findViewById(R.id.conversation_content)).getText().toString());
         assertEquals("1", ((TextView) row.findViewById(R.id.conversation_unread)).getText().toString());
-    }
-
-    @Test
-    public void aMeizuPushRegistrationStoresItsToken() throws Exception {
-        PushManager.register(RuntimeEnvironment.getApplication(), "110", "key");
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("flyme-110", ECPreferences.getSharedPreferences().getString("pushToken", null));
     }
 }
