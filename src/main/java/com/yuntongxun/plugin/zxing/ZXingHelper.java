@@ -1,10 +1,8 @@
 package com.yuntongxun.plugin.zxing;
 
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -15,11 +13,12 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
 import com.yuntongxun.plugin.common.common.utils.LogUtil;
+import com.yuntongxun.plugin.common.view.webview.WebOpenHelper;
 import com.yuntongxun.plugin.im.ui.group.GroupQRUI;
 
 /**
  * Reads QR codes out of pictures and hands a scanned code on: a group's code to the
- * {@link GroupQRCodeListener}, a web address to the browser, any other text as a sign-in code.
+ * {@link GroupQRCodeListener}, a web address to the app's web screen, any other text as a sign-in code.
  */
 public class ZXingHelper {
 
@@ -110,9 +109,7 @@ public class ZXingHelper {
                 mGroupQRCodeListener.onQRCodeCheckListener(context, groupId, text);
             }
         } else if (text.startsWith("http://") || text.startsWith("https://")) {
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(text));
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(intent);
+            WebOpenHelper.startOpenUrl(context, text);
         } else if (mGroupQRCodeListener != null) {
             mGroupQRCodeListener.onQRCodeListener(text);
         }

@@ -29,6 +29,8 @@ public class WebOpenHelper {
         intent.putExtra(BaseWebViewUI.EXTRA_RAW_URL, url);
         intent.putExtra(BaseWebViewUI.EXTRA_TITLE, title);
         intent.putExtra(BaseWebViewUI.EXTRA_SUB_TITLE, subTitle);
+        // an address as it is, not moved onto the work server as a work app's is
+        intent.putExtra("com.yuntongxun.rongxin_authentication", false);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
