@@ -15,8 +15,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.Result;
 import com.yuntongxun.ecsdk.ECDevice;
 import com.yuntongxun.ecsdk.ECMessage;
 import com.yuntongxun.ecsdk.im.ECTextMessageBody;
@@ -34,7 +32,7 @@ import com.yuntongxun.plugin.im.ui.chatting.ChattingActivity;
 import com.yuntongxun.plugin.im.ui.group.GroupQRUI;
 import com.yuntongxun.plugin.login.pcenter.SettingCommonActivity;
 import com.yuntongxun.plugin.login.pcenter.SettingCommonActivityTest;
-import com.yuntongxun.plugin.zxing.ZXingHelper;
+import com.yuntongxun.plugin.zxing.CustomScannerActivityTest;
 import com.yuntongxun.rongxin.lite.R;
 import com.yuntongxun.rongxin.lite.TestApp;
 import com.yuntongxun.rongxin.lite.ui.LauncherUI;
@@ -192,10 +190,9 @@ public class IMChattingHelperTest extends IMTestSupport {
         signIn(a);
         String group = groupChat(b);
         signIn(c);
-        LauncherUI launcher = Robolectric.buildActivity(LauncherUI.class).setup().get();
-        ZXingHelper.getInstance().startQRCodeResult(launcher, new Result(GroupQRUI.buildContent(group), null, null, BarcodeFormat.QR_CODE));
+        CustomScannerActivityTest.scan(GroupQRUI.buildContent(group));
         ConfirmJoinGroupActivity confirm = Robolectric.buildActivity(ConfirmJoinGroupActivity.class,
-                shadowOf(launcher).getNextStartedActivity()).setup().get();
+                TestApp.nextStarted(ConfirmJoinGroupActivity.class)).setup().get();
         confirm.findViewById(com.yuntongxun.plugin.im.R.id.confirm_join_btn).performClick();
         TestApp.waitFor(() -> DBECMessageTools.getInstance().getLastMsg(group) != null);
         assertEquals("群二维码邀请你加入了群聊", DBECMessageTools.getInstance().getLastMsg(group).getText());
