@@ -32,7 +32,8 @@ import java.util.Set;
  * (setFileServer) and are fetched from the address it answers, with progress reports on the way
  * up and down. The cloud keeps each message sent until it is deleted
  * or called back, who has read it (the sender is told of each read), the group notices of
- * IGroupNative and each account's do-not-disturb contacts.
+ * IGroupNative and each account's do-not-disturb contacts. A message from another device comes in
+ * through messageIn.
  */
 public class IMNativeInterface {
 
@@ -258,6 +259,25 @@ public class IMNativeInterface {
                     post(java.util.Collections.singletonList(account), EVENT_SERVER_MESSAGE, new JSONObject(text));
                 } catch (JSONException e) {
                     throw new IllegalArgumentException(text, e);
+                }
+            }
+        });
+    }
+
+    /**
+     * Another device, signed in as from, sends the account signed in here a message (a record as
+     * sendMessage takes it).
+     */
+    public static void messageIn(final String from, final String json) {
+        final String to = NativeCore.sSignedIn;
+        NativeCore.later(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    deliver(new JSONObject(json).put("from", from).put("to", to)
+                            .put("msgId", from + "|" + NativeCore.nextSerial()).put("msgTime", System.currentTimeMillis()), from);
+                } catch (JSONException e) {
+                    throw new IllegalArgumentException(json, e);
                 }
             }
         });
