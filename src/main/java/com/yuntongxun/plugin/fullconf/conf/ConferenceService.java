@@ -66,6 +66,7 @@ import com.yuntongxun.plugin.fullconf.manager.inter.OnSpeakCloudMemberListener;
 import com.yuntongxun.plugin.fullconf.view.activity.ConfRunningActivity;
 import com.yuntongxun.plugin.fullconf.view.port.IConferenceView;
 import com.yuntongxun.plugin.fullconf.view.widget.VoipSmallWindow;
+import com.yuntongxun.wbss.custom.CustomWbssManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -2441,6 +2442,7 @@ public class ConferenceService {
         instance.mScreenSharing = false;
         instance.mScreenShareAccountInfo = null;
         instance.speakingMember = null;
+        CustomWbssManager.getInstance().release();
 
     }
 
