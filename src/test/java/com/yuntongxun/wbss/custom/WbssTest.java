@@ -1,34 +1,35 @@
 package com.yuntongxun.wbss.custom;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
-import android.graphics.Color;
-import android.support.v7.widget.Toolbar;
-import android.view.View;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.yuntongxun.plugin.common.AppMgr;
-import com.yuntongxun.plugin.common.RXConfig;
-import com.yuntongxun.plugin.common.RongXinApplicationContext;
-import com.yuntongxun.plugin.im.manager.OnFilterWbssMessageListener;
-import com.yuntongxun.plugin.im.ui.chatting.helper.MessageFilter;
+import com.yuntongxun.ecsdk.core.jni.IMNativeInterface;
+import com.yuntongxun.ecsdk.core.jni.IVoIPNative;
+import com.yuntongxun.plugin.dial.ui.DialActiivty;
+import com.yuntongxun.plugin.voip.Voip;
+import com.yuntongxun.plugin.voip.VoipVideoActivity;
 import com.yuntongxun.rongxin.lite.TestApp;
-import com.yuntongxun.rongxin.lite.impl.WbssImpl;
+import com.yuntongxun.rongxin.lite.service.YuntxNotifyReceiver;
+import com.yuntongxun.rongxin.lite.ui.LauncherUI;
 import com.yuntongxun.wbss.R;
-import com.yuntongxun.wbss.utils.WbssConfiguration;
-import com.yuntongxun.wbss.utils.WbssManagerUtil;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -37,18 +38,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.List;
 
 import appserver.AppServer;
 
 /**
- * The whiteboard opened from a chat with one member, over the board engine's stand-in: the room
- * is made, a page turned, the member invited, and the board left.
+ * The whiteboard of a call, over the board engine's stand-in, set up as the app's start and call
+ * screen set it up: the call screen's 白板 button (a call from the dial pad) makes a room, which a
+ * colleague in a call with me joins by my invitation; an invitation to a room no longer there; the
+ * board's pages, undo and redo, and documents. A conference's whiteboard is ConferenceTest's.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WbssTest {
@@ -58,119 +61,117 @@ public class WbssTest {
     private AppServer server;
     private String me;
     private String member;
-    private ActivityController<NoneWbssActivity> opened;
+    private ActivityController<VoipVideoActivity> call;
 
     @Before
     public void setUp() throws Exception {
         server = TestApp.startServer();
         sRun++;
-        me = "1380000" + String.format("%03d", sRun) + "1";
-        member = "1380000" + String.format("%03d", sRun) + "2";
+        me = "1385500" + String.format("%03d", sRun) + "1";
+        member = "1385500" + String.format("%03d", sRun) + "2";
         server.users.addAccount(me, "pw", "c1", "一号公司", "甲");
         server.users.addAccount(member, "pw", "c1", "一号公司", "乙");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     @After
     public void tearDown() throws Exception {
-        if (opened != null && !opened.get().isDestroyed()) {
-            opened.pause().stop().destroy();
+        if (Voip.getCallService().isHoldingCall()) {
+            Voip.getCallService().releaseCall();
+            TestApp.waitFor(() -> !Voip.getCallService().isHoldingCall());
         }
-        MessageFilter.getInstance().setOnFilterWbssMessageListener(WbssImpl.getInstance());
-        CustomWbssManager.getInstance().release();
         TestApp.signOut();
         server.stop();
     }
 
-    private static ImageButton navigation(Toolbar toolbar) {
-        for (int i = 0; i < toolbar.getChildCount(); i++) {
-            if (toolbar.getChildAt(i) instanceof ImageButton) {
-                return (ImageButton) toolbar.getChildAt(i);
-            }
-        }
-        return null;
-    }
+    private static final int[] KEYS = {com.yuntongxun.plugin.dial.R.id.zero, com.yuntongxun.plugin.dial.R.id.one,
+            com.yuntongxun.plugin.dial.R.id.two, com.yuntongxun.plugin.dial.R.id.three, com.yuntongxun.plugin.dial.R.id.four,
+            com.yuntongxun.plugin.dial.R.id.five, com.yuntongxun.plugin.dial.R.id.six, com.yuntongxun.plugin.dial.R.id.seven,
+            com.yuntongxun.plugin.dial.R.id.eight, com.yuntongxun.plugin.dial.R.id.nine};
 
-    /** Signs in and sets the board up as the chat's whiteboard entry does. */
-    private void configure() throws InterruptedException {
+    /** Signed in, a free call to the colleague from the contacts tab's dial pad; then 白板 on the call screen: the board. */
+    private ActivityController<VoiceVideoWbssActivity> boardOfACall() throws InterruptedException {
         TestApp.signIn(server, me, "pw");
-        WbssConfiguration configuration = new WbssConfiguration.Builder(RongXinApplicationContext.getContext())
-                .userId(AppMgr.getUserId()).serverUrl(CustomWbssManager.getServerAddress())
-                .appKey(RXConfig.WBSS_APP_ID).appPsd(CustomWbssManager.getInstance().getPassword())
-                .timeOut(15).docBackgroundColor(Color.WHITE).toClass(NoneWbssActivity.class).build();
-        WbssManagerUtil.getInstance().init(configuration);
+        LauncherUI launcher = Robolectric.buildActivity(LauncherUI.class).setup().get();
+        launcher.ctrlViewTab(1);
+        launcher.findViewById(com.yuntongxun.plugin.rxcontacts.R.id.rx_contacts_dial).performClick();
+        DialActiivty dial = Robolectric.buildActivity(DialActiivty.class, TestApp.nextStarted(DialActiivty.class)).setup().get();
+        for (char c : member.toCharArray()) {
+            dial.findViewById(KEYS[c - '0']).performClick();
+        }
+        dial.findViewById(com.yuntongxun.plugin.dial.R.id.dialButton).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.yuntongxun.plugin.dial.R.id.free_call).performClick();
+        call = Robolectric.buildActivity(VoipVideoActivity.class, TestApp.nextStarted(VoipVideoActivity.class)).setup();
+        View button = call.get().findViewById(com.yuntongxun.plugin.voip.R.id.wbss_share_layout);
+        TestApp.waitFor(() -> button.getVisibility() == View.VISIBLE);
+        button.performClick();
+        call.pause();
+        ActivityController<VoiceVideoWbssActivity> board = Robolectric.buildActivity(VoiceVideoWbssActivity.class,
+                TestApp.nextStarted(VoiceVideoWbssActivity.class)).setup();
+        TestApp.waitFor(() -> "创建白板房间成功".equals(ShadowToast.getTextOfLatestToast()));
+        return board;
     }
 
-    /** The board screen the manager started. */
-    private ActivityController<NoneWbssActivity> openBoard() {
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(NoneWbssActivity.class.getName(), started.getComponent().getClassName());
-        ActivityController<NoneWbssActivity> controller = Robolectric.buildActivity(NoneWbssActivity.class, started).setup();
-        opened = controller;
-        return controller;
+    private static TextView page(Activity board) {
+        return (TextView) board.findViewById(R.id.tv_page_index);
+    }
+
+    /** The colleague, called by me from another device, answers; my invitation to the room comes in. */
+    private ActivityController<VoiceVideoWbssActivity> invitedInACall(int room) throws Exception {
+        TestApp.signIn(server, member, "pw");
+        IVoIPNative.callIn(me, "VOICE", "甲");
+        Intent[] service = new Intent[1];
+        TestApp.waitFor(() -> (service[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null
+                && YuntxNotifyReceiver.NotifyService.class.getName().equals(service[0].getComponent().getClassName()));
+        Robolectric.buildService(YuntxNotifyReceiver.NotifyService.class, service[0]).create().startCommand(0, 1);
+        call = Robolectric.buildActivity(VoipVideoActivity.class, TestApp.nextStarted(VoipVideoActivity.class)).setup();
+        call.get().findViewById(com.yuntongxun.plugin.voip.R.id.voip_voice_accept_invite)
+                .findViewById(com.yuntongxun.plugin.voip.R.id.big_icon_button).performClick();
+        View hangUp = call.get().findViewById(com.yuntongxun.plugin.voip.R.id.voip_voice_hangup_talking);
+        TestApp.waitFor(() -> hangUp.getVisibility() == View.VISIBLE);
+        String invite = new JSONObject().put("sMsgType", "15").put("wbssType", "1").put("roomId", "" + room)
+                .put("pwd", "123456").toString();
+        IMNativeInterface.messageIn(me, new JSONObject().put("type", "CMD").put("text", "点击加入白板协同房间")
+                .put("userData", invite).toString());
+        return Robolectric.buildActivity(VoiceVideoWbssActivity.class, TestApp.nextStarted(VoiceVideoWbssActivity.class)).setup();
     }
 
     @Test
-    public void aBoardOpenedFromAChatTurnsAPageInvitesTheMemberAndIsLeft() throws Exception {
-        configure();
-        CustomWbssManager.getInstance().addInviteWbssMember(new String[]{member});
-        CustomWbssManager.getInstance().createWbssRoom();
-
-        ActivityController<NoneWbssActivity> controller = openBoard();
-        NoneWbssActivity board = controller.get();
-        TestApp.waitFor(() -> CustomWbssManager.getInstance().getRoomId() > 0);
+    public void theCallsWhiteboardMakesARoomThatTheColleagueJoinsByTheInvitation() throws Exception {
+        ActivityController<VoiceVideoWbssActivity> board = boardOfACall();
+        assertEquals("1/10", page(board.get()).getText().toString());
+        board.get().findViewById(R.id.btn_page_next).performClick();
+        TestApp.waitFor(() -> "2/10".equals(page(board.get()).getText().toString()));
         int room = CustomWbssManager.getInstance().getRoomId();
-        assertEquals(1, CustomWbssManager.getInstance().getCurrentShareState());
-        TextView page = (TextView) board.findViewById(R.id.tv_page_index);
-        assertEquals("1/10", page.getText().toString());
 
-        board.findViewById(R.id.btn_page_next).performClick();
-        TestApp.waitFor(() -> "2/10".equals(page.getText().toString()));
+        // Back minimises the board to the call, which shows it shared; hanging up closes it.
+        board.get().onKeyDown(KeyEvent.KEYCODE_BACK, null);
+        call.newIntent(TestApp.nextStarted(VoipVideoActivity.class)).resume();
+        TextView label = (TextView) call.get().findViewById(com.yuntongxun.plugin.voip.R.id.voip_voice_wbss_text);
+        assertEquals("白板共享中", label.getText().toString());
+        call.get().findViewById(com.yuntongxun.plugin.voip.R.id.voip_voice_hangup_talking)
+                .findViewById(com.yuntongxun.plugin.voip.R.id.big_icon_button).performClick();
+        TestApp.waitFor(() -> board.get().isFinishing() && !Voip.getCallService().isHoldingCall());
 
-        ImageButton back = navigation(board.getToolBar());
-        assertNotNull(back);
-        back.performClick();
-        TestApp.waitFor(board::isFinishing);
-        controller.pause().stop().destroy();
-        opened = null;
-        assertEquals(-1, CustomWbssManager.getInstance().getRoomId());
-        assertEquals(0, CustomWbssManager.getInstance().getCurrentShareState());
-
-        // The member finds the invitation to that room when signing in.
-        TestApp.signOut();
-        final List<String> invitations = new ArrayList<>();
-        MessageFilter.getInstance().setOnFilterWbssMessageListener(new OnFilterWbssMessageListener() {
-            @Override
-            public void onStartWbss(String userData) {
-                invitations.add(userData);
-            }
-
-            @Override
-            public void onHideWbss(String userData) {
-            }
-        });
-        TestApp.signIn(server, member, "pw");
-        TestApp.waitFor(() -> !invitations.isEmpty());
-        assertTrue(invitations.get(0).contains("\"roomId\":\"" + room + "\""));
+        ActivityController<VoiceVideoWbssActivity> joined = invitedInACall(room);
+        TestApp.waitFor(() -> "2/10".equals(page(joined.get()).getText().toString()));
+        assertEquals("加入白板房间成功", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void anInvitationToARoomNoLongerThereClosesTheBoardWithTheError() throws Exception {
-        configure();
-        CustomWbssManager.getInstance().setCanStartWbss(true);
-        CustomWbssManager.getInstance().joinRoom(424242, "123456");
-
-        NoneWbssActivity board = openBoard().get();
+        Activity board = invitedInACall(424242).get();
         TestApp.waitFor(board::isFinishing);
         assertTrue(ShadowToast.getTextOfLatestToast().contains("368100"));
     }
 
     @Test
     public void undoAndRedoTakeBackAndBringBackAStroke() throws Exception {
-        configure();
-        CustomWbssManager.getInstance().createWbssRoom();
-        NoneWbssActivity board = openBoard().get();
-        TestApp.waitFor(() -> CustomWbssManager.getInstance().getRoomId() > 0);
-
+        Activity board = boardOfACall().get();
         board.findViewById(R.id.btn_undo).performClick();
         TestApp.waitFor(() -> "没有可撤销的内容".equals(ShadowToast.getTextOfLatestToast()));
         View window = ((ViewGroup) board.findViewById(R.id.glsurfaceview)).getChildAt(0);
@@ -187,11 +188,7 @@ public class WbssTest {
 
     @Test
     public void anUploadedDocumentIsListedAndShownOnTheBoard() throws Exception {
-        configure();
-        CustomWbssManager.getInstance().createWbssRoom();
-        NoneWbssActivity board = openBoard().get();
-        TestApp.waitFor(() -> CustomWbssManager.getInstance().getRoomId() > 0);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity board = boardOfACall().get();
         File pdf = new File(RuntimeEnvironment.getApplication().getCacheDir(), "方案.pdf");
         new FileOutputStream(pdf).close();
 
@@ -208,7 +205,6 @@ public class WbssTest {
         ListView list = (ListView) board.findViewById(R.id.lv_doc);
         assertEquals(1, list.getAdapter().getCount());
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        TextView page = (TextView) board.findViewById(R.id.tv_page_index);
-        TestApp.waitFor(() -> "1/1".equals(page.getText().toString()));
+        TestApp.waitFor(() -> "1/1".equals(page(board).getText().toString()));
     }
 }
