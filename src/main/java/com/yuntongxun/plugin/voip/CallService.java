@@ -560,7 +560,7 @@ public class CallService implements ECVoIPCallManager.OnMakeCallBackListener {
                 // 外挂实现执行代码
                 Intent intent = new Intent();
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.setClassName(RongXinApplicationContext.getContext(), "com.yuntongxun.plugin.voicemeeting.VoiceMeetingActivity");
+                intent.setClassName(RongXinApplicationContext.getContext(), "com.yuntongxun.rongxin.ui.meeting.VoiceMeetingActivity");
                 ECMeeting ecMeeting = new ECMeeting();
                 ecMeeting.setMeetingNo(mCallEntry.mMeetingNo);
                 intent.putExtra("isMeetingCall", true);
@@ -792,7 +792,6 @@ public class CallService implements ECVoIPCallManager.OnMakeCallBackListener {
     public void startCall(Intent intent, IVoIPCallBack callback) {
         setVoIPCallBack(callback);
         mSetUp = false;
-        startTime = -1;
         CallEntry callEntry = new CallEntry();
         callEntry.mUserName = intent.getStringExtra("com.yuntongxun.rongxin.CALL_USERNAME");
         callEntry.mCallNumber = intent.getStringExtra("com.yuntongxun.rongxin.CALL_NUMBER");

@@ -31,6 +31,8 @@ public class CallRecordFactory {
     private OnCallRecordFactoryListener mListener;
     /** Set once this call's record is made; release() clears it for the next call. */
     private boolean mRecorded;
+    /** Set once this call is answered; a new call and release() clear it. */
+    private boolean mAnswered;
 
     public static synchronized CallRecordFactory getInstance() {
         if (sInstance == null) {
@@ -51,6 +53,9 @@ public class CallRecordFactory {
         if (state == ECVoIPCallManager.ECCallState.ECCALL_PROCEEDING) {
             // A new call: a call that ended in the floating window was never released here.
             mRecorded = false;
+            mAnswered = false;
+        } else if (state == ECVoIPCallManager.ECCallState.ECCALL_ANSWERED) {
+            mAnswered = true;
         }
         if (mRecorded) {
             return -1;
@@ -68,10 +73,11 @@ public class CallRecordFactory {
     }
 
     /**
-     * Builds the record of a call with peer; start is the answer time in ms, -1 when unanswered.
+     * Builds the record of a call with peer; start is the answer time in ms, read only when the
+     * call was answered.
      */
     public void insertCallRecordNotify(int result, ECVoIPCallManager.CallType callType, String peer, long start, long end) {
-        boolean answered = start > 0;
+        boolean answered = mAnswered;
         String text;
         if (answered) {
             long seconds = Math.max(0, (end - start) / 1000);
@@ -106,5 +112,6 @@ public class CallRecordFactory {
      */
     public synchronized void release() {
         mRecorded = false;
+        mAnswered = false;
     }
 }
