@@ -10,20 +10,24 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Stand-in for the native call and media engine, a device that can't be had here. Calls are
  * plain records: a call made goes through PROCEEDING, then FAILED with the SDK's "not online"
- * reason when the callee is no account of the cloud (a direct call rings any phone), else
- * ALERTING, and the far end answers it (ANSWERED); ending or refusing it gives RELEASED. The far
- * end takes a switch of the call's media at once. A call from another device (callIn) reaches the
- * account signed in here as an incoming call that waits for its answer; a meeting's invite rings
- * the same way, and its answer goes to the meeting stand-in. Each event comes later on the
- * NativeCore worker, through the object registered with setCallBackParams. The device settings
- * are kept and read back; no sound or picture is made. Holding a call, recording it on the
- * server, three-party calls and REST commands have no service here and are refused.
+ * reason when the callee is no account of the cloud or its devices are off (switchOff; a direct
+ * call rings any phone), else ALERTING, and the far end answers it (ANSWERED); ending or refusing
+ * it gives RELEASED. The far end takes a switch of the call's media at once. A call from another
+ * device (callIn) reaches the account signed in here as an incoming call that waits for its
+ * answer; a meeting's invite rings the same way, and its answer goes to the meeting stand-in.
+ * Each event comes later on the NativeCore worker, through the object registered with
+ * setCallBackParams. The device settings are kept and read back; no sound or picture is made.
+ * Holding a call, recording it on the server, three-party calls and REST commands have no
+ * service here and are refused.
  */
 public class IVoIPNative {
 
@@ -42,6 +46,8 @@ public class IVoIPNative {
     /** Calls by id: {"callId","state","callType","caller","callee","start"}. */
     private static final Map<String, JSONObject> sCalls = new HashMap<String, JSONObject>();
     private static final Map<String, String> sSettings = new HashMap<String, String>();
+    /** Accounts whose devices are all off. */
+    private static final Set<String> sOffline = Collections.synchronizedSet(new HashSet<String>());
 
     public static void setCallBackParams(Object target, String method, String signature) {
         sTarget = target;
@@ -122,7 +128,7 @@ public class IVoIPNative {
             @Override
             public void run() {
                 event(callId, "ECCALL_PROCEEDING", 0);
-                if (!"DIRECT".equals(callType) && !NativeInterface.hasAccount(called)) {
+                if (!"DIRECT".equals(callType) && (!NativeInterface.hasAccount(called) || sOffline.contains(called))) {
                     event(callId, "ECCALL_FAILED", ERR_CALLEE_OFFLINE);
                     return;
                 }
@@ -131,6 +137,11 @@ public class IVoIPNative {
             }
         });
         return callId;
+    }
+
+    /** The account's devices are switched off: a call to it fails as not online. */
+    public static void switchOff(String account) {
+        sOffline.add(account);
     }
 
     /**
