@@ -792,7 +792,6 @@ public class CallService implements ECVoIPCallManager.OnMakeCallBackListener {
     public void startCall(Intent intent, IVoIPCallBack callback) {
         setVoIPCallBack(callback);
         mSetUp = false;
-        startTime = -1;
         CallEntry callEntry = new CallEntry();
         callEntry.mUserName = intent.getStringExtra("com.yuntongxun.rongxin.CALL_USERNAME");
         callEntry.mCallNumber = intent.getStringExtra("com.yuntongxun.rongxin.CALL_NUMBER");
