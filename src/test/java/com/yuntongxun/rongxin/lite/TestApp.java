@@ -1,6 +1,5 @@
 package com.yuntongxun.rongxin.lite;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -126,8 +125,8 @@ public final class TestApp {
     }
 
     /**
-     * Opens the main screen on its messages tab, waits for the session's row, checks the name it
-     * shows and taps it; gives what the tap starts.
+     * Opens the main screen on its messages tab, waits for the session's row to show the name and
+     * taps it; gives what the tap starts.
      */
     public static Intent openMessagesRow(String sessionId, String name) throws InterruptedException {
         LauncherUI launcher = Robolectric.buildActivity(LauncherUI.class).setup().get();
@@ -142,9 +141,11 @@ public final class TestApp {
             }
             return position[0] >= 0;
         });
-        View row = list.getAdapter().getView(position[0], null, list);
-        assertEquals(name, ((TextView) row.findViewById(com.yuntongxun.rongxin.lite.R.id.conversation_name)).getText().toString());
-        list.performItemClick(row, position[0], 0);
+        // the name once the address book the sign-in downloads knows it
+        View[] row = new View[1];
+        waitFor(() -> name.equals(((TextView) (row[0] = list.getAdapter().getView(position[0], null, list))
+                .findViewById(com.yuntongxun.rongxin.lite.R.id.conversation_name)).getText().toString()));
+        list.performItemClick(row[0], position[0], 0);
         return shadowOf(launcher).getNextStartedActivity();
     }
 
