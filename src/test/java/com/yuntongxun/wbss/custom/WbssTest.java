@@ -4,13 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -21,12 +16,12 @@ import android.widget.TextView;
 
 import com.yuntongxun.ecsdk.core.jni.IMNativeInterface;
 import com.yuntongxun.ecsdk.core.jni.IVoIPNative;
+import com.yuntongxun.plugin.dial.CallTestApp;
 import com.yuntongxun.plugin.dial.ui.DialActiivty;
 import com.yuntongxun.plugin.voip.Voip;
 import com.yuntongxun.plugin.voip.VoipVideoActivity;
 import com.yuntongxun.rongxin.lite.TestApp;
 import com.yuntongxun.rongxin.lite.service.YuntxNotifyReceiver;
-import com.yuntongxun.rongxin.lite.ui.LauncherUI;
 import com.yuntongxun.wbss.R;
 
 import org.json.JSONObject;
@@ -39,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -65,44 +59,22 @@ public class WbssTest {
 
     @Before
     public void setUp() throws Exception {
-        server = TestApp.startServer();
         sRun++;
         me = "1385500" + String.format("%03d", sRun) + "1";
         member = "1385500" + String.format("%03d", sRun) + "2";
-        server.users.addAccount(me, "pw", "c1", "一号公司", "甲");
-        server.users.addAccount(member, "pw", "c1", "一号公司", "乙");
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        server = CallTestApp.signIn(me);
+        server.users.addAccount(member, "123456", "1", "示例企业", "乙");
     }
 
     @After
     public void tearDown() throws Exception {
-        if (Voip.getCallService().isHoldingCall()) {
-            Voip.getCallService().releaseCall();
-            TestApp.waitFor(() -> !Voip.getCallService().isHoldingCall());
-        }
-        TestApp.signOut();
-        server.stop();
+        CallTestApp.signOut(server);
     }
 
-    private static final int[] KEYS = {com.yuntongxun.plugin.dial.R.id.zero, com.yuntongxun.plugin.dial.R.id.one,
-            com.yuntongxun.plugin.dial.R.id.two, com.yuntongxun.plugin.dial.R.id.three, com.yuntongxun.plugin.dial.R.id.four,
-            com.yuntongxun.plugin.dial.R.id.five, com.yuntongxun.plugin.dial.R.id.six, com.yuntongxun.plugin.dial.R.id.seven,
-            com.yuntongxun.plugin.dial.R.id.eight, com.yuntongxun.plugin.dial.R.id.nine};
-
-    /** Signed in, a free call to the colleague from the contacts tab's dial pad; then 白板 on the call screen: the board. */
+    /** A free call to the colleague from the contacts tab's dial pad; then 白板 on the call screen: the board. */
     private ActivityController<VoiceVideoWbssActivity> boardOfACall() throws InterruptedException {
-        TestApp.signIn(server, me, "pw");
-        LauncherUI launcher = Robolectric.buildActivity(LauncherUI.class).setup().get();
-        launcher.ctrlViewTab(1);
-        launcher.findViewById(com.yuntongxun.plugin.rxcontacts.R.id.rx_contacts_dial).performClick();
-        DialActiivty dial = Robolectric.buildActivity(DialActiivty.class, TestApp.nextStarted(DialActiivty.class)).setup().get();
-        for (char c : member.toCharArray()) {
-            dial.findViewById(KEYS[c - '0']).performClick();
-        }
+        DialActiivty dial = CallTestApp.openDialPad().get();
+        CallTestApp.type(dial, member);
         dial.findViewById(com.yuntongxun.plugin.dial.R.id.dialButton).performClick();
         ShadowDialog.getLatestDialog().findViewById(com.yuntongxun.plugin.dial.R.id.free_call).performClick();
         call = Robolectric.buildActivity(VoipVideoActivity.class, TestApp.nextStarted(VoipVideoActivity.class)).setup();
@@ -122,7 +94,7 @@ public class WbssTest {
 
     /** The colleague, called by me from another device, answers; my invitation to the room comes in. */
     private ActivityController<VoiceVideoWbssActivity> invitedInACall(int room) throws Exception {
-        TestApp.signIn(server, member, "pw");
+        TestApp.signIn(server, member, "123456");
         IVoIPNative.callIn(me, "VOICE", "甲");
         Intent[] service = new Intent[1];
         TestApp.waitFor(() -> (service[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null

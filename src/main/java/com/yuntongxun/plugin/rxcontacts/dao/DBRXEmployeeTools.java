@@ -46,6 +46,16 @@ public class DBRXEmployeeTools extends DaoHelper<RXEmployee> {
         return insert(entity, true);
     }
 
+    /** One saved from a profile, without its place in the department, keeps the order stored. */
+    @Override
+    public long insert(RXEmployee entity, boolean replace) {
+        RXEmployee stored = entity == null || entity.getOrder() != null ? null : innerQueryEmployeeByAccount(entity.getAccount());
+        if (stored != null) {
+            entity.setOrder(stored.getOrder());
+        }
+        return super.insert(entity, replace);
+    }
+
     public RXEmployee queryEmployeeByAccount(String account) {
         RXEmployee employee = innerQueryEmployeeByAccount(account);
         if (employee != null && TextUtil.isEmpty(employee.getDepartmentName())) {
