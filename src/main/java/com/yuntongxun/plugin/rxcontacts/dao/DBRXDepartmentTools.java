@@ -8,6 +8,8 @@ import com.yuntongxun.plugin.greendao3.helper.DaoHelper;
 import com.yuntongxun.plugin.greendao3.helper.DaoMasterHelper;
 import com.yuntongxun.plugin.greendao3.helper.RXDepartment;
 
+import java.util.List;
+
 import org.greenrobot.greendao.AbstractDao;
 
 /**
@@ -36,10 +38,11 @@ public class DBRXDepartmentTools extends DaoHelper<RXDepartment> {
 
     /**
      * A department stored again replaces the row of the same id; one saved with its id and name
-     * only (no parent) keeps the parent and the order stored.
+     * only (no parent) keeps the parent and the order stored. The directory's download stores on
+     * another thread, so a row is not written between the lookup and the store.
      */
     @Override
-    public long insert(RXDepartment entity) {
+    public synchronized long insert(RXDepartment entity) {
         RXDepartment stored = entity.getDpid() == 0 ? queryDepartment(String.valueOf(entity.getDid())) : null;
         if (stored != null) {
             entity.setDpid(stored.getDpid());
@@ -48,6 +51,11 @@ public class DBRXDepartmentTools extends DaoHelper<RXDepartment> {
             }
         }
         return insert(entity, true);
+    }
+
+    @Override
+    public synchronized void insert(List<RXDepartment> entities, boolean replace) {
+        super.insert(entities, replace);
     }
 
     /** The department of this id, or null (also for an id that is not a number). */

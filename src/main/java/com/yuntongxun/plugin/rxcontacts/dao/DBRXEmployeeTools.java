@@ -46,14 +46,22 @@ public class DBRXEmployeeTools extends DaoHelper<RXEmployee> {
         return insert(entity, true);
     }
 
-    /** One saved from a profile, without its place in the department, keeps the order stored. */
+    /**
+     * One saved from a profile, without its place in the department, keeps the order stored; as
+     * with departments, the directory's download on another thread waits for the store.
+     */
     @Override
-    public long insert(RXEmployee entity, boolean replace) {
+    public synchronized long insert(RXEmployee entity, boolean replace) {
         RXEmployee stored = entity == null || entity.getOrder() != null ? null : innerQueryEmployeeByAccount(entity.getAccount());
         if (stored != null) {
             entity.setOrder(stored.getOrder());
         }
         return super.insert(entity, replace);
+    }
+
+    @Override
+    public synchronized void insert(List<RXEmployee> entities, boolean replace) {
+        super.insert(entities, replace);
     }
 
     public RXEmployee queryEmployeeByAccount(String account) {
