@@ -47,14 +47,18 @@ public class DBRXEmployeeTools extends DaoHelper<RXEmployee> {
     }
 
     /**
-     * One saved from a profile, without its place in the department, keeps the order stored; as
-     * with departments, the directory's download on another thread waits for the store.
+     * One saved from a profile, which has no place in the department and no pinyin, keeps the
+     * order and pinyin stored (the department's list is sorted by them); as with departments, the
+     * directory's download on another thread waits for the store.
      */
     @Override
     public synchronized long insert(RXEmployee entity, boolean replace) {
-        RXEmployee stored = entity == null || entity.getOrder() != null ? null : innerQueryEmployeeByAccount(entity.getAccount());
-        if (stored != null) {
+        RXEmployee stored = entity == null ? null : innerQueryEmployeeByAccount(entity.getAccount());
+        if (stored != null && entity.getOrder() == null) {
             entity.setOrder(stored.getOrder());
+        }
+        if (stored != null && entity.getPy() == null) {
+            entity.setPy(stored.getPy());
         }
         return super.insert(entity, replace);
     }
