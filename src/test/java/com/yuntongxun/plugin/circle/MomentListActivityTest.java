@@ -57,7 +57,9 @@ public class MomentListActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        // Signed out, so that no later test finds this session.
+        TestApp.signOut();
         server.stop();
     }
 

@@ -56,7 +56,9 @@ public class FavoriteListActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        // Signed out, so that no later test finds this session.
+        TestApp.signOut();
         server.stop();
     }
 

@@ -36,7 +36,9 @@ public class LoginActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        // Signed out, so that no later test finds this session.
+        TestApp.signOut();
         server.stop();
     }
 

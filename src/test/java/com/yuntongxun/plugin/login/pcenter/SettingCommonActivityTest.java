@@ -41,7 +41,9 @@ public class SettingCommonActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        // Signed out, so that no later test finds this session.
+        TestApp.signOut();
         server.stop();
     }
 
