@@ -25,6 +25,7 @@ import com.yuntongxun.plugin.im.IMTestSupport;
 import com.yuntongxun.plugin.im.dao.bean.RXConversation;
 import com.yuntongxun.plugin.im.dao.bean.RXMessage;
 import com.yuntongxun.plugin.im.dao.dbtools.DBECMessageTools;
+import com.yuntongxun.plugin.im.manager.IMPluginHelper;
 import com.yuntongxun.plugin.im.manager.IMPluginManager;
 import com.yuntongxun.plugin.im.dao.dbtools.DBRXConversationTools;
 import com.yuntongxun.plugin.im.group.ConfirmJoinGroupActivity;
@@ -157,6 +158,8 @@ public class IMChattingHelperTest extends IMTestSupport {
     @Test
     public void groupNoticesOfInviteJoinQuitAndDismissAreKeptInTheGroupsChat() throws Exception {
         signIn(a);
+        // the notice names the member once the app has fetched the name, which its first lookup asks for
+        TestApp.waitFor(() -> !b.equals(IMPluginHelper.initNickName(RuntimeEnvironment.getApplication(), b)));
         String group = groupChat(b);
         TestApp.waitFor(() -> DBECMessageTools.getInstance().getLastMsg(group) != null);
         signIn(c);
@@ -188,6 +191,7 @@ public class IMChattingHelperTest extends IMTestSupport {
     @Test
     public void aGroupJoinedByItsScannedCodeIsToldToTheJoinerAndTheMembers() throws Exception {
         signIn(a);
+        TestApp.waitFor(() -> !c.equals(IMPluginHelper.initNickName(RuntimeEnvironment.getApplication(), c)));
         String group = groupChat(b);
         signIn(c);
         CustomScannerActivityTest.scan(GroupQRUI.buildContent(group));
