@@ -18,7 +18,8 @@ import com.yuntongxun.ecsdk.platformtools.ECHandlerHelper;
 
 /**
  * The client side of chat: sends through the chat service and pairs its reports with the
- * listeners by serial number.
+ * listeners by serial number. A request is sent and filed holding CallBackMgr's lock, which the
+ * lookup takes too, so that an answer that comes at once still finds its listener.
  */
 public class MessagingController implements ECChatManager {
 
@@ -79,13 +80,15 @@ public class MessagingController implements ECChatManager {
         }
         int code;
         try {
-            RetValueSerialNumber number = RetValueSerialNumber.from(mChatService.sendMessage(message));
-            if (number.isRetTrue()) {
-                message.setMsgId(IMNativeObject.getUniqueID(number.getSerialNum()));
-                CallBackMgr.putServiceCallback(number, new CallBackMgr.ServiceCallbackEntry(message, listener));
-                return;
+            synchronized (CallBackMgr.class) {
+                RetValueSerialNumber number = RetValueSerialNumber.from(mChatService.sendMessage(message));
+                if (number.isRetTrue()) {
+                    message.setMsgId(IMNativeObject.getUniqueID(number.getSerialNum()));
+                    CallBackMgr.putServiceCallback(number, new CallBackMgr.ServiceCallbackEntry(message, listener));
+                    return;
+                }
+                code = number.getRetvalue();
             }
-            code = number.getRetvalue();
         } catch (RemoteException e) {
             ECLogger.printErrStackTrace(TAG, e, "get RemoteException on sendMessage");
             code = 170013;
@@ -106,12 +109,14 @@ public class MessagingController implements ECChatManager {
         }
         int code;
         try {
-            RetValueSerialNumber number = RetValueSerialNumber.from(mChatService.readedMessage(message.getForm(), message.getMsgId(), 1));
-            if (number.isRetTrue()) {
-                CallBackMgr.putServiceCallback(number, new CallBackMgr.ServiceCallbackEntry(message, listener));
-                return;
+            synchronized (CallBackMgr.class) {
+                RetValueSerialNumber number = RetValueSerialNumber.from(mChatService.readedMessage(message.getForm(), message.getMsgId(), 1));
+                if (number.isRetTrue()) {
+                    CallBackMgr.putServiceCallback(number, new CallBackMgr.ServiceCallbackEntry(message, listener));
+                    return;
+                }
+                code = number.getRetvalue();
             }
-            code = number.getRetvalue();
         } catch (RemoteException e) {
             ECLogger.printErrStackTrace(TAG, e, "get RemoteException on readMessage");
             code = 170013;
@@ -128,12 +133,14 @@ public class MessagingController implements ECChatManager {
             code = 170012;
         } else {
             try {
-                RetValueSerialNumber number = RetValueSerialNumber.from(mChatService.operateMessage(message.getMsgId(), 1));
-                if (number.isRetTrue()) {
-                    CallBackMgr.putServiceCallback(number, new CallBackMgr.ServiceCallbackEntry(message, listener));
-                    return;
+                synchronized (CallBackMgr.class) {
+                    RetValueSerialNumber number = RetValueSerialNumber.from(mChatService.operateMessage(message.getMsgId(), 1));
+                    if (number.isRetTrue()) {
+                        CallBackMgr.putServiceCallback(number, new CallBackMgr.ServiceCallbackEntry(message, listener));
+                        return;
+                    }
+                    code = number.getRetvalue();
                 }
-                code = number.getRetvalue();
             } catch (RemoteException e) {
                 ECLogger.printErrStackTrace(TAG, e, "get RemoteException on revokeMessage");
                 code = 170013;
@@ -148,12 +155,14 @@ public class MessagingController implements ECChatManager {
     public void downloadMediaMessage(ECMessage message, OnDownloadMessageListener listener) {
         int code;
         try {
-            RetValueSerialNumber number = RetValueSerialNumber.from(mChatService.downloadMediaMessage(true, message));
-            if (number.isRetTrue()) {
-                CallBackMgr.putServiceCallback(number, new CallBackMgr.ServiceCallbackEntry(message, listener));
-                return;
+            synchronized (CallBackMgr.class) {
+                RetValueSerialNumber number = RetValueSerialNumber.from(mChatService.downloadMediaMessage(true, message));
+                if (number.isRetTrue()) {
+                    CallBackMgr.putServiceCallback(number, new CallBackMgr.ServiceCallbackEntry(message, listener));
+                    return;
+                }
+                code = number.getRetvalue();
             }
-            code = number.getRetvalue();
         } catch (RemoteException e) {
             ECLogger.printErrStackTrace(TAG, e, "get RemoteException on downloadMediaMessage");
             code = 170013;

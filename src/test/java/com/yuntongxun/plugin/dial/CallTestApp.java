@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.yuntongxun.ecsdk.core.jni.IVoIPNative;
 import com.yuntongxun.plugin.common.CASIntent;
 import com.yuntongxun.plugin.dial.ui.CallRecordActivity;
 import com.yuntongxun.plugin.dial.ui.DialActiivty;
@@ -48,6 +49,9 @@ public final class CallTestApp {
         AppServer server = TestApp.startServer();
         server.users.addAccount(account, "123456", "1", "示例企业", "示例用户");
         TestApp.signIn(server, account, "123456");
+        // a new phone: on the earpiece, unmuted (the call engine outlives a test)
+        IVoIPNative.enableLoudSpeaker(false);
+        IVoIPNative.setMute(false);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -21,11 +21,13 @@ import com.yuntongxun.plugin.common.common.utils.ECPreferenceSettings;
 import com.yuntongxun.plugin.im.dao.bean.RXConversation;
 import com.yuntongxun.plugin.login.R;
 import com.yuntongxun.plugin.login.account.LoginActivity;
+import com.yuntongxun.plugin.rxcontacts.DownloadContactsReceiver;
 import com.yuntongxun.rongxin.lite.ui.LauncherUI;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import appserver.AppServer;
@@ -116,11 +118,26 @@ public final class TestApp {
     /**
      * Ends the SDK's session, as signing out does, and waits for its answer. The SDK outlives a
      * test's application, so tests end the session they leave and the one an earlier test left.
+     * A directory download the app started is let end first: its end runs on the main thread,
+     * whose tasks Robolectric drops with the test, and would leave the receiver's guard set.
      */
     public static void signOut() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> !downloading());
         if (SDKCoreHelper.getConnectState() != ECDevice.ECConnectState.CONNECT_FAILED) {
             SDKCoreHelper.logout();
             waitFor(() -> SDKCoreHelper.getConnectState() == ECDevice.ECConnectState.CONNECT_FAILED);
+        }
+    }
+
+    /** DownloadContactsReceiver's guard, set while a download runs. */
+    private static boolean downloading() {
+        try {
+            Field guard = DownloadContactsReceiver.class.getDeclaredField("isDownloading");
+            guard.setAccessible(true);
+            return guard.getBoolean(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 

@@ -118,13 +118,15 @@ public class CallController implements ECVoIPCallManager, ECVoIPSetupManager {
     public void makeCallBack(CallBackEntity entity, OnMakeCallBackListener listener) {
         int code;
         try {
-            RetValueSerialNumber number = RetValueSerialNumber.from(mCallService.makeCallBack(
-                    new InnerCallBackEntity(entity.caller, entity.called, entity.callerSerNum, entity.calledSerNum)));
-            if (number.isRetTrue()) {
-                CallBackMgr.putServiceCallback(number, new CallBackMgr.ServiceCallbackEntry(entity, listener));
-                return;
+            synchronized (CallBackMgr.class) {
+                RetValueSerialNumber number = RetValueSerialNumber.from(mCallService.makeCallBack(
+                        new InnerCallBackEntity(entity.caller, entity.called, entity.callerSerNum, entity.calledSerNum)));
+                if (number.isRetTrue()) {
+                    CallBackMgr.putServiceCallback(number, new CallBackMgr.ServiceCallbackEntry(entity, listener));
+                    return;
+                }
+                code = number.getRetvalue();
             }
-            code = number.getRetvalue();
         } catch (RemoteException e) {
             ECLogger.printErrStackTrace(TAG, e, "get RemoteException on makeCallBack");
             code = 170013;

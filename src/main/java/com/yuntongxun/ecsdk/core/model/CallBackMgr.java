@@ -32,7 +32,7 @@ public class CallBackMgr {
 		return getServiceCallback(serialNum, true);
 	}
 
-	public static ServiceCallbackEntry getServiceCallback(int serialNum, boolean remove) {
+	public static synchronized ServiceCallbackEntry getServiceCallback(int serialNum, boolean remove) {
 		return remove ? sCallbacks.remove(serialNum) : sCallbacks.get(serialNum);
 	}
 
@@ -58,8 +58,10 @@ public class CallBackMgr {
 	/**
 	 * Sends the request and, when the service takes it, files obj and listener under its serial
 	 * number and gives 0; else gives the error code, 170013 when the service can't be reached.
+	 * Sending and filing hold the lock the lookup takes, so that an answer that comes at once
+	 * still finds its entry.
 	 */
-	public static int request(Object obj, Object listener, Request request) {
+	public static synchronized int request(Object obj, Object listener, Request request) {
 		try {
 			RetValueSerialNumber number = RetValueSerialNumber.from(request.send());
 			if (number.isRetTrue()) {
