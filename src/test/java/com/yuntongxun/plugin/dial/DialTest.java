@@ -1,12 +1,8 @@
 package com.yuntongxun.plugin.dial;
 
 import static com.yuntongxun.plugin.dial.CallTestApp.answeredCallsHangUp;
-import static com.yuntongxun.plugin.dial.CallTestApp.call;
-import static com.yuntongxun.plugin.dial.CallTestApp.callRecords;
 import static com.yuntongxun.plugin.dial.CallTestApp.chatRow;
-import static com.yuntongxun.plugin.dial.CallTestApp.detail;
 import static com.yuntongxun.plugin.dial.CallTestApp.freeCall;
-import static com.yuntongxun.plugin.dial.CallTestApp.openContactsTab;
 import static com.yuntongxun.plugin.dial.CallTestApp.openDialPad;
 import static com.yuntongxun.plugin.dial.CallTestApp.type;
 import static org.junit.Assert.assertEquals;
@@ -29,7 +25,6 @@ import com.yuntongxun.plugin.dial.ui.CallRecordActivity;
 import com.yuntongxun.plugin.dial.ui.DialActiivty;
 import com.yuntongxun.plugin.dial.ui.adapter.CallLogApapter;
 import com.yuntongxun.plugin.dial.ui.adapter.ContactSeachAdapter;
-import com.yuntongxun.plugin.rxcontacts.contact.EnterpriseContactDetailUI;
 import com.yuntongxun.plugin.rxcontacts.localcontacts.MobileUser;
 import com.yuntongxun.plugin.voip.Voip;
 import com.yuntongxun.plugin.voip.VoipVideoActivity;
@@ -163,18 +158,6 @@ public class DialTest {
         TestApp.waitFor(() -> list(dial).getAdapter().getCount() == 1);
         assertEquals("王芳", rowText(list(dial), 0, R.id.tv_name));
         assertEquals(1, DBRXVoipCallTools.getInstance().query().size());
-    }
-
-    @Test
-    public void aVideoCallFromAColleaguesDetailIsListedInTheirCallRecords() throws Exception {
-        EnterpriseContactDetailUI detail = detail(openContactsTab(), "张伟", 0, 1);
-        answeredCallsHangUp(call(detail, 1), com.yuntongxun.plugin.voip.R.id.voip_hangup_video_talking).performClick();
-        TestApp.waitFor(() -> !Voip.getCallService().isHoldingCall() && DBRXVoipCallTools.getInstance().query().size() == 1);
-
-        RecyclerView list = callRecords(detail);
-        TestApp.waitFor(() -> list.getAdapter().getItemCount() == 1);
-        assertEquals("18600000001", DBRXVoipCallTools.getInstance().query().get(0).getPhoneNumber());
-        assertEquals(1, DBRXVoipCallTools.getInstance().query().get(0).getVoipType());
     }
 
     @Test

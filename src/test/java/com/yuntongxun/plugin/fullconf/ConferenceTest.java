@@ -10,7 +10,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -143,13 +142,21 @@ public class ConferenceTest {
 
     /** "+" → 视频会议 → 立即开会 with 钱二 and 孙三 picked: the running screen, once both are called. */
     static ConfRunningActivity startNow() throws Exception {
-        openConferences().findViewById(R.id.start_meeting).performClick();
-        Robolectric.buildActivity(ConfMeetingNowActivity.class, TestApp.nextStarted(ConfMeetingNowActivity.class)).setup().get()
-                .findViewById(R.id.create_meeting_now).performClick();
-        pick(MeetingSelectContacts.class, "qian2,sun3");
-        ConfRunningActivity screen = invitation();
+        ConfRunningActivity screen = startNow(null, "qian2,sun3");
         TestApp.waitFor(() -> ConferenceService.isInMeeting() && ConferenceService.getMembers().size() == 3);
         return screen;
+    }
+
+    /** "+" → 视频会议 → 立即开会 on the topic (the default one when null) with these accounts picked. */
+    static ConfRunningActivity startNow(String topic, String accounts) throws Exception {
+        openConferences().findViewById(R.id.start_meeting).performClick();
+        ConfMeetingNowActivity now = Robolectric.buildActivity(ConfMeetingNowActivity.class, TestApp.nextStarted(ConfMeetingNowActivity.class)).setup().get();
+        if (topic != null) {
+            ((EditText) now.findViewById(R.id.conf_meeting_name)).setText(topic);
+        }
+        now.findViewById(R.id.create_meeting_now).performClick();
+        pick(MeetingSelectContacts.class, accounts);
+        return invitation();
     }
 
     @Test
@@ -351,15 +358,9 @@ public class ConferenceTest {
         assertEquals(View.VISIBLE, detail.findViewById(R.id.conf_detail_cancel).getVisibility());
     }
 
-    /** A conference with qian2 on this topic, held and dismissed; gives its id. */
+    /** A conference with qian2 on this topic, started from "+" and ended; gives its id. */
     private static String holdAndDismiss(String topic) throws Exception {
-        List<ConfMember> members = new ArrayList<>();
-        ConfMember other = new ConfMember();
-        other.setAccount("qian2");
-        members.add(other);
-        Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
-        ConfMeetingMgr.getManager().startPhoneMeeting(chat, members, topic, 192);
-        Robolectric.buildActivity(ConfRunningActivity.class, TestApp.nextStarted(ConfRunningActivity.class)).setup();
+        startNow(topic, "qian2");
         TestApp.waitFor(ConferenceService::isInMeeting);
         String id = ConferenceService.getInstance().mMeetingNo;
         ConferenceService.exitMeeting(false);
@@ -372,8 +373,8 @@ public class ConferenceTest {
         String id = holdAndDismiss("复盘会");
         holdAndDismiss("周会");
 
-        ConfAllListActivity home = Robolectric.buildActivity(ConfAllListActivity.class).setup().get();
-        ((ViewPager) home.findViewById(R.id.douban_movie_viewpager)).setCurrentItem(1);
+        ConfAllListActivity home = openConferences();
+        ((ViewGroup) home.findViewById(R.id.conf_tab_layout)).getChildAt(1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView history = null;
         for (Fragment f : home.getSupportFragmentManager().getFragments()) {

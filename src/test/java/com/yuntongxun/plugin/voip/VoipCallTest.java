@@ -26,6 +26,7 @@ import com.yuntongxun.ecsdk.voip.video.ECCaptureView;
 import com.yuntongxun.plugin.dial.CallTestApp;
 import com.yuntongxun.plugin.fullconf.view.widget.RongXinVoiceSmallView;
 import com.yuntongxun.plugin.rxcontacts.contact.EnterpriseContactDetailUI;
+import com.yuntongxun.plugin.voip.dao.DBRXVoipCallTools;
 import com.yuntongxun.rongxin.lite.TestApp;
 import com.yuntongxun.rongxin.lite.service.YuntxNotifyReceiver;
 import com.yuntongxun.rongxin.lite.ui.LauncherUI;
@@ -145,6 +146,7 @@ public class VoipCallTest {
 
         RecyclerView records = callRecords(detail);
         TestApp.waitFor(() -> records.getAdapter().getItemCount() == 1 && records.getChildCount() == 1);
+        assertEquals("18600000001", DBRXVoipCallTools.getInstance().query().get(0).getPhoneNumber());
         records.getChildAt(0).performClick();
         answeredCallsHangUp(callScreen(), R.id.voip_voice_hangup_talking);
     }
