@@ -183,10 +183,12 @@ public class ConferenceTest {
         mic.performClick();
         TestApp.waitFor(() -> ConferenceService.self().canSpeaker());
         assertEquals(256 | 64, stateOf(cloud(id), "zhao1"));
+        TestApp.waitFor(() -> "静音".equals(((TextView) mic).getText().toString()));
 
         mic.performClick();
         TestApp.waitFor(() -> !ConferenceService.self().canSpeaker());
         assertEquals(256, stateOf(cloud(id), "zhao1"));
+        TestApp.waitFor(() -> "取消静音".equals(((TextView) mic).getText().toString()));
     }
 
     @Test
@@ -197,6 +199,7 @@ public class ConferenceTest {
         ConfMembersActivity members = Robolectric.buildActivity(ConfMembersActivity.class, TestApp.nextStarted(ConfMembersActivity.class)).setup().get();
         TextView title = (TextView) members.findViewById(com.yuntongxun.plugin.common.R.id.ytx_action_title);
         assertEquals("参会人(3)", title.getText().toString());
+        assertEquals("全体静音", ((TextView) members.findViewById(R.id.conf_members_open_all_mute)).getText().toString());
         members.getToolBar().getMenu().performIdentifierAction(0, 0);
         choose("网络邀请");
         pick(MeetingSelectContacts.class, "li4");

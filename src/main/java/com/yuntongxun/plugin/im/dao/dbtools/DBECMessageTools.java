@@ -93,7 +93,7 @@ public class DBECMessageTools extends DaoHelper<RXMessage> {
     }
 
     /** What a conversation shows of its latest message. */
-    private static String getSummary(RXMessage message) {
+    public static String getSummary(RXMessage message) {
         switch (message.getType()) {
             case IMAGE:
                 return "[图片]";

@@ -125,7 +125,7 @@ public class ChattingActivityTest extends IMTestSupport {
     }
 
     @Test
-    public void aReceivedFileIsDownloadedWhenItsRowIsTappedAndKeptWithIt() throws Exception {
+    public void aReceivedFileShowsItsNameAndIsDownloadedWhenItsRowIsTappedAndKeptWithIt() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         signIn(b);
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "周报.txt");
@@ -141,7 +141,9 @@ public class ChattingActivityTest extends IMTestSupport {
         signIn(a);
         TestApp.waitFor(() -> DBECMessageTools.getInstance().getLastMsg(b) != null);
 
-        rows(openChat(b, "用户2")).getChildAt(0).findViewById(R.id.chatting_content_area).performClick();
+        View row = rows(openChat(b, "用户2")).getChildAt(0);
+        assertEquals("[文件]周报.txt", ((TextView) row.findViewById(R.id.chatting_content_itv)).getText().toString());
+        row.findViewById(R.id.chatting_content_area).performClick();
         TestApp.waitFor(() -> ((ECFileMessageBody) DBECMessageTools.getInstance().getLastMsg(b).getBody()).getLocalUrl() != null);
         File kept = new File(((ECFileMessageBody) DBECMessageTools.getInstance().getLastMsg(b).getBody()).getLocalUrl());
         TestApp.waitFor(() -> kept.length() == "本周完成".getBytes(StandardCharsets.UTF_8).length);

@@ -4,11 +4,14 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.yuntongxun.ecsdk.ECMessage;
 import com.yuntongxun.ecsdk.ECMessageBody;
+import com.yuntongxun.ecsdk.im.ECFileMessageBody;
 import com.yuntongxun.ecsdk.im.ECPreviewMessageBody;
 import com.yuntongxun.ecsdk.im.ECTextMessageBody;
 import com.yuntongxun.plugin.common.common.utils.GlideHelper;
 import com.yuntongxun.plugin.im.R;
+import com.yuntongxun.plugin.im.dao.dbtools.DBECMessageTools;
 import com.yuntongxun.plugin.im.dao.bean.RXMessage;
 import com.yuntongxun.plugin.im.ui.MessagePageAble;
 
@@ -51,7 +54,9 @@ public class DescriptionUrlViewHolder extends BaseHolder {
         } else if (body instanceof ECTextMessageBody) {
             descTextView.setText(((ECTextMessageBody) body).getMessage());
         } else {
-            descTextView.setText("[" + msg.getType() + "]");
+            // as its conversation row words it; a file with its name
+            descTextView.setText(DBECMessageTools.getSummary(msg) + (msg.getType() == ECMessage.Type.FILE
+                    && body instanceof ECFileMessageBody ? ((ECFileMessageBody) body).getFileName() : ""));
         }
     }
 }
