@@ -350,7 +350,8 @@ public class IMeetingNativeInterface {
                     return ERR_NO_MEETING;
                 }
                 member.put("publish", publish);
-                notice(meeting, "VIDEO_FRAME_ACTION", member);
+                // One's camera is told to the other members, none of whom is signed in here; the
+                // one who asked has the answer.
                 result[0] = publish ? "publish" : "cancel";
                 return 200;
             }
