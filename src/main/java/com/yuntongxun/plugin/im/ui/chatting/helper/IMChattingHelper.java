@@ -183,6 +183,8 @@ public class IMChattingHelper implements OnChatReceiveListener, ECChatManager.On
         RXMessage stored = DBECMessageTools.getInstance().queryByMsgId(message.getMsgId());
         if (stored != null) {
             stored.setMsgStatus(message.getMsgStatus());
+            // with the url its upload gave an attachment, which may have come after the insert
+            stored.setBody(message.getBody());
             DBECMessageTools.getInstance().update(stored);
             sessionChanged(stored.getSessionId());
         }
