@@ -18,8 +18,8 @@ import com.yuntongxun.ecsdk.platformtools.ECHandlerHelper;
 
 /**
  * The client side of chat: sends through the chat service and pairs its reports with the
- * listeners by serial number. A request is sent and filed holding CallBackMgr's lock, which the
- * lookup takes too, so that an answer that comes at once still finds its listener.
+ * listeners by serial number, through CallBackMgr.request; a send, which also stamps the message
+ * with its serial number, is sent and filed holding the same lock.
  */
 public class MessagingController implements ECChatManager {
 
@@ -100,74 +100,46 @@ public class MessagingController implements ECChatManager {
     }
 
     @Override
-    public void readMessage(ECMessage message, OnReadMessageListener listener) {
+    public void readMessage(final ECMessage message, OnReadMessageListener listener) {
         if (message == null || ECSDKUtils.isNullOrNil(message.getMsgId())) {
             if (listener != null) {
                 listener.onReadMessageResult(ECSDKUtils.buildError(170012), message);
             }
             return;
         }
-        int code;
-        try {
-            synchronized (CallBackMgr.class) {
-                RetValueSerialNumber number = RetValueSerialNumber.from(mChatService.readedMessage(message.getForm(), message.getMsgId(), 1));
-                if (number.isRetTrue()) {
-                    CallBackMgr.putServiceCallback(number, new CallBackMgr.ServiceCallbackEntry(message, listener));
-                    return;
-                }
-                code = number.getRetvalue();
+        int code = CallBackMgr.request(message, listener, new CallBackMgr.Request() {
+            @Override
+            public String send() throws RemoteException {
+                return mChatService.readedMessage(message.getForm(), message.getMsgId(), 1);
             }
-        } catch (RemoteException e) {
-            ECLogger.printErrStackTrace(TAG, e, "get RemoteException on readMessage");
-            code = 170013;
-        }
-        if (listener != null) {
+        });
+        if (code != 0 && listener != null) {
             listener.onReadMessageResult(ECSDKUtils.buildError(code), message);
         }
     }
 
     @Override
-    public void revokeMessage(ECMessage message, OnRevokeMessageListener listener) {
-        int code;
-        if (message == null || ECSDKUtils.isNullOrNil(message.getMsgId())) {
-            code = 170012;
-        } else {
-            try {
-                synchronized (CallBackMgr.class) {
-                    RetValueSerialNumber number = RetValueSerialNumber.from(mChatService.operateMessage(message.getMsgId(), 1));
-                    if (number.isRetTrue()) {
-                        CallBackMgr.putServiceCallback(number, new CallBackMgr.ServiceCallbackEntry(message, listener));
-                        return;
-                    }
-                    code = number.getRetvalue();
-                }
-            } catch (RemoteException e) {
-                ECLogger.printErrStackTrace(TAG, e, "get RemoteException on revokeMessage");
-                code = 170013;
+    public void revokeMessage(final ECMessage message, OnRevokeMessageListener listener) {
+        int code = message == null || ECSDKUtils.isNullOrNil(message.getMsgId()) ? 170012 : CallBackMgr.request(message, listener, new CallBackMgr.Request() {
+            @Override
+            public String send() throws RemoteException {
+                return mChatService.operateMessage(message.getMsgId(), 1);
             }
-        }
-        if (listener != null) {
+        });
+        if (code != 0 && listener != null) {
             listener.onRevokeMessage(ECSDKUtils.buildError(code), message);
         }
     }
 
     @Override
-    public void downloadMediaMessage(ECMessage message, OnDownloadMessageListener listener) {
-        int code;
-        try {
-            synchronized (CallBackMgr.class) {
-                RetValueSerialNumber number = RetValueSerialNumber.from(mChatService.downloadMediaMessage(true, message));
-                if (number.isRetTrue()) {
-                    CallBackMgr.putServiceCallback(number, new CallBackMgr.ServiceCallbackEntry(message, listener));
-                    return;
-                }
-                code = number.getRetvalue();
+    public void downloadMediaMessage(final ECMessage message, OnDownloadMessageListener listener) {
+        int code = CallBackMgr.request(message, listener, new CallBackMgr.Request() {
+            @Override
+            public String send() throws RemoteException {
+                return mChatService.downloadMediaMessage(true, message);
             }
-        } catch (RemoteException e) {
-            ECLogger.printErrStackTrace(TAG, e, "get RemoteException on downloadMediaMessage");
-            code = 170013;
-        }
-        if (listener != null) {
+        });
+        if (code != 0 && listener != null) {
             listener.onDownloadMessageComplete(ECSDKUtils.buildError(code), message);
         }
     }

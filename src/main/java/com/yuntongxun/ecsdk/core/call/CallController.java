@@ -11,7 +11,6 @@ import com.yuntongxun.ecsdk.VideoRatio;
 import com.yuntongxun.ecsdk.VoIPCallUserInfo;
 import com.yuntongxun.ecsdk.VoipMediaChangedInfo;
 import com.yuntongxun.ecsdk.core.InnerCallBytes;
-import com.yuntongxun.ecsdk.core.RetValueSerialNumber;
 import com.yuntongxun.ecsdk.core.VideoCaptureController;
 import com.yuntongxun.ecsdk.core.call.meeting.MeetingController;
 import com.yuntongxun.ecsdk.core.debug.ECLogger;
@@ -115,23 +114,15 @@ public class CallController implements ECVoIPCallManager, ECVoIPSetupManager {
     }
 
     @Override
-    public void makeCallBack(CallBackEntity entity, OnMakeCallBackListener listener) {
-        int code;
-        try {
-            synchronized (CallBackMgr.class) {
-                RetValueSerialNumber number = RetValueSerialNumber.from(mCallService.makeCallBack(
-                        new InnerCallBackEntity(entity.caller, entity.called, entity.callerSerNum, entity.calledSerNum)));
-                if (number.isRetTrue()) {
-                    CallBackMgr.putServiceCallback(number, new CallBackMgr.ServiceCallbackEntry(entity, listener));
-                    return;
-                }
-                code = number.getRetvalue();
+    public void makeCallBack(final CallBackEntity entity, OnMakeCallBackListener listener) {
+        int code = CallBackMgr.request(entity, listener, new CallBackMgr.Request() {
+            @Override
+            public String send() throws RemoteException {
+                return mCallService.makeCallBack(
+                        new InnerCallBackEntity(entity.caller, entity.called, entity.callerSerNum, entity.calledSerNum));
             }
-        } catch (RemoteException e) {
-            ECLogger.printErrStackTrace(TAG, e, "get RemoteException on makeCallBack");
-            code = 170013;
-        }
-        if (listener != null) {
+        });
+        if (code != 0 && listener != null) {
             listener.onMakeCallback(ECSDKUtils.buildError(code), entity.caller, entity.called);
         }
     }
