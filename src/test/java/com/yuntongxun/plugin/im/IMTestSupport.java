@@ -67,7 +67,7 @@ public abstract class IMTestSupport {
     }
 
     /** Makes a group chat of the signed-in account and the members; its id. */
-    protected static String groupChat(String... members) throws InterruptedException {
+    public static String groupChat(String... members) throws InterruptedException {
         final String[] id = new String[1];
         IMPluginManager.getManager().startGroupChat(RongXinApplicationContext.getContext(), Arrays.asList(members),
                 new OnCreateGroupStateListener() {

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
+import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -85,8 +86,8 @@ public class GroupListFragment extends CCPFragment implements AdapterView.OnItem
         if (activity instanceof OnClickInGroupListFragment) {
             ((OnClickInGroupListFragment) activity).onListItemClick(group);
         }
-        // A host that picks a group has its result and closes.
-        if (activity == null || activity.isFinishing()) {
+        // A host that picks a group has its result and closes; the group picker opens no chat.
+        if (activity == null || activity.isFinishing() || activity instanceof GroupCardSelectUI) {
             return;
         }
         IMPluginManager.getManager().startSingChat(activity, group.getGroupId());
@@ -104,6 +105,11 @@ public class GroupListFragment extends CCPFragment implements AdapterView.OnItem
                 convertView = View.inflate(getContext(), R.layout.ytx_group_list_item, null);
             }
             DemoGroup group = getItem(position);
+            Boolean selected = getContext() instanceof GroupCardSelectUI
+                    ? ((GroupCardSelectUI) getContext()).isGroupSelected(group.getGroupId()) : null;
+            CheckBox check = (CheckBox) convertView.findViewById(R.id.group_select_cb);
+            check.setVisibility(selected == null ? View.GONE : View.VISIBLE);
+            check.setChecked(Boolean.TRUE.equals(selected));
             IMPluginHelper.initAvatarBindCallBack(getContext(), (ImageView) convertView.findViewById(R.id.group_avatar_iv), group.getGroupId());
             ((TextView) convertView.findViewById(R.id.group_name_tv)).setText(group.getName());
             ((TextView) convertView.findViewById(R.id.group_count_tv)).setText("(" + group.getCount() + ")");
