@@ -189,6 +189,8 @@ public class FavoriteListActivity extends SuperPresenterActivity<IFavoriteView, 
         favoriteList.addAll(favorites);
         mLoadMoreAdapter.switchMode(favorites.size() < FavoritePresenter.limit ? LoadMoreView.MODE_NO_MORE : LoadMoreView.MODE_LOADING);
         notifyChanged();
+        // 合并消息的记录文件不随同步而来，下载后其行才列出记录
+        mPresenter.downLoadMultiMessageFile(this, favorites);
     }
 
     @Override

@@ -5,15 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.yuntongxun.ecsdk.ECMessage;
@@ -25,10 +28,15 @@ import com.yuntongxun.plugin.favorite.R;
 import com.yuntongxun.plugin.favorite.dao.DBFavoriteTools;
 import com.yuntongxun.plugin.favorite.helper.FavoriteBuildHelper;
 import com.yuntongxun.plugin.favorite.helper.FavoriteManager;
+import com.yuntongxun.plugin.im.dao.bean.RXMessage;
 import com.yuntongxun.plugin.im.dao.dbtools.DBECMessageTools;
+import com.yuntongxun.plugin.im.ui.chatting.ChattingActivity;
+import com.yuntongxun.plugin.im.ui.chatting.ChattingActivityTest;
 import com.yuntongxun.plugin.im.ui.chatting.helper.IMChattingHelper;
+import com.yuntongxun.plugin.im.ui.multi.MultiMessageInfoActivity;
 import com.yuntongxun.rongxin.lite.TestApp;
 import com.yuntongxun.rongxin.lite.ui.LauncherUI;
+import com.yuntongxun.rongxin.lite.ui.transfer.ForwardTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -172,5 +181,61 @@ public class FavoriteListActivityTest {
         TestApp.waitFor(() -> DBFavoriteTools.getInstance().query().size() == 1);
         TestApp.waitFor(() -> ((RecyclerView) list.findViewById(R.id.recyclerView)).getAdapter().getItemCount() == 3);
         assertEquals("还在的", ((TextView) row(list, 0).findViewById(R.id.text)).getText().toString());
+    }
+
+    /** Picks a row of the chat's long-press menu, or of its forward menu; from the end when negative. */
+    private static void chooseFromMenu(int index) {
+        ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        items.performItemClick(null, index < 0 ? items.getCount() + index : index, 0);
+    }
+
+    private static void sendText(String to, String text) throws InterruptedException {
+        ECMessage message = ECMessage.createECMessage(ECMessage.Type.TXT);
+        message.setTo(to);
+        message.setBody(new ECTextMessageBody(text));
+        IMChattingHelper.getInstance().sendECMessage(message);
+        TestApp.waitFor(() -> DBECMessageTools.getInstance().getLastMsg(to).getMsgStatus() == ECMessage.MessageStatus.SUCCESS);
+    }
+
+    @Test
+    public void aMergedChatRecordFavouritedInTheChatOpensOnItsMessagesInOrder() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        sendText("13800000006", "方案已发");
+        sendText("13800000006", "下午三点开会");
+        // long press → 多选, the second one too, 转发 → 合并转发, back to the same chat
+        ChattingActivity chat = ChattingActivityTest.openChat("13800000006", "赵六");
+        ChattingActivityTest.rows(chat).getChildAt(0).findViewById(com.yuntongxun.plugin.im.R.id.chatting_content_area).performLongClick();
+        chooseFromMenu(-1);
+        ChattingActivityTest.rows(chat).getChildAt(1).findViewById(com.yuntongxun.plugin.im.R.id.chatting_content_area).performClick();
+        chat.findViewById(com.yuntongxun.plugin.im.R.id.chatting_forward_btn).performClick();
+        chooseFromMenu(1);
+        ForwardTest.pickAndConfirm("13800000006");
+        TestApp.waitFor(() -> {
+            RXMessage last = DBECMessageTools.getInstance().getLastMsg("13800000006");
+            return last.getType() == ECMessage.Type.FILE && last.getMsgStatus() == ECMessage.MessageStatus.SUCCESS;
+        });
+        // the record's 收藏
+        chat = ChattingActivityTest.openChat("13800000006", "赵六");
+        ChattingActivityTest.rows(chat).getChildAt(2).findViewById(com.yuntongxun.plugin.im.R.id.chatting_content_area).performLongClick();
+        chooseFromMenu(1);
+        TestApp.waitFor(() -> DBFavoriteTools.getInstance().query().size() == 1);
+
+        FavoriteListActivity list = openList();
+        // the record's file is fetched, then its row lists the messages
+        TestApp.waitFor(() -> {
+            list.findViewById(R.id.recyclerView).layout(0, 0, 480, 2000);
+            return "方案已发".equals(((TextView) row(list, 0).findViewById(R.id.content_tv)).getText().toString());
+        });
+        assertEquals("下午三点开会", ((TextView) row(list, 0).findViewById(R.id.content_second_tv)).getText().toString());
+        row(list, 0).performClick();
+        Intent next = shadowOf(list).getNextStartedActivity();
+        assertEquals(MultiMessageInfoActivity.class.getName(), next.getComponent().getClassName());
+        MultiMessageInfoActivity info = Robolectric.buildActivity(MultiMessageInfoActivity.class, next).setup().get();
+        RecyclerView shown = (RecyclerView) info.findViewById(com.yuntongxun.plugin.im.R.id.multi_recycler_view);
+        shown.measure(0, 0);
+        shown.layout(0, 0, 480, 800);
+        assertEquals(2, shown.getAdapter().getItemCount());
+        assertEquals("方案已发", ((TextView) shown.getChildAt(0).findViewById(com.yuntongxun.plugin.im.R.id.multi_content_tv)).getText().toString());
+        assertEquals("下午三点开会", ((TextView) shown.getChildAt(1).findViewById(com.yuntongxun.plugin.im.R.id.multi_content_tv)).getText().toString());
     }
 }

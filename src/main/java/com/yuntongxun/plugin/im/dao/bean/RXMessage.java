@@ -140,8 +140,11 @@ public class RXMessage extends ECMessage {
         this.imgInfo = imgInfo;
     }
 
-    /** The app's kind of message, marked in the user data; NORMAL when unmarked. */
+    /** The app's kind of message, marked in the user data (a merged record by its customtype=501 prefix); NORMAL when unmarked. */
     public UserData.messagType getMessageType() {
+        if (getUserData() != null && getUserData().startsWith("customtype=501")) {
+            return UserData.messagType.MultiMsg;
+        }
         String type = UserData.build(getUserData()).getValueByKey("com.yuntongxun.rongxin.message_type");
         for (UserData.messagType t : UserData.messagType.values()) {
             if (t.name().equals(type)) {

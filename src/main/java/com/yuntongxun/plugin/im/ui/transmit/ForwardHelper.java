@@ -121,8 +121,8 @@ public class ForwardHelper {
         body.setLocalUrl(file.getAbsolutePath());
         body.setFileName(file.getName());
         merged.setBody(body);
-        merged.setUserData(new UserData().appendUserData("com.yuntongxun.rongxin.message_type", UserData.messagType.MultiMsg.name())
-                .appendUserData("title", title).create());
+        // 收藏按 customtype=501 认出聊天记录，逗号后是带标题（merge_title）的 JSON
+        merged.setUserData("customtype=501," + new UserData().appendUserData("merge_title", title).create());
         return merged;
     }
 
