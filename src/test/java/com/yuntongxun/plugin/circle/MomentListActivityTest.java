@@ -13,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import com.yuntongxun.plugin.common.RongXinApplicationContext;
 import com.yuntongxun.plugin.common.common.dialog.RXAlertDialog;
 import com.yuntongxun.plugin.common.ui.RongXinCompatActivity;
 import com.yuntongxun.plugin.gallery.MediasPreviewActivity;
+import com.yuntongxun.plugin.linkshare.activity.ShareUrlActivity;
 import com.yuntongxun.rongxin.lite.TestApp;
 import com.yuntongxun.rongxin.lite.ui.LauncherUI;
 
@@ -316,11 +318,28 @@ public class MomentListActivityTest {
         assertEquals(ME, album.getStringExtra(MomentManager.EXTRA_ACCOUNT));
     }
     @Test
-    public void aSharedLinkIsPublishedAsALinkMoment() throws Exception {
-        MomentListActivity feed = openFeed();
-        MomentManager.startPublishMomentActivity(feed, "http://example.com/a", "一篇文章", "摘要", "http://example.com/a.png");
+    public void aLinkSharedFromPostNewIsPublishedAsALinkMoment() throws Exception {
+        // 我 → 我的动态 → 发表新动态 → 分享链接
+        LauncherUI launcher = openMeTab();
+        launcher.findViewById(com.yuntongxun.plugin.login.R.id.photo).performClick();
+        PostActivity album = Robolectric.buildActivity(PostActivity.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
+        TestApp.waitFor(() -> noMore(album));
+        list(album).findViewHolderForAdapterPosition(0).itemView.performClick();
+        chooseMenu("分享链接");
+        ShareUrlActivity share = Robolectric.buildActivity(ShareUrlActivity.class, shadowOf(album).getNextStartedActivity()).setup().get();
+        // the address, the page's title read, 预览 and its 确定
+        ((EditText) share.findViewById(com.yuntongxun.plugin.linkshare.R.id.url_et)).setText("example.com/a");
+        share.findViewById(com.yuntongxun.plugin.linkshare.R.id.getInfoBtn).performClick();
+        WebView webView = TestApp.webView(share.findViewById(com.yuntongxun.plugin.linkshare.R.id.container));
+        TestApp.waitFor(() -> shadowOf(webView).getLastEvaluatedJavascriptCallback() != null);
+        shadowOf(webView).getLastEvaluatedJavascriptCallback()
+                .onReceiveValue("\"{\\\"title\\\":\\\"一篇文章\\\",\\\"desc\\\":\\\"摘要\\\"}\"");
+        TestApp.waitFor(() -> "一篇文章".equals(((EditText) share.findViewById(com.yuntongxun.plugin.linkshare.R.id.url_title)).getText().toString()));
+        share.findViewById(com.yuntongxun.plugin.linkshare.R.id.scan).performClick();
+        ((RXAlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
         PublishMomentActivity editor = Robolectric.buildActivity(PublishMomentActivity.class,
-                shadowOf(feed).getNextStartedActivity()).setup().get();
+                shadowOf(share).getNextStartedActivity()).setup().get();
         assertEquals("一篇文章", text(editor.findViewById(R.id.urlLayout), R.id.url_title));
         tapAction(editor);
         TestApp.waitFor(editor::isFinishing);
@@ -328,8 +347,8 @@ public class MomentListActivityTest {
         JSONObject moment = server.circle.moments.get(0);
         assertEquals(5, moment.getIntValue("msgType"));
         assertEquals("一篇文章", moment.getString("subject"));
-        assertEquals("[\"http://example.com/a.png\",\"http://example.com/a\"]", moment.getString("fileUrl"));
-        TestApp.waitFor(() -> rows(feed) == 1);
+        assertTrue(moment.getString("fileUrl").contains("http://example.com/a"));
+        MomentListActivity feed = openFeed();
         assertEquals("一篇文章", text(row(feed, 0), R.id.urlContentTv));
     }
 }

@@ -322,6 +322,11 @@ public class ShareUrlActivity extends BaseWebViewUI implements View.OnClickListe
                 intent.putExtra("extra_share_desc", finalDesc);
                 intent.putExtra("extra_share_cdn_url", finalCdnUrl);
                 setResult(RESULT_OK, intent);
+                // Opened from 发表新动态's menu, nobody waits for the result: the link goes to the editor.
+                if (getCallingActivity() == null && LinkShareManager.getCallback() != null) {
+                    LinkShareManager.getCallback().OnFunClick(LinkShareManager.LINK_TYPE.LINK_SHARE_CIRCLE,
+                            this, finalTitle, finalDesc, finalUrl, finalCdnUrl, imagePath);
+                }
                 finish();
                 break;
             case EXTRA_FROM_SINGCHAT:
