@@ -2,6 +2,7 @@ package com.yuntongxun.plugin.rxcontacts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +13,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -57,6 +60,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Proxy;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -328,6 +332,35 @@ public class ContactsTest {
         assertTrue(DBSpecialFocusContactTools.getInstance().isSpecialFocusByPhoneNum("18600000001"));
         // The followed colleagues' departments, stored again by id and name, keep their parent (测试组 in 研发部).
         assertEquals(1, DBRXDepartmentTools.getInstance().queryDepartmentPreId(3));
+    }
+
+    @Test
+    public void aSpecialFocusRowOpensTheColleagueAndItsLongPressCancelsTheFocus() throws Exception {
+        server.enterprise.getSpecialFocus("13800000000").add("18600000001");
+        SFContactListActivity screen = Robolectric.buildActivity(SFContactListActivity.class,
+                openRow(R.id.rx_contacts_special_focus)).setup().get();
+        RecyclerView list = (RecyclerView) screen.findViewById(R.id.recyclerview);
+        TestApp.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+
+        row.performClick();
+        Intent detail = shadowOf(screen).getNextStartedActivity();
+        assertEquals(EnterpriseContactDetailUI.class.getName(), detail.getComponent().getClassName());
+        assertEquals("18600000001", ((RXEmployee) detail.getParcelableExtra("employee")).getAccount());
+        shadowOf(screen).clearNextStartedActivities();
+
+        // pressed, held and lifted: the menu shows and the lift opens nothing
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        ViewGroup menu = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(com.yuntongxun.plugin.common.R.id.menu_list);
+        assertEquals("取消特别关注", ((TextView) menu.getChildAt(0)).getText().toString());
+        menu.getChildAt(0).performClick();
+        TestApp.waitFor(() -> list.getAdapter().getItemCount() == 0);
+        assertFalse(server.enterprise.getSpecialFocus("13800000000").contains("18600000001"));
     }
 
     /** The contacts tab's row tapped; the screen it starts. */

@@ -19,7 +19,7 @@ import java.util.List;
 public class SFAdapter extends CommonAdapter<RXEmployee> {
 
     public SFAdapter(Context context, int layoutId, List<RXEmployee> datas) {
-        super(context, layoutId, datas);
+        super(context, layoutId, datas, true);
     }
 
     @Override

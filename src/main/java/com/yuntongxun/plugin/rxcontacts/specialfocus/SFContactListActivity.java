@@ -75,7 +75,7 @@ public class SFContactListActivity extends SuperPresenterActivity<ISFContactView
                 // 打开快捷菜单 取消特别关注
                 RXEmployee employee = sfContactList.get(position);
                 openContentMenu(employee);
-                return false;
+                return true;
             }
         });
     }
