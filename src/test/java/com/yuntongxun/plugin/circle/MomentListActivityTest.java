@@ -177,6 +177,34 @@ public class MomentListActivityTest {
     }
 
     @Test
+    public void anOpenedLongMomentStaysOpenAfterItsRowIsReusedAndScrolledBack() throws Exception {
+        MomentListActivity feed = openFeed();
+        String text = new String(new char[150]).replace('\0', '长');
+        for (int i = 0; i < 8; i++) {
+            publishText(feed, i + text);
+        }
+        TestApp.waitFor(() -> rows(feed) == 8);
+        RecyclerView list = (RecyclerView) feed.findViewById(R.id.recyclerView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 400);
+        TextView opened = (TextView) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.shareContent);
+        assertEquals(6, opened.getMaxLines());
+        opened.performClick();
+        assertEquals(Integer.MAX_VALUE, opened.getMaxLines());
+
+        // scrolled down and back as a finger does, a little at a time, so that rows are reused
+        for (int i = 0; i < 40; i++) {
+            list.scrollBy(0, 100);
+        }
+        for (int i = 0; i < 40; i++) {
+            list.scrollBy(0, -100);
+        }
+        TextView shown = (TextView) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.shareContent);
+        assertEquals("7" + text, shown.getText().toString());
+        assertEquals(Integer.MAX_VALUE, shown.getMaxLines());
+    }
+
+    @Test
     public void aMomentIsPraisedAndUnpraised() throws Exception {
         MomentListActivity feed = openFeed();
         publishText(feed, "周五聚餐");

@@ -41,6 +41,9 @@ public class CollapsibleTextView extends CCPTextView {
                 }
                 int previous = mState;
                 applyState(mState == 2 ? 1 : 2);
+                if (mStateListener != null) {
+                    mStateListener.updateCollapsibleState(mState);
+                }
                 if (mSpreadListener != null) {
                     mSpreadListener.onCollapsibleTextViewSpreadClick(previous);
                 }
@@ -57,9 +60,6 @@ public class CollapsibleTextView extends CCPTextView {
     private void applyState(int state) {
         mState = state;
         setMaxLines(state == 2 ? FOLDED_LINES : Integer.MAX_VALUE);
-        if (mStateListener != null && state != 0) {
-            mStateListener.updateCollapsibleState(state);
-        }
     }
 
     public void setOnCollapsibleTextLongClickListener(OnCollapsibleTextLongClickListener listener) {
