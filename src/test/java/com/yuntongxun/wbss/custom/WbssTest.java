@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -92,6 +93,18 @@ public class WbssTest {
         return (TextView) board.findViewById(R.id.tv_page_index);
     }
 
+    /** A finger on the middle of that view: the window gives the touch to whatever lies on top there. */
+    private static void tap(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        View window = activity.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The colleague, called by me from another device, answers; my invitation to the room comes in. */
     private ActivityController<VoiceVideoWbssActivity> invitedInACall(int room) throws Exception {
         TestApp.signIn(server, member, "123456");
@@ -116,7 +129,7 @@ public class WbssTest {
     public void theCallsWhiteboardMakesARoomThatTheColleagueJoinsByTheInvitation() throws Exception {
         ActivityController<VoiceVideoWbssActivity> board = boardOfACall();
         assertEquals("1/10", page(board.get()).getText().toString());
-        board.get().findViewById(R.id.btn_page_next).performClick();
+        tap(board.get(), R.id.btn_page_next);
         TestApp.waitFor(() -> "2/10".equals(page(board.get()).getText().toString()));
         int room = CustomWbssManager.getInstance().getRoomId();
 
