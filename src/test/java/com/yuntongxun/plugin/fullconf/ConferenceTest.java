@@ -192,6 +192,16 @@ public class ConferenceTest {
     }
 
     @Test
+    public void theControlBarsScreenShareStartsTheShare() throws Exception {
+        ConfRunningActivity screen = startNow();
+        String id = ConferenceService.getInstance().mMeetingNo;
+        TextView share = (TextView) screen.findViewById(R.id.conf_control_screen_share_tv);
+        share.performClick();
+        TestApp.waitFor(() -> "停止共享".equals(share.getText().toString()));
+        assertEquals(256 | 8, stateOf(cloud(id), "zhao1"));
+    }
+
+    @Test
     public void aMemberInvitedFromTheMembersScreenIsListedAndCounted() throws Exception {
         server.users.addAccount("li4", "secret", "c1", "一号公司", "李四").mobile = "13900000004";
         ConfRunningActivity screen = startNow();

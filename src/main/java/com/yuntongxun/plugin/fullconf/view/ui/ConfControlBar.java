@@ -92,6 +92,10 @@ public class ConfControlBar extends RelativeLayout implements View.OnClickListen
             if(callBack != null) {
                 callBack.onWhiteBoardClick();
             }
+        } else if(id == R.id.conf_control_screen_share_tv) {
+            if(callBack != null) {
+                callBack.onScreenShareClick();
+            }
         } else if(id == R.id.conf_control_min_tv) {
             if(callBack != null) {
                 callBack.onExitFullScreen();
