@@ -24,7 +24,8 @@ import java.util.Map;
  * voice, video and the screen. Members' state is bits: 1024 called, 256 joined, 64 voice, 4 video,
  * 8 screen, 512 refused, 2048 left. What changes is told to the members signed in here as
  * notifications (90019); invitations, reminders, changes and ends wait for an account that is
- * not, and an ended or deleted conference's waiting ones are withdrawn. No media flows.
+ * not, and an ended or deleted conference's waiting ones are withdrawn, as are a removed
+ * member's. No media flows.
  */
 public class CShareMeetingCore {
 
@@ -98,11 +99,14 @@ public class CShareMeetingCore {
         }
     }
 
-    /** Withdraws what waits about the conference. */
-    private static void withdraw(String confId) throws JSONException {
+    /** Withdraws what waits about the conference, for the account only when one is given. */
+    private static void withdraw(String confId, String account) throws JSONException {
         synchronized (sWaiting) {
-            for (List<String> box : sWaiting.values()) {
-                for (Iterator<String> it = box.iterator(); it.hasNext(); ) {
+            for (Map.Entry<String, List<String>> box : sWaiting.entrySet()) {
+                if (account != null && !account.equals(box.getKey())) {
+                    continue;
+                }
+                for (Iterator<String> it = box.getValue().iterator(); it.hasNext(); ) {
                     if (confId.equals(new JSONObject(it.next()).optString("confId"))) {
                         it.remove();
                     }
@@ -190,7 +194,7 @@ public class CShareMeetingCore {
     /** Ends the conference: it goes to the history of its members, what waits about it is withdrawn. */
     private static void end(JSONObject conference) throws JSONException {
         conference.put("ended", 1).put("endTime", now()).put("updateTime", now());
-        withdraw(conference.getString("confId"));
+        withdraw(conference.getString("confId"), null);
     }
 
     /** Ends a conference that is on when no member's state has any of the bits left. */
@@ -509,10 +513,12 @@ public class CShareMeetingCore {
                         kicked.put(m);
                     }
                 }
+                // the remover's list drops them too, and what waits for them about it is withdrawn
                 JSONObject kick = note(conference, user, "kick").put("members", kicked);
-                notifyMembers(conference, user, kick);
+                notifyMembers(conference, "", kick);
                 for (int i = 0; i < kicked.length(); i++) {
                     conference.getJSONObject("members").remove(kicked.getJSONObject(i).getString("accountId"));
+                    withdraw(memberId, kicked.getJSONObject(i).getString("accountId"));
                 }
                 result[0] = kicked.toString();
                 return 200;
@@ -658,7 +664,7 @@ public class CShareMeetingCore {
         });
     }
 
-    /** accountId is the member, username its new name, confer the conference; the others are told. */
+    /** accountId is the member, username its new name, confer the conference; the members are told. */
     public static String updateConferenceMember(final String accountId, final String username, String confer, int role, String role2) {
         return change(90007, confer, new Change() {
             @Override
@@ -668,7 +674,7 @@ public class CShareMeetingCore {
                     return ERR_NOT_ALLOWED;
                 }
                 m.put("userName", username);
-                notifyMembers(conference, user, note(conference, user, "memberInfo").put("action", "UserInfo")
+                notifyMembers(conference, "", note(conference, user, "memberInfo").put("action", "UserInfo")
                         .put("members", new JSONArray().put(m)));
                 return 200;
             }

@@ -468,11 +468,15 @@ public class ConferenceTest {
 
     /** The signed-in account calls qian2 into a conference (from another device); returns the conference. */
     static String callQian2In(String name) throws Exception {
+        return callIn(name, "{\"memberId\":\"qian2\",\"idType\":2,\"userName\":\"钱二\"}");
+    }
+
+    /** The signed-in account calls these members (JSON objects) into a conference from another device; returns it. */
+    static String callIn(String name, String members) throws Exception {
         final String[] id = {null};
         ECConferenceInfo info = new ECConferenceInfo();
         info.setConfName(name);
-        ECDevice.getECConferenceManager().createConference(info, 1, 0, "", "",
-                "{\"members\":[{\"memberId\":\"qian2\",\"idType\":2,\"userName\":\"钱二\"}]}", 30, -1, 0, 3, -1, 1, 0,
+        ECDevice.getECConferenceManager().createConference(info, 1, 0, "", "", "{\"members\":[" + members + "]}", 30, -1, 0, 3, -1, 1, 0,
                 new ECConferenceManager.OnCreateConferenceListener() {
                     @Override
                     public void onCreateConference(ECError error, ECConferenceInfo conference) {
@@ -538,18 +542,7 @@ public class ConferenceTest {
     public void theCreatorMutesAndRemovesAMember() throws Exception {
         // 赵一 calls 钱二 in; 钱二 joins from his device; 赵一 comes in
         String id = callQian2In("赵一的会议");
-        switchTo("qian2");
-        ECConferenceJoinInfo join = new ECConferenceJoinInfo();
-        join.setConferenceId(id);
-        join.setJoinState(192);
-        final boolean[] joined = {false};
-        ECDevice.getECConferenceManager().joinConference(join, 2, 1, new ECConferenceManager.OnJoinOrQuitConferenceListener() {
-            @Override
-            public void onJoinOrQuitConference(ECError error, ECConferenceInfo conference) {
-                joined[0] = true;
-            }
-        });
-        TestApp.waitFor(() -> joined[0]);
+        joinAs("qian2", id);
         switchTo("zhao1");
         SDKCoreHelper.setOnConferenceListener(PUSHES);
         Application app = RuntimeEnvironment.getApplication();
@@ -574,6 +567,90 @@ public class ConferenceTest {
         choose("移出会议");
         TestApp.waitFor(() -> qian.type == NetMeetingMember.Type.KICK_OUT);
         assertEquals(-1, stateOf(cloud(id), "qian2"));
+    }
+
+    /** The account signs in and joins the conference from its device. */
+    void joinAs(String account, String id) throws Exception {
+        switchTo(account);
+        ECConferenceJoinInfo join = new ECConferenceJoinInfo();
+        join.setConferenceId(id);
+        join.setJoinState(192);
+        final boolean[] joined = {false};
+        ECDevice.getECConferenceManager().joinConference(join, 2, 1, new ECConferenceManager.OnJoinOrQuitConferenceListener() {
+            @Override
+            public void onJoinOrQuitConference(ECError error, ECConferenceInfo conference) {
+                joined[0] = true;
+            }
+        });
+        TestApp.waitFor(() -> joined[0]);
+    }
+
+    /** The members screen's row of the account, tapped: its menu. */
+    static void tapRow(RecyclerView list, String account) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        List data = ((ConfBaseQuickAdapter) list.getAdapter()).getData();
+        for (int i = 0; i < data.size(); i++) {
+            if (account.equals(((NetMeetingMember) data.get(i)).getAccount())) {
+                list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.yh_members_rootview).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row of " + account);
+    }
+
+    /** The names the members screen's rows show, in their order. */
+    static List<String> rows(RecyclerView list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            TextView name = (TextView) list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.member_name_conf);
+            if (name != null) {
+                rows.add(name.getText().toString());
+            }
+        }
+        return rows;
+    }
+
+    @Test
+    public void theHostRemovesOneJoinedMemberAndRenamesAnotherOnItsMembersScreen() throws Exception {
+        // 赵一 calls 钱二 and 孙三 in from another device; both join from theirs
+        String id = callIn("赵一的会议", "{\"memberId\":\"qian2\",\"userName\":\"钱二\"},{\"memberId\":\"sun3\",\"userName\":\"孙三\"}");
+        joinAs("qian2", id);
+        joinAs("sun3", id);
+        switchTo("zhao1");
+        // the invitations opened their screens on this device while the two were signed in
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        // 赵一 comes in from the conference home's row and its detail's start
+        RecyclerView upcoming = (RecyclerView) openConferences().findViewById(R.id.ytx_conference_list);
+        TestApp.waitFor(() -> indexOf(upcoming, id) >= 0);
+        upcoming.measure(0, 0);
+        upcoming.layout(0, 0, 1080, 1920);
+        upcoming.findViewHolderForAdapterPosition(indexOf(upcoming, id)).itemView.performClick();
+        NewConfDetailActivity detail = Robolectric.buildActivity(NewConfDetailActivity.class, TestApp.nextStarted(NewConfDetailActivity.class)).setup().get();
+        TestApp.waitFor(() -> ((TextView) detail.findViewById(R.id.conf_detail_state)).getText().length() > 0);
+        detail.findViewById(R.id.yh_detail_start).performClick();
+        ConfRunningActivity screen = invitation();
+        TestApp.waitFor(() -> ConferenceService.isInMeeting() && ConferenceService.getMembers().size() == 3);
+
+        screen.findViewById(R.id.conf_control_member_tv).performClick();
+        ConfMembersActivity members = Robolectric.buildActivity(ConfMembersActivity.class, TestApp.nextStarted(ConfMembersActivity.class)).setup().get();
+        RecyclerView list = (RecyclerView) members.findViewById(R.id.conf_members_recycler);
+        TextView title = (TextView) members.findViewById(com.yuntongxun.plugin.common.R.id.ytx_action_title);
+        assertEquals("参会人(3)", title.getText().toString());
+        tapRow(list, "qian2");
+        choose("移出会议");
+        tapRow(list, "sun3");
+        choose("修改名称");
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(com.yuntongxun.plugin.common.R.id.rx_dialog_edit)).setText("小孙");
+        ShadowDialog.getLatestDialog().findViewById(com.yuntongxun.plugin.common.R.id.rx_dialog_positive).performClick();
+        TestApp.waitFor(() -> "\u2714 名称已修改".equals(toast()));
+        assertEquals(-1, stateOf(cloud(id), "qian2"));
+        // under the host's own row only 孙三 is left, by the new name
+        List<String> rows = rows(list);
+        assertEquals(rows.toString(), Arrays.asList("小孙"), rows.subList(1, rows.size()));
+        assertEquals("参会人(2)", title.getText().toString());
     }
 
     @Test
