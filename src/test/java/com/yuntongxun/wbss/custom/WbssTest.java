@@ -12,6 +12,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,6 +20,8 @@ import com.yuntongxun.ecsdk.core.jni.IMNativeInterface;
 import com.yuntongxun.ecsdk.core.jni.IVoIPNative;
 import com.yuntongxun.plugin.dial.CallTestApp;
 import com.yuntongxun.plugin.dial.ui.DialActiivty;
+import com.yuntongxun.plugin.im.ui.chatting.ChattingActivity;
+import com.yuntongxun.plugin.im.ui.chatting.ChattingActivityTest;
 import com.yuntongxun.plugin.voip.Voip;
 import com.yuntongxun.plugin.voip.VoipVideoActivity;
 import com.yuntongxun.rongxin.lite.TestApp;
@@ -145,6 +148,34 @@ public class WbssTest {
         ActivityController<VoiceVideoWbssActivity> joined = invitedInACall(room);
         TestApp.waitFor(() -> "2/10".equals(page(joined.get()).getText().toString()));
         assertEquals("加入白板房间成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Out of a call, the invitation's row in the chat with me takes the colleague into the room. */
+    @Test
+    public void outOfACallTheInvitationsRowInTheChatJoinsTheRoom() throws Exception {
+        ActivityController<VoiceVideoWbssActivity> board = boardOfACall();
+        board.get().findViewById(R.id.btn_page_next).performClick();
+        TestApp.waitFor(() -> "2/10".equals(page(board.get()).getText().toString()));
+        call.get().findViewById(com.yuntongxun.plugin.voip.R.id.voip_voice_hangup_talking)
+                .findViewById(com.yuntongxun.plugin.voip.R.id.big_icon_button).performClick();
+        TestApp.waitFor(() -> board.get().isFinishing() && !Voip.getCallService().isHoldingCall());
+
+        TestApp.signIn(server, member, "123456");
+        ChattingActivity chat = Robolectric.buildActivity(ChattingActivity.class, TestApp.openMessagesRow(me, "示例用户")).setup().get();
+        View row = ChattingActivityTest.rows(chat).getChildAt(0);
+        assertEquals("点击加入白板协同房间", ((TextView) row.findViewById(com.yuntongxun.plugin.im.R.id.chatting_content_itv)).getText().toString());
+        row.findViewById(com.yuntongxun.plugin.im.R.id.chatting_content_area).performClick();
+        NoneWbssActivity joined = Robolectric.buildActivity(NoneWbssActivity.class, TestApp.nextStarted(NoneWbssActivity.class)).setup().get();
+        TestApp.waitFor(() -> page(joined) != null && "2/10".equals(page(joined).getText().toString()));
+        assertEquals("加入白板房间成功", ShadowToast.getTextOfLatestToast());
+        // the toolbar's back leaves the board
+        ViewGroup bar = joined.getToolBar();
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (bar.getChildAt(i) instanceof ImageButton) {
+                bar.getChildAt(i).performClick();
+            }
+        }
+        TestApp.waitFor(joined::isFinishing);
     }
 
     @Test

@@ -434,6 +434,9 @@ public class ChattingFragment extends CCPFragment implements MessagePageAble, Vi
             openFile(msg, (ECFileMessageBody) msg.getBody());
         } else if (redPacket != null && redPacket.onIMIsRedPacketMessage(msg) != null) {
             redPacket.onIMOpenRedPacket(getActivity(), msg, BackwardSupportUtil.isPeerChat(mRecipients));
+        } else if ("15".equals(UserData.build(msg.getUserData()).getValueByKey("sMsgType"))
+                && IMPluginManager.getManager().onMessageClickListener != null) {
+            IMPluginManager.getManager().onMessageClickListener.onWbssClick(msg.getUserData());
         }
     }
 
