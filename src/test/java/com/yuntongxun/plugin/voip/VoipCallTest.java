@@ -13,18 +13,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.yuntongxun.ecsdk.ECVoIPCallManager;
 import com.yuntongxun.ecsdk.core.jni.IVoIPNative;
 import com.yuntongxun.ecsdk.voip.video.ECCaptureView;
 import com.yuntongxun.plugin.dial.CallTestApp;
 import com.yuntongxun.plugin.fullconf.view.widget.RongXinVoiceSmallView;
+import com.yuntongxun.plugin.im.ui.chatting.ChattingActivity;
+import com.yuntongxun.plugin.im.ui.chatting.ChattingActivityTest;
 import com.yuntongxun.plugin.rxcontacts.contact.EnterpriseContactDetailUI;
 import com.yuntongxun.plugin.voip.dao.DBRXVoipCallTools;
 import com.yuntongxun.rongxin.lite.TestApp;
@@ -149,6 +154,31 @@ public class VoipCallTest {
         assertEquals("18600000001", DBRXVoipCallTools.getInstance().query().get(0).getPhoneNumber());
         records.getChildAt(0).performClick();
         answeredCallsHangUp(callScreen(), R.id.voip_voice_hangup_talking);
+    }
+
+    /** The rows a voice and a video call left in 张伟's chat call him again, each as its call was. */
+    @Test
+    public void aCallsRowInTheChatCallsTheColleagueAgainAsTheCallWas() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        EnterpriseContactDetailUI detail = detail(openContactsTab(), "张伟", 0, 1);
+        answeredCallsHangUp(call(detail, 0), R.id.voip_voice_hangup_talking).performClick();
+        TestApp.waitFor(() -> !Voip.getCallService().isHoldingCall());
+        answeredCallsHangUp(call(detail, 1), R.id.voip_hangup_video_talking).performClick();
+        TestApp.waitFor(() -> !Voip.getCallService().isHoldingCall());
+
+        ChattingActivity chat = Robolectric.buildActivity(ChattingActivity.class, TestApp.openMessagesRow("18600000001", "张伟")).setup().get();
+        ListView rows = ChattingActivityTest.rows(chat);
+        assertEquals(2, rows.getChildCount());
+        int[] hangUps = {R.id.voip_voice_hangup_talking, R.id.voip_hangup_video_talking};
+        for (int i = 0; i < 2; i++) {
+            rows.getChildAt(i).findViewById(com.yuntongxun.plugin.im.R.id.chatting_content_area).performClick();
+            View hangUp = answeredCallsHangUp(callScreen(), hangUps[i]);
+            assertEquals("18600000001", Voip.getCallService().getCallEntry().mCallNumber);
+            assertEquals(i == 0 ? ECVoIPCallManager.CallType.VOICE : ECVoIPCallManager.CallType.VIDEO,
+                    Voip.getCallService().getCallEntry().mCallType);
+            hangUp.performClick();
+            TestApp.waitFor(() -> !Voip.getCallService().isHoldingCall());
+        }
     }
 
     /** 李娜 calls from another device twice: one call is answered, one refused, as her call records show. */

@@ -437,6 +437,10 @@ public class ChattingFragment extends CCPFragment implements MessagePageAble, Vi
         } else if ("15".equals(UserData.build(msg.getUserData()).getValueByKey("sMsgType"))
                 && IMPluginManager.getManager().onMessageClickListener != null) {
             IMPluginManager.getManager().onMessageClickListener.onWbssClick(msg.getUserData());
+        } else if (msg.getMessageType() == UserData.messagType.VOICE_CALL && IMPluginManager.getManager().onCallLogClickListener != null) {
+            IMPluginManager.getManager().onCallLogClickListener.onVoiceCallLogClick(getActivity(), mRecipients);
+        } else if (msg.getMessageType() == UserData.messagType.VIDEO_CALL && IMPluginManager.getManager().onCallLogClickListener != null) {
+            IMPluginManager.getManager().onCallLogClickListener.onVideoCallLogClick(getActivity(), mRecipients);
         }
     }
 
