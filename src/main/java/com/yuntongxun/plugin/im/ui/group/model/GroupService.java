@@ -46,7 +46,7 @@ public class GroupService {
                 Set<String> ids = new HashSet<String>();
                 for (ECGroup group : groups) {
                     ids.add(group.getGroupId());
-                    store(group);
+                    store(group, true);
                     GroupMemberService.synsGroupMember(group.getGroupId());
                 }
                 for (RXGroup stored : DBECGroupTools.getInstance().query()) {
@@ -69,21 +69,24 @@ public class GroupService {
             @Override
             public void onGetGroupDetailComplete(ECError error, ECGroup group) {
                 if (error.errorCode == 200 && group != null) {
-                    store(group);
+                    store(group, false);
                     RongXinApplicationContext.sendBroadcast(ACTION_SYNC_GROUP);
                 }
             }
         });
     }
 
-    /** Stores the group as one the user is in, keeping its avatar's domain. */
-    private static void store(ECGroup group) {
+    /**
+     * Stores the group, keeping its avatar's domain: as one the user is in when joined, else as
+     * stored (details fetched after a removal leave the user out).
+     */
+    private static void store(ECGroup group, boolean joined) {
         RXGroup rxGroup = RXGroup.copyForm(group);
         RXGroup stored = DBECGroupTools.getInstance().getECGroup(group.getGroupId());
         if (stored != null && rxGroup.getGroupDomain() == null) {
             rxGroup.setGroupDomain(stored.getGroupDomain());
         }
-        rxGroup.setJoined(true);
+        rxGroup.setJoined(joined || stored == null || stored.isJoined());
         DBECGroupTools.getInstance().insert(rxGroup, true);
     }
 }
