@@ -26,7 +26,8 @@ import java.util.Set;
 /**
  * Stand-in for the native IM library and the message cloud, in plain Java. A message sent gets
  * its send report and is delivered as a received message to the account it is addressed to (to
- * every other member of a group made with IGroupNative): at once while that account is signed in
+ * every other member of a group made with IGroupNative; a group's message from a non-member or to a
+ * group no longer there is refused): at once while that account is signed in
  * here, else when it signs in (the pushes asked for after the connect end with the news that all
  * kept ones are in). Attachments go up to the app server's file server over HTTP
  * (setFileServer) and are fetched from the address it answers, with progress reports on the way
@@ -100,6 +101,12 @@ public class IMNativeInterface {
                         record.put("msgId", sender + "|" + serial);
                     }
                     record.put("msgTime", System.currentTimeMillis());
+                    // a group's message: only from a member of a group still there
+                    List<String> members = IGroupNative.membersOf(record.optString("to"));
+                    if (record.optString("to").toLowerCase().startsWith("g") && (members == null || !members.contains(sender))) {
+                        answer(EVENT_MESSAGE_REPORT, "", members == null ? IGroupNative.ERR_NO_GROUP : IGroupNative.ERR_NO_MEMBER, serial);
+                        return;
+                    }
                     if (record.has("localUrl")) {
                         File file = new File(record.getString("localUrl"));
                         String url = upload(serial, file, record.optString("fileName"));

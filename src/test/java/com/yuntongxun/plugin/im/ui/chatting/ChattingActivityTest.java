@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.yuntongxun.ecsdk.ECDevice;
 import com.yuntongxun.ecsdk.ECMessage;
 import com.yuntongxun.ecsdk.im.ECFileMessageBody;
 import com.yuntongxun.plugin.im.IMTestSupport;
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -106,6 +108,26 @@ public class ChattingActivityTest extends IMTestSupport {
         TestApp.waitFor(() -> DBECMessageTools.getInstance().getLastMsg(b).getMsgStatus() == ECMessage.MessageStatus.SUCCESS);
         TestApp.waitFor(() -> rows(chat).getChildAt(0).findViewById(R.id.chatting_state_iv).getVisibility() == View.GONE);
         assertEquals(1, DBECMessageTools.getInstance().getListMsg(0, false, b).size());
+    }
+
+    /** Removed from a group by its owner, my chat with it, opened from the messages tab, takes no new message and says why. */
+    @Test
+    public void removedFromAGroupMyChatWithItTakesNoNewMessage() throws Exception {
+        signIn(a);
+        // named after the accounts, which the directory does not know yet
+        String group = groupChat(b, c);
+        int[] removed = {0};
+        ECDevice.getECGroupManager().deleteGroupMember(group, b, (error, groupId, member) -> removed[0] = error.errorCode);
+        TestApp.waitFor(() -> removed[0] == 200);
+        signIn(b);
+
+        ChattingActivity chat = Robolectric.buildActivity(ChattingActivity.class, TestApp.openMessagesRow(group, a + "、" + b)).setup().get();
+        ArrayList<View> why = new ArrayList<>();
+        TestApp.waitFor(() -> {
+            chat.getWindow().getDecorView().findViewsWithText(why, "你已被移出该群", View.FIND_VIEWS_WITH_TEXT);
+            return !why.isEmpty() && why.get(0).isShown();
+        });
+        assertEquals(View.GONE, chat.findViewById(R.id.chatting_footer_ll).getVisibility());
     }
 
     @Test

@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
+import android.widget.TextView;
 
 import com.yuntongxun.ecsdk.ECChatManager;
 import com.yuntongxun.ecsdk.ECDevice;
@@ -45,6 +46,7 @@ import com.yuntongxun.plugin.im.manager.IMPanel;
 import com.yuntongxun.plugin.im.manager.IMPluginManager;
 import com.yuntongxun.plugin.im.manager.IMRedPacketManager;
 import com.yuntongxun.plugin.im.manager.OnIMRedPacketListener;
+import com.yuntongxun.plugin.im.manager.OnQueryStatusByAccountListener;
 import com.yuntongxun.plugin.im.ui.MessagePageAble;
 import com.yuntongxun.plugin.im.ui.chatting.ReadMemberListActivity;
 import com.yuntongxun.plugin.im.ui.chatting.RecentImageBubble;
@@ -100,6 +102,8 @@ public class ChattingFragment extends CCPFragment implements MessagePageAble, Vi
     private final List<IMPanel> mPanels = new ArrayList<>();
     /** 多选中选中的消息（库中 id）；不在多选时为 null */
     private Set<Long> mSelectedIds;
+    /** 群聊不再收发时的原因（已被移出、已解散），否则 0 */
+    private int mClosedReason;
 
     @Override
     public int getLayoutId() {
@@ -118,7 +122,8 @@ public class ChattingFragment extends CCPFragment implements MessagePageAble, Vi
         mRecipients = args.getString(RECIPIENTS);
         isFileTransfer = args.getBoolean(FILE_TRANSFER, false);
         initView();
-        registerReceiver(new String[]{IMChattingHelper.ACTION_SESSION_CHANGE, ACTION_GROUP_NOTICE});
+        registerReceiver(new String[]{IMChattingHelper.ACTION_SESSION_CHANGE, ACTION_GROUP_NOTICE,
+                "com.yuntongxun.action.intent.ACTION_GROUP_STATUS_CHANGE", "com.yuntonxun.ecdemo.ACTION_GROUP_DEL"});
         refresh(true);
     }
 
@@ -240,7 +245,9 @@ public class ChattingFragment extends CCPFragment implements MessagePageAble, Vi
         super.onResume();
         IMChattingHelper.getInstance().setChattingSession(mRecipients);
         mRecentImageBubble.initRecent();
-        mRecentImageBubble.postRecentImage();
+        if (mClosedReason == 0) {
+            mRecentImageBubble.postRecentImage();
+        }
     }
 
     @Override
@@ -263,6 +270,7 @@ public class ChattingFragment extends CCPFragment implements MessagePageAble, Vi
      * 重读会话的消息：首次取最近一页，之后取已显示的最早一条以来的全部
      */
     private void refresh(boolean scrollToBottom) {
+        checkGroupStatus();
         List<RXMessage> messages;
         if (mAdapter.getCount() == 0) {
             messages = DBECMessageTools.getInstance().getListMsg(0, true, mRecipients);
@@ -283,6 +291,29 @@ public class ChattingFragment extends CCPFragment implements MessagePageAble, Vi
         mAdapter.setData(messages);
         if (scrollToBottom || atBottom) {
             mListView.setSelection(mAdapter.getCount() - 1);
+        }
+    }
+
+    /**
+     * 群聊：问我是否还在群中、群是否已解散；不在或已解散时不再发消息，输入栏换成原因
+     */
+    private void checkGroupStatus() {
+        OnQueryStatusByAccountListener status = IMPluginManager.getManager().onQueryStatusByAccountListener;
+        if (isFileTransfer || status == null || !BackwardSupportUtil.isPeerChat(mRecipients)) {
+            return;
+        }
+        mClosedReason = status.onQueryIsHasGroup(mRecipients) ? R.string.group_qr_dissolve_title
+                : status.onQueryIsJoinGroup(mRecipients) ? 0 : R.string.person_out_of_group;
+        TextView closed = (TextView) findViewById(R.id.chatting_closed_tv);
+        closed.setVisibility(mClosedReason == 0 ? View.GONE : View.VISIBLE);
+        if (mClosedReason != 0) {
+            closed.setText(mClosedReason);
+            findViewById(R.id.chatting_footer_ll).setVisibility(View.GONE);
+            mSmileyPanel.setVisibility(View.GONE);
+            mPanelGrid.setVisibility(View.GONE);
+            mRecentImageBubble.hide();
+        } else if (mSelectedIds == null) {
+            findViewById(R.id.chatting_footer_ll).setVisibility(View.VISIBLE);
         }
     }
 
@@ -380,7 +411,7 @@ public class ChattingFragment extends CCPFragment implements MessagePageAble, Vi
         if (!selecting) {
             mSelectedIds = null;
         }
-        findViewById(R.id.chatting_footer_ll).setVisibility(selecting ? View.GONE : View.VISIBLE);
+        findViewById(R.id.chatting_footer_ll).setVisibility(selecting || mClosedReason != 0 ? View.GONE : View.VISIBLE);
         findViewById(R.id.chatting_forward_btn).setVisibility(selecting ? View.VISIBLE : View.GONE);
         mSmileyPanel.setVisibility(View.GONE);
         mPanelGrid.setVisibility(View.GONE);
