@@ -57,7 +57,7 @@ public abstract class IMTestSupport {
     }
 
     /** Sends a text and waits for the cloud's answer. */
-    protected static RXMessage send(String to, String text) throws InterruptedException {
+    public static RXMessage send(String to, String text) throws InterruptedException {
         ECMessage msg = ECMessage.createECMessage(ECMessage.Type.TXT);
         msg.setTo(to);
         msg.setBody(new ECTextMessageBody(text));

@@ -28,6 +28,7 @@ import com.yuntongxun.plugin.favorite.R;
 import com.yuntongxun.plugin.favorite.dao.DBFavoriteTools;
 import com.yuntongxun.plugin.favorite.helper.FavoriteBuildHelper;
 import com.yuntongxun.plugin.favorite.helper.FavoriteManager;
+import com.yuntongxun.plugin.im.IMTestSupport;
 import com.yuntongxun.plugin.im.dao.bean.RXMessage;
 import com.yuntongxun.plugin.im.dao.dbtools.DBECMessageTools;
 import com.yuntongxun.plugin.im.ui.chatting.ChattingActivity;
@@ -189,19 +190,11 @@ public class FavoriteListActivityTest {
         items.performItemClick(null, index < 0 ? items.getCount() + index : index, 0);
     }
 
-    private static void sendText(String to, String text) throws InterruptedException {
-        ECMessage message = ECMessage.createECMessage(ECMessage.Type.TXT);
-        message.setTo(to);
-        message.setBody(new ECTextMessageBody(text));
-        IMChattingHelper.getInstance().sendECMessage(message);
-        TestApp.waitFor(() -> DBECMessageTools.getInstance().getLastMsg(to).getMsgStatus() == ECMessage.MessageStatus.SUCCESS);
-    }
-
     @Test
     public void aMergedChatRecordFavouritedInTheChatOpensOnItsMessagesInOrder() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        sendText("13800000006", "方案已发");
-        sendText("13800000006", "下午三点开会");
+        IMTestSupport.send("13800000006", "方案已发");
+        IMTestSupport.send("13800000006", "下午三点开会");
         // long press → 多选, the second one too, 转发 → 合并转发, back to the same chat
         ChattingActivity chat = ChattingActivityTest.openChat("13800000006", "赵六");
         ChattingActivityTest.rows(chat).getChildAt(0).findViewById(com.yuntongxun.plugin.im.R.id.chatting_content_area).performLongClick();
