@@ -59,11 +59,12 @@ public class TeleVideoConfRunningActivityTest {
         return code[0];
     }
 
-    /** Taps the camera button and waits for its answer; the icon the button then shows. */
+    /** Taps the camera button and waits for its answer to change the icon; the icon the button then shows. */
     private static int turnCamera(TeleVideoConfRunningActivity screen) throws InterruptedException {
         ImageView button = (ImageView) screen.findViewById(R.id.video_mute_camera_icon);
+        int before = shadowOf(button.getDrawable()).getCreatedFromResId();
         button.performClick();
-        TestApp.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        TestApp.waitFor(() -> shadowOf(button.getDrawable()).getCreatedFromResId() != before);
         return shadowOf(button.getDrawable()).getCreatedFromResId();
     }
 
