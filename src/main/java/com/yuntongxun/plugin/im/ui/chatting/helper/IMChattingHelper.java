@@ -148,11 +148,12 @@ public class IMChattingHelper implements OnChatReceiveListener, ECChatManager.On
 
     /**
      * Sends the message; store keeps it in its chat, push lets a command reach the receiver's
-     * other devices as a notification.
+     * other devices as a notification. Its send report waits for the store (a send from another
+     * thread could be answered before its row is there).
      *
      * @return the stored message's id; -1 when not stored
      */
-    public long sendRXMessage(ECMessage message, boolean store, boolean push) {
+    public synchronized long sendRXMessage(ECMessage message, boolean store, boolean push) {
         if (TextUtil.isEmpty(message.getSessionId())) {
             message.setSessionId(message.getTo());
         }
@@ -179,7 +180,7 @@ public class IMChattingHelper implements OnChatReceiveListener, ECChatManager.On
     }
 
     @Override
-    public void onSendMessageComplete(ECError error, ECMessage message) {
+    public synchronized void onSendMessageComplete(ECError error, ECMessage message) {
         RXMessage stored = DBECMessageTools.getInstance().queryByMsgId(message.getMsgId());
         if (stored != null) {
             stored.setMsgStatus(message.getMsgStatus());
