@@ -1,5 +1,8 @@
 package com.yuntongxun.plugin.im;
 
+import android.app.AlertDialog;
+import android.widget.ListView;
+
 import com.yuntongxun.ecsdk.ECMessage;
 import com.yuntongxun.ecsdk.im.ECTextMessageBody;
 import com.yuntongxun.plugin.common.RongXinApplicationContext;
@@ -12,6 +15,7 @@ import com.yuntongxun.rongxin.lite.TestApp;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
@@ -54,6 +58,12 @@ public abstract class IMTestSupport {
     /** Signs the account in; another signed in before is signed out first. */
     protected void signIn(String account) throws InterruptedException {
         TestApp.signIn(server, account, "pw");
+    }
+
+    /** Picks a row of the chat's long-press menu, or of its forward menu; from the end when negative. */
+    public static void chooseFromMenu(int index) {
+        ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        items.performItemClick(null, index < 0 ? items.getCount() + index : index, 0);
     }
 
     /** Sends a text and waits for the cloud's answer. */

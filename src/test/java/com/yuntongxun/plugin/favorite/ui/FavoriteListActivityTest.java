@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -16,7 +15,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.yuntongxun.ecsdk.ECMessage;
@@ -184,12 +182,6 @@ public class FavoriteListActivityTest {
         assertEquals("还在的", ((TextView) row(list, 0).findViewById(R.id.text)).getText().toString());
     }
 
-    /** Picks a row of the chat's long-press menu, or of its forward menu; from the end when negative. */
-    private static void chooseFromMenu(int index) {
-        ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        items.performItemClick(null, index < 0 ? items.getCount() + index : index, 0);
-    }
-
     @Test
     public void aMergedChatRecordFavouritedInTheChatOpensOnItsMessagesInOrder() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -198,10 +190,10 @@ public class FavoriteListActivityTest {
         // long press → 多选, the second one too, 转发 → 合并转发, back to the same chat
         ChattingActivity chat = ChattingActivityTest.openChat("13800000006", "赵六");
         ChattingActivityTest.rows(chat).getChildAt(0).findViewById(com.yuntongxun.plugin.im.R.id.chatting_content_area).performLongClick();
-        chooseFromMenu(-1);
+        IMTestSupport.chooseFromMenu(-1);
         ChattingActivityTest.rows(chat).getChildAt(1).findViewById(com.yuntongxun.plugin.im.R.id.chatting_content_area).performClick();
         chat.findViewById(com.yuntongxun.plugin.im.R.id.chatting_forward_btn).performClick();
-        chooseFromMenu(1);
+        IMTestSupport.chooseFromMenu(1);
         ForwardTest.pickAndConfirm("13800000006");
         TestApp.waitFor(() -> {
             RXMessage last = DBECMessageTools.getInstance().getLastMsg("13800000006");
@@ -210,7 +202,7 @@ public class FavoriteListActivityTest {
         // the record's 收藏
         chat = ChattingActivityTest.openChat("13800000006", "赵六");
         ChattingActivityTest.rows(chat).getChildAt(2).findViewById(com.yuntongxun.plugin.im.R.id.chatting_content_area).performLongClick();
-        chooseFromMenu(1);
+        IMTestSupport.chooseFromMenu(1);
         TestApp.waitFor(() -> DBFavoriteTools.getInstance().query().size() == 1);
 
         FavoriteListActivity list = openList();

@@ -3,7 +3,6 @@ package com.yuntongxun.plugin.im.ui.multi;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
@@ -25,16 +24,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MultiMessageInfoActivityTest extends IMTestSupport {
-
-    private static void chooseFromMenu(int index) {
-        ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        items.performItemClick(null, index < 0 ? items.getCount() + index : index, 0);
-    }
 
     @Test
     public void twoMessagesChosenInTheChatGoMergedAndTheReceiverOpensBoth() throws Exception {
