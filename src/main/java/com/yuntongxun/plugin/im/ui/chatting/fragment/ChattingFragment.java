@@ -86,6 +86,9 @@ public class ChattingFragment extends CCPFragment implements MessagePageAble, Vi
     public static final String CONTACT_USER = "contact_user";
     public static final String FILE_TRANSFER = "is_file_transfer";
     public static final String ACTION_GROUP_NOTICE = "com.yuntongxun.action.intent.ACTION_MSG_GROUP_NOTICE_NEWS";
+    /** 我进出群、群解散时的广播（GroupNoticeHelper） */
+    private static final String ACTION_GROUP_STATUS_CHANGE = "com.yuntongxun.action.intent.ACTION_GROUP_STATUS_CHANGE";
+    private static final String ACTION_GROUP_DEL = "com.yuntonxun.ecdemo.ACTION_GROUP_DEL";
     /** 相隔超过此时长（毫秒）的消息前显示时间 */
     private static final long TIME_GAP = 3 * 60 * 1000;
     private static final int REQUEST_PANEL_SELECT = 0x21;
@@ -123,7 +126,8 @@ public class ChattingFragment extends CCPFragment implements MessagePageAble, Vi
         isFileTransfer = args.getBoolean(FILE_TRANSFER, false);
         initView();
         registerReceiver(new String[]{IMChattingHelper.ACTION_SESSION_CHANGE, ACTION_GROUP_NOTICE,
-                "com.yuntongxun.action.intent.ACTION_GROUP_STATUS_CHANGE", "com.yuntonxun.ecdemo.ACTION_GROUP_DEL"});
+                ACTION_GROUP_STATUS_CHANGE, ACTION_GROUP_DEL});
+        checkGroupStatus();
         refresh(true);
     }
 
@@ -259,6 +263,9 @@ public class ChattingFragment extends CCPFragment implements MessagePageAble, Vi
 
     @Override
     protected void handleReceiver(Context context, Intent intent) {
+        if (ACTION_GROUP_STATUS_CHANGE.equals(intent.getAction()) || ACTION_GROUP_DEL.equals(intent.getAction())) {
+            checkGroupStatus();
+        }
         String sessionId = intent.getStringExtra(IMChattingHelper.EXTRA_SESSION_ID);
         if (sessionId != null && !sessionId.equals(mRecipients)) {
             return;
@@ -270,7 +277,6 @@ public class ChattingFragment extends CCPFragment implements MessagePageAble, Vi
      * 重读会话的消息：首次取最近一页，之后取已显示的最早一条以来的全部
      */
     private void refresh(boolean scrollToBottom) {
-        checkGroupStatus();
         List<RXMessage> messages;
         if (mAdapter.getCount() == 0) {
             messages = DBECMessageTools.getInstance().getListMsg(0, true, mRecipients);
