@@ -231,7 +231,7 @@ public class ECLiveChatRoomMember extends Aserialize {
 
         ECLiveChatRoomMember that = (ECLiveChatRoomMember) o;
 
-        return userId.equals(that.userId);
+        return userId != null ? userId.equals(that.userId) : that.userId == null;
     }
 
     /**
@@ -239,6 +239,6 @@ public class ECLiveChatRoomMember extends Aserialize {
      */
     @Override
     public int hashCode() { // 重写hashCode的方法
-        return userId.hashCode();
+        return userId != null ? userId.hashCode() : 0;
     }
 }
