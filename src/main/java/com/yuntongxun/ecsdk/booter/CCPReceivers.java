@@ -157,7 +157,7 @@ public class CCPReceivers {
 				return;
 			}
 
-			PendingIntent pi = PendingIntent.getBroadcast(context, 1,
+			PendingIntent pi = PendingIntent.getBroadcast(context, 0,
 					new Intent(context, AlarmReceiver.class),
 					PendingIntent.FLAG_CANCEL_CURRENT);
 			long interval = 300000;
