@@ -39,6 +39,7 @@ public class CoreServiceHelper {
 				context.startService(service);
 			}
 		} catch (Exception e) {
+			ECLogger.d(TAG, "start service failed: " + e);
 		}
 		
 		// reconnect if the last attempt failed for lack of network and the network is back
