@@ -8,8 +8,8 @@ import java.util.Map;
 
 /**
  * A notice about a conference; the subclass tells what happened. The app hands notices on to its
- * own receivers in intents, as Parcelables: the parcel carries a key to the notice, kept here, so
- * the receiver gets the same object whatever its subclass.
+ * own receivers in intents, as Parcelables: the parcel carries a key to the notice, kept here until
+ * it is read back, so the receiver gets the same object whatever its subclass.
  */
 public class ECConferenceNotification implements Parcelable {
 
@@ -22,7 +22,7 @@ public class ECConferenceNotification implements Parcelable {
         @Override
         public ECConferenceNotification createFromParcel(Parcel source) {
             synchronized (sSent) {
-                return sSent.get(source.readInt());
+                return sSent.remove(source.readInt());
             }
         }
 
