@@ -35,7 +35,8 @@ public class CustomerServiceStub  extends ICustomerService.Stub {
         // pair at a time, and both event kinds come through here.
         private synchronized void broadcastCallback(ServiceCallbackWrapper r) {
 
-            RemoteCallbackList<ICustomerServiceCallback> callbacks = INSTANCE == null ? null : INSTANCE.mCallbackList;
+            CustomerServiceStub stub = INSTANCE;
+            RemoteCallbackList<ICustomerServiceCallback> callbacks = stub == null ? null : stub.mCallbackList;
             if(callbacks != null) {
                 final int N = callbacks.beginBroadcast();
                 try {
@@ -100,7 +101,7 @@ public class CustomerServiceStub  extends ICustomerService.Stub {
 
     /**
      * kill() unregisters every callback and makes later register() calls fail. INSTANCE is cleared
-     * last, after native teardown.
+     * last, after native teardown, if it still points at this stub.
      */
     public void destroy() {
         if(mCallbackList != null) {
@@ -110,7 +111,9 @@ public class CustomerServiceStub  extends ICustomerService.Stub {
             mServiceImpl.destroy();
         }
 
-        INSTANCE = null;
+        if (INSTANCE == this) {
+            INSTANCE = null;
+        }
     }
 
     @Override
