@@ -154,7 +154,7 @@ public class DispatchController {
             }
 
         }catch (RemoteException e){
-
+            ECLogger.printErrStackTrace(TAG, e,"get RemoteException on initRoom");
         }
 
     }
