@@ -49,17 +49,18 @@ public class ECCoreControlManager {
 		if (sInstance == null) {
 			synchronized (ECCoreControlManager.class) {
 				if (sInstance == null) {
-					sInstance = new ECCoreControlManager(context);
+					ECCoreControlManager manager = new ECCoreControlManager(context);
 
 					Log.e("devtrace", "ECCoreControlManager [getInstance] 2 "
-							+ sInstance);
+							+ manager);
 					try {
-						sInstance.initialize();
+						manager.initialize();
 					} catch (ECClientException e) {
 						throw e;
 					} catch (Exception e) {
 						throw new ECClientException(e.getMessage());
 					}
+					sInstance = manager;
 				}
 			}
 		}
@@ -251,8 +252,8 @@ public class ECCoreControlManager {
 			try {
 				MediaPluginController.getCallService().releaseCurrentCall();
 			} catch (Exception ignore) {
-				MeetingPluginController.destroy();
 			}
+			MeetingPluginController.destroy();
 		}
 		
 		sInstance = null;
