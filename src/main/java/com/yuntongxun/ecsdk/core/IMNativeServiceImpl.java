@@ -274,7 +274,7 @@ public class IMNativeServiceImpl {
             ECMessageNotify notify = new ECMessageNotify(ECMessageNotify.NotifyType.valueOf(o.getString("type")),
                     o.optString("msgId"), o.optString("sender"), o.optString("sessionId"));
             callback.onReceiveMessageNotify(new NoticeEntry<ECMessageNotify>(ECMessageNotify.class, notify));
-        } catch (JSONException e) {
+        } catch (JSONException | IllegalArgumentException e) {
             ECLogger.e(TAG, "bad message notice %s", data);
         } catch (RemoteException e) {
             ECLogger.printErrStackTrace(TAG, e, "get RemoteException on onReceiveMessageNotify");
