@@ -186,37 +186,38 @@ public class NativeMeetingCoreServiceImpl {
                 onNotice(new JSONObject(data));
                 return;
             }
-            if (mCallback == null) {
+            IMeetingServiceCallback cb = mCallback;
+            if (cb == null) {
                 return;
             }
             switch (event) {
                 case EVENT_START:
-                    mCallback.onMeetingStart(serial, reason, data);
+                    cb.onMeetingStart(serial, reason, data);
                     break;
                 case EVENT_OVER:
-                    mCallback.onMeetingOver(serial, reason, data);
+                    cb.onMeetingOver(serial, reason, data);
                     break;
                 case EVENT_INVITE:
-                    mCallback.onMeetingInvite(serial, reason, data);
+                    cb.onMeetingInvite(serial, reason, data);
                     break;
                 case EVENT_MEMBER_REMOVE:
-                    mCallback.onMeetingMemberRemove(serial, reason, data);
+                    cb.onMeetingMemberRemove(serial, reason, data);
                     break;
                 case EVENT_QUERY_MEMBERS:
                     onMembers(reason, serial, data);
                     break;
                 case EVENT_QUERY_MEETINGS:
-                    mCallback.onQueryMeetings(reason, serial, toMeetings(data));
+                    cb.onQueryMeetings(reason, serial, toMeetings(data));
                     break;
                 case EVENT_SPEAK_LISTEN:
-                    mCallback.onSetMemberSpeakListen(reason, serial);
+                    cb.onSetMemberSpeakListen(reason, serial);
                     break;
                 case EVENT_SELF_VIDEO:
-                    mCallback.onSelfVideoFrameChanged(reason, serial, "publish".equals(data));
+                    cb.onSelfVideoFrameChanged(reason, serial, "publish".equals(data));
                     break;
                 case EVENT_MEMBER_VIDEO:
                     JSONObject o = new JSONObject(data);
-                    mCallback.onObtainMemberVideoFrame(reason, o.optBoolean("publish"), o.optString("meetingNo"), o.optString("number"));
+                    cb.onObtainMemberVideoFrame(reason, o.optBoolean("publish"), o.optString("meetingNo"), o.optString("number"));
                     break;
                 default:
                     ECLogger.e(TAG, "unknown meeting event %d", event);
@@ -249,10 +250,14 @@ public class NativeMeetingCoreServiceImpl {
             members.add(member);
         }
         result.setValue(members);
+        IMeetingServiceCallback cb = mCallback;
+        if (cb == null) {
+            return;
+        }
         if (type == ECMeetingManager.ECMeetingType.MEETING_MULTI_VOICE) {
-            mCallback.onQueryVoiceMeetingMembers(reason, serial, result);
+            cb.onQueryVoiceMeetingMembers(reason, serial, result);
         } else {
-            mCallback.onQueryMeetingMembers(reason, serial, result);
+            cb.onQueryMeetingMembers(reason, serial, result);
         }
     }
 
