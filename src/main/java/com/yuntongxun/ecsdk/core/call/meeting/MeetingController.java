@@ -41,6 +41,7 @@ public class MeetingController implements RongXinMeeting {
     private OnMemberVideoFrameChangedListener mMemberVideoListener;
     private String mMeetingCallId;
     private String mMeetingNo;
+    private ECMeetingType mMeetingType;
 
     public MeetingController(DispatchController dispatch, IMeetingService service) {
         mService = service;
@@ -71,7 +72,7 @@ public class MeetingController implements RongXinMeeting {
         } else if (call.callState == ECVoIPCallManager.ECCallState.ECCALL_RELEASED && call.callId != null
                 && call.callId.equals(mMeetingCallId)) {
             mMeetingCallId = null;
-            exitMeeting(ECMeetingType.MEETING_MULTI_VOICE);
+            exitMeeting(mMeetingType == null ? ECMeetingType.MEETING_MULTI_VOICE : mMeetingType);
         }
     }
 
@@ -86,6 +87,7 @@ public class MeetingController implements RongXinMeeting {
         int code = params == null || type == null ? 170002 : CallBackMgr.request(null, listener, new CallBackMgr.Request() {
             @Override
             public String send() throws RemoteException {
+                mMeetingType = type;
                 return mService.createMultiMeetingByType(new MeetingParams(params), type.name());
             }
         });
@@ -99,6 +101,7 @@ public class MeetingController implements RongXinMeeting {
         int code = ECSDKUtils.isNullOrNil(meetingNo) || type == null ? 170002 : CallBackMgr.request(meetingNo, listener, new CallBackMgr.Request() {
             @Override
             public String send() throws RemoteException {
+                mMeetingType = type;
                 return mService.joinMeetingByType(meetingNo, password, type.name());
             }
         });
