@@ -84,6 +84,7 @@ public class YuntxAutoAuth extends IDispatcher.Stub implements NativeCallBackHan
     public void destroy() {
         if (mHandler != null) {
             mHandler.removeCallbacks(disconnect);
+            mHandler.removeCallbacks(authConnect);
         }
         mCoreConnect = null;
         mCoreControlManager = null;
