@@ -434,7 +434,7 @@ public class ChatServiceStub extends IChatService.Stub implements IMNativeServic
     
     @Override
     @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
-    public String startVoiceRecording(String mediaPath) throws RemoteException {
+    public synchronized String startVoiceRecording(String mediaPath) throws RemoteException {
 
         try {
 
@@ -691,8 +691,8 @@ public class ChatServiceStub extends IChatService.Stub implements IMNativeServic
     }
 
     /**
-     * Killing the list unregisters all clients first. Clearing INSTANCE turns any later broadcast
-     * from the static proxy into a no-op.
+     * Killing the list unregisters all clients first. If this stub is still INSTANCE, clearing it
+     * turns any later broadcast from the static proxy into a no-op.
      */
     public void destroy() {
         
@@ -708,7 +708,9 @@ public class ChatServiceStub extends IChatService.Stub implements IMNativeServic
             mSoundTouchService.close();
         }
         mSoundTouchService = null;
-        INSTANCE = null;
+        if (INSTANCE == this) {
+            INSTANCE = null;
+        }
 		ECLogger.d(TAG , "ChatServiceStub destroy");
     }
     
