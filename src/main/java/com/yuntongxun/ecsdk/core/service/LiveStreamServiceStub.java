@@ -124,7 +124,8 @@ public  class LiveStreamServiceStub extends ILiveStreamService.Stub {
                 // finishBroadcast.
                 private synchronized void broadcastCallback(ServiceCallbackWrapper wrapper) {
                     // Events arriving before construction or after destory are dropped.
-                    RemoteCallbackList<ILiveStreamServiceCallBack> callbacks = (sInatance == null) ? null : sInatance.mCallbackList;
+                    LiveStreamServiceStub instance = sInatance;
+                    RemoteCallbackList<ILiveStreamServiceCallBack> callbacks = (instance == null) ? null : instance.mCallbackList;
                     if (callbacks != null) {
                         ECLogger.d(TAG, "broadcastCallback -- ILiveStreamServiceCallBack");
                         int N = callbacks.beginBroadcast();
