@@ -41,6 +41,7 @@ public class UserAgent {
 
     public static synchronized void release() {
         sParams = null;
+        sLastParams = null;
     }
 
     public static String getUserid() {
