@@ -37,7 +37,7 @@ public class YuntxAuthParameters {
      * credential, the sign-in answers.
      */
     public boolean validate() {
-        return mUserId != null && !ECSDKUtils.isNullOrNil(mAppKey);
+        return !ECSDKUtils.isNullOrNil(mUserId) && !ECSDKUtils.isNullOrNil(mAppKey);
     }
 
     public String getUserId() {
