@@ -23,8 +23,10 @@ public class ContactStorage extends CCPStorage {
             "CREATE TABLE IF NOT EXISTS contacts (userid TEXT default ''  PRIMARY KEY , nickname TEXT , birth TEXT , sign ,TEXT , sex INTEGER , version  INTEGER , providerContent TEXT " +
             ",reserved1 INT, reserved2 INT, reserved3 TEXT ,reserved4 TEXT );\n",
             "CREATE UNIQUE INDEX IF NOT EXISTS userIdIndex ON contacts (userid);\n",
-            "CREATE UNIQUE INDEX IF NOT EXISTS nickNameIndex ON contacts (nickname);\n",
-            "CREATE UNIQUE INDEX IF NOT EXISTS versionIndex ON contacts (version);",
+            "DROP INDEX IF EXISTS nickNameIndex;\n",
+            "DROP INDEX IF EXISTS versionIndex;\n",
+            "CREATE INDEX IF NOT EXISTS contactNickNameIndex ON contacts (nickname);\n",
+            "CREATE INDEX IF NOT EXISTS contactVersionIndex ON contacts (version);",
     };
 
     private final ECSqliteDB mSqliteDB;
@@ -46,9 +48,9 @@ public class ContactStorage extends CCPStorage {
         }
 
         ContentValues cv = CommLogicUtils.buildContactContentValues(person, content);
-        updateLruMap(person.getUserId(), person.getNickName());
         long update = mSqliteDB.startInsert(getTableName(), null, cv);
         if(update > 0) {
+            updateLruMap(person.getUserId(), person.getNickName());
             notifyChange(person.getUserId());
         }
         return update;
