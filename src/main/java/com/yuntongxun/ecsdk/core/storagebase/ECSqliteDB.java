@@ -49,6 +49,7 @@ public class ECSqliteDB {
             String[] createSql = iFactory.buildSql();
             for (String sql : createSql) {
                 if (!dbInstance.startExecSQL(sql)) {
+                    dbInstance.endTransaction(beginTransactionTicket);
                     return false;
                 }
             }
@@ -68,6 +69,7 @@ public class ECSqliteDB {
             ECLogger.i(TAG, "InitDb :" + string);
             if (mSqLiteDatabase != null) {
                 mSqLiteDatabase.close();
+                mSqLiteDatabase = null;
             }
 
             try {
