@@ -100,7 +100,12 @@ public class AndroidCameraInfo {
         // Opening the camera is needed to read its parameters; it stays open until the release
         // below.
         Camera camera = Camera.open(cameraId);
-        Camera.Parameters parameters = camera.getParameters();
+        Camera.Parameters parameters;
+        try {
+            parameters = camera.getParameters();
+        } finally {
+            camera.release();
+        }
 
         AndroidCameraParam ret = new AndroidCameraParam();
         Camera.CameraInfo info = new Camera.CameraInfo();
@@ -116,10 +121,10 @@ public class AndroidCameraInfo {
             ret.mCameraOrientation = info.orientation;
         }
 
-        // Takes the largest listed rate, or 0 if the list is empty.
+        // Takes the largest listed rate, or 0 if the list is empty or missing.
         List<Integer> framerates = parameters.getSupportedPreviewFrameRates();
         int maxFrameRate = 0;
-        for (Integer fps : framerates) {
+        for (Integer fps : framerates != null ? framerates : new ArrayList<Integer>()) {
             if (fps > maxFrameRate) {
                 maxFrameRate = fps;
             }
@@ -135,7 +140,6 @@ public class AndroidCameraInfo {
                 ret.mPreviewSizes.add(size1);
             }
         }
-        camera.release();
         return ret;
     }
 
