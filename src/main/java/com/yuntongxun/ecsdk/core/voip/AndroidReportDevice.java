@@ -85,6 +85,9 @@ public class AndroidReportDevice {
 
   NetworkInfo getNetworkInfo(Context ctx) {
     ConnectivityManager connManager = getConnectivityManager(ctx);
+    if (connManager == null) {
+      return null;
+    }
     NetworkInfo localNetworkInfo = connManager.getActiveNetworkInfo();
     return localNetworkInfo;
   }
