@@ -117,8 +117,10 @@ public class AudioDeviceAndroid implements IStreamType{
         if (_audioRecord != null) {
             if (_audioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
                 ECLogger.w(TAG,"has no audio record permission");
-                return true;
+                return false;
             }
+        } else {
+            return false;
         }
         try {
             _audioRecord.startRecording();
@@ -154,6 +156,7 @@ public class AudioDeviceAndroid implements IStreamType{
         for (int i = 0; i < 10; i++) {
             int ret = RecordAudio(recDelaySamples);
             if (ret < 0) {
+                _isRecording = false;
                 try {
                     _audioRecord.stop();
                 } catch (IllegalStateException e) {
@@ -498,7 +501,7 @@ public class AudioDeviceAndroid implements IStreamType{
         try {
             // Only a playing track is stopped and flushed; a track in any other state is released
             // directly.
-            if (_audioTrack.getPlayState() == AudioTrack.PLAYSTATE_PLAYING) {
+            if (_audioTrack != null && _audioTrack.getPlayState() == AudioTrack.PLAYSTATE_PLAYING) {
                 try {
                     ECLogger.d(TAG,"StopPlayback --3");
                     _audioTrack.stop();
@@ -512,7 +515,9 @@ public class AudioDeviceAndroid implements IStreamType{
                 ECLogger.d(TAG,"StopPlayback --4");
                 _audioTrack.flush();
             }
-            _audioTrack.release();
+            if (_audioTrack != null) {
+                _audioTrack.release();
+            }
             _audioTrack = null;
             ECLogger.d(TAG,"StopPlayback --5");
         } finally {
