@@ -29,7 +29,15 @@ public class ECGroupOption {
         return rule;
     }
 
+    public void setRule(Rule rule) {
+        this.rule = rule;
+    }
+
     public Push getPush() {
         return push;
+    }
+
+    public void setPush(Push push) {
+        this.push = push;
     }
 }
