@@ -37,6 +37,10 @@ public class ECMeeting implements java.io.Serializable {
         this.creator = creator;
     }
 
+    public int getJoined() {
+        return joined;
+    }
+
     public void setJoined(int joined) {
         this.joined = joined;
     }
