@@ -394,12 +394,12 @@ public class MomentDetailsActivity extends SuperPresenterActivity<IMomentDetailV
             String version = intent.getStringExtra("version");
             // Only broadcasts whose "version" extra equals this moment id in decimal apply. A
             // missing or empty extra is ignored.
-            if (!TextUtils.isEmpty(version) && version.equals("" + momentId)) {
+            if (post != null && !TextUtils.isEmpty(version) && version.equals("" + momentId)) {
                 this.onPraise(post, post.isPraise());
             }
         } else if ("com.yuntongxun.laidian.intent.ACTION_UPDATE_CIRCLE_NEWS_COMMENT".equals(intent.getAction())) {
             String version = intent.getStringExtra("version");
-            if (!TextUtils.isEmpty(version) && version.equals("" + momentId)) {
+            if (post != null && !TextUtils.isEmpty(version) && version.equals("" + momentId)) {
                 this.onComment(post);
             }
         } else if ("com.yuntongxun.laidian.intent.ACTION_DELETE_CIRCLE_NEWS".equals(intent.getAction())) {
