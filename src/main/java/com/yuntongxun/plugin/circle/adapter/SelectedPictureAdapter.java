@@ -93,6 +93,7 @@ public class SelectedPictureAdapter extends BaseAdapter {
 		}
 		// Views are recycled, so reset to the add icon before deciding what this cell shows.
 		holder.image.setImageResource(R.drawable.add_circle_pic_icon);
+		holder.image.setVisibility(View.VISIBLE);
 
 		//只有视频模式下显示X按钮和播放的图标，否则隐藏
 		if (mIsVideoType) {
