@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.VideoView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.Request;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.yuntongxun.plugin.circle.R;
@@ -63,6 +64,15 @@ public class MomentSightDelegate extends MomentDelegate {
         final RelativeLayout rl_group = (RelativeLayout) holder.getView(R.id.rl_group);
         int totalWidth = rl_side.getWidth();
 
+        // A thumbnail load still running for the row's earlier moment is cancelled.
+        Object oldTarget = mVideoImg.getTag(R.id.iv_vidyo_img);
+        if (oldTarget instanceof SimpleTarget) {
+            Request oldRequest = ((SimpleTarget<?>) oldTarget).getRequest();
+            if (oldRequest != null && !oldRequest.isComplete()) {
+                Glide.clear((SimpleTarget<?>) oldTarget);
+            }
+        }
+
         // The first parsed url is used. An empty url returns early, before the thumbnail,
         // listeners and player reset are applied.
         videoUrl = moment.parseFileUrls().get(0);
@@ -73,7 +83,7 @@ public class MomentSightDelegate extends MomentDelegate {
         // The box size comes from the bitmap's orientation and the screen width. The width is
         // divided by 10 before multiplying. For a 1080 px screen, landscape gives 540x405 and
         // portrait gives 324x432.
-        Glide.with(context).load(videoUrl).asBitmap().centerCrop()
+        mVideoImg.setTag(R.id.iv_vidyo_img, Glide.with(context).load(videoUrl).asBitmap().centerCrop()
                 .placeholder(R.drawable.circle_image_load_fail)
                 .error(R.drawable.circle_image_load_fail)
                 .into(new SimpleTarget<Bitmap>() {
@@ -98,7 +108,7 @@ public class MomentSightDelegate extends MomentDelegate {
                         rl_group.setLayoutParams(para);
                         mVideoImg.setImageBitmap(resource);
                     }
-                });
+                }));
 
         mVideoImg.setOnClickListener(new View.OnClickListener() {
             @Override
