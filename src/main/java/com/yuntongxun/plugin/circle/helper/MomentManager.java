@@ -99,7 +99,7 @@ public class MomentManager {
      */
     public final static String EXTRA_SHARE_CDN_URL = "extra_share_cdn_url";
 
-    private static MomentManager instance;
+    private static volatile MomentManager instance;
 
     public static MomentManager getInstance() {
         if (instance == null){
@@ -338,6 +338,9 @@ public class MomentManager {
             UpLoadHelper.upLoadFile(context, file_url, ".mp4", false, new UpLoadHelper.OnUploadPictureListener() {
                 @Override
                 public void OnUpLoadComplete(String url, String localPath, boolean ret) {
+                    if (!ret) {
+                        return;
+                    }
                     PublishPresenter.UploadEntry entry = PublishPresenter.UploadEntry.build(localPath, url, 1);
                     new PublishPresenter(context).publishSight(6, entry);
 
