@@ -14,6 +14,7 @@ import com.yuntongxun.plugin.login.dao.bean.RXClientInfo;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 import org.apache.http.Header;
@@ -59,7 +60,7 @@ public class UpLoadHelper {
         LogUtil.d("GifHeaderParser" , url);
 
         AsyncHttpClient httpClient = new AsyncHttpClient();
-        InputStream input = new FileInputStream( new File(MomentManager.createThumbImg(realPath, isOpt)));
+        final InputStream input = new FileInputStream( new File(MomentManager.createThumbImg(realPath, isOpt)));
         BasicHttpEntity basicHttpEntity = new BasicHttpEntity();
         basicHttpEntity.setContent(input);
         basicHttpEntity.setContentLength(input.available());
@@ -78,12 +79,20 @@ public class UpLoadHelper {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if(listener != null){
+                        listener.OnUpLoadComplete("", realPath, false);
+                    }
                 }
             }
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                 LogUtil.d("GifHeaderParser" , "\u4e0a\u4f20\u56fe\u7247\u5931\u8d25");
+                try {
+                    input.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
                 if(listener != null){
                     listener.OnUpLoadComplete("", realPath, false);
                 }
