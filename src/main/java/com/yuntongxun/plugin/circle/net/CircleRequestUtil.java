@@ -103,6 +103,9 @@ public class CircleRequestUtil {
             Call<JSONObject> jsonObjectCall = null;
             if (moment.isPraise()) {
                 Praise praise = DBPraiseTools.getInstance().querySelfPraise(moment.getId() + "");
+                if (praise == null) {
+                    return;
+                }
                 MomentAction action = new MomentAction(AppMgr.getUserId(), praise.getId());
                 jsonObjectCall = getCircleRequestService().deletePraiseAction(getAuth(), action);
             } else {
