@@ -34,18 +34,14 @@ public class MomentDetailPresenter extends BasePresenter<IMomentDetailView> {
         String version = "" + post.getId();
         List<Praise> praiseList = DBPraiseTools.getInstance().queryPraise(version);
         post.setPraiseList(praiseList);
-        // These flags are only ever set to true here. A post that already had them set keeps them
-        // even if its list is now empty.
-        if(praiseList != null && praiseList.size() > 0){
-            post.setHasPraise(true);
-        }
+        // These flags follow whether each list currently has any entries, so an emptied list
+        // clears them.
+        post.setHasPraise(praiseList != null && praiseList.size() > 0);
         post.setPraise(DBPraiseTools.getInstance().isPraise(version));
 
         List<Comment> commentList = DBCommentTools.getInstance().queryComment(version);
         post.setCommentList(commentList);
-        if(commentList != null && commentList.size() > 0){
-            post.setHasComment(true);
-        }
+        post.setHasComment(commentList != null && commentList.size() > 0);
 
     }
 
