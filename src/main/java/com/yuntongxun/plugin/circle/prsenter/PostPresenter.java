@@ -13,6 +13,7 @@ import com.yuntongxun.plugin.common.presentercore.presenter.BasePresenter;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import rx.Single;
 import rx.android.schedulers.AndroidSchedulers;
@@ -51,8 +52,8 @@ public class PostPresenter extends BasePresenter<IPostView> {
                 @Override
                 public void onRequestResult(JSONObject object) {
                     int result = CircleParseHelper.getInstance().parseLoadPostResult(account, object);
-                    // Results other than 2 and 3, and all failures, leave the view without a
-                    // callback.
+                    // Results other than 2 and 3 leave the view without a callback. Failures
+                    // fall back to the stored posts.
                     switch (result) {
                         case 2:
                             if (mView != null)mView.onLoadEnd();
@@ -71,15 +72,23 @@ public class PostPresenter extends BasePresenter<IPostView> {
 
                 @Override
                 public void onRequestFailure(String failureCode, String failureMsg) {
-
+                    if(type == TYPE_REFRESH){
+                        PostPresenter.this.lastMsgId = -1;
+                    }
+                    loadPostFromDB(account, type);
                 }
             });
     }
 
     public void loadPostFromDB(final String account, final int type) {
-        // Single.just runs the query here, on the calling thread. The schedulers only move
-        // delivery to the main thread.
-        Single.just(DBPostTools.getInstance().getPostList(account, limit, lastMsgId))
+        // The query runs on the io scheduler, and delivery moves to the main thread.
+        final long msgId = lastMsgId;
+        Single.fromCallable(new Callable<List<Post>>() {
+                    @Override
+                    public List<Post> call() throws Exception {
+                        return DBPostTools.getInstance().getPostList(account, limit, msgId);
+                    }
+                })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<List<Post>>() {
