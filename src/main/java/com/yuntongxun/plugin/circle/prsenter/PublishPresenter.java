@@ -87,12 +87,13 @@ public class PublishPresenter extends BasePresenter<IPublishView> {
 
     /**
      * Entry point for text and picture moments. All three lists are reset first so results from an
-     * earlier attempt do not reach the completion count in handleUploadResult. Subject is not
-     * reset here and keeps its last value.
+     * earlier attempt do not reach the completion count in handleUploadResult. Subject is reset
+     * to empty here.
      */
     public void publishMoment(int type, String content, List<MomentPictureInfo> images) {
         this.type = type;
         this.content = content;
+        this.subject = "";
         mUploadImageFailPaths.clear();
         uploadSuccessPictureList.clear();
         originalPictureList.clear();
@@ -111,13 +112,14 @@ public class PublishPresenter extends BasePresenter<IPublishView> {
 
     /**
      * Publishes media that is already uploaded, by URL. A thumbnail takes index 0 and the raw URL
-     * index 1, so after sorting the thumbnail URL comes first. These entries are added to the list
-     * without clearing it.
+     * index 1, so after sorting the thumbnail URL comes first. The list is cleared before these
+     * entries are added.
      */
     public void publishMoment(int type, String content, String subject, String rawUrl, String thumUrl) {
         this.type = type;
         this.content = content;
         this.subject = subject;
+        uploadSuccessPictureList.clear();
         if (!TextUtils.isEmpty(thumUrl)) {
             UploadEntry entry = UploadEntry.build(null, thumUrl, -1);
             entry.index = 0;
@@ -136,6 +138,7 @@ public class PublishPresenter extends BasePresenter<IPublishView> {
      */
     public void publishSight(int type, UploadEntry entry) {
         this.type = type;
+        uploadSuccessPictureList.clear();
         uploadSuccessPictureList.add(entry);
         publishMoment();
     }
@@ -146,6 +149,7 @@ public class PublishPresenter extends BasePresenter<IPublishView> {
     public void publishSight(int type, String content, String texture) {
         this.type = type;
         this.content = content;
+        this.subject = "";
         this.upLoadVideo(texture);
     }
 
@@ -217,6 +221,7 @@ public class PublishPresenter extends BasePresenter<IPublishView> {
         if (type == 6) {
             if (uploadEntry != null) {
                 if (success) {
+                    this.uploadSuccessPictureList.clear();
                     this.uploadSuccessPictureList.add(uploadEntry);
                     this.publishMoment();
                 } else {
