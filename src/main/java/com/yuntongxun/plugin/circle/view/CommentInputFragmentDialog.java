@@ -55,6 +55,9 @@ public class CommentInputFragmentDialog extends DialogFragment implements SoftKe
     private View rootView;
     private SharedPreferences sp;
 
+    public CommentInputFragmentDialog() {
+    }
+
     @SuppressLint("ValidFragment")
     public CommentInputFragmentDialog(Activity context) {
         this.context = context;
@@ -83,6 +86,9 @@ public class CommentInputFragmentDialog extends DialogFragment implements SoftKe
         // The style must be set before the dialog is built, so it is done here rather than in
         // onCreateView.
         setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Holo_Light_DialogWhenLarge_NoActionBar);
+        if (context == null) {
+            context = getActivity();
+        }
         sp = context.getSharedPreferences(SHARE_PREFERENCE_NAME,
                 Context.MODE_PRIVATE);
         mWindow = context.getWindow();
@@ -168,6 +174,7 @@ public class CommentInputFragmentDialog extends DialogFragment implements SoftKe
                     openKeybord(mEditText, context);
                 } else {
                     mSmileView.setImageDrawable(context.getResources().getDrawable(R.drawable.chatting_mode_keyboard_btn));
+                    mSmileyPanel.setVisibility(View.VISIBLE);
                     closeKeybord(mEditText, context);
                 }
             }
