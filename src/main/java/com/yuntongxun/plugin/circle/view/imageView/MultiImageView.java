@@ -122,7 +122,7 @@ public class MultiImageView extends LinearLayout {
                 result = 0;
                 break;
             case MeasureSpec.AT_MOST:
-                result = Math.min(result, specSize);
+                result = specSize;
                 break;
             case MeasureSpec.EXACTLY:
                 result = specSize;
