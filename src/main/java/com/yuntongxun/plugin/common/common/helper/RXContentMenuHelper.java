@@ -92,6 +92,7 @@ public class RXContentMenuHelper {
             TextView row = (TextView) LayoutInflater.from(mContext).inflate(R.layout.common_menu_item, list, false);
             row.setText(item.getTitle());
             row.setCompoundDrawablesWithIntrinsicBounds(item.getIcon(), null, null, null);
+            row.setEnabled(item.isEnabled());
             row.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
