@@ -48,6 +48,7 @@ public class AESHelper {
             while ((n = in.read(buffer)) > 0) {
                 out.write(buffer, 0, n);
             }
+            out.close();
             return true;
         } catch (GeneralSecurityException | IOException e) {
             LogUtil.e(TAG, "AESCipher failed " + e.getMessage());
