@@ -51,6 +51,7 @@ public class SearchViewHelper {
      */
     public void setSearchExpand(boolean collapsed) {
         mCollapsed = collapsed;
+        mExpandPending = true;
     }
 
     /**
