@@ -24,6 +24,7 @@ import com.yuntongxun.plugin.common.ui.tools.OverflowSubMenuHelper;
 
 import org.json.JSONObject;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -266,12 +267,14 @@ public abstract class BaseWebViewUI extends ECSuperActivity {
         }
         File file = new File(dir, DemoUtils.md5(picUrl));
         HttpURLConnection conn = null;
+        InputStream in = null;
+        OutputStream out = null;
         try {
             conn = (HttpURLConnection) new URL(picUrl).openConnection();
             conn.setConnectTimeout(10000);
             conn.setReadTimeout(10000);
-            InputStream in = conn.getInputStream();
-            OutputStream out = new FileOutputStream(file);
+            in = conn.getInputStream();
+            out = new FileOutputStream(file);
             byte[] buffer = new byte[8192];
             int n;
             while ((n = in.read(buffer)) > 0) {
@@ -284,8 +287,19 @@ public abstract class BaseWebViewUI extends ECSuperActivity {
             LogUtil.e(TAG, "saveImage failed " + e.getMessage());
             return null;
         } finally {
+            closeQuietly(out);
+            closeQuietly(in);
             if (conn != null) {
                 conn.disconnect();
+            }
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (java.io.IOException ignored) {
             }
         }
     }
