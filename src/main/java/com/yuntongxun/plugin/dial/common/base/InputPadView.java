@@ -261,6 +261,9 @@ public class InputPadView extends LinearLayout implements View.OnClickListener, 
 
             }
         });
+        if (visibility == VISIBLE) {
+            setVisibility(VISIBLE);
+        }
         startAnimation(animation);
     }
 
@@ -478,7 +481,7 @@ public class InputPadView extends LinearLayout implements View.OnClickListener, 
                 String matchStr1 = " ";
                 String matchStr2 = "-";
                 // Removes the formatter's separators, so "138 0013-8000" dials as "13800138000".
-                text = text.replaceAll(matchStr1, "").replaceAll(matchStr2, "");
+                text = text.replaceAll(matchStr1, "").replaceAll(matchStr2, "").replaceAll("[()]", "");
 
                 // On the RongXin platform, the number doubles as account and nickname; otherwise
                 // both start as null. An employee with this mobile number and a non-empty account
