@@ -13,15 +13,14 @@ public class SimpleNumberDao {
      */
     public static String getMobileBriefInfo(String mobile) {
         String mobileBriefInfo = "";
+        SQLiteDatabase mSQLiteDatabase = null;
+
+        Cursor mTempCursor = null;
         try {
             // The lookup table must already exist as files/bss_mobile.db in the app's data
             // directory. It is opened read-only.
             String dbPath = "/data/data/" + RongXinApplicationContext
                     .getPackageName() + "/files/bss_mobile.db";
-
-            SQLiteDatabase mSQLiteDatabase = null;
-
-            Cursor mTempCursor = null;
 
             mSQLiteDatabase = SQLiteDatabase.openDatabase(dbPath, null,
                     SQLiteDatabase.OPEN_READONLY);
@@ -47,6 +46,7 @@ public class SimpleNumberDao {
                                 mobileBriefInfo = mTempCursor.getString(0) + " " + mTempCursor.getString(1);
                             } else {
                                 head = mobile.substring(0, 4);
+                                mTempCursor.close();
                                 mTempCursor = mSQLiteDatabase.rawQuery("select MobileArea,MobileType  from bss_mobile" +
                                         " where AreaCode = ? limit 1", new String[]{head});
                             }
@@ -97,6 +97,13 @@ public class SimpleNumberDao {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (mTempCursor != null && !mTempCursor.isClosed()) {
+                mTempCursor.close();
+            }
+            if (mSQLiteDatabase != null && mSQLiteDatabase.isOpen()) {
+                mSQLiteDatabase.close();
+            }
         }
         return mobileBriefInfo;
     }
