@@ -79,7 +79,7 @@ public class CallRecordActivity extends SuperPresenterActivity {
         // If the extra needed here is null, the exception is caught and list stays null.
         try {
             String accountOrMtel;
-            if (isEmployee) {
+            if (isEmployee && employee != null) {
                 accountOrMtel = employee.getAccount();
             } else {
                 accountOrMtel = ecContacts.getAccount();
@@ -90,7 +90,7 @@ public class CallRecordActivity extends SuperPresenterActivity {
             RXEmployee rxEmployee = DBRXEmployeeTools.getInstance().queryEmployeeByAccountOrMTel(accountOrMtel);
             WhereCondition w1 = RXVoipCallDao.Properties.PhoneNumber.eq(rxEmployee != null ? rxEmployee.getAccount() : accountOrMtel);
             WhereCondition w2 = RXVoipCallDao.Properties.PhoneNumber.eq(rxEmployee != null ? rxEmployee.getMtel() : accountOrMtel);
-            // Queried once at creation. The clear action below deletes exactly these records.
+            // Queried once at creation.
             list = DBRXVoipCallTools.getInstance().queryOr(w1, w2);
         } catch (Exception e) {
             e.printStackTrace();
@@ -101,7 +101,7 @@ public class CallRecordActivity extends SuperPresenterActivity {
                 RXAlertDialog dialog = RXDialogMgr.showDialog(getActivity(), getString(R.string.app_tip), getString(R.string.ytx_clear_call_record), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        DBRXVoipCallTools.getInstance().delete(list);
+                        DBRXVoipCallTools.getInstance().delete(voipCallList);
                         // Reloads so the screen reflects the deletion.
                         getCallRecord();
                     }
@@ -200,7 +200,7 @@ public class CallRecordActivity extends SuperPresenterActivity {
 
             RXPhotoGlideHelper.display(this, employee, mPhotoView);
             // Shows the mobile number when the employee has no name.
-            mUsernameTv.setText(TextUtils.isEmpty(employee.getUnm()) ? "" + employee.getMtel() : employee.getUnm());
+            mUsernameTv.setText(TextUtils.isEmpty(employee.getUnm()) ? (TextUtils.isEmpty(employee.getMtel()) ? "" : "" + employee.getMtel()) : employee.getUnm());
         }
 
 
