@@ -90,9 +90,9 @@ public class DialItemLongClickListener implements AdapterView.OnItemLongClickLis
                 if (contextMenuInfo.position < headerViewNums) {
                     return;
                 }
-                // contextMenuInfo.position counts header rows, so the header count is subtracted
-                // before the adapter lookup.
-                int position = contextMenuInfo.position - headerViewNums;
+                // contextMenuInfo.position counts header rows, and the adapter returned by the
+                // ListView already accounts for them in its lookup.
+                int position = contextMenuInfo.position;
                 Adapter adapter = listView.getAdapter();
                 if (adapter == null) {
                     return;
@@ -131,12 +131,12 @@ public class DialItemLongClickListener implements AdapterView.OnItemLongClickLis
 
                 ListView listView = (ListView)adapterView;
                 int headerViewCount = listView.getHeaderViewsCount();
-                // Same header guard and offset as when the menu was built.
+                // Same header guard as when the menu was built.
                 if (contextMenuInfo.position < headerViewCount) {
                     return;
                 }
 
-                int position = contextMenuInfo.position - headerViewCount;
+                int position = contextMenuInfo.position;
                 Adapter adapter = listView.getAdapter();
                 if (adapter == null) {
                     return;
