@@ -44,9 +44,9 @@ public class FavoriteDefaultDelegate extends FavoriteDelegate {
 
         // Every non-null item that reaches this check has its domain read, so the domain must not
         // be null.
-        if (item != null && "7".equals(item.getType())
+        if (item != null && ("7".equals(item.getType())
                 && item.getDomain().contains("customtype=501")
-                || CheckUtil.isMultiMessage(item.getDomain())) {
+                || CheckUtil.isMultiMessage(item.getDomain()))) {
             return false;
         }
 
