@@ -111,7 +111,7 @@ public class FavoriteMultiDelegate extends FavoriteDelegate {
                     if (TextUtil.isEmpty(employee.getUp())) {
                         name = msgItemList.get(i).getMerge_content();
                     } else {
-                        name = TextUtil.isEmpty(employee.getUnm()) ? employee.getUnm() : name;
+                        name = !TextUtil.isEmpty(employee.getUnm()) ? employee.getUnm() : name;
                     }
                     nameTv.setText(name);
                 }
@@ -124,7 +124,7 @@ public class FavoriteMultiDelegate extends FavoriteDelegate {
                     if (TextUtil.isEmpty(employee.getUp())) {
                         name = msgItemList.get(i).getMerge_content();
                     } else {
-                        name = TextUtil.isEmpty(employee.getUnm()) ? employee.getUnm() : name;
+                        name = !TextUtil.isEmpty(employee.getUnm()) ? employee.getUnm() : name;
                     }
 
                     nameSecondTv.setText(name);
