@@ -38,6 +38,7 @@ import java.util.List;
 import org.json.JSONException;
 
 import rx.Single;
+import rx.SingleSubscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -106,14 +107,18 @@ public class FavoritePresenter extends BasePresenter<IFavoriteView> {
                 ECMessage msg = ECMessage.createECMessage(ECMessage.Type.FILE);
                 ECFileMessageBody fileBody = new ECFileMessageBody();
                 fileBody.setRemoteUrl(favorite.getUrl());
-                // Each download gets a fresh file name derived from the current time.
-                fileBody.setLocalUrl(new File(FileAccessor.getFilePathName(), DemoUtils.md5(String.valueOf(System.currentTimeMillis())) + ".txt").getAbsolutePath());
+                // Each download gets a fresh file name derived from the current time and loop position.
+                fileBody.setLocalUrl(new File(FileAccessor.getFilePathName(), DemoUtils.md5(System.currentTimeMillis() + "_" + i) + ".txt").getAbsolutePath());
                 msg.setBody(fileBody);
 
                 // The loop position is captured so the callback can tell whether it is the last
                 // item.
                 final int index = i;
-                ECDevice.getECChatManager().downloadMediaMessage(msg, new ECChatManager.OnDownloadMessageListener() {
+                ECChatManager chatManager = ECDevice.getECChatManager();
+                if (chatManager == null) {
+                    return;
+                }
+                chatManager.downloadMediaMessage(msg, new ECChatManager.OnDownloadMessageListener() {
 
                     @Override
                     public void onProgress(String msgId, int total, int progress) {
@@ -122,6 +127,9 @@ public class FavoritePresenter extends BasePresenter<IFavoriteView> {
 
                     @Override
                     public void onDownloadMessageComplete(ECError error, ECMessage msg) {
+                        if (error.errorCode != 200) {
+                            return;
+                        }
                         ECFileMessageBody messageBody = (ECFileMessageBody) msg.getBody();
                         favorite.setLocalPath(messageBody.getLocalUrl());
                         DBFavoriteTools.getInstance().update(favorite);
@@ -140,9 +148,14 @@ public class FavoritePresenter extends BasePresenter<IFavoriteView> {
      * 从本地数据库查询收藏
      */
     public void loadFavoriteFromDB(final int type) {
-        // Single.just runs the query at once on the calling thread; only delivery of the list
-        // moves to the main thread.
-        Single.just(DBFavoriteTools.getInstance().queryFavoriteList(limit, loadTime))
+        // The query runs on an io thread when subscribed; delivery of the list moves to the
+        // main thread.
+        Single.create(new Single.OnSubscribe<List<Favorite>>() {
+                    @Override
+                    public void call(SingleSubscriber<? super List<Favorite>> subscriber) {
+                        subscriber.onSuccess(DBFavoriteTools.getInstance().queryFavoriteList(limit, loadTime));
+                    }
+                })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()) //回到主线程，返回result
                 .subscribe(new Action1<List<Favorite>>() {
@@ -350,13 +363,17 @@ public class FavoritePresenter extends BasePresenter<IFavoriteView> {
                     ECFileMessageBody messageBody = (ECFileMessageBody) message.getBody();
                     // Any code other than 200 counts as failure. For type "3" the launcher icon is
                     // written to the target path and processing continues as if it succeeded.
-                    // Other types show a toast and end with onOpenFileFavorite(null), even when
-                    // flag is 1.
+                    // Other types show a toast and end with the null callback that matches
+                    // flag.
                     if (error.errorCode != 200) {
                         if (!favorite.getType().equals("3")) {
                             ToastUtil.showMessage(R.string.ytx_favorite_file_download_fail);
                             if (mView != null) {
-                                mView.onOpenFileFavorite(null);
+                                if (flag == 1) {
+                                    mView.onFavoriteMessagePrepared(null);
+                                } else {
+                                    mView.onOpenFileFavorite(null);
+                                }
                             }
                             return;
                         } else {
