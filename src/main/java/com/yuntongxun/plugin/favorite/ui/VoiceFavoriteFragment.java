@@ -22,6 +22,7 @@ import com.yuntongxun.plugin.favorite.view.FavoriteVoicePlayView;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.TimeZone;
 
 /**
  * 语音收藏详情
@@ -97,12 +98,13 @@ public class VoiceFavoriteFragment extends CCPFragment<IFavoriteDetailView, Favo
         final Calendar c = Calendar.getInstance();
         c.setTimeInMillis(milliSecond);
         SimpleDateFormat dateFormat ;
-        // Durations over 60 minutes add an hour field, e.g. 65 minutes uses "hh:mm:ss".
-        if(milliSecond/(60*1000)>60){
-            dateFormat = new SimpleDateFormat("hh:mm:ss");
+        // Durations of 60 minutes or more add an hour field, e.g. 65 minutes uses "HH:mm:ss".
+        if(milliSecond/(60*1000)>=60){
+            dateFormat = new SimpleDateFormat("HH:mm:ss");
         }else{
             dateFormat = new SimpleDateFormat("mm:ss");
         }
+        dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         return dateFormat.format(c.getTime());
     }
 
