@@ -90,7 +90,7 @@ public class ConferenceEvent {
         mEventArray.put(VAR_VIDEO_ClOSE_ACTION, "视频图像关闭");
         mEventArray.put(VAR_CUT, "音频会议断开");
         mEventArray.put(VAR_SPEAKING_MEMBER, "声音最大成员");
-        mEventArray.put(VAR_SET_ROLE, "声音最大成员");
+        mEventArray.put(VAR_SET_ROLE, "设置与会者角色");
     }
 
     /**
