@@ -133,4 +133,9 @@ public class ConferenceMember {
         // Two members are equal when their numbers are equal. Every other field is ignored.
         return obj instanceof ConferenceMember && getNumber().equals(((ConferenceMember) obj).getNumber());
     }
+
+    @Override
+    public int hashCode() {
+        return number == null ? 0 : number.hashCode();
+    }
 }
