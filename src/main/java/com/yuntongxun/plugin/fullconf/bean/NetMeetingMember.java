@@ -361,7 +361,7 @@ public class NetMeetingMember implements Parcelable, MultiItemEntity {
                 isSame = !TextUtil.isEmpty(other.getAccount()) && other.getAccount().equals(this.getAccount());
 
                 // Keeps a screen-share row apart from the member row that shares its account.
-                if (SCREEN_SHARE == other.itemType || SCREEN_SHARE == this.itemType) {
+                if (other != this && (SCREEN_SHARE == other.itemType || SCREEN_SHARE == this.itemType)) {
                     isSame = false;
                 }
 
@@ -393,6 +393,11 @@ public class NetMeetingMember implements Parcelable, MultiItemEntity {
             isSame = false;
         }
         return isSame;
+    }
+
+    @Override
+    public int hashCode() {
+        return account != null ? account.hashCode() : 0;
     }
 
 }
