@@ -548,6 +548,14 @@ public class ConferenceService {
             new String(InputStreamToByte(is));
         } catch (IOException e1) {
             e1.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e2) {
+                    e2.printStackTrace();
+                }
+            }
         }
     }
 
@@ -687,7 +695,7 @@ public class ConferenceService {
                             if (instance != null && !ConferenceService.isInMeeting()) {
                                 instance.creatorName = AppMgr.getUserName();
                                 instance.mMeetingNo = ecConferenceInfo.getConferenceId();
-                                joinConference(conferenceInfo.getConferenceId(), null, instance.selfJoinState, null);
+                                joinConference(ecConferenceInfo.getConferenceId(), null, instance.selfJoinState, null);
                             }
                         } else if (error.errorCode == 814028) {
                             // Control passes to cancelAndCreate, which reports the outcome itself;
@@ -721,7 +729,8 @@ public class ConferenceService {
                                 if (code == 200) {
                                     startPhoneMeeting(confName, joinState, isVoip);
                                 } else {
-                                    instance.mUIStub.onShowPostingDialog(R.string.net_be_disable, false);
+                                    if (instance.mUIStub != null)
+                                        instance.mUIStub.onShowPostingDialog(R.string.net_be_disable, false);
                                     ConfToasty.error(RongXinApplicationContext.getContext().getString(R.string
                                             .tip_dismiss_conference_failed));
                                     if (instance.mUIStub != null) {
@@ -880,7 +889,7 @@ public class ConferenceService {
             if ((AppMgr.getPluginUser().getAppKey()).equals(info.getAppId()) && info.getTelNums() != null) {
                 isAdd = false;
                 for (String num : info.getTelNums()) {
-                    isAdd = !cacheSetting.getTelNums().contains(num);
+                    isAdd = isAdd || !cacheSetting.getTelNums().contains(num);
                 }
             } else if ((AppMgr.getPluginUser().getAppKey()).equals(info.getAppId())) {
                 isAdd = false;
@@ -1941,8 +1950,6 @@ public class ConferenceService {
                             if (info.getMember().getRoleId() == 3 && (info.getState() & 0x800) > 0) {
                                 markMemberExit(memberInfo, infoNotification.getAction());
                                 var = ConferenceEvent.VAR_EXIT;
-                                if (listener != null)
-                                    listener.onMembersChange(var, value);
                             } else {
                                 instance.updateRole(memberInfo, info.getState());
                                 var = ConferenceEvent.VAR_SET_ROLE;
@@ -2428,6 +2435,8 @@ public class ConferenceService {
         // Detaches the capture view from the setup manager.
         instance.releaseCaptureView();
         instance.mDuration = -1;
+        durationAmendCount = -1;
+        amendTime = 0;
         instance.inComing = false;
         instance.mUIStub = null;
         instance.confMember_list = null;
