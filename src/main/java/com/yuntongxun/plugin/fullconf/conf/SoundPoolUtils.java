@@ -53,6 +53,7 @@ public class SoundPoolUtils {
                 // SoundPool loads asynchronously, so a play issued before loading completes may
                 // produce no sound.
                 soundMap.append(CALL_WAITING, soundPool.load(afd, 1));
+                afd.close();
                 inited = true;
             } catch (IOException e) {
                 e.printStackTrace();
