@@ -93,7 +93,7 @@ public class ConfDataUtils {
 	}
 	/**
 	 * Returns the target's day-of-year minus today's, e.g. day 46 against today's day 45 gives 1.
-	 * When the years differ it returns 100.
+	 * When the years differ it returns the whole-day difference between the two dates.
 	 */
 	private static int computTime(String strTime) {
 		Calendar now = Calendar.getInstance();
@@ -111,6 +111,12 @@ public class ConfDataUtils {
 		int n = 100;
 		if (sy == ey) {
 			n = c.get(Calendar.DAY_OF_YEAR) - now.get(Calendar.DAY_OF_YEAR);
+		} else {
+			now.set(Calendar.HOUR_OF_DAY, 0);
+			now.set(Calendar.MINUTE, 0);
+			now.set(Calendar.SECOND, 0);
+			now.set(Calendar.MILLISECOND, 0);
+			n = (int) Math.round((c.getTimeInMillis() - now.getTimeInMillis()) / 86400000.0);
 		}
 		return n;
 	}
