@@ -286,11 +286,14 @@ public class ConferenceHelper {
 					String number = numlCursor.getString(numlCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
 					Toast.makeText(ctx, number + "TeachCourse——blog。。。", Toast.LENGTH_SHORT).show();
 					LogUtil.d(TAG, "tel number：" + number);
+					numlCursor.close();
 					break;
 				}
+				numlCursor.close();
 			}
 
 		}
+		cursor.close();
 	}
 
 
