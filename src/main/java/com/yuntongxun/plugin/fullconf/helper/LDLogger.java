@@ -19,7 +19,7 @@ public class LDLogger {
     public static boolean DEBUG = true;
 
     private static final float ERR_LOG_SIZE = 1024.0f * 5;
-    private static final SimpleDateFormat sdf = new SimpleDateFormat("MM-dd HH:mm:ss ms");
+    private static final SimpleDateFormat sdf = new SimpleDateFormat("MM-dd HH:mm:ss SSS");
     private static final String TAG = "LaiDian";
 
     private LDLogger() {
