@@ -58,7 +58,7 @@ public class ConfMeetingMgr {
     public OnSelfContactCallBack selfContactCallBack;
 
     @SuppressLint("StaticFieldLeak")
-    private static ConfMeetingMgr confMeetingMgr;
+    private static volatile ConfMeetingMgr confMeetingMgr;
 
     private ConfMeetingMgr() {
     }
@@ -66,7 +66,9 @@ public class ConfMeetingMgr {
     public static ConfMeetingMgr getManager() {
         if (confMeetingMgr == null) {
             synchronized (ConfMeetingMgr.class) {
-                confMeetingMgr = new ConfMeetingMgr();
+                if (confMeetingMgr == null) {
+                    confMeetingMgr = new ConfMeetingMgr();
+                }
             }
         }
         return confMeetingMgr;
