@@ -282,6 +282,11 @@ public class ConfMembersActivity extends RongXinCompatActivity implements View.O
                         for (ECAccountInfo cameraInfo : list) {
                             NetMeetingMember user = ConferenceService.getMemberUser(cameraInfo);
                             if (user != null) {
+                                for (int i = memberList.size() - 1; i >= 0; i--) {
+                                    if (memberList.get(i).equals(cameraInfo)) {
+                                        membersAdapter.remove(i);
+                                    }
+                                }
                                 membersAdapter.addData(user);
                             }
                             setMembersCount(getMemberCount());
@@ -292,6 +297,7 @@ public class ConfMembersActivity extends RongXinCompatActivity implements View.O
                                 NetMeetingMember netMeetingMember = memberList.get(i);
                                 if (netMeetingMember.equals(cameraInfo)) {
                                     membersAdapter.remove(i);
+                                    i--;
                                 }
                                 setMembersCount(getMemberCount());
                             }
@@ -302,6 +308,7 @@ public class ConfMembersActivity extends RongXinCompatActivity implements View.O
                                 NetMeetingMember netMeetingMember = memberList.get(i);
                                 if (netMeetingMember.equals(cameraInfo)) {
                                     membersAdapter.remove(i);
+                                    i--;
                                 }
                             }
                         }
