@@ -111,6 +111,8 @@ public class ConfRunningActivity extends AbsRongXinActivity implements IConferen
     public int mCurrentItemPosition = -1;
     private final SparseArray<AbstractConferenceFragment> mTabViewCache = new SparseArray<>();
     private TelephonyManager telMgr;
+    private CallStateListener mCallStateListener;
+    private boolean mStatisticsRunning;
     private ConfRunViewpagerAdapter viewpagerAdapter;
     private CCPCustomViewPager viewPager;
     private CircleIndicator pageIndicatorView;
@@ -169,9 +171,10 @@ public class ConfRunningActivity extends AbsRongXinActivity implements IConferen
         setCaptureView(mCaptureView);
 
         telMgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-        // The listener stays registered for the life of the process registration. A phone call
+        // The listener stays registered until onDestroy. A phone call
         // going off-hook ends the meeting (see CallStateListener).
-        telMgr.listen(new CallStateListener(), PhoneStateListener.LISTEN_CALL_STATE);
+        mCallStateListener = new CallStateListener();
+        telMgr.listen(mCallStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 
         initWbssConfig();//初始化白板
     }
@@ -251,15 +254,15 @@ public class ConfRunningActivity extends AbsRongXinActivity implements IConferen
             public void onPageSelected(int position) {
                 LogUtil.e(TAG, "onPageSelected  position is " + position);
 
-                // Index 0 is the info tab. It only drives the log overlay's visibility and is
+                // Index 0 is the info tab. Selecting it hides the log overlay, and it is
                 // never told about visibility changes.
+                if (logRecyclerView != null) {
+                    logRecyclerView.setVisibility(position == 0 ? View.INVISIBLE : View.VISIBLE);
+                }
                 int count = mTabViewCache.size();
                 for (int i = 0; i < count; ++i) {
                     if (i == 0) {
-                        logRecyclerView.setVisibility(View.INVISIBLE);
                         continue;
-                    } else {
-                        logRecyclerView.setVisibility(View.VISIBLE);
                     }
                     AbstractConferenceFragment tabView = getChildFragment(i);
                     if (tabView != null) {
@@ -876,8 +879,9 @@ public class ConfRunningActivity extends AbsRongXinActivity implements IConferen
             tabView.onJoinMeeting(success);
         }
         // Statistics polling starts only after a successful join and only when the report setting
-        // is on. Once started, it keeps rescheduling itself.
+        // is on. Once started, it keeps rescheduling itself until the activity is destroyed.
         if (success && YHSettingUtils.getConfReport()) {
+            mStatisticsRunning = true;
             startStatistics();
         }
     }
@@ -977,6 +981,10 @@ public class ConfRunningActivity extends AbsRongXinActivity implements IConferen
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mStatisticsRunning = false;
+        if (telMgr != null && mCallStateListener != null) {
+            telMgr.listen(mCallStateListener, PhoneStateListener.LISTEN_NONE);
+        }
         SoundPoolUtils.stopAlarm();
         SoundPoolUtils.stopViberate();
         // Set after super.onDestroy so that late SDK frame callbacks are dropped.
@@ -1050,11 +1058,11 @@ public class ConfRunningActivity extends AbsRongXinActivity implements IConferen
         ECVoIPSetupManager setupManager = ECDevice.getECVoIPSetupManager();
         // The next run is scheduled before the report is read. An empty report, an early return or
         // a JSON error still keeps the 1 s polling going. Polling continues for as long as the
-        // countdown reports 200.
+        // countdown reports 200 and the activity is not destroyed.
         ConferenceHelper.startCountDownTime(1, new OnActionResultCallBack() {
             @Override
             public void onActionResult(int resultCode) {
-                if (resultCode == 200) {
+                if (resultCode == 200 && mStatisticsRunning) {
                     LogUtil.e("hahahaha", "startStatistics");
                     startStatistics();
                 }
