@@ -282,8 +282,10 @@ public class JoinConfActivity extends AbsRongXinActivity implements View.OnClick
         AppMgr.getSharePreferenceEditor().putString("visitorname", nick).commit();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.yuntongxun.Intent_Action_SDK_CONNECT");
-        registerReceiver(loginStatereceiver, filter);
-        registerState = 1;
+        if (registerState != 1) {
+            registerReceiver(loginStatereceiver, filter);
+            registerState = 1;
+        }
     }
 
 
@@ -319,14 +321,26 @@ public class JoinConfActivity extends AbsRongXinActivity implements View.OnClick
                 // for a later broadcast; any other code is shown as a failure.
                 if (SDKCoreHelper.getConnectState() == ECDevice.ECConnectState.CONNECT_SUCCESS && errorCode == 200) {
                     LogUtil.e(TAG, "登入成功[" + errorCode + "]");
+                    if (registerState == 1) {
+                        registerState = 0;
+                        unregisterReceiver(loginStatereceiver);
+                    }
+                    if (!TextUtil.isEmpty(ConferenceService.getInstance().mMeetingNo) && ConferenceService.getInstance().mVoipSmallWindow != null) {
+                        ConfToasty.error("当前已在会议中");
+                        return;
+                    }
                     hideSoftKeyboard();
+                    if (!EasyPermissionsEx.hasPermissions(JoinConfActivity.this, needPermissionsJoin)) {
+                        EasyPermissionsEx.requestPermissions(JoinConfActivity.this, getString(R.string.rationaleJoin), 25, needPermissionsJoin);
+                        return;
+                    }
 
                     // Uses the confId and nick captured in onClick before login().
                     ConferenceService.goToConfMeetingPage(confId, false,
                             ConferenceHelper.getJoinState(enter_mute.isChecked(), enter_video.isChecked()), nick, false, 2);
                 } else if (errorCode != 100 && errorCode != 200) {
                     LogUtil.e(TAG, "登入失败[" + errorCode + "]");
-                    ConfToasty.success("登入失败");
+                    ConfToasty.error("登入失败");
                 }
             }
         }
