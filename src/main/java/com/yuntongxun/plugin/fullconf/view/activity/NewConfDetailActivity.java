@@ -100,6 +100,7 @@ public class NewConfDetailActivity extends AbsRongXinActivity implements View.On
         if (TextUtils.isEmpty(confId)) {
             ConfToasty.error("会议ID为空");
             finish();
+            return;
         }
         String conf_sendtime = getIntent().getStringExtra("conference_sendtime");
         if (ConfMeetingMgr.getManager().readConfListener != null)
@@ -596,12 +597,14 @@ public class NewConfDetailActivity extends AbsRongXinActivity implements View.On
             public void onInviteMembers(ECError err) {
                 if (err.errorCode == 200) {
                     // allList and the tags change only after the server confirms the invite, and
-                    // the new tags are deletable.
+                    // the new tags are deletable only for the creator.
                     allList.addAll(inviteMembers);
                     for (ConfMember temp : inviteMembers) {
                         ConfTag tag = new ConfTag(!TextUtil.isEmpty(temp.getName()) ? temp.getName() : ConferenceHelper.getNickName(ConfMeetingMgr.getManager().ctx, temp.getAccount(), temp.getAccount(), MEMBER_TYPE.MEMBER_APP_NUM));
-                        tag.isDeletable = true;
-                        tag.account = temp.getAccount();
+                        if (isCreate()) {
+                            tag.isDeletable = true;
+                            tag.account = temp.getAccount();
+                        }
                         tagView.addTag(tag);
                     }
                     inviteMembers.clear();
