@@ -86,6 +86,7 @@ public abstract class PHFragmentActivity extends FragmentActivity {
     public void showLoadingDialog(String str, boolean flag) {
         // Each call creates a new dialog and mProgress keeps only the latest one. flag controls
         // cancel on outside touch.
+        dismissLoadingDialog();
         mProgress = new LDProgress(getActivity(), R.string.loading_press);
         mProgress.setPressText(str);
         mProgress.setCanceledOnTouchOutside(flag);
@@ -123,8 +124,8 @@ public abstract class PHFragmentActivity extends FragmentActivity {
     }
 
     void hideSoftKeyboard() {
-        ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(0,
-                InputMethodManager.HIDE_NOT_ALWAYS);
+        ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(
+                getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
     public Activity getActivity() {
