@@ -116,6 +116,9 @@ public class ConfIssueEditListAdapter extends BaseAdapter {
 
             @Override
             public void afterTextChanged(Editable s) {
+                if (!item.isComplete()) {
+                    tempContent = s.toString();
+                }
                 // The confirm icon changes depending on whether the field holds any text.
                 if (s.length() > 0) {
                     mViewHolder1.confirmIssueIcon.setImageResource(R.drawable.confirm_issue_disable_icon);
@@ -208,7 +211,7 @@ public class ConfIssueEditListAdapter extends BaseAdapter {
             for (int i = 0; i < data.size(); i++) {
                 IssueItem item = data.get(i);
                 if (TextUtil.isEmpty(item.getContent())) {
-                    data.remove(i);
+                    data.remove(i--);
                 }
             }
         }
@@ -254,7 +257,7 @@ public class ConfIssueEditListAdapter extends BaseAdapter {
             if (!TextUtil.isEmpty(item.getContent()) && item.isComplete()) {
                 issues.add(item.getContent());
             } else {
-                this.data.remove(i);
+                this.data.remove(i--);
             }
         }
         return issues;
