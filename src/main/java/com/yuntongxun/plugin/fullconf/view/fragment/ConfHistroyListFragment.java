@@ -201,7 +201,8 @@ public class ConfHistroyListFragment extends CCPFragment implements SwipeRefresh
 
     /**
      * Loads one page of history. With isPullUp false it restarts at page 0 and rebuilds the
-     * groups. With true it keeps pageNum as advanced by onLoadMoreRequested.
+     * groups. With true it requests the page after pageNum and keeps that index once the reply
+     * succeeds.
      */
     public void queryConfListDate(final boolean isPullUp) {
         synchronized (this) {
@@ -224,18 +225,20 @@ public class ConfHistroyListFragment extends CCPFragment implements SwipeRefresh
                 listAdapter.setNewData(null);
                 listAdapter.setEmptyView(errorView);
                 listAdapter.getEmptyView().setVisibility(View.VISIBLE);
+                mSwipeRefreshLayout.setRefreshing(false);
                 return;
             }
             if (!isPullUp) {
                 pageNum = 0;
             }
+            final int page = isPullUp ? pageNum + 1 : 0;
             LogUtil.e(TAG, "queryConfListDate is beginning");
             Observable.create(new Observable.OnSubscribe<List<MultiItemEntity>>() {
                 @Override
                 public void call(final Subscriber<? super List<MultiItemEntity>> subscriber) {
                     // Set inside the subscription, on the io thread, not before create.
                     isQuerying = true;
-                    ConferenceService.getHistoryConfListByAccount(pageNum, 20, "", new ECConferenceManager.OnGetConferenceListWithCondition() {
+                    ConferenceService.getHistoryConfListByAccount(page, 20, "", new ECConferenceManager.OnGetConferenceListWithCondition() {
                         @Override
                         public void OnGetConferenceListWithCondition(ECError error, List<ECConferenceInfo> confList) {
                             // A reply that arrives after detach calls no subscriber method, so
@@ -245,8 +248,9 @@ public class ConfHistroyListFragment extends CCPFragment implements SwipeRefresh
                             }
                             refrashCount = 0;
                             // Only code 200 counts as success. Other codes stop the spinner and
-                            // keep the current rows, without reaching onError.
+                            // keep the current rows, and are reported through onError.
                             if (error.errorCode == 200) {
+                                pageNum = page;
                                 List<MultiItemEntity> conferences = handlerHistoryConfList(confList, isPullUp);
                                 subscriber.onNext(conferences);
                                 subscriber.onCompleted();
@@ -255,6 +259,7 @@ public class ConfHistroyListFragment extends CCPFragment implements SwipeRefresh
                                 isQuerying = false;
                                 LogUtil.e(TAG, "getconflist error is " + error.errorCode);
                                 ConfToasty.error("部分列表获取失败,请再次刷新");
+                                subscriber.onError(new Exception("getconflist error is " + error.errorCode));
                             }
 
                         }
@@ -485,16 +490,15 @@ public class ConfHistroyListFragment extends CCPFragment implements SwipeRefresh
      */
     @Override
     public void onRefresh() {
-        queryConfListDate(false);
         mSwipeRefreshLayout.setRefreshing(true);
+        queryConfListDate(false);
     }
 
     private List<MultiItemEntity> history_conf_list;
 
     @Override
     public void onLoadMoreRequested() {
-        // Advanced before querying because queryConfListDate(true) keeps pageNum as it is.
-        pageNum++;
+        // queryConfListDate(true) requests the next page and advances pageNum only on success.
         queryConfListDate(true);
     }
 }
