@@ -392,7 +392,8 @@ public class ConfMembersFragment extends AbstractConferenceFragment implements F
         if (members_recycler != null && members_recycler.getVisibility() == View.VISIBLE) {
             memberAdapter.onRemoteVideoFrameEvent(callId, deviceType, pBData, frameWidth, frameHeight, framesource);
         }
-        if (max_view.getVisibility() == View.VISIBLE
+        if (max_view != null
+                && max_view.getVisibility() == View.VISIBLE
                 && max_win.getEmployee() != null
                 && max_win.getEmployee().getAccount().equals(callId)
                 && max_win.getEmployee().getDeviceType() == deviceType) {
@@ -491,7 +492,7 @@ public class ConfMembersFragment extends AbstractConferenceFragment implements F
                         layout_2.requestFrame(false);
                     }
                 } else if (action == 1) {
-                    if (layout_2.getEmployee().getVideoSizeState() == NetMeetingMember.VIDEO_SIZE.BIG) {
+                    if (layout_2 != null && layout_2.getEmployee().getVideoSizeState() == NetMeetingMember.VIDEO_SIZE.BIG) {
                         layout_2.resetFrame();
                     }
                 }
