@@ -301,6 +301,7 @@ public class ConfReserveListFragment extends CCPFragment implements SwipeRefresh
             reser_adapter.setNewData(null);
             reser_adapter.setEmptyView(errorView);
             reser_adapter.getEmptyView().setVisibility(View.VISIBLE);
+            mSwipeRefreshLayout.setRefreshing(false);
             return;
         }
         if (!isLoadMore){
@@ -335,9 +336,9 @@ public class ConfReserveListFragment extends CCPFragment implements SwipeRefresh
                                 LogUtil.e(TAG,"query end is "+isQuerying);
 
                                 refrashCount = 0;
-                                // Only code 200 delivers rows. Any other code completes without
-                                // onNext, so onCompleted still runs and shows the empty view if
-                                // the adapter holds no rows.
+                                // Only code 200 delivers rows. Any other code on a reload completes
+                                // without onNext, so onCompleted still runs and shows the empty view
+                                // if the adapter holds no rows. On a load-more it reports an error.
                                 if (error.errorCode == 200) {
                                     List<NetConference> conf_list = handlerConfList(mConferences);
                                     subscriber.onNext(conf_list);
@@ -345,7 +346,11 @@ public class ConfReserveListFragment extends CCPFragment implements SwipeRefresh
                                 } else {
                                     isQuerying=false;
                                     mSwipeRefreshLayout.setRefreshing(false);
-                                    subscriber.onCompleted();
+                                    if (isLoadMore) {
+                                        subscriber.onError(new Exception("getconflist error " + error.errorCode));
+                                    } else {
+                                        subscriber.onCompleted();
+                                    }
                                     LogUtil.e(TAG,"getconflist error is "+error.errorCode);
                                     ConfToasty.error("部分列表获取失败,请再次刷新");
 
@@ -375,8 +380,11 @@ public class ConfReserveListFragment extends CCPFragment implements SwipeRefresh
                             isQuerying = false;
                             mSwipeRefreshLayout.setRefreshing(false);
                             LogUtil.d(TAG, "queryConfListDate " + e.getMessage());
-                            // Only errors thrown in the stream reach here. A server error code
-                            // completes normally instead.
+                            // A server error code reaches here only on a load-more. On a reload
+                            // it completes normally instead.
+                            if (isLoadMore) {
+                                pagerNum--;
+                            }
                             reser_adapter.loadMoreFail();
 
                         }
@@ -384,11 +392,15 @@ public class ConfReserveListFragment extends CCPFragment implements SwipeRefresh
                         @Override
                         public void onNext(List<NetConference> list) {
                             LogUtil.d(TAG, "onnext list.getData" + reser_adapter.getData().size());
-                            // This page's rows are appended only when the list is idle or not in a
-                            // layout pass. Otherwise they are not added.
+                            // This page's rows are appended (or replace the rows on a reload) only
+                            // when the list is idle or not in a layout pass. Otherwise they are not added.
                             if (conf_list_recycler.getScrollState() == RecyclerView.SCROLL_STATE_IDLE
                                     || !conf_list_recycler.isComputingLayout()) {
-                                reser_adapter.addData(list);
+                                if (isLoadMore) {
+                                    reser_adapter.addData(list);
+                                } else {
+                                    reser_adapter.setNewData(list);
+                                }
                             }
                             // A non-empty page leaves load-more open, even if it has fewer than 20
                             // items. Only an empty page ends paging, so the last page is followed
@@ -408,12 +420,11 @@ public class ConfReserveListFragment extends CCPFragment implements SwipeRefresh
     //处理数据
     private List<NetConference> handlerConfList(List<ECConferenceInfo> mConferences) {
 
-        // Each call clears and refills the same list object. A returned list is only valid until
-        // the next call.
+        // Each call fills a new list object, so a returned list stays valid after the next call.
         if (conf_list == null) {
             conf_list = new ArrayList<>();
         } else {
-            conf_list.clear();
+            conf_list = new ArrayList<>();
         }
         NetConference conference;
         for (ECConferenceInfo mConference : mConferences) {
@@ -536,8 +547,8 @@ public class ConfReserveListFragment extends CCPFragment implements SwipeRefresh
 
     @Override
     public void onRefresh() {
-        queryConfListDate(false);
         mSwipeRefreshLayout.setRefreshing(true);
+        queryConfListDate(false);
     }
 
     @Override
