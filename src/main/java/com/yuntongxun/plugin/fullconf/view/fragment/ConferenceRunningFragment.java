@@ -1484,9 +1484,9 @@ public class ConferenceRunningFragment extends AbstractConferenceFragment {
             // 重新开启之前的渲染
             if (render) {
                 // 新的画面不是之前的
-                if (!mMainEmployee.getAccount().equals(oldAcc) && type != mMainEmployee.getDeviceType()) {
-                    // Reached only when the old member was rendering and both its account and
-                    // device type differ from the new member's.
+                if (!mMainEmployee.getAccount().equals(oldAcc) || type != mMainEmployee.getDeviceType()) {
+                    // Reached only when the old member was rendering and its account or
+                    // device type differs from the new member's.
                     mUiInterface.reRequestMinMember(oldAcc, type, 0);
                 }
             }
@@ -1552,8 +1552,9 @@ public class ConferenceRunningFragment extends AbstractConferenceFragment {
             startCallTimer();
             updateSelf(true);
 
-            // The main window must already have an employee here, because it is dereferenced.
-            if (mMainWindowsLayout != null && !mMainWindowsLayout.getEmployee().canRender()) {
+            // The main window may still have no employee here, in which case nothing is redrawn.
+            if (mMainWindowsLayout != null && mMainWindowsLayout.getEmployee() != null
+                    && !mMainWindowsLayout.getEmployee().canRender()) {
                 mMainWindowsLayout.invalidateFrame();
             }
         }
