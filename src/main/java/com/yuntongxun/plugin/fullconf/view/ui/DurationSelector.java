@@ -35,8 +35,8 @@ public class DurationSelector {
 
     private int maxHour;
     /**
-     * These are sent on confirm. They change only in the picker callbacks, not through
-     * setSelected.
+     * These are sent on confirm. They change in the picker callbacks and wherever the code
+     * calls setSelected.
      */
     private int selectHour=0;//当前选中的时间
     private int selectMinute;//当前选中的时间
@@ -170,6 +170,7 @@ public class DurationSelector {
         minutePv.setData(minuteList);
         // The list length changes with the hour, so the first entry is selected again.
         minutePv.setSelected(0);
+        selectMinute = Integer.parseInt(minuteList.get(0));
         excuteAnimator(200, minutePv);
     }
 
@@ -193,6 +194,8 @@ public class DurationSelector {
         hourPv.setSelected(0);
         // Index 1 of the zero-hour list is "30".
         minutePv.setSelected(1);
+        selectHour = 0;
+        selectMinute = Integer.parseInt(minuteList.get(1));
     }
 
     @TargetApi(11)
