@@ -33,6 +33,7 @@ public class PickerView extends View {
 
     public void setData(List<String> data) {
         this.data = data;
+        selected = Math.max(0, Math.min(selected, data.size() - 1));
         invalidate();
     }
 
