@@ -76,6 +76,8 @@ public class TimeSelector {
     private void result(Calendar picked) {
         if (picked.after(end)) {
             picked.setTime(end.getTime());
+        } else if (picked.before(start)) {
+            picked.setTime(start.getTime());
         }
         handler.handle(new SimpleDateFormat(FORMAT, Locale.getDefault()).format(picked.getTime()));
     }
