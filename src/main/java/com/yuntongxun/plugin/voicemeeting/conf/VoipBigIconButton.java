@@ -101,12 +101,13 @@ public class VoipBigIconButton extends FrameLayout {
 			switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN: {
 					mImageView.setBackgroundDrawable(mBackgroundPress);
-					mImageView.setImageDrawable(mRes);
+					mImageView.setImageDrawable(mResPress);
 					// Pressed label colour is white at about 80% alpha (0xCC of 0xFF).
 					mTextView.setTextColor(0xCCFFFFFF);
 				}
 				break;
-				case MotionEvent.ACTION_UP: {
+				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_CANCEL: {
 					mImageView.setBackgroundDrawable(mBackground);
 					mImageView.setImageDrawable(mRes);
 					mTextView.setTextColor(0xFFFFFFFF);

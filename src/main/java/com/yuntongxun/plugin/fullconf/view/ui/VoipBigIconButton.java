@@ -86,12 +86,13 @@ public class VoipBigIconButton extends FrameLayout {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     mImageView.setBackgroundDrawable(mBackgroundPress);
-                    mImageView.setImageDrawable(mRes);
+                    mImageView.setImageDrawable(mResPress);
                     // 0xccffffff is white at alpha 0xcc (204 of 255, about 80%), dimming the label
                     // while pressed. 0xffffffff restores opaque white on release.
                     mTextView.setTextColor(0xccffffff);
                     break;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     mImageView.setBackgroundDrawable(mBackground);
                     mImageView.setImageDrawable(mRes);
                     mTextView.setTextColor(0xffffffff);
