@@ -63,6 +63,7 @@ public class MediasPreviewActivity extends RongXinCompatActivity {
         });
         CheckBox original = (CheckBox) findViewById(R.id.gallery_original_cb);
         original.setVisibility(getIntent().getBooleanExtra(PhotoPicker.EXTRA_SHOW_ORIGINAL, false) ? View.VISIBLE : View.GONE);
+        ECPreferences.getSharedPreferencesEditor().putBoolean(IS_LOCAL_PHOTO, original.isChecked()).commit();
         original.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
