@@ -79,7 +79,7 @@ public abstract class DaoHelper<T> {
     }
 
     public void insert(List<T> entities) {
-        insert(entities, false);
+        insert(entities, true);
     }
 
     public void insert(List<T> entities, boolean replace) {
