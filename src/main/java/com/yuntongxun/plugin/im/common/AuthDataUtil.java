@@ -27,7 +27,7 @@ import org.json.JSONObject;
 
 /**
  * Shared singleton that is both the success and the error listener for its own sign request. Each
- * reply is handed to the callback stored by the latest requestSign call.
+ * reply is handed to the callback passed to the requestSign call that sent that request.
  */
 public class AuthDataUtil implements Response.Listener<JSONObject>, Response.ErrorListener {
     public static final int REQUEST_CODE_SEND_MONEY = 15;
@@ -52,9 +52,22 @@ public class AuthDataUtil implements Response.Listener<JSONObject>, Response.Err
     }
 
     public void requestSign(final Context mContext, String mSelfId, RPValueCallback<TokenData> rpValueCallback) {
-        // The callback is kept on the shared instance. If requestSign is called again before a
-        // reply arrives, both replies go to the newer callback.
-        this.mRPValueCallback = rpValueCallback;
+        // Each request keeps its own callback, so replies go to the caller that sent them.
+        final RPValueCallback<TokenData> callback = rpValueCallback;
+        Response.Listener<JSONObject> listener = new Response.Listener<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject response) {
+                mRPValueCallback = callback;
+                AuthDataUtil.this.onResponse(response);
+            }
+        };
+        Response.ErrorListener errorListener = new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                mRPValueCallback = callback;
+                AuthDataUtil.this.onErrorResponse(error);
+            }
+        };
         String url = RXConfig.BASE_URL + "redPacket/getRedPacketSign";
         InputStream inputStream = null;
 
@@ -69,7 +82,7 @@ public class AuthDataUtil implements Response.Listener<JSONObject>, Response.Err
             JSONObject requestJsonBody = RedPacketUtil.buildRequestJSONBody(params);
             RequestQueue requestQueue = VolleyUtil.getRequestQueueWithDefaultSsl(mContext);
 
-            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, requestJsonBody, this, this) {
+            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, requestJsonBody, listener, errorListener) {
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
                     Map<String, String> headers = new HashMap<String, String>();
@@ -125,11 +138,8 @@ public class AuthDataUtil implements Response.Listener<JSONObject>, Response.Err
             String timestamp = bodyObj.getString("timestamp");
             String sign = bodyObj.getString("sign");
 
-            // One TokenData is reused, so an earlier callback's object gets its fields
-            // overwritten.
-            if (mTokenData == null) {
-                mTokenData = new TokenData();
-            }
+            // A new TokenData is made for each reply, so an earlier callback's object is kept.
+            mTokenData = new TokenData();
             mTokenData.authPartner = partner;
             mTokenData.appUserId = user_id;
             mTokenData.timestamp = timestamp;
