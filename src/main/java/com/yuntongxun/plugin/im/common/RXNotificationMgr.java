@@ -335,9 +335,11 @@ public class RXNotificationMgr {
             notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             notificationIntent.putExtra("recipients", rxConversation);
             notificationIntent.putExtra("contact_user", notifyBody);
+            MSG_REQUEST = rxConversation.hashCode();
         }
-        // Request code 35 with FLAG_UPDATE_CURRENT: an existing matching PendingIntent gets these
-        // extras instead of a new one being created. Extras are not part of the match.
+        // Request code 35 (the session id's hash code for chats) with FLAG_UPDATE_CURRENT: an existing
+        // matching PendingIntent gets these extras instead of a new one being created. Extras are
+        // not part of the match.
         PendingIntent pendingIntent = PendingIntent.getActivity(context, MSG_REQUEST, notificationIntent,  PendingIntent.FLAG_UPDATE_CURRENT);
         return pendingIntent;
     }

@@ -123,6 +123,24 @@ public class IMChattingHelperTest extends IMTestSupport {
     }
 
     @Test
+    public void eachChatsNotificationOpensItsOwnChat() throws Exception {
+        signIn(b);
+        send(a, "我是b");
+        signIn(c);
+        send(a, "我是c");
+        signIn(a);
+        ShadowNotificationManager notifications = shadowOf((NotificationManager)
+                RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE));
+        TestApp.waitFor(() -> notifications.getNotification(b.hashCode()) != null
+                && notifications.getNotification(c.hashCode()) != null);
+        for (String peer : new String[]{b, c}) {
+            Intent tap = shadowOf(notifications.getNotification(peer.hashCode()).contentIntent).getSavedIntent();
+            assertEquals(ChattingActivity.class.getName(), tap.getComponent().getClassName());
+            assertEquals(peer, tap.getStringExtra("recipients"));
+        }
+    }
+
+    @Test
     public void theSettingsHideANotifiedMessagesTextThenItsNotification() throws Exception {
         signIn(a);
         LauncherUI launcher = Robolectric.buildActivity(LauncherUI.class).setup().get();
