@@ -87,7 +87,7 @@ public class RongXinPortraitureUtils {
             }
             // 生成
             initGroupAvatar(context, groupId);
-        }else{
+        }else if(imageView != null){
             LogUtil.d(TAG, "[initRongxinPortraiture] exists...");
             RXGroup group = DBECGroupTools.getInstance().getECGroup(groupId);
             String groupDomain = groupId ;
@@ -140,6 +140,11 @@ public class RongXinPortraitureUtils {
                             Intent intent = new Intent("com.yuntongxun.rongxin.ACTION_SYNC_GROUP");
                             ctx.sendBroadcast(intent);
                         }
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        LogUtil.d(TAG, "[initGroupAvatar] generate failed " + throwable);
                     }
                 });
     }
