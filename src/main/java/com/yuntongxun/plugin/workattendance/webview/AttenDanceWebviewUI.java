@@ -566,7 +566,7 @@ public class AttenDanceWebviewUI extends BaseWebViewUI implements AttenDanceHelp
                 mRawUrl = WorkAssistUtils.getInstance().assembleUrl(mRawUrl);
             }
             view.loadUrl(mRawUrl);
-            return false;
+            return true;
         }
 
         @Override

@@ -240,7 +240,7 @@ public class ApproveWebUI extends BaseWebViewUI{
                     mRawUrl = MiniAppHelper.getInstance().assembleUrl(mRawUrl);
                 }
                 view.loadUrl(mRawUrl);
-                return false;
+                return true;
             }
             // Non-http schemes set isSuccess to false, so the next onPageFinished hides the right
             // text.
