@@ -38,8 +38,8 @@ import retrofit2.Response;
 public class ReadMemberListActivity extends ECSuperActivity {
 
     /**
-     * This is static, so titles replaced with counts after a response carry over to the tabs of
-     * the next instance created.
+     * This is static, so onCreate restores the default titles before the tabs of a new instance
+     * are added.
      */
     private static String[] TITLES = new String[]{"未读", "已读"};
     private RXPullDownView mPullDownView;
@@ -59,7 +59,8 @@ public class ReadMemberListActivity extends ECSuperActivity {
     List<GetMessageReadStatusRequest.ResultBean> unReadList = new ArrayList<>();
     private RXMessage msg;
     /**
-     * Both pages start at 1 and are advanced only by the bottom refresh listener.
+     * Both pages start at 1, are advanced by the bottom refresh listener and reset when a tab is
+     * selected.
      */
     private int read_page = 1;
     private int un_read_page = 1;
@@ -88,6 +89,7 @@ public class ReadMemberListActivity extends ECSuperActivity {
             memberListActivity.finish();
         }
         memberListActivity = this;
+        TITLES = new String[]{"未读", "已读"};
         initView();
         initActivityState(savedInstanceState);
         setActionBarTitle(R.string.msg_read_members);
@@ -98,8 +100,9 @@ public class ReadMemberListActivity extends ECSuperActivity {
             public void onTabSelected(TabLayout.Tab tab) {
                 readList.clear();
                 unReadList.clear();
-                // Only the page currently stored for the selected tab is fetched into the emptied
-                // list.
+                read_page = 1;
+                un_read_page = 1;
+                // The selected tab is fetched again from its first page into the emptied list.
                 queryMessageReadStatus(msg, tab.getPosition() == 0 ? UN_READ_TYPE : READ_TYPE,
                         tab.getPosition() == 0 ? un_read_page : read_page);
             }
@@ -121,6 +124,14 @@ public class ReadMemberListActivity extends ECSuperActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (memberListActivity == this) {
+            memberListActivity = null;
+        }
+    }
+
     private void showMessageRead() {
         if (mTabLayout.getSelectedTabPosition() == READ_TYPE) {
             adapter.setData(readList, READ_TYPE);
@@ -130,7 +141,7 @@ public class ReadMemberListActivity extends ECSuperActivity {
         adapter.notifyDataSetChanged();
     }
 
-    private void queryMessageReadStatus(RXMessage msg, int readType, int page) {
+    private void queryMessageReadStatus(RXMessage msg, final int readType, final int page) {
         if (msg == null) {
             return;
         }
@@ -138,9 +149,8 @@ public class ReadMemberListActivity extends ECSuperActivity {
             @Override
             public void onResponse(Call<GetMessageReadStatusRequest> call, Response<GetMessageReadStatusRequest> response) {
                 if (response.body() != null && response.body().getStatusCode().equals("000000")) {
-                    // The page is appended to the list of the tab selected when the response
-                    // arrives, not the tab that sent the request.
-                    if (mTabLayout.getSelectedTabPosition() == READ_TYPE) {
+                    // The page is appended to the list of the tab that sent the request.
+                    if (readType == READ_TYPE) {
                         readList.addAll(response.body().getResult());
                     } else {
                         unReadList.addAll(response.body().getResult());
@@ -160,7 +170,12 @@ public class ReadMemberListActivity extends ECSuperActivity {
 
             @Override
             public void onFailure(Call<GetMessageReadStatusRequest> call, Throwable t) {
-
+                mPullDownView.forceBottomLoadData(false);
+                if (page > 1 && readType == READ_TYPE && read_page == page) {
+                    read_page = page - 1;
+                } else if (page > 1 && readType == UN_READ_TYPE && un_read_page == page) {
+                    un_read_page = page - 1;
+                }
             }
         });
     }
