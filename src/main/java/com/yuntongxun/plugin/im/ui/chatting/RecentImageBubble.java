@@ -150,7 +150,7 @@ import java.util.ArrayList;
                 bitmap = decodeBitmap(mRecentImage.orignal);
                 Matrix matrix = new Matrix() ;
                 matrix.setScale(0.7f, 0.7f);
-                bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, false) ;
+                if (bitmap != null) bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, false) ;
             }
         }
 
