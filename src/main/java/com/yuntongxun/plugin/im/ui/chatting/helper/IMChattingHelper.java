@@ -96,7 +96,7 @@ public class IMChattingHelper implements OnChatReceiveListener, ECChatManager.On
     }
 
     /** Sends a message again that failed, under a new id. */
-    public void resendECMessage(RXMessage stored) {
+    public synchronized void resendECMessage(RXMessage stored) {
         ECMessage message = stored.toMessage();
         message.setMsgId(null);
         ECChatManager manager = ECDevice.getECChatManager();
@@ -229,6 +229,10 @@ public class IMChattingHelper implements OnChatReceiveListener, ECChatManager.On
             return;
         }
         if (showing) {
+            ECChatManager manager = ECDevice.getECChatManager();
+            if (manager != null) {
+                manager.readMessage(msg, null);
+            }
             setSessionRead(sessionId);
             return;
         }

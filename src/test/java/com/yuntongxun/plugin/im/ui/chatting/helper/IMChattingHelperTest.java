@@ -141,6 +141,22 @@ public class IMChattingHelperTest extends IMTestSupport {
     }
 
     @Test
+    public void aMessageArrivingInTheOpenChatIsReadAndItsSenderIsTold() throws Exception {
+        signIn(a);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ChattingActivity.class)
+                .putExtra("recipients", b).putExtra("contact_user", b).putExtra("is_file_transfer", false);
+        org.robolectric.android.controller.ActivityController<ChattingActivity> chat =
+                Robolectric.buildActivity(ChattingActivity.class, open).setup();
+        com.yuntongxun.ecsdk.core.jni.IMNativeInterface.messageIn(b,
+                new org.json.JSONObject().put("type", "TXT").put("text", "在吗").toString());
+        TestApp.waitFor(() -> DBECMessageTools.getInstance().getLastMsg(b) != null);
+        RXMessage received = DBECMessageTools.getInstance().getLastMsg(b);
+        assertTrue(received.isRead());
+        TestApp.waitFor(() -> com.yuntongxun.ecsdk.core.jni.IMNativeInterface.readersOf(received.getMsgId()).containsKey(a));
+        chat.pause().stop().destroy();
+    }
+
+    @Test
     public void theSettingsHideANotifiedMessagesTextThenItsNotification() throws Exception {
         signIn(a);
         LauncherUI launcher = Robolectric.buildActivity(LauncherUI.class).setup().get();
