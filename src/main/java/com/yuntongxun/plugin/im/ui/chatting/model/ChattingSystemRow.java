@@ -136,9 +136,13 @@ public class ChattingSystemRow extends BaseChattingRow {
                         if (!TextUtils.isEmpty(UserData.build(txMessage.getUserData()).getValueByKey("GROUP_REMOVE_MEMBER"))) {
                             final JSONArray arr = new JSONArray(UserData.build(txMessage.getUserData()).getValueByKey("GROUP_REMOVE_MEMBER"));
 
-                            // Only the first entry of the removed-member array is compared with
-                            // the current user.
-                            if (arr.getJSONObject(0).get("account").equals(AppMgr.getUserId())) {
+                            // Every entry of the removed-member array is compared with the
+                            // current user.
+                            boolean removedSelf = false;
+                            for (int i = 0; i < arr.length() && !removedSelf; i++) {
+                                removedSelf = arr.getJSONObject(i).optString("account").equals(AppMgr.getUserId());
+                            }
+                            if (removedSelf) {
                                 // The dialog field is assigned only here and never cleared, so
                                 // each row instance shows this dialog at most once.
                                 if (dialog != null) {
