@@ -32,7 +32,7 @@ public class MultiMessageTxRow extends BaseChattingRow {
         menu.add(tag.position, 2, menu.size(), R.string.app_forward);
         menu.add(tag.position, 4, menu.size(), R.string.app_favorite);
         // Revoke requires success status and an age under 120000 ms, besides the sender check.
-        if (message.getMsgStatus() == ECMessage.MessageStatus.SUCCESS && (System.currentTimeMillis() - message.getCreatedTime() < 120000) && !AppMgr.getUserId().equals(message.getForm())) {
+        if (message.getMsgStatus() == ECMessage.MessageStatus.SUCCESS && (System.currentTimeMillis() - message.getCreatedTime() < 120000) && AppMgr.getUserId().equals(message.getForm())) {
             menu.add(tag.position, 5, menu.size(), R.string.app_revoke);//撤回
         }
         return false;
