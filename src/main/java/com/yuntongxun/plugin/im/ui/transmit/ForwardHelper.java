@@ -75,6 +75,9 @@ public class ForwardHelper {
             @Override
             public void returnIds(String... ids) {
                 RXMessage merged = buildMergedMessage(messages, title);
+                if (merged == null) {
+                    return;
+                }
                 for (String target : ids) {
                     doRetransmits(merged, target);
                 }
@@ -97,15 +100,15 @@ public class ForwardHelper {
             item.setMerge_content(msg.getText());
             if (msg.getBody() instanceof ECLocationMessageBody) {
                 item.setMerge_content(((ECLocationMessageBody) msg.getBody()).getTitle());
+            } else if (msg.getBody() instanceof ECPreviewMessageBody) {
+                item.setMerge_content(((ECPreviewMessageBody) msg.getBody()).getTitle());
+                item.setMerge_remote_url(((ECPreviewMessageBody) msg.getBody()).getUrl());
             } else if (msg.getBody() instanceof ECFileMessageBody) {
                 ECFileMessageBody body = (ECFileMessageBody) msg.getBody();
                 item.setMerge_title(body.getFileName());
                 item.setMerge_local_url(body.getLocalUrl());
                 item.setMerge_remote_url(body.getRemoteUrl());
                 item.setMerge_fileSize(String.valueOf(body.getLength()));
-            } else if (msg.getBody() instanceof ECPreviewMessageBody) {
-                item.setMerge_content(((ECPreviewMessageBody) msg.getBody()).getTitle());
-                item.setMerge_remote_url(((ECPreviewMessageBody) msg.getBody()).getUrl());
             }
             items.add(item);
         }
@@ -114,6 +117,8 @@ public class ForwardHelper {
             out.write(Base64.encode(JSON.toJSONString(items).getBytes("UTF-8")).getBytes("UTF-8"));
         } catch (IOException e) {
             e.printStackTrace();
+            file.delete();
+            return null;
         }
         RXMessage merged = new RXMessage();
         merged.setType(ECMessage.Type.FILE);
