@@ -251,6 +251,9 @@ public class LiveService {
             ChannelHelper.getInstance().getChannelPushUrl(mChannel.getUid(), mChannel.getChannelId(), new ChannelHelper.OnGetPushUrlListener() {
                 @Override
                 public void onSuccess(String url) {
+                    if (mLiveUIView == null) {
+                        return;
+                    }
                     mPushUrl = url;
                     mLiveUIView.hidePlayerTips();
                     pushLive();
@@ -258,7 +261,9 @@ public class LiveService {
 
                 @Override
                 public void onFail(int code) {
-                    mLiveUIView.setPlayerTips(mLiveUIView.getResources().getString(R.string.ytx_live_str_get_push_url, code));
+                    if (mLiveUIView != null) {
+                        mLiveUIView.setPlayerTips(mLiveUIView.getResources().getString(R.string.ytx_live_str_get_push_url, code));
+                    }
                 }
             });
 
@@ -467,7 +472,9 @@ public class LiveService {
 
                 @Override
                 public void onFail(int code) {
-                    ToastUtil.showMessage(mLiveUIView.getResources().getString(R.string.ytx_live_str_get_push_url, code));
+                    if (mLiveUIView != null) {
+                        ToastUtil.showMessage(mLiveUIView.getResources().getString(R.string.ytx_live_str_get_push_url, code));
+                    }
                 }
             });
         } else {
@@ -480,7 +487,9 @@ public class LiveService {
 
                 @Override
                 public void onFail(int code) {
-                    ToastUtil.showMessage(mLiveUIView.getResources().getString(R.string.ytx_live_str_get_pull_url_error, code));
+                    if (mLiveUIView != null) {
+                        ToastUtil.showMessage(mLiveUIView.getResources().getString(R.string.ytx_live_str_get_pull_url_error, code));
+                    }
                 }
             });
         }
@@ -610,8 +619,8 @@ public class LiveService {
      */
     public void exitChatRoom() {
         LogUtil.i(TAG, "exitChatRoom mEnteredChatRoom:" + mEnteredChatRoom);
-        // mEnteredChatRoom is cleared only in the exit callback, whatever error it reports. A
-        // second exit before that callback arrives sends another request.
+        // mEnteredChatRoom is cleared as soon as the exit request is sent, whatever result the
+        // callback later reports.
         if (!mEnteredChatRoom) {
             LogUtil.w(TAG, "exitChatRoom , not in the chat room. because mEnteredChatRoom is false");
             return;
@@ -627,11 +636,11 @@ public class LiveService {
             // Local messages are cleared before the exit request, whatever its result turns out to
             // be.
             clearChatRoomMsg();
+            mEnteredChatRoom = false;
             mChatRoomManager.exitLiveChatRoom(mChannel.getRoomId(), new ECLiveNotifyWrapper(AppMgr.getUserId(), ECLiveEnums.ECNotifyOption.ECNotifyOption_ON), new ECLiveCallBack.OnExitLiveChatRoomListener() {
                 @Override
                 public void onResult(ECError ecError) {
                     LogUtil.i(TAG, "exitChatRoom onResult " + ecError);
-                    mEnteredChatRoom = false;
                 }
             });
         }
@@ -771,8 +780,8 @@ public class LiveService {
         mChatRoomManager = null;
         mLiveUIView = null;
         mSmallViewLastPoint = null;
-        // mDemandMedia and mMirror are left as they are. mEnteredChatRoom clears only when the
-        // exit callback arrives.
+        // mDemandMedia and mMirror are left as they are. mEnteredChatRoom is cleared by
+        // exitChatRoom when the exit request is sent.
         mCanPlayer = true;
 
     }
