@@ -144,7 +144,7 @@ public class DemandPlayerUI extends AbsRongXinActivity implements LiveVideoContr
         }
 
         this.mTitleView = (TextView) findViewById(R.id.tv_title);
-        this.mTitleView.setText(mDemandMedia.getUid());
+        this.mTitleView.setText(mDemandMedia.getTitle());
     }
 
     private View.OnFocusChangeListener mFocusChangeListener = new View.OnFocusChangeListener() {
