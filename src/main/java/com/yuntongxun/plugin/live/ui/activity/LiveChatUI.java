@@ -829,6 +829,7 @@ public class LiveChatUI extends AbsRongXinActivity
         mInputFragmentDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
+                switchSoftInputMode(false);
                 if(mLandFloatLayer != null) {
                     mLandFloatLayer.setVisibility(View.VISIBLE);
                 }
@@ -1015,11 +1016,19 @@ public class LiveChatUI extends AbsRongXinActivity
         }
 
         // Messages with a giftId in their user data are shown as gifts and re-sent from "1000"
-        // before being listed. A non-numeric giftId throws NumberFormatException here.
+        // before being listed. A non-numeric giftId is logged and no gift is shown.
         final UserData userData = UserData.build(msg.getUserData());
         if(userData != null && userData.containsKey("giftId")) {
             msg.setFrom("1000");
-            handleGift(GiftManager.findGiftById(getContext(), Integer.valueOf(userData.getValueByKey("giftId"))));
+            Integer giftId = null;
+            try {
+                giftId = Integer.valueOf(userData.getValueByKey("giftId"));
+            } catch (NumberFormatException e) {
+                LogUtil.e(TAG, "OnReceiveLiveChatRoomMessage invalid giftId:" + userData.getValueByKey("giftId"));
+            }
+            if(giftId != null) {
+                handleGift(GiftManager.findGiftById(getContext(), giftId));
+            }
         }
         insertMsgToChatAdapter(msg);
     }
