@@ -280,16 +280,15 @@ public class LiveVIPUI extends ECSuperActivity implements OnLiveChatRoomListener
         mChatRoomManager.sendLiveChatRoomMessage(ecMessage, new ECLiveCallBack.OnSendLiveChatRoomMessageListener() {
             @Override
             public void onSendResult(ECError error, ECMessage message) {
-                // The input is cleared whatever the result, so text that failed to send is not
-                // kept.
-                mInputText.setText("");
+                // The input is cleared only on success, so text that failed to send is kept.
                 hideSoftKeyboard();
-                // A sent message is added locally only on 200; code 620008 shows a toast with the
-                // code, and other failures show nothing.
+                // A sent message is added locally only on 200; any failure shows a toast with the
+                // code.
                 if (error.errorCode == 200) {
+                    mInputText.setText("");
                     mAdapter.add(message);
                     smoothScrollToLast();
-                } else if (error.errorCode == 620008) {
+                } else {
                     ToastUtil.showMessage(getString(R.string.ytx_live_str_send_msg_error, error.errorCode));
                 }
             }
