@@ -68,7 +68,7 @@ public class LiveChatAdapter extends RecyclerView.Adapter<LiveChatAdapter.ViewHo
         if (LiveConstant.containsKey(msg.getForm())) {
             // 如果是通知消息，特殊处理
             addContent = LiveConstant.getNotifyStr(msg.getForm()) + ":" + body.getMessage();
-            red = (int) msg.getForm().length();
+            red = String.valueOf(LiveConstant.getNotifyStr(msg.getForm())).length();
         } else {
             // Falls back to the sender id when the nickname is empty.
             addContent = (TextUtil.isEmpty(msg.getNickName()) ? msg.getForm() : msg.getNickName())
