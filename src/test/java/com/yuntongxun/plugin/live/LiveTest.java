@@ -223,6 +223,14 @@ public class LiveTest {
         View counter = ((View) chat.getParent()).findViewById(R.id.ytx_live_gift_num);
         TestApp.waitFor(() -> counter.getVisibility() == View.VISIBLE);
         assertEquals("x1", ((TextView) counter.findViewById(R.id.gift_num)).getText().toString());
+        // A gift sent again after another is the one the counter names.
+        TextView name = (TextView) counter.findViewById(R.id.gift_name);
+        for (String gift : new String[]{"掌声", "鲜花"}) {
+            int position = "鲜花".equals(gift) ? 1 : 2;
+            page.performItemClick(page.getAdapter().getView(position, null, page), position, position);
+            gifts.findViewById(R.id.ytx_btn_send_gift).performClick();
+            TestApp.waitFor(() -> gift.equals(name.getText().toString()));
+        }
     }
 
     @Test

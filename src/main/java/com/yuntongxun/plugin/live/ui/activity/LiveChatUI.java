@@ -977,12 +977,12 @@ public class LiveChatUI extends AbsRongXinActivity
             giftAnmManager.showCarOne();
         } else {
             // Other gifts accumulate in the service's list. A gift not yet in it (by Gift.equals)
-            // becomes the counter's gift, and every call adds one to the count.
+            // is added; every call makes it the counter's gift and adds one to the count.
             List<Gift> sendGift = LiveService.getInstance().getSendOutGift();
             if(!sendGift.contains(gift)) {
                 sendGift.add(gift);
-                mGiftNumView.setGift(gift);
             }
+            mGiftNumView.setGift(gift);
             mGiftNumView.addNum();
         }
     }

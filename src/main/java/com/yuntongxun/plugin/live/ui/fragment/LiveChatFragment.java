@@ -88,14 +88,14 @@ public class LiveChatFragment extends CCPFragment implements GiftFragmentDialog.
             }
             giftAnmManager.showCarOne();
         } else {
-            // The list lives on LiveService and outlives this fragment. A gift is added, and set
-            // on the counter view, only when no equal gift is already there. The count still
-            // increments on every send, including the first.
+            // The list lives on LiveService and outlives this fragment. A gift is added only when
+            // no equal gift is already there, and is set on the counter view on every send. The
+            // count still increments on every send, including the first.
             List<Gift> sendOutGift = LiveService.getInstance().getSendOutGift();
             if (!sendOutGift.contains(gift)) {
                 sendOutGift.add(gift);
-                mGiftNumView.setGift(gift);
             }
+            mGiftNumView.setGift(gift);
 
             mGiftNumView.addNum();
         }
@@ -167,6 +167,7 @@ public class LiveChatFragment extends CCPFragment implements GiftFragmentDialog.
                     hideSoftKeyboard();
                     if (error.errorCode == 200) {
                         mAdapter.add(message);
+                        updateEmptyState();
                     } else {
                         ToastUtil.showMessage(getString(R.string.ytx_live_str_send_text_error, error.errorCode));
                     }
