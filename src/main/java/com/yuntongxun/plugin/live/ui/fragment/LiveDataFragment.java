@@ -254,6 +254,8 @@ public class LiveDataFragment extends CCPFragment implements SwipeRefreshLayout.
                     mDataList.clear();
                     mAdapter.switchMode(1);
                     mAdapter.notifyDataSetChanged();
+                } else {
+                    pageNo--;
                 }
                 mEmptyLayout.setVisibility(View.VISIBLE);
                 mEmptyImg.setImageResource(R.drawable.ytx_live_icon_nowifi);
