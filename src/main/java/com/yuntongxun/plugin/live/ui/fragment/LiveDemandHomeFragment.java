@@ -201,6 +201,7 @@ public class LiveDemandHomeFragment extends CCPFragment implements
 
             @Override
             public void onLoadFailure(int error, String msg) {
+                pageNo--;
                 // A failed refresh drops the list and disables load-more; a failed load-more keeps
                 // the loaded items. In both cases the network-error hints replace the placeholder
                 // text.
