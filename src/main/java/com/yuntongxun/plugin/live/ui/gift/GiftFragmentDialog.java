@@ -189,11 +189,20 @@ public class GiftFragmentDialog extends DialogFragment implements AdapterView.On
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // The page is stored before the toggle so that send counts positions against the page that
         // was just tapped.
-        mSelectedPosPage = mViewPager.getCurrentItem();
-        view.setSelected(mSelectedPos != position);
-        // Tapping the selected position again clears the selection. Any other position becomes the
+        int page = mViewPager.getCurrentItem();
+        boolean sameItem = mSelectedPos == position && mSelectedPosPage == page;
+        if (mSelectedPos != -1 && !sameItem) {
+            GridView oldGrid = mGiftAdapters.get(mSelectedPosPage).getGridView();
+            View oldView = oldGrid.getChildAt(mSelectedPos - oldGrid.getFirstVisiblePosition());
+            if (oldView != null) {
+                oldView.setSelected(false);
+            }
+        }
+        mSelectedPosPage = page;
+        view.setSelected(!sameItem);
+        // Tapping the selected gift again clears the selection. Any other gift becomes the
         // selection.
-        if (mSelectedPos == position) {
+        if (sameItem) {
             mSelectedPos = -1;
         } else {
             mSelectedPos = position;
