@@ -138,10 +138,11 @@ public class LiveSmallView extends BaseSmallView {
             params.x = viewPoint.x;
             params.y = viewPoint.y;
         }
-        // A failed add, for example without overlay permission, is only logged.
+        // A failed add, for example without overlay permission, is logged and the window is marked as not showing.
         try {
             windowManager.addView(this, params);
         } catch (Exception e) {
+            mShowing = false;
             LogUtil.e(TAG, "addViewToWindowManager failed: " + e.getMessage());
         }
     }
