@@ -60,6 +60,9 @@ public class LiveVideoView extends FrameLayout {
             mPlayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
+            if (mOnCompletionListener != null) {
+                mOnCompletionListener.onCompletion(mPlayer);
+            }
         }
     }
 
