@@ -133,6 +133,7 @@ public class UnlockGesturePasswordActivity extends Activity {
                 // disabled.
                 if (mFailedPatternAttemptsSinceLastTimeout >= 5) {
                     //手机锁功能输错5次后锁定
+                    mHandler.removeCallbacks(attemptLockout);
                     mHandler.postDelayed(attemptLockout, 2000);
 
                 } else {
@@ -261,7 +262,10 @@ public class UnlockGesturePasswordActivity extends Activity {
         AppMgr.savePreference(ECPreferenceSettings.APP_PASSWORD_LOCK_TIMEOUT_MS, System.currentTimeMillis());
         AppMgr.savePreference(ECPreferenceSettings.APP_PASSWORD_LOCK_FAILD_TIME, secondsRemaining);
         super.onDestroy();
+        if (mCancellationSignal != null)
+            mCancellationSignal.cancel();
         manager = null;
+        mHandler.removeCallbacks(attemptLockout);
         mHandler = null;
         mKeyManager = null;
         if (mCountdownTimer != null)
