@@ -238,6 +238,9 @@ public class PCenterFragment extends UITabFragment {
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
             nameTv.setCompoundDrawables(null, null, drawable, null);
         }
+        if (!isAdded()) {
+            return;
+        }
         // A remote avatar is loaded only when both URL and md5 are present. Otherwise a default
         // drawable is generated from the name and account at 18dp.
         if (!BackwardSupportUtil.isNullOrNil(clientInfo.getPhotourl())
