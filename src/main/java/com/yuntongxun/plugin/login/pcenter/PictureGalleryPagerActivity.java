@@ -150,6 +150,7 @@ public class PictureGalleryPagerActivity extends AbsRongXinActivity {
     public void onSaveInstanceState(Bundle outState) {
         // Saved so onCreate can reopen on the same page.
         outState.putInt(STATE_POSITION, mPager.getCurrentItem());
+        super.onSaveInstanceState(outState);
     }
 
     @Override
