@@ -194,15 +194,15 @@ public class SettingCommonActivity extends SuperPresenterActivity {
                 .setPositiveButton(R.string.app_clear, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        showPostingDialog(R.string.clear_chat);
                         LogUtil.d(TAG, "[showClearChatRecordDialog][onClick] " + Thread.currentThread().getName());
                         // If no listener is registered, nothing is cleared and no callback runs.
                         if (UserManager.getUserListener() != null) {
+                            showPostingDialog(R.string.clear_chat);
                             UserManager.getUserListener().onClearChatRecord(new IUserListener.UserClearChatRecordCallBack() {
                                 @Override
                                 public void onOver() {
                                     LogUtil.d(TAG, "[showClearChatRecordDialog][onClick][run][onOver] " + Thread.currentThread().getName());
-                                    ECPreferences.getSharedPreferencesEditor().putBoolean(ECPreferenceSettings.SETTINGS_IS_SHOW_MONITOR.getId(), false);
+                                    ECPreferences.getSharedPreferencesEditor().putBoolean(ECPreferenceSettings.SETTINGS_IS_SHOW_MONITOR.getId(), false).commit();
                                     ToastUtil.showMessage(R.string.clear_msg_success);
                                     dismissDialog();
                                 }
