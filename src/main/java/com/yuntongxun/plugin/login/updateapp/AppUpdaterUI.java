@@ -69,8 +69,6 @@ public class AppUpdaterUI extends ECSuperActivity implements ReadDataListener {
         @Override
         public void onClick(DialogInterface dialog, int which) {
             LogUtil.d(TAG, "getBtn (ok button) is click");
-            mUpdateDailog.dismiss();
-            destoryUpdaterUI();
             sendBroadcast(new Intent("com.yuntongxun.laidian.intent.ACTION_MOMENT_DELETE"));
             FileUtils.delAllFile(FileAccessor.getAvatarPathName().toString());
 
@@ -81,6 +79,8 @@ public class AppUpdaterUI extends ECSuperActivity implements ReadDataListener {
             }
 
             if (checkUpdater()) {
+                mUpdateDailog.dismiss();
+                destoryUpdaterUI();
                 doInstallAction();
             } else {
                 isUpdated = true;
@@ -352,7 +352,7 @@ public class AppUpdaterUI extends ECSuperActivity implements ReadDataListener {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addFlags( Intent.FLAG_ACTIVITY_NEW_TASK);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//判断版本大于等于7.0
-            intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             Uri contentUri = FileProvider.getUriForFile(getApplicationContext(),getPackageName()  + ".fileProvider", updater_file);
             intent.setDataAndType(contentUri, "application/vnd.android.package-archive");
         } else {
@@ -537,7 +537,8 @@ public class AppUpdaterUI extends ECSuperActivity implements ReadDataListener {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_CODE_UNKNOWN_APP) {
+        if (requestCode == REQUEST_CODE_UNKNOWN_APP
+                && (Build.VERSION.SDK_INT < Build.VERSION_CODES.O || getPackageManager().canRequestPackageInstalls())) {
             doInstallAction();
         }
     }
@@ -579,7 +580,7 @@ public class AppUpdaterUI extends ECSuperActivity implements ReadDataListener {
                 path = cursor.getString(actual_image_column_index);
             }
             cursor.close();
-            return new File(path);
+            return path != null ? new File(path) : null;
         }
         return null;
     }
