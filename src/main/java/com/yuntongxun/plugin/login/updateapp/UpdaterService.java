@@ -226,7 +226,8 @@ public class UpdaterService extends Service {
             final Notification notification = new Notification(
                     0, "updater service running forground", System.currentTimeMillis());
 
-            startForeground(0, notification);
+            // Non-zero and unused by the app's other notifications (calls use 1, the download 34).
+            startForeground(35, notification);
             mForeground = true;
         }
         initServiceState(intent);
@@ -286,7 +287,7 @@ public class UpdaterService extends Service {
                 if (info != null && info.isAvailable()) {
                     String name = info.getTypeName();
                     LogUtil.d("UpdaterService", "当前网络名称：" + name);
-                    initServiceState(intent);
+                    initServiceState(new Intent().putExtra("com.egfbank.imhengxin_UPDATER_URI", mUpdaterUri));
                     AppUpdaterUI mUpdaterUI = AppUpdaterUI.getUpdaterInstance();
                     if(mUpdaterUI != null) {
                         mUpdaterUI.UpdaterCompter();
