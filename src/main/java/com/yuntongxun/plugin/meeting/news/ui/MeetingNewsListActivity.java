@@ -16,9 +16,11 @@ public class MeetingNewsListActivity extends RongXinCompatActivity {
         super.onCreate(savedInstanceState);
         setActionBarTitle(R.string.ytx_conference_notification);
 
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.meeting_news_activity, new TabMeetingNewsFragment())
-                .commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.meeting_news_activity, new TabMeetingNewsFragment())
+                    .commit();
+        }
     }
 
     @Override
