@@ -51,6 +51,8 @@ public class MeetingNewsListAdapter extends BaseAdapter {
         // A null or zero-row result is left out, so mCursor stays null and getCount() reports 0.
         if (conversationCursor != null && conversationCursor.getCount() > 0) {
             mCursors.add(conversationCursor);
+        } else if (conversationCursor != null) {
+            conversationCursor.close();
         }
 
         if (mCursors.size() > 0) {
