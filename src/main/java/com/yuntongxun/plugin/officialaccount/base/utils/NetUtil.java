@@ -29,7 +29,12 @@ public class NetUtil {
                     // Limits only the connect phase to 3 s; reading the response uses the default
                     // read timeout.
                     conn.setConnectTimeout(3000);
-                    int code = conn.getResponseCode();
+                    int code;
+                    try {
+                        code = conn.getResponseCode();
+                    } finally {
+                        conn.disconnect();
+                    }
                     onNetLinkStateListener.onNetLinkState(address, code);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -56,6 +61,7 @@ public class NetUtil {
             // its status code. Only a malformed URL or an I/O failure gives false. Runs on the
             // calling thread.
             String state = urlCon.getHeaderField(0);
+            urlCon.disconnect();
             available = !TextUtils.isEmpty(state);
 
         } catch (MalformedURLException e) {
