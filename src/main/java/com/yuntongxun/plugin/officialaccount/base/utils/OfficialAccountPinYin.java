@@ -43,6 +43,9 @@ public class OfficialAccountPinYin {
                 // and joined, so "john smith" gives "JohnSmith".
                 String[] strs = str.split(" ");
                 for (String s : strs) {
+                    if (s.length() == 0) {
+                        continue;
+                    }
                     result.append(String.valueOf(s.charAt(0)).toUpperCase());
                     result.append(s.subSequence(1, s.length()));
                 }
