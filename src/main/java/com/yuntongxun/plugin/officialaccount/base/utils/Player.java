@@ -30,6 +30,12 @@ public class Player implements MediaPlayer.OnBufferingUpdateListener,
     public MediaPlayer mediaPlayer; // 媒体播放器
     private Timer mTimer = new Timer();
     private boolean isShowWeiget = true;
+    private final AudioManager.OnAudioFocusChangeListener mAudioFocusListener =
+            new AudioManager.OnAudioFocusChangeListener() {
+                @Override
+                public void onAudioFocusChange(int focusChange) {
+                }
+            };
 
 
     public Player(SeekBar seekBar, TextView currentTimeTV) {
@@ -125,6 +131,7 @@ public class Player implements MediaPlayer.OnBufferingUpdateListener,
             // After this, play, pause and stop do nothing and the timer task posts no more
             // messages.
             mediaPlayer = null;
+            mTimer.cancel();
             returnAudio();
         }
     }
@@ -197,6 +204,8 @@ public class Player implements MediaPlayer.OnBufferingUpdateListener,
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (mediaPlayer == null)
+                return;
 
             int position = mediaPlayer.getCurrentPosition();
             int duration = mediaPlayer.getDuration();
@@ -205,7 +214,7 @@ public class Player implements MediaPlayer.OnBufferingUpdateListener,
             if (duration > 0) {
                 // Scales position to the SeekBar range: max 100, position 15,000, duration 60,000
                 // gives 25.
-                long pos = seekBar.getMax() * position / duration;
+                long pos = (long) seekBar.getMax() * position / duration;
                 if (seekBar != null && isShowWeiget) {
                     seekBar.setProgress((int) pos);
                 }
@@ -227,24 +236,14 @@ public class Player implements MediaPlayer.OnBufferingUpdateListener,
         AudioManager am = (AudioManager) RongXinApplicationContext.getContext().
                 getSystemService(Context.AUDIO_SERVICE);
         // 获得音频焦点
-        am.requestAudioFocus(new AudioManager.OnAudioFocusChangeListener() {
-                                 @Override
-                                 public void onAudioFocusChange(int focusChange) {
-                                 }
-                             }, AudioManager.STREAM_MUSIC,
+        am.requestAudioFocus(mAudioFocusListener, AudioManager.STREAM_MUSIC,
                 AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
     }
 
     public void returnAudio() {
         AudioManager am = (AudioManager) RongXinApplicationContext.getContext().getSystemService(Context.AUDIO_SERVICE);
         // 释放音频焦点
-        am.abandonAudioFocus(new AudioManager.OnAudioFocusChangeListener() {
-            @Override
-            public void onAudioFocusChange(int focusChange) {
-
-            }
-
-        });
+        am.abandonAudioFocus(mAudioFocusListener);
     }
 
     /**
