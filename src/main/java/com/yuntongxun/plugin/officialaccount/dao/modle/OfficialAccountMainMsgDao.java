@@ -226,9 +226,9 @@ public class OfficialAccountMainMsgDao extends AbstractDao<OfficialAccountMainMs
      */
     @Override
     protected Long updateKeyAfterInsert(OfficialAccountMainMsg entity, long rowId) {
-        // rowId is not copied back. The key reported after insert is whatever id the entity
-        // already had, so an entity inserted with a null id still reports null here.
-        return entity.getId();
+        // rowId is copied back to the entity and reported as the key after insert.
+        entity.setId(rowId);
+        return rowId;
     }
 
     /**
@@ -249,7 +249,7 @@ public class OfficialAccountMainMsgDao extends AbstractDao<OfficialAccountMainMs
      */
     @Override
     protected boolean hasKey(OfficialAccountMainMsg entity) {
-        return false;
+        return entity.getId() != null;
     }
 
     @Override
