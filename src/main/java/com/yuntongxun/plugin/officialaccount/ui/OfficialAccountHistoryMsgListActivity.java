@@ -34,6 +34,10 @@ public class OfficialAccountHistoryMsgListActivity extends ECSuperActivity imple
      * entry in officialAccountMainMsgList.
      */
     private long lastMainMsgId = 0;
+    /**
+     * True while a history page request is outstanding, so the same cursor is not requested twice.
+     */
+    private volatile boolean isLoading;
     private String pnId;
     private String pnName;
     private int lastVisibleItem;
@@ -78,6 +82,7 @@ public class OfficialAccountHistoryMsgListActivity extends ECSuperActivity imple
         }
         // The first page is requested before initViews creates mAdapter, which onGetHistoryResult
         // dereferences.
+        isLoading = true;
         OfficialAccountHelper.getInstance().getOfficialAccountHistory(this,lastMainMsgId,pnId,10,this);
         initViews();
         initEvent();
@@ -92,7 +97,8 @@ public class OfficialAccountHistoryMsgListActivity extends ECSuperActivity imple
                 // The next page is fetched only when scrolling stops, the last adapter position is
                 // visible, and the adapter is in mode 1. Example: with 10 items, lastVisibleItem
                 // must be 9.
-                if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == mAdapter.getItemCount() && mAdapter.getMode() == 1) {
+                if (!isLoading && newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == mAdapter.getItemCount() && mAdapter.getMode() == 1) {
+                    isLoading = true;
                     OfficialAccountHelper.getInstance().getOfficialAccountHistory(OfficialAccountHistoryMsgListActivity.this,lastMainMsgId,pnId,10,OfficialAccountHistoryMsgListActivity.this);
                 }
             }
@@ -142,10 +148,13 @@ public class OfficialAccountHistoryMsgListActivity extends ECSuperActivity imple
             lastMainMsgId = Long.parseLong(officialAccountMainMsgList.get(officialAccountMainMsgList.size() - 1).getMainMsgId());
         }
         handler.sendEmptyMessage(0);
+        isLoading = false;
     }
 
     @Override
-    public void onGetHistoryFailed() { }
+    public void onGetHistoryFailed() {
+        isLoading = false;
+    }
 
     @Override
     public void OnOperateOfficialAccountMsg(int type, OfficialAccountMsg msg, int position) { }
@@ -185,10 +194,10 @@ public class OfficialAccountHistoryMsgListActivity extends ECSuperActivity imple
      */
     @Override
     public void OnLoadMediaData(String id) {
+        final OfficialAccountMainMsg mainMsg = getMainMsgById(id);
         new Thread(new Runnable() {
             @Override
             public void run() {
-                OfficialAccountMainMsg mainMsg = getMainMsgById(id);
                 if(mainMsg != null){
                     String voiceUrl = mainMsg.getOfficialAccountMsgs().get(0).getAudioUrl();
                     String duration = new MediaSoundUtil().getSoundDuration(voiceUrl);
