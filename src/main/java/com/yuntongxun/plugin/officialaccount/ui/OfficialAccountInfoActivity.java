@@ -113,6 +113,9 @@ public class OfficialAccountInfoActivity extends ECSuperActivity implements View
             public void onClick(View v) {
                 // The switch is flipped before the request, so the code reflects the new state:
                 // checked sends 3, unchecked sends 4.
+                if(officialAccount == null){
+                    return ;
+                }
                 mReceiveMessages.toggle();
                 OfficialAccountHelper.getInstance().doOfficialAccountNormalRequest(OfficialAccountInfoActivity.this,officialAccount.getPnId(),mReceiveMessages.isChecked()?3:4,OfficialAccountInfoActivity.this);
             }
@@ -122,6 +125,9 @@ public class OfficialAccountInfoActivity extends ECSuperActivity implements View
             @Override
             public void onClick(View v) {
                 // Same pattern as above: checked after toggling sends 1, unchecked sends 2.
+                if(officialAccount == null){
+                    return ;
+                }
                 mTopOfficialAccount.toggle();
                 OfficialAccountHelper.getInstance().doOfficialAccountNormalRequest(OfficialAccountInfoActivity.this,officialAccount.getPnId(),mTopOfficialAccount.isChecked()?1:2,OfficialAccountInfoActivity.this);
             }
@@ -310,7 +316,9 @@ public class OfficialAccountInfoActivity extends ECSuperActivity implements View
             case 5:
                 dismissDialog();
                 ToastUtil.showMessage(R.string.ytx_has_follow);
-                handler.sendEmptyMessage(UPDATE);
+                if(handler != null){
+                    handler.sendEmptyMessage(UPDATE);
+                }
                 break;
             case 6:
                 // On unfollow success, the screen closes with EXTRA_FINISH set and does not open
@@ -335,6 +343,10 @@ public class OfficialAccountInfoActivity extends ECSuperActivity implements View
     @Override
     public void onModifyFailed() {
         dismissDialog();
+        // Switches are redrawn from the last accepted state.
+        if(handler != null){
+            initData();
+        }
     }
 
     @Override
