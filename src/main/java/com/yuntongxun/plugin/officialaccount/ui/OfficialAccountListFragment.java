@@ -76,9 +76,19 @@ public class OfficialAccountListFragment extends CCPFragment implements RecycleV
                     break;
                 case 1:
                     // Arriving through the handler keeps the removal on the handler's thread even
-                    // though the unfollow callback posts it. arg1 is the adapter position captured
-                    // when the menu was opened.
-                    int position = msg.arg1;
+                    // though the unfollow callback posts it. obj is the unfollowed account, looked
+                    // up by pn_id in the current list.
+                    OfficialAccount removed = (OfficialAccount) msg.obj;
+                    int position = -1;
+                    for (int i = 0; i < officialAccounts.size(); i++) {
+                        if (String.valueOf(officialAccounts.get(i).getPnId()).equals(String.valueOf(removed.getPnId()))) {
+                            position = i;
+                            break;
+                        }
+                    }
+                    if (position < 0) {
+                        break;
+                    }
                     officialAccounts.remove(position);
                     mAdapter.notifyItemRemoved(position);
                     break;
@@ -325,6 +335,7 @@ public class OfficialAccountListFragment extends CCPFragment implements RecycleV
                                         Message msg = handler.obtainMessage();
                                         msg.what = 1;
                                         msg.arg1 = curPosition;
+                                        msg.obj = officialAccount;
                                         handler.sendMessage(msg);
                                     }
 
