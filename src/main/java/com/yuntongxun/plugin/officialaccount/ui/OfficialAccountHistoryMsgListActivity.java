@@ -171,7 +171,7 @@ public class OfficialAccountHistoryMsgListActivity extends ECSuperActivity imple
     @Override
     protected void onPause() {
         super.onPause();
-        // isPause records that this screen paused playback, so onRestart resumes only what it
+        // isPause records that this screen paused playback, so onResume resumes only what it
         // paused.
         if (null != mAdapter && mAdapter.isMediaPlay()) {
             isPause = true;
@@ -180,8 +180,8 @@ public class OfficialAccountHistoryMsgListActivity extends ECSuperActivity imple
     }
 
     @Override
-    protected void onRestart() {
-        super.onRestart();
+    protected void onResume() {
+        super.onResume();
         if (null != mAdapter && isPause) {
             isPause = false;
             mAdapter.mediaReplay();

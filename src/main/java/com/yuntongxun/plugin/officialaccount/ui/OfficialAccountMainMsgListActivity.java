@@ -243,8 +243,8 @@ public class OfficialAccountMainMsgListActivity extends ECSuperActivity implemen
     }
 
     @Override
-    protected void onRestart() {
-        super.onRestart();
+    protected void onResume() {
+        super.onResume();
         // The receive listener is registered only while this screen is in the foreground. Messages
         // that arrive while paused are not appended here.
         OfficialAccountHelper.getInstance().setMainMsgReceiveListener(this);
@@ -259,7 +259,7 @@ public class OfficialAccountMainMsgListActivity extends ECSuperActivity implemen
         super.onPause();
         OfficialAccountHelper.getInstance().setMainMsgReceiveListener(null);
         if (mAdapter!=null&&mAdapter.isMediaPlay()){
-            // Records that playback was running, so onRestart resumes only media that this pause
+            // Records that playback was running, so onResume resumes only media that this pause
             // stopped.
             isPause = true;
             mAdapter.mediaPause();
@@ -371,10 +371,10 @@ public class OfficialAccountMainMsgListActivity extends ECSuperActivity implemen
     public void OnLoadMediaData(final String mainMsgId) {
         // Reading the audio duration runs off the UI thread. Only the first sub-message's audio is
         // measured, then it is saved and the UI refresh is posted to the handler.
+        final OfficialAccountMainMsg officialAccountMainMsg = getMainMsgById(mainMsgId);
         new Thread(new Runnable() {
             @Override
             public void run() {
-                OfficialAccountMainMsg officialAccountMainMsg = getMainMsgById(mainMsgId);
                 if (officialAccountMainMsg!=null) {
                     String audioUrl = officialAccountMainMsg.getOfficialAccountMsgs().get(0).getAudioUrl();
                     MediaSoundUtil mediaSoundUtil = new MediaSoundUtil();
