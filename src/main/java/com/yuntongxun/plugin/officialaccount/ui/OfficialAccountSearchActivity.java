@@ -50,6 +50,10 @@ public class OfficialAccountSearchActivity extends ECSuperActivity implements
      * Page size. A returned page at least this long is taken to mean more results may follow.
      */
     private int limitCount = 10;
+    /**
+     * True while a next-page request sent from scrolling has not yet answered.
+     */
+    private volatile boolean isLoadingMore = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -131,7 +135,8 @@ public class OfficialAccountSearchActivity extends ECSuperActivity implements
                 // visible. lastVisibleItem is kept current by onScrolled.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == mAdapter.getItemCount()) {
                     // mode 1: more results may be loaded
-                    if (mAdapter.getMode() == 1) {
+                    if (mAdapter.getMode() == 1 && !isLoadingMore) {
+                        isLoadingMore = true;
                         searchOfficialAccount();
                     }
                 }
@@ -180,11 +185,13 @@ public class OfficialAccountSearchActivity extends ECSuperActivity implements
             mAdapter.setMode(2);
             handler.sendEmptyMessage(0);
         }
+        isLoadingMore = false;
     }
 
     @Override
     public void onSearchFail() {
         // A failure only closes the progress dialog. Results, cursor and mode stay as they were.
+        isLoadingMore = false;
         dismissDialog();
     }
 
