@@ -15,6 +15,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -219,6 +220,30 @@ public class OfficialAccountTest {
 
         assertFalse(shows(feed, "第二期"));
         assertEquals("第一期", DBOfficialAccountSessionTools.getInstance().getOfficialAccountSessionByPnId(String.valueOf(news.id)).getLastMsgTitle());
+    }
+
+    @Test
+    public void theSecondArticleOfASendOpensUnderItsOwnTitle() throws Exception {
+        follow(news);
+        server.officialAccounts.publish(news, server.officialAccounts.article("头条", "头条内容"),
+                server.officialAccounts.article("副条", "副条内容"));
+        handOn(push());
+        OfficialAccountMainMsgListActivity chat = Robolectric.buildActivity(OfficialAccountMainMsgListActivity.class, chat(news)).setup().get();
+        RecyclerView feed = (RecyclerView) chat.findViewById(R.id.recyclerView);
+        waitFor(() -> shows(feed, "副条"));
+        ListView rest = null;
+        for (int i = 0; i < feed.getChildCount() && rest == null; i++) {
+            ListView lv = (ListView) feed.getChildAt(i).findViewById(R.id.official_msg_item_lv);
+            if (lv != null && lv.getVisibility() == View.VISIBLE) {
+                rest = lv;
+            }
+        }
+        assertNotNull(rest);
+        rest.performItemClick(null, 0, 0);
+        Intent[] open = new Intent[1];
+        waitFor(() -> (open[0] = shadowOf(chat).getNextStartedActivity()) != null
+                && open[0].getStringExtra(BaseWebViewUI.EXTRA_RAW_URL) != null);
+        assertEquals("副条", open[0].getStringExtra(BaseWebViewUI.EXTRA_SUB_TITLE));
     }
 
     @Test

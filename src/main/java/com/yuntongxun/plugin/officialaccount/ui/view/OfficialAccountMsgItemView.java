@@ -70,6 +70,7 @@ public class OfficialAccountMsgItemView extends LinearLayout implements AdapterV
     private OfficialAccountMsg officialAccountMsg;
 
     private String pnName;
+    private String mOpenTitle;
     OnNetLinkStateListener onNetLinkStateListener = new OnNetLinkStateListener() {
         @Override
         public void onNetLinkState(String url, int responseCode) {
@@ -77,7 +78,7 @@ public class OfficialAccountMsgItemView extends LinearLayout implements AdapterV
                 ToastUtil.showMessage("不能正常打开，请检查网络");
                 return;
             }else{
-                WebOpenHelper.startOpenUrl(mContext,url,pnName,officialAccountMsg.getMsgTitle());
+                WebOpenHelper.startOpenUrl(mContext,url,pnName,mOpenTitle);
             }
 
         }
@@ -137,6 +138,7 @@ public class OfficialAccountMsgItemView extends LinearLayout implements AdapterV
             enterDetail.setVisibility(officialAccountMsg.getMsgType()==6?View.GONE:View.VISIBLE);
             titleDownTv.setVisibility(View.GONE);
             mListView.setVisibility(View.GONE);
+            timeUp.setVisibility(View.VISIBLE);
             timeUp.setText(getTimestampString(date));
             titleUpTv.setText(officialAccountMsg.getMsgTitle());
             descriptionTv.setText(officialAccountMsg.getDescription());
@@ -178,7 +180,8 @@ public class OfficialAccountMsgItemView extends LinearLayout implements AdapterV
             return;
         }
         final String url = msg.getMsgUrl();
-        if(officialAccountMsg.getIgnoreContent() == 0) {
+        mOpenTitle = msg.getMsgTitle();
+        if(msg.getIgnoreContent() == 0) {
 
             NetUtil.testUrlConnection(url+ AppMgr.getUserId()+ "?vType=android&time="+System.currentTimeMillis(),
                     onNetLinkStateListener);
@@ -194,6 +197,7 @@ public class OfficialAccountMsgItemView extends LinearLayout implements AdapterV
         if(v.getId() == R.id.firstOfficialAccountMsgLayout){
             if (officialAccountMsg != null && !TextUtils.isEmpty(officialAccountMsg.getMsgUrl()) && officialAccountMsg.getMsgType()!=6) {
                 final  String url = officialAccountMsg.getMsgUrl();
+                mOpenTitle = officialAccountMsg.getMsgTitle();
                 if(officialAccountMsg.getIgnoreContent() == 0) {
                     NetUtil.testUrlConnection(url+AppMgr.getUserId(),onNetLinkStateListener);
                 }else {
