@@ -110,6 +110,7 @@ public class OfficialAccountVoiceMsgItemView extends LinearLayout implements Ada
         Date date = new Date(Long.parseLong(OfficialAccountMainMsgListAdapter.officialAccountMainMsg.getpTime()));
         if (officialAccountMsgs.size() == 1) {
             titleUpTv.setVisibility(VISIBLE);
+            timeUp.setVisibility(VISIBLE);
             timeUp.setText(getTimestampString(date));
             titleUpTv.setText(officialAccountMsg.getMsgTitle());
             if (!TextUtils.isEmpty(officialAccountMsg.getDuration())) {
