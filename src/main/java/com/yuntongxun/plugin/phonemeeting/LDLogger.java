@@ -19,7 +19,7 @@ public class LDLogger {
      * SimpleDateFormat is not thread-safe; buildMsg is synchronized so this shared instance is
      * never formatted from two threads at once.
      */
-    private final static SimpleDateFormat sdf = new SimpleDateFormat("MM-dd HH:mm:ss ms");
+    private final static SimpleDateFormat sdf = new SimpleDateFormat("MM-dd HH:mm:ss SSS");
 
     /**
      * 错误日志每次保存的大小
