@@ -58,6 +58,7 @@ public abstract class PHFragmentActivity extends FragmentActivity {
      * dismissLoadingDialog.
      */
     public void showLoadingDialog(String press, boolean cancleOnTouchOutside) {
+        dismissLoadingDialog();
         mProgress = new LDProgress(getActivity(), R.string.loading_press);
         mProgress.setPressText(press);
         mProgress.setCanceledOnTouchOutside(cancleOnTouchOutside);
