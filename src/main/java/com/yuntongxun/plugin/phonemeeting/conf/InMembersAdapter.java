@@ -39,9 +39,9 @@ class InMembersAdapter extends BaseAdapter {
         // run first.
         members = PhoneMeetingService.getPhoneMeetingMembers();
         if (members == null || members.isEmpty()) {
-            // An empty list still yields two cells, which getItem maps to the add and delete
-            // markers at positions 0 and 1.
-            return 2;
+            // On the calling side an empty list still yields two cells, which getItem maps to the
+            // add and delete markers at positions 0 and 1. The incoming side shows no cells.
+            return PhoneMeetingService.isIncoming() ? 0 : 2;
         }
         if (!PhoneMeetingService.isIncoming()) {
             // 主叫方
@@ -162,13 +162,15 @@ class InMembersAdapter extends BaseAdapter {
                 holder.mAvatarBackup.setImageResource(R.drawable.ld_conf_txt_video_incoming_conf);
                 holder.mAvatarBackup.setVisibility(View.VISIBLE);
                 break;
-            // EXIT leaves the badge as the recycled view had it. Only UN_ACCEPT sets the failure
+            // EXIT hides the badge. Only UN_ACCEPT sets the failure
             // badge.
             case UN_ACCEPT:
             case EXIT:
                 if (member.type == PhoneMeetingMember.Type.UN_ACCEPT) {
                     holder.mAvatarBackup.setImageResource(R.drawable.ld_conf_txt_video_incoming_fail);
                     holder.mAvatarBackup.setVisibility(View.VISIBLE);
+                } else {
+                    holder.mAvatarBackup.setVisibility(View.GONE);
                 }
                 break;
             case SHOT_OFF:
