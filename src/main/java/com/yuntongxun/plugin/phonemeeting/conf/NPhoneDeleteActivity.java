@@ -41,17 +41,22 @@ public class NPhoneDeleteActivity extends ECSuperActivity {
         phone_tv_num.setText("已选" + list.size() + "人");
         adapter = new NPhoneAdapter(this, list);
         phone_lv.setAdapter(adapter);
-        // The listener removes whichever member was tapped last. A second tap before the server
-        // result arrives changes which member is removed.
+        // The listener removes the member the server reports removed (data is its number).
         PhoneMeetingService.setIRemoveMemberListener(new PhoneMeetingService.IRemoveMember() {
             @Override
             public void onDoRemoveData(int event, String data) {
                 if (event ==  MeetingEvent.VAR_REMOVE_MEMBER) {
 
-                    list.remove(member);
+                    for (PhoneMeetingMember m : list) {
+                        if (m != null && m.getNumber() != null && m.getNumber().equals(data)) {
+                            list.remove(m);
+                            break;
+                        }
+                    }
                     adapter.notifyDataSetChanged();
                     dismissLoadingDialog();
                 }else if (event == MeetingEvent.VAR_REMOVE_FAIl){
+                    dismissLoadingDialog();
                     ToastUtil.showMessage("移除失敗"+data);
                 }
                 phone_tv_num.setText("已选" + list.size() + "人");

@@ -121,6 +121,24 @@ public class PhoneMeetingTest {
         TestApp.waitFor(() -> !PhoneMeetingService.inMeeting());
     }
 
+    @Test
+    public void twoMembersTakenOffTheDeleteListTogetherBothLeaveIt() throws Exception {
+        PhoneConfRunningActity screen = start("钱一", "孙二");
+
+        ((GridView) screen.findViewById(R.id.MembersGrid)).performItemClick(null, 3, 3);
+        Intent delete = shadowOf(screen).getNextStartedActivityForResult().intent;
+        NPhoneDeleteActivity list = Robolectric.buildActivity(NPhoneDeleteActivity.class, delete).setup().get();
+        ListView rows = (ListView) list.findViewById(R.id.phone_lv);
+        assertEquals(2, rows.getAdapter().getCount());
+        rows.performItemClick(null, 0, 0);
+        rows.performItemClick(null, 1, 1);
+        TestApp.waitFor(() -> PhoneMeetingService.getCount() == 1);
+        TestApp.waitFor(() -> rows.getAdapter().getCount() == 0);
+        assertEquals("已选0人", ((TextView) list.findViewById(R.id.phone_tv_num)).getText().toString());
+        PhoneMeetingService.exitMeeting();
+        TestApp.waitFor(() -> !PhoneMeetingService.inMeeting());
+    }
+
     private static boolean allIn() {
         for (PhoneMeetingMember member : PhoneMeetingService.getMembers()) {
             if (member.type != PhoneMeetingMember.Type.IN) {
