@@ -332,6 +332,7 @@ public class PhoneConfRunningActity extends PHFragmentActivity implements IPhone
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         enableContols(false);
+                        flag = true;
                         dialog.dismiss();
                     }
                 });
@@ -700,6 +701,10 @@ public class PhoneConfRunningActity extends PHFragmentActivity implements IPhone
         // The receiver is non-null only if onCreate registered it.
         if(networkConnectChangedReceiver != null)
         unregisterReceiver(networkConnectChangedReceiver);
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+        }
         dismissLoadingDialog();
     }
 
