@@ -398,7 +398,9 @@ public class PhoneMeetingService {
                         }
                         if (members != null && !members.isEmpty() && getInstance() != null && getInstance().mMembers != null) {
                             //记录已经加入的成员 当前已经加入的成员在Members里面设置类型
-                            getInstance().mUIStub.onMeetingEvent(MeetingEvent.VAR_MEETING_INIT, null);
+                            if (getInstance().mUIStub != null) {
+                                getInstance().mUIStub.onMeetingEvent(MeetingEvent.VAR_MEETING_INIT, null);
+                            }
                             // Only members found in the server list move to IN. Local members
                             // missing from it keep whatever state they had. A failed query or an
                             // empty server list changes nothing.
@@ -441,7 +443,9 @@ public class PhoneMeetingService {
                         if (members != null && !members.isEmpty() && getInstance() != null && getInstance().mMembers != null) {
                             //记录已经加入的成员 当前已经加入的成员在Members里面设置类型 仍在邀请中的成员标记为未接听
                             Log.e(TAG, members.size() + "--------");
-                            getInstance().mUIStub.onMeetingEvent(MeetingEvent.VAR_MEETING_INIT, null);
+                            if (getInstance().mUIStub != null) {
+                                getInstance().mUIStub.onMeetingEvent(MeetingEvent.VAR_MEETING_INIT, null);
+                            }
                             // Unlike queryMeetingMembers, a local member still in INVITE that does
                             // not match a server member becomes UN_ACCEPT. The result does not
                             // depend on order, because a member matched later is set back to IN
@@ -565,9 +569,9 @@ public class PhoneMeetingService {
                     // Any earlier state of the member is replaced by FORBID_OPT.
                     member.type = PhoneMeetingMember.Type.FORBID_OPT;
                     member.markSpeaker(speak);
-                    // The own-tip check compares with the user id, not the phone number used
-                    // elsewhere to find the user. The tip shows only when who equals the user id.
-                    if (who.equals(AppMgr.getUserId())) {
+                    // The own-tip check compares with the user's phone number, as used elsewhere
+                    // to find the user. The tip shows only when who equals that number.
+                    if (AppMgr.getPluginUser() != null && who.equals(AppMgr.getPluginUser().getUserPhone())) {
                         int tip = speak ? R.string.phone_conf_txt_enter_be_unmuted_mine : R.string.phone_conf_txt_enter_be_muted_mine;
                         if (mUIStub != null) {
                             mUIStub.onMeetingMsg(RongXinApplicationContext.
@@ -929,14 +933,14 @@ public class PhoneMeetingService {
         if (meetManager == null || BackwardSupportUtil.isNullOrNil(service.mMeetingNo)) {
             return;
         }
-        // The member is set to INVITE before the request, whatever its result. The user id goes as
-        // the display number. The next argument carries all members as JSON from listToString, or
+        // The member is set to INVITE before the request, whatever its result. The user's phone goes
+        // as the display number. The next argument carries all members as JSON from listToString, or
         // null when there are none.
         account.type = PhoneMeetingMember.Type.INVITE;
         final String[] accounts = new String[]{account.getNumber()};
         //同时把会议的人员再次传回去
         meetManager.inviteMembersJoinToMeeting(getInstance().mMeetingNo, accounts, account.isMobile(),
-                AppMgr.getUserId(), listToString(getMembers()), null,
+                AppMgr.getPluginUser().getUserPhone(), listToString(getMembers()), null,
                 new ECMeetingManager.OnInviteMembersJoinToMeetingListener() {
                     @Override
                     public void onInviteMembersJoinToMeeting(ECError error, String meetingNumber) {
@@ -1003,13 +1007,13 @@ public class PhoneMeetingService {
         if (service == null) {
             return;
         }
-        // An empty batch does nothing. The limit check below counts only members already present,
-        // not the new batch: with a limit of 5 and 4 members, adding 3 still passes.
+        // An empty batch does nothing. The limit check below counts members already present plus
+        // the new batch: with a limit of 5 and 4 members, adding 1 passes but adding 3 does not.
         if (phones == null || phones.size() == 0) {
             return;
         }
         //判断能否添加人员
-        if (getMembers().size() >= AppMgr.getPluginUser().getPhoneMeetingNum()) {
+        if (getMembers().size() + phones.size() > AppMgr.getPluginUser().getPhoneMeetingNum()) {
             ToastUtil.showMessage("会议人员已经满员");
             return;
         }

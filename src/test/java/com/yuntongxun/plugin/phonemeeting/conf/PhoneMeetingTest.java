@@ -158,4 +158,24 @@ public class PhoneMeetingTest {
         assertEquals(LauncherUI.class.getName(), shadowOf(picker).getNextStartedActivity().getComponent().getClassName());
         assertTrue(PhoneMeetingService.getMembers().isEmpty());
     }
+
+    @Test
+    public void colleaguesAddedBeyondTheAccountsLimitAreNotInvited() throws Exception {
+        TestApp.signOut();
+        server.users.addAccount("13800000034", "secret", "c1", "一号公司", "周四").phoneMeetingNum = 3;
+        MeetingTestApp.signIn(server, "13800000034", "secret");
+        PhoneConfRunningActity screen = start("钱一");
+        assertEquals(2, PhoneMeetingService.getCount());
+
+        // "add", then the menu's second row: the picker, two more colleagues picked.
+        ((GridView) screen.findViewById(R.id.MembersGrid)).performItemClick(null, 1, 1);
+        ViewGroup menu = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(com.yuntongxun.plugin.common.R.id.menu_list);
+        menu.getChildAt(1).performClick();
+        Intent add = shadowOf(screen).getNextStartedActivityForResult().intent;
+        MeetingSelectContacts picker = MeetingTestApp.pick(add, "孙二", "王五");
+        shadowOf(screen).receiveResult(add, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals(2, PhoneMeetingService.getMembers().size());
+        PhoneMeetingService.exitMeeting();
+        TestApp.waitFor(() -> !PhoneMeetingService.inMeeting());
+    }
 }
