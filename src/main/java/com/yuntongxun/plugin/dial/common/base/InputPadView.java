@@ -603,7 +603,7 @@ public class InputPadView extends LinearLayout implements View.OnClickListener, 
                 // the threshold below.
                 keyPressed = false;
                 // 按下时长达到长按时长时按长按处理
-                if ((SystemClock.elapsedRealtime() - event.getDownTime()) >= ViewConfiguration.getLongPressTimeout()) {
+                if ((SystemClock.uptimeMillis() - event.getDownTime()) >= ViewConfiguration.getLongPressTimeout()) {
                     keyPressed = true;
 
                     keyPressedUnEdit(keyCode);
@@ -726,7 +726,7 @@ public class InputPadView extends LinearLayout implements View.OnClickListener, 
                 mPhoneNoneHint.setVisibility(View.INVISIBLE);
                 removeCallbacks(mSearchInputVisibility);
             } else {
-                mPhoneNoneHint.setVisibility(View.INVISIBLE);
+                mPhoneNoneHint.setVisibility(View.VISIBLE);
                 postDelayed(mSearchInputVisibility, DELAY_MILLIS);
             }
         }

@@ -477,7 +477,7 @@ public class InputPadView extends LinearLayout
 			keyPressed = false;
 			// Held keys repeat onKeyDown with the original down time, so this is the time the key
 			// has been held. The first event gives about 0.
-			long time = SystemClock.elapsedRealtime() - event.getDownTime();
+			long time = SystemClock.uptimeMillis() - event.getDownTime();
 			if (time >= ViewConfiguration.getLongPressTimeout()) {
 				// Marks the press as long so onKeyUp does not also type the key.
 				keyPressed = true;
@@ -630,7 +630,7 @@ public class InputPadView extends LinearLayout
 				mPhoneNoneHint.setVisibility(View.INVISIBLE);
 				removeCallbacks(mSearchInputVisibility);
 			} else {
-				mPhoneNoneHint.setVisibility(View.INVISIBLE);
+				mPhoneNoneHint.setVisibility(View.VISIBLE);
 				postDelayed(mSearchInputVisibility, DELAY_MILLIS);
 			}
 		}
