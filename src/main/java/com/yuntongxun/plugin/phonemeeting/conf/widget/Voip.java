@@ -42,8 +42,10 @@ public class Voip {
             ECHandlerHelper.postRunnOnUI(new Runnable() {
                 @Override
                 public void run() {
-                    mVoipVoiceMiniManager.dismiss();
-                    mVoipVoiceMiniManager = null;
+                    if (mVoipVoiceMiniManager != null) {
+                        mVoipVoiceMiniManager.dismiss();
+                        mVoipVoiceMiniManager = null;
+                    }
                 }
             });
         }
