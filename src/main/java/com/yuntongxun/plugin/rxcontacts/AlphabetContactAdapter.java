@@ -28,6 +28,11 @@ public class AlphabetContactAdapter extends RXNormalAdapter {
         Collections.sort(employees, new Comparator<RXEmployee>() {
             @Override
             public int compare(RXEmployee a, RXEmployee b) {
+                boolean otherA = "#".equals(letterOf(a));
+                boolean otherB = "#".equals(letterOf(b));
+                if (otherA != otherB) {
+                    return otherA ? 1 : -1;
+                }
                 return key(a).compareTo(key(b));
             }
         });
