@@ -118,6 +118,8 @@ public class EnterpriseSelectUI extends EnterpriseChartActivity implements RXMul
 
 
             }
+        } else {
+            mAlreadySelects = new LinkedList<String>();
         }
 
         // mSelectView is assigned in initView, so this must come before the chips are bound below.
@@ -264,6 +266,7 @@ public class EnterpriseSelectUI extends EnterpriseChartActivity implements RXMul
                         if (mAlreadySelects.contains(clickUser)) {
                             mSelectView.addOrRemoveFixedUser(clickUser);
                             mAlreadySelects.remove(clickUser);
+                            notifyDataSelectChanged();
                         } else {
                             String tips_string = getIntent().getStringExtra("too_many_member_tip_string");
                             if (BackwardSupportUtil.isNullOrNil(tips_string)) {
@@ -382,8 +385,8 @@ public class EnterpriseSelectUI extends EnterpriseChartActivity implements RXMul
 
     /**
      * Keeps the OK button in step with the selection size. It is disabled whenever nothing is
-     * selected. Without flag 8192 the default limit here is 49. Example: three selected, groupType
-     * 0, limit 49 gives "OK(4/49)".
+     * selected. Without flag 8192 the default limit here is 50. Example: three selected, groupType
+     * 0, limit 50 gives "OK(4/50)".
      */
     private void ensureActionMenu() {
         if(SelectFlag.isContain(listType, 8192)) {
@@ -395,7 +398,7 @@ public class EnterpriseSelectUI extends EnterpriseChartActivity implements RXMul
                 setSingleActionMenuItemEnabled(1, false);
             }
         } else {
-            int limit = getIntent().getIntExtra("max_limit_num", 49);
+            int limit = getIntent().getIntExtra("max_limit_num", 50);
             setActionMenuText(1, getString(R.string.app_ok) + "(" + (groupType == 0 ? mAlreadySelects.size() + 1 : mAlreadySelects.size()) + "/" + limit + ")");
             if(mAlreadySelects.size() > 0) {
                 setSingleActionMenuItemEnabled(1, true);
