@@ -33,6 +33,7 @@ public abstract class RXBaseSelectContactUI extends SuperPresenterActivity imple
     /** The accounts shown in the list of the chosen, in its order. */
     private ArrayList<String> mChosen;
     private static final int REQUEST_SELECTED_LIST = 5;
+    private static final String STATE_CHOSEN = "rx_select_chosen";
 
     public abstract RXNormalAdapter initAdapter();
 
@@ -44,6 +45,9 @@ public abstract class RXBaseSelectContactUI extends SuperPresenterActivity imple
     protected void onCreate(Bundle savedInstanceState) {
         dealWithBundle();
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mChosen = savedInstanceState.getStringArrayList(STATE_CHOSEN);
+        }
         setActionBarTitle(onBindTitle());
         mSelectView = (RXMultiSelectContactView) findViewById(R.id.ytx_multi_select_et);
         mSelectView.setOnSearchTextChangeListener(this);
@@ -59,6 +63,12 @@ public abstract class RXBaseSelectContactUI extends SuperPresenterActivity imple
         mSearchAdapter = initSearchAdapter();
         onListViewBindAdapterBefore(mListView, View.VISIBLE);
         mListView.setAdapter(mNormalAdapter);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putStringArrayList(STATE_CHOSEN, mChosen);
     }
 
     /** Reads the intent; runs before the screen is built. */
