@@ -698,12 +698,14 @@ public class EnterpriseContactDetailUI extends SuperPresenterActivity implements
                         employee = rxVoipUserInfo.toEmployee(employee);
                         DBRXEmployeeTools.getInstance().insert(employee);
 
-                        RXDepartment re = new RXDepartment();
-                        // Expects the department id as a decimal string such as "1024";
-                        // Long.parseLong throws on null or non-numeric text.
-                        re.setDid(Long.parseLong(employee.getUdid()));
-                        re.setDnm(employee.getDepartmentName());
-                        DBRXDepartmentTools.getInstance().insert(re);
+                        if (!TextUtil.isEmpty(employee.getUdid())) {
+                            RXDepartment re = new RXDepartment();
+                            // Expects the department id as a decimal string such as "1024";
+                            // Long.parseLong throws on null or non-numeric text.
+                            re.setDid(Long.parseLong(employee.getUdid()));
+                            re.setDnm(employee.getDepartmentName());
+                            DBRXDepartmentTools.getInstance().insert(re);
+                        }
 
 
                         // Runs only after both inserts above, because initEnterpriseContact
@@ -829,7 +831,7 @@ public class EnterpriseContactDetailUI extends SuperPresenterActivity implements
         super.handleReceiver(context, intent);
         // Refreshes only the friend label and icon. Enabled state and listeners set by
         // disableCapability stay as they were.
-        if("com.yuntongxun.laidian.intent.ACTION_FRIEND_INIT".equals(intent.getAction())){
+        if("com.yuntongxun.laidian.intent.ACTION_FRIEND_INIT".equals(intent.getAction()) && employee != null){
             isFriend = DBRXFriendTools.getInstance().isFriendExit(employee.getAccount());
             friendCapability.setText(
                     getString(isFriend?R.string.main_del_contact:R.string.add_friend));
