@@ -284,6 +284,7 @@ public class EnterpriseChartActivity extends SuperPresenterActivity implements O
                 return;
             }
             ft.show(fragment);
+            ft.commit();
         } else {
             ft.replace(R.id.ytx_hierarchy_container, fragment);
             ft.commit();
