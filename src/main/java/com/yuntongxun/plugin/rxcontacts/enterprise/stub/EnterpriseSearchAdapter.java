@@ -60,6 +60,9 @@ public class EnterpriseSearchAdapter extends BaseAdapter {
      */
     public void query(String keywords) {
         mKeywords = keywords;
+        if (null != mCursor) {
+            mCursor.close();
+        }
         mCursor = DBRXEmployeeTools.getInstance().queryCursor(mKeywords, false, false);
         if (null != mCursor && null != mCallback) {
             mCallback.onSearchEnd(keywords, getCount());
@@ -168,7 +171,7 @@ public class EnterpriseSearchAdapter extends BaseAdapter {
             holder.name_tv.setText(setHighLight(item.getUnm()));
             String name = item.getDepartmentName();
             if (TextUtils.isEmpty(name)) {
-                name = "" + item.getDepartmentName();
+                name = "";
             }
             holder.account.setText(setHighLight(name));
             holder.post.setText(!TextUtil.isEmpty(item.getUp()) ? " | " + item.getUp() : "");
