@@ -112,17 +112,24 @@ public class EnterpriseHierarchyFragment extends RongXinFragment implements AbsL
 
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        initView();
         // Any level from the arguments is overwritten here. A new start shows the root, and a
         // restore reads the saved "level".
         this.mStackLevel = 0;
+        if (savedInstanceState != null) {
+            this.mStackLevel = savedInstanceState.getInt("level");
+        }
+        initView();
         if (savedInstanceState == null) {
             showHierarchy(null);
-        } else {
-            this.mStackLevel = savedInstanceState.getInt("level");
         }
 
         onlineRefreshData();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("level", this.mStackLevel);
     }
 
     private void onlineRefreshData() {
@@ -141,8 +148,10 @@ public class EnterpriseHierarchyFragment extends RongXinFragment implements AbsL
             public void onSuccess(List<RXOrganization> datas) {
                 list_rx = datas;
                 dismissDialog();
-                mChartAdapter.list = datas;
-                mChartAdapter.notifyDataSetChanged();
+                if (mChartAdapter != null) {
+                    mChartAdapter.list = datas;
+                    mChartAdapter.notifyDataSetChanged();
+                }
 
                 if (mAttachListener != null) {
                     mAttachListener.onSearchEnd(null, 0);
@@ -188,17 +197,22 @@ public class EnterpriseHierarchyFragment extends RongXinFragment implements AbsL
                     mAttachListener.onSearchEnd(null, 0);
                 }
                 // The pull indicator is reset after both success and failure.
-                mPullDownView.forceTopLoadData(false);
+                if (mPullDownView != null) {
+                    mPullDownView.forceTopLoadData(false);
+                }
             }
 
             @Override
             public void onFailure() {
-                mPullDownView.forceTopLoadData(false);
+                if (mPullDownView != null) {
+                    mPullDownView.forceTopLoadData(false);
+                }
             }
         });
     }
 
     private boolean mCanLoadMore;
+    private boolean mLoadingMore;
     private void onlineSearch(final String keywords) {
         if (!RXConfig.BIG_ADDRESS_BOOK) {
             return;
@@ -218,6 +232,7 @@ public class EnterpriseHierarchyFragment extends RongXinFragment implements AbsL
                 // mCanLoadMore is stored before setSearchStatus, which uses it to decide whether
                 // the loading footer is shown.
                 mCanLoadMore = hasMore;
+                mLoadingMore = false;
                 dismissDialog();
                 setSearchStatus();
                 if (mSearchAdapter != null) {
@@ -243,6 +258,7 @@ public class EnterpriseHierarchyFragment extends RongXinFragment implements AbsL
 
             @Override
             public void onFailure() {
+                mLoadingMore = false;
                 dismissDialog();
             }
         });
@@ -546,7 +562,9 @@ public class EnterpriseHierarchyFragment extends RongXinFragment implements AbsL
         if (this.mFooterView != null) {
             this.mListView.removeFooterView(this.mFooterView);
         }
-        this.mChartAdapter.notifyDataSetChanged();
+        if (this.mChartAdapter != null) {
+            this.mChartAdapter.notifyDataSetChanged();
+        }
         this.mEmptyView.setVisibility(View.GONE);
     }
 
@@ -873,7 +891,8 @@ public class EnterpriseHierarchyFragment extends RongXinFragment implements AbsL
         // replacing.
         if (RXConfig.BIG_ADDRESS_BOOK && mSearchAdapter != null) {
             boolean loadNextPage = view.getLastVisiblePosition() == totalItemCount - 1;
-            if (loadNextPage && mCanLoadMore && mSearching) {
+            if (loadNextPage && mCanLoadMore && mSearching && !mLoadingMore) {
+                mLoadingMore = true;
                 onlineSearch(null);
                 // totalItemCount includes the footer. A result count that is not a multiple of
                 // pageSize means the last page was short, so the footer is removed. With pageSize
@@ -924,6 +943,9 @@ public class EnterpriseHierarchyFragment extends RongXinFragment implements AbsL
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mChartAdapter != null) {
+            mChartAdapter.closeCursor();
+        }
         mPullDownView = null;
     }
 
