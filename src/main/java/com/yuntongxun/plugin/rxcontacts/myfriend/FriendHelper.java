@@ -100,6 +100,14 @@ public class FriendHelper {
                     listener.onResult(ok, head.getStatusMsg());
                 }
             }
+
+            @Override
+            protected void onFail(Throwable e) {
+                super.onFail(e);
+                if (listener != null) {
+                    listener.onResult(false, null);
+                }
+            }
         });
     }
 
