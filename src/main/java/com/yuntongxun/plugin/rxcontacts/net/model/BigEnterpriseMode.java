@@ -264,6 +264,9 @@ public class BigEnterpriseMode implements IEnterpriseMode {
                 // next page from inside onSuccess.
                 mSearching = false;
                 if (result == null || !result.containsKey("data")) {
+                    if (null != listener) {
+                        listener.onFailure();
+                    }
                     return;
                 }
                 JSONArray departmentArray = result.getJSONArray("data");
@@ -305,6 +308,7 @@ public class BigEnterpriseMode implements IEnterpriseMode {
             public void onGetResult(ResponseHead head, JSONObject result) {
                 // Parsing writes to the database, so it runs on the io scheduler. The listener is
                 // called back on the main thread.
+                final List<RXOrganization> parsed = new ArrayList<>();
                 Single.just(result)
                         .subscribeOn(Schedulers.io())
                         .map(new Func1<JSONObject, Boolean>() {
@@ -314,11 +318,13 @@ public class BigEnterpriseMode implements IEnterpriseMode {
                                     return false;
                                 }
 
-                                // The list field is written on the io thread and read in the
-                                // main-thread subscriber that follows.
-                                list = parseRXOrganization(jsonObject);
-                                // The value returned is the ret field, not a fresh result of this
-                                // parse.
+                                // The parsed list is kept per request on the io thread and read in
+                                // the main-thread subscriber that follows.
+                                ret = false;
+                                List<RXOrganization> parsedList = parseRXOrganization(jsonObject);
+                                list = parsedList;
+                                parsed.addAll(parsedList);
+                                // The ret field is cleared before this parse and returned after it.
                                 return ret;
                             }
                         })
@@ -327,17 +333,21 @@ public class BigEnterpriseMode implements IEnterpriseMode {
                             @Override
                             public void call(Boolean ret) {
                                 LogUtil.i(TAG, "handle big enterprise result: %b", ret);
-                                // The listener only hears about results whose flag is true. A null
-                                // response or a parse error, which is only printed, leads to
-                                // neither onSuccess nor onFailure.
+                                // A true flag leads to onSuccess; a false flag or a parse error
+                                // leads to onFailure.
                                 if (ret && listener != null) {
-                                    listener.onSuccess(list);
+                                    listener.onSuccess(parsed);
+                                } else if (listener != null) {
+                                    listener.onFailure();
                                 }
                             }
                         }, new Action1<Throwable>() {
                             @Override
                             public void call(Throwable throwable) {
                                 throwable.printStackTrace();
+                                if (listener != null) {
+                                    listener.onFailure();
+                                }
                             }
                         });
             }
