@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
@@ -145,7 +146,7 @@ public class LDActionBar extends RelativeLayout implements View.OnClickListener 
         // layout's defaults.
         if(action.getText() != null) {
             mLabelView.setText(action.getText());
-            mLabelView.setTextSize(getResources().getDimension(R.dimen.HintTextSize));
+            mLabelView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.HintTextSize));
             mLabelView.setTextColor(getResources().getColorStateList(R.color.ld_title_bar_btn_color));
         }
 
