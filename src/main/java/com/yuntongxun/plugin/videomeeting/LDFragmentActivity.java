@@ -68,10 +68,11 @@ public abstract class LDFragmentActivity extends FragmentActivity {
     }
 
     /**
-     * Each call creates a new dialog and replaces the reference, so dismissLoadingDialog can only
-     * close the latest one.
+     * Each call dismisses a dialog that is still showing before creating a new one, so only the
+     * latest one stays open.
      */
     public void showLoadingDialog(String message, boolean canceledOnTouchOutside){
+        dismissLoadingDialog();
         mProgress = new LDProgress(getActivity(), R.string.loading_press);
         mProgress.setPressText(message);
         mProgress.setCanceledOnTouchOutside(canceledOnTouchOutside);
