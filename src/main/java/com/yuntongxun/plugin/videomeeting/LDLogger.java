@@ -129,7 +129,7 @@ public class LDLogger {
     /**
      * Shared by every log call and used only inside the synchronized buildMsg.
      */
-    private final static SimpleDateFormat sdf = new SimpleDateFormat("MM-dd HH:mm:ss ms");
+    private final static SimpleDateFormat sdf = new SimpleDateFormat("MM-dd HH:mm:ss SSS");
 
 
     /**
