@@ -116,6 +116,7 @@ class InMembersAdapter extends BaseAdapter {
         if("com.dlxx.mam.guodiantong.vidyo_add".equals(member.getNumber())) { // 邀请成员
             // 设置为加号，同时和点击Item 事件联动
             holder.mInMute.setVisibility(View.GONE);
+            holder.mUserState.setVisibility(View.GONE);
             holder.mAvatar.setImageResource(R.drawable.ld_conf_video_invite_member_bg);
             // Free invite slots. Example: a maximum of 9 with 4 counted shows 5.
             int surplus = VideoMeetingService.getMaxNum() - VideoMeetingService.getCount();
