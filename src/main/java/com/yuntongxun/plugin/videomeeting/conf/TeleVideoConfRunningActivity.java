@@ -51,6 +51,7 @@ public class TeleVideoConfRunningActivity extends LDFragmentActivity implements 
     private AbstractMeetingFragment mFragment;
 
     private TelephonyManager telMgr;
+    private CallStateListener mCallStateListener;
     private ECCaptureView mCaptureView;
     private boolean mSpeaker = true;
 
@@ -174,7 +175,8 @@ public class TeleVideoConfRunningActivity extends LDFragmentActivity implements 
 
         telMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         // A ringing phone call makes the app leave the meeting; see CallStateListener.
-        telMgr.listen(new CallStateListener(), PhoneStateListener.LISTEN_CALL_STATE);
+        mCallStateListener = new CallStateListener();
+        telMgr.listen(mCallStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 
         IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
         // Paired with unregisterReceiver in onDestroy. Turning the screen off mutes the ringtone.
@@ -213,6 +215,9 @@ public class TeleVideoConfRunningActivity extends LDFragmentActivity implements 
         }
         mShowWanning = false;
         unregisterReceiver(mBatInfoReceiver);
+        if (telMgr != null && mCallStateListener != null) {
+            telMgr.listen(mCallStateListener, PhoneStateListener.LISTEN_NONE);
+        }
         super.onDestroy();
     }
 
