@@ -337,6 +337,8 @@ public class TeleVideoMemberFragment extends AbstractMeetingFragment {
                 case SHOT_OFF:
                     holder.mUserState.setText(R.string.ld_conf_txt_video_exit_conf);
                     holder.mUserState.setVisibility(View.VISIBLE);
+                    holder.mReCall.setVisibility(View.GONE);
+                    holder.mReCall.setOnClickListener(null);
                     holder.mMute.setOnClickListener(null);
                     break;
                 default:
