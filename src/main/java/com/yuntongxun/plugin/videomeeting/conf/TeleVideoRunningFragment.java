@@ -124,7 +124,7 @@ public class TeleVideoRunningFragment extends AbstractMeetingFragment {
         int pageCount = memberCount % pageSize == 0 ? memberCount / pageSize : (memberCount / pageSize) + 1;
         this.pageCount = pageCount;
         if (currentPage > pageCount) {
-            currentPage = pageCount - 1;
+            currentPage = pageCount;
         }
         if (currentPage <= 0) {
             currentPage = 1;
@@ -896,6 +896,7 @@ public class TeleVideoRunningFragment extends AbstractMeetingFragment {
     @Override
     public void onDestroy() {
         LogUtil.e(TAG, "onDestroy time is " + System.currentTimeMillis());
+        stopCallTimer();
         super.onDestroy();
     }
 
