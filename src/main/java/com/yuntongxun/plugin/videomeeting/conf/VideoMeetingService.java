@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.XmlResourceParser;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -292,7 +293,7 @@ public class VideoMeetingService {
         // "maxnum" tag, or parsing throws, it stays 0 and the XML is read again on the next call.
         if (ourInstance.maxNum == 0) {
             int resId = R.xml.video_meeting;
-            XmlPullParser parser = RongXinApplicationContext.getContext().getResources().getXml(resId);
+            XmlResourceParser parser = RongXinApplicationContext.getContext().getResources().getXml(resId);
             try {
                 while ((parser.getEventType() != XmlPullParser.END_DOCUMENT)) {
                     String name = parser.getName();
@@ -307,6 +308,8 @@ public class VideoMeetingService {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                parser.close();
             }
         }
         LogUtil.d(TAG, " max number is " + ourInstance.maxNum);
@@ -605,27 +608,6 @@ public class VideoMeetingService {
         String[] accounts = new String[]{account.getNumber()};
         ecMeetingManager.inviteMembersJoinToMeeting(ourInstance.mMeetingNo, accounts, account.isMobile(),
                 AppMgr.getUserId(), listToString(getMembers()), null, new ECMeetingManager.OnInviteMembersJoinToMeetingListener() {
-                    @Override
-                    public void onInviteMembersJoinToMeeting(ECError error, String meetingNum) {
-                        LDLogger.d(TAG, "doInviteMobileMember " + error.errorCode);
-                        if (ourInstance != null && ourInstance.mUIStub != null) {
-                            ourInstance.mUIStub.onMeetingEvent(MeetingEvent.VAR_RE_INVITE, account.getNumber());
-                        }
-                    }
-                });
-        ecMeetingManager.inviteMembersJoinToMeeting(ourInstance.mMeetingNo, accounts, account.isMobile(),
-                new ECMeetingManager.OnInviteMembersJoinToMeetingListener() {
-                    @Override
-                    public void onInviteMembersJoinToMeeting(ECError error, String meetingNum) {
-                        LDLogger.d(TAG, "doInviteMobileMember " + error.errorCode);
-                        if (ourInstance != null && ourInstance.mUIStub != null) {
-                            ourInstance.mUIStub.onMeetingEvent(MeetingEvent.VAR_RE_INVITE, account.getNumber());
-                        }
-                    }
-                });
-        ecMeetingManager.inviteMembersJoinToMeeting(ourInstance.mMeetingNo, accounts, account.isMobile(),
-                AppMgr.getUserId(), listToString(getMembers()), null,
-                new ECMeetingManager.OnInviteMembersJoinToMeetingListener() {
                     @Override
                     public void onInviteMembersJoinToMeeting(ECError error, String meetingNum) {
                         LDLogger.d(TAG, "doInviteMobileMember " + error.errorCode);
@@ -1287,7 +1269,10 @@ public class VideoMeetingService {
     }
 
     public static void setRingToneToMute() {
-        ourInstance.mSetupMgr.setIncomingCallRingSilent();
+        initCall();
+        if (ourInstance != null && ourInstance.mSetupMgr != null) {
+            ourInstance.mSetupMgr.setIncomingCallRingSilent();
+        }
     }
 
     private static class OnMemberFrameChangedListener implements ECMeetingManager.OnMemberVideoFrameChangedListener {
