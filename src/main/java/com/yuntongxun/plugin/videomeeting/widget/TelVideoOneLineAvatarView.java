@@ -50,7 +50,7 @@ public class TelVideoOneLineAvatarView  extends LinearLayout{
             if (userNick != null) {
                 memberAvatars.add(userNick);
                 View view = buildItem(userNick);
-                addView(view);
+                mAvatarParent.addView(view);
             }
         }
     }
