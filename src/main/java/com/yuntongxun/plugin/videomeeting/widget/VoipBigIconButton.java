@@ -85,12 +85,13 @@ public class VoipBigIconButton extends FrameLayout {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     mImageView.setBackgroundDrawable(mBackgroundPress);
-                    mImageView.setImageDrawable(mRes);
+                    mImageView.setImageDrawable(mResPress);
                     // 0xcc alpha, about 80% opaque white, while the icon is pressed. Releasing
                     // restores opaque white.
                     mTextView.setTextColor(0xccffffff);
                     break;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     mImageView.setBackgroundDrawable(mBackground);
                     mImageView.setImageDrawable(mRes);
                     mTextView.setTextColor(0xffffffff);
