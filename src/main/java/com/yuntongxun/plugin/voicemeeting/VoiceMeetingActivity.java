@@ -123,11 +123,13 @@ public class VoiceMeetingActivity extends SuperPresenterActivity<IVoiceMeetingVi
 
         // The call-state listener ends the meeting if the phone rings (see CallStateListener).
         this.telMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        this.telMgr.listen(new CallStateListener(), PhoneStateListener.LISTEN_CALL_STATE);
+        this.mCallStateListener = new CallStateListener();
+        this.telMgr.listen(mCallStateListener, PhoneStateListener.LISTEN_CALL_STATE);
     }
 
 
     private TelephonyManager telMgr;
+    private CallStateListener mCallStateListener;
 
     public class CallStateListener extends PhoneStateListener {
 
@@ -317,6 +319,9 @@ public class VoiceMeetingActivity extends SuperPresenterActivity<IVoiceMeetingVi
         // The receiver is a singleton, so this activity must be removed from it. Otherwise later
         // messages would reach a destroyed activity.
         MeetingMsgReceiver.removeVoiceMeetingListener(this);
+        if (telMgr != null && mCallStateListener != null) {
+            telMgr.listen(mCallStateListener, PhoneStateListener.LISTEN_NONE);
+        }
         // The flag is reset so the permission warning can be shown once again by the next
         // instance.
         mShowWanning = false;
@@ -996,13 +1001,13 @@ public class VoiceMeetingActivity extends SuperPresenterActivity<IVoiceMeetingVi
             public void run() {
                 if (mInterPhoneBannerView != null) {
                     mInterPhoneBannerView.setTips(R.string.current_meeting_tips);
+                    mInterPhoneBannerView.setVisibility(View.INVISIBLE);
+                    Animation animation_hide = AnimationUtils.loadAnimation(VoiceMeetingActivity.this, R.anim.tips_hide);
+                    mInterPhoneBannerView.startAnimation(animation_hide);
                 }
 
             }
         }, 3000);
-        mInterPhoneBannerView.setVisibility(View.INVISIBLE);
-        Animation animation_hide = AnimationUtils.loadAnimation(this, R.anim.tips_hide);
-        mInterPhoneBannerView.startAnimation(animation_hide);
     }
 
     @Override
