@@ -18,13 +18,13 @@ import com.yuntongxun.plugin.common.common.menu.ActionMenu;
 import com.yuntongxun.plugin.common.common.utils.ClipboardUtils;
 import com.yuntongxun.plugin.common.common.utils.DemoUtils;
 import com.yuntongxun.plugin.common.common.utils.FileAccessor;
+import com.yuntongxun.plugin.common.common.utils.FileUtils;
 import com.yuntongxun.plugin.common.common.utils.LogUtil;
 import com.yuntongxun.plugin.common.ui.ECSuperActivity;
 import com.yuntongxun.plugin.common.ui.tools.OverflowSubMenuHelper;
 
 import org.json.JSONObject;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -287,19 +287,10 @@ public abstract class BaseWebViewUI extends ECSuperActivity {
             LogUtil.e(TAG, "saveImage failed " + e.getMessage());
             return null;
         } finally {
-            closeQuietly(out);
-            closeQuietly(in);
+            FileUtils.close(out);
+            FileUtils.close(in);
             if (conn != null) {
                 conn.disconnect();
-            }
-        }
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (java.io.IOException ignored) {
             }
         }
     }
