@@ -421,11 +421,7 @@ public class ConfReserveListFragment extends CCPFragment implements SwipeRefresh
     private List<NetConference> handlerConfList(List<ECConferenceInfo> mConferences) {
 
         // Each call fills a new list object, so a returned list stays valid after the next call.
-        if (conf_list == null) {
-            conf_list = new ArrayList<>();
-        } else {
-            conf_list = new ArrayList<>();
-        }
+        conf_list = new ArrayList<>();
         NetConference conference;
         for (ECConferenceInfo mConference : mConferences) {
             conference = new NetConference();
