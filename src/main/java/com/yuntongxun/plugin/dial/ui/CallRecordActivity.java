@@ -36,8 +36,6 @@ import com.yuntongxun.plugin.voip.dao.bean.RXVoipCallDao;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.greendao.query.WhereCondition;
-
 import rx.Single;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
@@ -55,7 +53,6 @@ public class CallRecordActivity extends SuperPresenterActivity {
 
     private TextView mUsernameTv;
     private ImageView mPhotoView;
-    private List<RXVoipCall> list;
     private MobileUser ecContacts;
     private RXEmployee employee;
     private boolean isEmployee;
@@ -76,25 +73,6 @@ public class CallRecordActivity extends SuperPresenterActivity {
 
         setActionBarTitle(R.string.contact_call_records);
 
-        // If the extra needed here is null, the exception is caught and list stays null.
-        try {
-            String accountOrMtel;
-            if (isEmployee && employee != null) {
-                accountOrMtel = employee.getAccount();
-            } else {
-                accountOrMtel = ecContacts.getAccount();
-            }
-
-            // The employee lookup lets calls match both the account and the mobile number. Without
-            // a match, both conditions use the same value.
-            RXEmployee rxEmployee = DBRXEmployeeTools.getInstance().queryEmployeeByAccountOrMTel(accountOrMtel);
-            WhereCondition w1 = RXVoipCallDao.Properties.PhoneNumber.eq(rxEmployee != null ? rxEmployee.getAccount() : accountOrMtel);
-            WhereCondition w2 = RXVoipCallDao.Properties.PhoneNumber.eq(rxEmployee != null ? rxEmployee.getMtel() : accountOrMtel);
-            // Queried once at creation.
-            list = DBRXVoipCallTools.getInstance().queryOr(w1, w2);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
         setActionMenuItem(Menu.NONE, getString(R.string.clear_call_log), new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
