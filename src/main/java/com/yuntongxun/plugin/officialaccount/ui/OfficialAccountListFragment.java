@@ -11,6 +11,7 @@ import android.os.Message;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.animation.Animation;
@@ -81,7 +82,7 @@ public class OfficialAccountListFragment extends CCPFragment implements RecycleV
                     OfficialAccount removed = (OfficialAccount) msg.obj;
                     int position = -1;
                     for (int i = 0; i < officialAccounts.size(); i++) {
-                        if (String.valueOf(officialAccounts.get(i).getPnId()).equals(String.valueOf(removed.getPnId()))) {
+                        if (TextUtils.equals(officialAccounts.get(i).getPnId(), removed.getPnId())) {
                             position = i;
                             break;
                         }
@@ -321,7 +322,6 @@ public class OfficialAccountListFragment extends CCPFragment implements RecycleV
     private void cancelConcernOfficialAccount(final OfficialAccount officialAccount, int itemPosition) {
 
         String content = getString(R.string.ytx_no_follow_no_receive_msg, officialAccount.getPnName());
-        final int curPosition = itemPosition;
         RXAlertDialog dialog = RXDialogMgr.showDialog(getActivity(), getString(R.string.app_tip), content, new
                         DialogInterface.OnClickListener() {
                             @Override
@@ -334,7 +334,6 @@ public class OfficialAccountListFragment extends CCPFragment implements RecycleV
                                     public void onModifySuccess(int type) {
                                         Message msg = handler.obtainMessage();
                                         msg.what = 1;
-                                        msg.arg1 = curPosition;
                                         msg.obj = officialAccount;
                                         handler.sendMessage(msg);
                                     }
