@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.yuntongxun.ecsdk.ECDevice;
 import com.yuntongxun.ecsdk.ECMessage;
+import com.yuntongxun.ecsdk.core.jni.IMNativeInterface;
 import com.yuntongxun.ecsdk.im.ECTextMessageBody;
 import com.yuntongxun.plugin.common.view.SettingItem;
 import com.yuntongxun.plugin.common.common.utils.UserData;
@@ -38,11 +39,13 @@ import com.yuntongxun.rongxin.lite.R;
 import com.yuntongxun.rongxin.lite.TestApp;
 import com.yuntongxun.rongxin.lite.ui.LauncherUI;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.util.List;
@@ -119,7 +122,7 @@ public class IMChattingHelperTest extends IMTestSupport {
         TestApp.waitFor(() -> launcher.findViewById(R.id.unReadCount).getVisibility() == View.GONE);
         assertEquals(0, DBRXConversationTools.getInstance().queryConversionBySessionId(b).getUnreadCount());
         assertTrue(DBECMessageTools.getInstance().getLastMsg(b).isRead());
-        assertNotNull(com.yuntongxun.ecsdk.core.jni.IMNativeInterface.readersOf(received.getMsgId()).get(a));
+        assertNotNull(IMNativeInterface.readersOf(received.getMsgId()).get(a));
     }
 
     @Test
@@ -145,14 +148,13 @@ public class IMChattingHelperTest extends IMTestSupport {
         signIn(a);
         Intent open = new Intent(RuntimeEnvironment.getApplication(), ChattingActivity.class)
                 .putExtra("recipients", b).putExtra("contact_user", b).putExtra("is_file_transfer", false);
-        org.robolectric.android.controller.ActivityController<ChattingActivity> chat =
-                Robolectric.buildActivity(ChattingActivity.class, open).setup();
-        com.yuntongxun.ecsdk.core.jni.IMNativeInterface.messageIn(b,
-                new org.json.JSONObject().put("type", "TXT").put("text", "在吗").toString());
+        ActivityController<ChattingActivity> chat = Robolectric.buildActivity(ChattingActivity.class, open).setup();
+        IMNativeInterface.messageIn(b,
+                new JSONObject().put("type", "TXT").put("text", "在吗").toString());
         TestApp.waitFor(() -> DBECMessageTools.getInstance().getLastMsg(b) != null);
         RXMessage received = DBECMessageTools.getInstance().getLastMsg(b);
         assertTrue(received.isRead());
-        TestApp.waitFor(() -> com.yuntongxun.ecsdk.core.jni.IMNativeInterface.readersOf(received.getMsgId()).containsKey(a));
+        TestApp.waitFor(() -> IMNativeInterface.readersOf(received.getMsgId()).containsKey(a));
         chat.pause().stop().destroy();
     }
 
