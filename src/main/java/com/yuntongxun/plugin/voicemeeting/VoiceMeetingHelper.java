@@ -398,10 +398,8 @@ public class VoiceMeetingHelper implements OnMeetingListener {
         }
         LinkedList<Integer> popups = new LinkedList<Integer>();
         for (int pIndex = 0; pIndex < sCallbacks.size(); pIndex++) {
-            if (callback != sCallbacks.get(pIndex).get()) {
+            if (callback == sCallbacks.get(pIndex).get()) {
                 popups.add(0, pIndex);
-            } else {
-                sCallbacks.remove(pIndex);
                 LogUtil.d(TAG, "removeCallback directly, pIndex "
                         + pIndex);
             }
