@@ -2,6 +2,7 @@ package com.yuntongxun.plugin.voicemeeting.conf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.XmlResourceParser;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -174,7 +175,7 @@ public class VoiceMeetingService {
 		// 0 means the value has not been read yet. If the config has no maxnum, the XML is parsed
 		// again on every call and 0 is returned.
 		if (ourInstance.maxNum == 0) {
-			XmlPullParser parser = null;
+			XmlResourceParser parser = null;
 			try {
 				parser = RongXinApplicationContext.getContext().getResources().getXml(R.xml.voice_meeting);
 				int event = parser.getEventType();// 触发第一个事件
@@ -191,6 +192,10 @@ public class VoiceMeetingService {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if (parser != null) {
+					parser.close();
+				}
 			}
 		}
 		LogUtil.d(TAG, " max number is " + ourInstance.maxNum);
