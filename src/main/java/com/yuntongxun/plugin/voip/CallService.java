@@ -703,18 +703,20 @@ public class CallService implements ECVoIPCallManager.OnMakeCallBackListener {
     }
 
     private VoipSmallWindow mVoipSmallWindow;
+    private CallEntry mVoipSmallWindowEntry;
 
     /**
-     * Built once from the entry current at that moment and reused afterwards. Name, direction and
-     * video flag are not updated for later entries.
+     * Built from the entry current at that moment and reused while that entry stays current. A
+     * new entry gets a new window with its own name, direction and video flag.
      */
     private VoipSmallWindow getVoipSmallWindow() {
         if (mCallEntry == null) {
             return null;
         }
 
-        if (mVoipSmallWindow == null) {
+        if (mVoipSmallWindow == null || mVoipSmallWindowEntry != mCallEntry) {
             mVoipSmallWindow = new VoipSmallWindow(mCallEntry.mUserName, !mCallEntry.mIncomingCall, mCallEntry.isVideo());
+            mVoipSmallWindowEntry = mCallEntry;
         }
         return mVoipSmallWindow;
     }
