@@ -74,6 +74,10 @@ public class MovableVideoView extends ECOpenGlView{
         newParams.topMargin = self.topMargin;
         mWidth = width;
         mHeight = height;
+        if (mScreenWidth != 0) {
+            mHeightPadding = mScreenHeight - mHeight;
+            mWidthPadding = mScreenWidth - mWidth;
+        }
         setLayoutParams(newParams);
     }
 
