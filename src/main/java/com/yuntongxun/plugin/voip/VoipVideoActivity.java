@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.media.AudioManager;
 import android.os.Build;
@@ -82,6 +83,7 @@ public class VoipVideoActivity extends AbsRongXinActivity implements SensorContr
     private boolean isWakeLockHolde = false;
     private RelativeLayout mRootView;
     private TelephonyManager telMgr;
+    private CallStateListener mCallStateListener;
     private ECCaptureView mCaptureView;
     private long mOnSensorEventTime = 0;
     private int astate = -1;
@@ -138,7 +140,8 @@ public class VoipVideoActivity extends AbsRongXinActivity implements SensorContr
         }
 
         telMgr = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
-        telMgr.listen(new CallStateListener(), PhoneStateListener.LISTEN_CALL_STATE);
+        mCallStateListener = new CallStateListener();
+        telMgr.listen(mCallStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 
         // 注册
         IntentFilter intentFilter = new IntentFilter();
@@ -219,6 +222,9 @@ public class VoipVideoActivity extends AbsRongXinActivity implements SensorContr
         CallNotificationMgr.cancelNotification(40);
         super.onResume();
         setScreenEnable(true);
+        if (mSensorController == null) {
+            mSensorController = new SensorController(this);
+        }
         if (mSensorController != null) {
             LogUtil.d(TAG, "onResume setSensorCallBack");
             mSensorController.registerSensorCallback(this);
@@ -291,17 +297,10 @@ public class VoipVideoActivity extends AbsRongXinActivity implements SensorContr
         LogUtil.e(TAG, "[onAudioFocusChange] focusChange " + focusChange);
         switch (focusChange) {
         case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
-            mAudioManager.abandonAudioFocus(new AudioManager.OnAudioFocusChangeListener() {
-                public void onAudioFocusChange(int focusChange) {
-                }
-            });
+            mAudioManager.abandonAudioFocus(this);
             break;
         case AudioManager.AUDIOFOCUS_LOSS:
-            mAudioManager.abandonAudioFocus(new AudioManager.OnAudioFocusChangeListener() {
-                public void onAudioFocusChange(int focusChange) {
-
-                }
-            });
+            mAudioManager.abandonAudioFocus(this);
             break;
         default:
             break;
@@ -375,6 +374,9 @@ public class VoipVideoActivity extends AbsRongXinActivity implements SensorContr
                 // Drops the old fragment's pending OnCallFinish so it cannot finish the activity
                 // after the new fragment is shown.
                 ECHandlerHelper.removeCallbacksRunnOnUI(mVoipMgr.OnCallFinish);
+                mVoipMgr.unInit();
+                getSupportFragmentManager().beginTransaction().remove(mVoipMgr).commit();
+                mVoipMgr = null;
             }
             setIntent(intent);
             initCallIntent(false);
@@ -546,6 +548,9 @@ public class VoipVideoActivity extends AbsRongXinActivity implements SensorContr
         Voip.getCallService().onVoipUIDestroy(this);
         // 解除注册
         unregisterReceiver(mBatInfoReceiver);
+        if (telMgr != null && mCallStateListener != null) {
+            telMgr.listen(mCallStateListener, PhoneStateListener.LISTEN_NONE);
+        }
         super.onDestroy();
     }
 
@@ -660,11 +665,26 @@ public class VoipVideoActivity extends AbsRongXinActivity implements SensorContr
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Runs on every permission result, whatever the request code or grant, then resumes the
-        // capture view.
-        ECDevice.getECVoIPSetupManager().initDeviceInApp();
+        // Initialises the device only when the setup manager exists and every requested
+        // permission was granted, then resumes the capture view.
+        ECVoIPSetupManager setupManager = ECDevice.getECVoIPSetupManager();
+        if (setupManager != null && isAllGranted(grantResults)) {
+            setupManager.initDeviceInApp();
+        }
         if (mCaptureView != null) {
             mCaptureView.onResume();
         }
+    }
+
+    private boolean isAllGranted(int[] grantResults) {
+        if (grantResults == null || grantResults.length == 0) {
+            return false;
+        }
+        for (int result : grantResults) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
+                return false;
+            }
+        }
+        return true;
     }
 }
