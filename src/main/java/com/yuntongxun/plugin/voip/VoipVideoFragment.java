@@ -866,7 +866,7 @@ public class VoipVideoFragment extends IVoipBaseFragment {
         if (utn) {
             mCallShareView.setClickable(true);
         } else {
-            mshareHideBackView.setClickable(false);
+            mCallShareView.setClickable(false);
         }
     }
 
