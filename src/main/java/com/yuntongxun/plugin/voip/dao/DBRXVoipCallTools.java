@@ -26,7 +26,9 @@ public class DBRXVoipCallTools extends DaoHelper<RXVoipCall> {
     public static DBRXVoipCallTools getInstance() {
         if (mInstance == null) {
             synchronized (DBRXVoipCallTools.class) {
-                mInstance = new DBRXVoipCallTools();
+                if (mInstance == null) {
+                    mInstance = new DBRXVoipCallTools();
+                }
             }
         }
         return mInstance;
