@@ -113,6 +113,8 @@ public class AppStoreListActivity extends SuperPresenterActivity<AppStoreView, A
         if (page == null) {
             // With no next-page marker, hasMoreApp and isViewBottom report no further pages.
             hasNextPage = null;
+            isLoading = false;
+            mPullDownView.setBottomViewVisibility(false);
             return;
         }
         if (mStoreAdapter != null) {
