@@ -124,6 +124,13 @@ public class AppStorePresenter extends BasePresenter<AppStoreView> {
 
                     @Override
                     public void onNext(Response response) {
+                        if (response == null || !"000000".equals(response.getResponse().getHead().getStatusCode())) {
+                            miniApp.setInstallStatus(installStatus);
+                            if(mView != null){
+                                mView.onInstallError();
+                            }
+                            return;
+                        }
                         // A completed install becomes 1, and any other direction becomes 2. The
                         // app, with a group id parsed from getAppGroup (0 if it does not parse),
                         // is then written to the local database.
