@@ -109,6 +109,21 @@ public class CycleViewPager extends LinearLayout implements ViewPager.OnPageChan
         };
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (isWheel) {
+            handler.removeCallbacks(runnable);
+            handler.postDelayed(runnable, time);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDetachedFromWindow();
+    }
+
     public void setData(List<ImageView> views) {
         setData(views, 0);
     }
@@ -126,6 +141,7 @@ public class CycleViewPager extends LinearLayout implements ViewPager.OnPageChan
             viewPagerFragmentLayout.setVisibility(GONE);
             return;
         }
+        viewPagerFragmentLayout.setVisibility(VISIBLE);
         for (ImageView imageView : views) {
             imageViews.add(imageView);
         }
@@ -180,11 +196,11 @@ public class CycleViewPager extends LinearLayout implements ViewPager.OnPageChan
      * @param isWheel
      */
     public void setWheel(boolean isWheel) {
-        // Turns cycle mode on as well. It must be called before setData, because the dot count and
-        // start index are computed there.
+        // When on, turns cycle mode on as well. It must be called before setData, because the dot
+        // count and start index are computed there.
         this.isWheel = isWheel;
-        isCycle = true;
         if (isWheel) {
+            isCycle = true;
             handler.postDelayed(runnable, time);
         }
     }
@@ -348,6 +364,7 @@ public class CycleViewPager extends LinearLayout implements ViewPager.OnPageChan
         if (parentViewPager == null) {
             return;
         }
+        this.parentViewPager = parentViewPager;
         parentViewPager.setScrollable(false);
     }
 
