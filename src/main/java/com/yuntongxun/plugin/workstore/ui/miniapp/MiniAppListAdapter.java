@@ -68,6 +68,7 @@ public class MiniAppListAdapter extends BaseRecycleViewAdapter<RXMessage, Recycl
                     break;
                 case 1:
                     // more messages can be loaded
+                    viewHolder.itemView.setVisibility(View.VISIBLE);
                     viewHolder.rootLayout.setVisibility(View.VISIBLE);
                     viewHolder.loadingLayout.setVisibility(View.VISIBLE);
                     viewHolder.emptyLayout.setVisibility(View.GONE);
@@ -89,9 +90,9 @@ public class MiniAppListAdapter extends BaseRecycleViewAdapter<RXMessage, Recycl
             viewHolder.txtMsgTime.setText(DateUtil.getDateFormat(
                     message.getMsgTime(), sdf));
             viewHolder.txtMsgTime.setVisibility(View.GONE);
-            viewHolder.txtTitle.setText(pushInfo.getMiniAppPushInfoContTitle());
-            viewHolder.txtContent.setText(pushInfo.getMiniAppPushInfoSummary());
-            viewHolder.txtDetail.setVisibility(TextUtils.isEmpty(pushInfo.getMiniAppPushInfoUrl()) ? View.GONE : View.VISIBLE);
+            viewHolder.txtTitle.setText(pushInfo != null ? pushInfo.getMiniAppPushInfoContTitle() : "");
+            viewHolder.txtContent.setText(pushInfo != null ? pushInfo.getMiniAppPushInfoSummary() : "");
+            viewHolder.txtDetail.setVisibility(pushInfo == null || TextUtils.isEmpty(pushInfo.getMiniAppPushInfoUrl()) ? View.GONE : View.VISIBLE);
             viewHolder.detailDivider.setVisibility(View.VISIBLE);
             viewHolder.txtDate.setText(DateUtil.getDateFormat(message.getMsgTime(), sdf));
             if (isHistory) { // 历史记录没有阅读状态
