@@ -267,8 +267,10 @@ public class WorkFunctionAdapter extends RecyclerView.Adapter {
         }
 
         mCursor = DBMiniAppTools.getInstance().getMiniAppShowCursor();
-        // With no cursor, the header tables stay empty and mMiniAppMore keeps its earlier value.
+        // With no cursor, the header tables stay empty and only the "more" slot remains.
         if (mCursor == null) {
+            mMiniAppMore = getItemCount() - 1;
+            notifyDataSetChanged();
             return;
         }
         LogUtil.d(TAG, "COUNT " + mCursor.getCount());
