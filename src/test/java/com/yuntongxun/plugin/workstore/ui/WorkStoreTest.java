@@ -31,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -185,13 +184,12 @@ public class WorkStoreTest extends WorkTestSupport {
         waitFor(() -> activity.findViewById(R.id.openBtn).getVisibility() == android.view.View.VISIBLE);
         assertEquals("会议纪要", new String(Files.readAllBytes(new File(folder, "note.txt").toPath()), StandardCharsets.UTF_8));
 
-        // a file the server hasn't got: nothing is written, and opening it says so
+        // a file the server hasn't got: nothing is written, and the download button comes back
         intent.putExtra("downloadUrl", url.replace("note.txt", "gone.txt")).putExtra("fileName", "gone.txt");
         FileDownLoadActivity missing = Robolectric.buildActivity(FileDownLoadActivity.class, intent).setup().get();
         missing.findViewById(R.id.downloadBtn).performClick();
-        waitFor(() -> missing.findViewById(R.id.openBtn).getVisibility() == android.view.View.VISIBLE);
-        missing.findViewById(R.id.openBtn).performClick();
+        waitFor(() -> missing.findViewById(R.id.downloadBtn).getVisibility() == android.view.View.VISIBLE);
+        assertEquals(android.view.View.GONE, missing.findViewById(R.id.openBtn).getVisibility());
         assertFalse(new File(folder, "gone.txt").exists());
-        assertEquals("文件不存在", ShadowToast.getTextOfLatestToast());
     }
 }

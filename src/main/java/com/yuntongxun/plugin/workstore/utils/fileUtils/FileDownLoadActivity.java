@@ -9,6 +9,7 @@ import android.os.Message;
 import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.view.View;
+import android.webkit.MimeTypeMap;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -30,6 +31,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 public class FileDownLoadActivity extends SuperPresenterActivity{
@@ -128,12 +130,17 @@ public class FileDownLoadActivity extends SuperPresenterActivity{
                 } else {
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
+                    String extension = fileName.substring(fileName.lastIndexOf('.') + 1).toLowerCase(Locale.US);
+                    String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
+                    if (TextUtils.isEmpty(mimeType)) {
+                        mimeType = "*/*";
+                    }
                     if (Build.VERSION.SDK_INT >= 24) {
                         intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         Uri uri = FileProvider.getUriForFile(FileDownLoadActivity.this, getPackageName() + ".fileProvider", file);
-                        intent.setDataAndType(uri, "text/plain");
+                        intent.setDataAndType(uri, mimeType);
                     }else {
-                        intent.setDataAndType(Uri.fromFile(file), "text/plain");
+                        intent.setDataAndType(Uri.fromFile(file), mimeType);
                     }
                     startActivity(intent);
 
@@ -144,17 +151,19 @@ public class FileDownLoadActivity extends SuperPresenterActivity{
     }
 
     private void downloadFile() {
+        InputStream inputStream = null;
+        OutputStream outputStream = null;
         try {
             URL url = new URL(downloadUrl);
             URLConnection urlConnection = url.openConnection();
             //设置session
             urlConnection.setRequestProperty("Cookie", cookie);
-            InputStream inputStream = urlConnection.getInputStream();
+            inputStream = urlConnection.getInputStream();
 
             int fileSize = urlConnection.getContentLength();
-            File downloadDirectory = new File(downloadFoloderName + "/" + fileName);
+            File downloadDirectory = new File(downloadFoloderName);
             if (!downloadDirectory.exists()) {
-                downloadDirectory.mkdir();
+                downloadDirectory.mkdirs();
             }
 
             String fileDirectory = downloadFoloderName + "/" + fileName;
@@ -165,14 +174,31 @@ public class FileDownLoadActivity extends SuperPresenterActivity{
 
             byte[] bytes = new byte[1024];
             int byteRead = 0;
-            OutputStream outputStream = new FileOutputStream(fileDirectory);
+            outputStream = new FileOutputStream(fileDirectory);
             while ((byteRead = inputStream.read(bytes)) != -1) {
                 outputStream.write(bytes, 0, byteRead);
             }
-            outputStream.close();
-            inputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
+            Message failMsg = new Message();
+            failMsg.arg1 = 2;
+            handler.sendMessage(failMsg);
+            return;
+        } finally {
+            try {
+                if (outputStream != null) {
+                    outputStream.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            try {
+                if (inputStream != null) {
+                    inputStream.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         Message msg = new Message();
         msg.arg1 = 1;
@@ -184,6 +210,9 @@ public class FileDownLoadActivity extends SuperPresenterActivity{
             if (msg.arg1 == 1) {
                 //文件下载完成
                 openBtn.setVisibility(View.VISIBLE);
+                downloadRemindTips.setVisibility(View.GONE);
+            } else if (msg.arg1 == 2) {
+                downloadBtn.setVisibility(View.VISIBLE);
                 downloadRemindTips.setVisibility(View.GONE);
             }
         }
@@ -223,7 +252,14 @@ public class FileDownLoadActivity extends SuperPresenterActivity{
     }
 
     private String getFileNameByUrl(String url) {
-        return url.substring(url.lastIndexOf("filename=") + 9, url.length());
+        if (TextUtils.isEmpty(url)) {
+            return "";
+        }
+        int index = url.lastIndexOf("filename=");
+        if (index < 0) {
+            return url.substring(url.lastIndexOf('/') + 1);
+        }
+        return url.substring(index + 9, url.length());
     }
 
 
