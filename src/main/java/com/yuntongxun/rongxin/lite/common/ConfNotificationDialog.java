@@ -95,4 +95,12 @@ public class ConfNotificationDialog extends Activity {
         init();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (notificationDialog == this) {
+            notificationDialog = null;
+        }
+        super.onDestroy();
+    }
+
 }
