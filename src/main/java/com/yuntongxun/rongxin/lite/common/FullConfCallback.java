@@ -29,6 +29,7 @@ import com.yuntongxun.rongxin.lite.ui.interphone.InterPhoneHelper;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * fullConf 会议通知回调
@@ -115,7 +116,7 @@ public class FullConfCallback implements OnConferenceListener {
      * Held weakly, so registering does not keep a listener alive. Cleared entries are skipped at
      * dispatch but stay in the list.
      */
-    private List<WeakReference<OnInnerConferenceListener>> sObserver = new ArrayList<>();
+    private List<WeakReference<OnInnerConferenceListener>> sObserver = new CopyOnWriteArrayList<>();
 
     public interface OnInnerConferenceListener {
 
