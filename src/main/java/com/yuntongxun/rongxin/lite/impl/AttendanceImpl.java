@@ -15,12 +15,14 @@ import java.util.List;
  */
 public class AttendanceImpl implements IAttendance {
 
-    private static AttendanceImpl attendanceImpl;
+    private static volatile AttendanceImpl attendanceImpl;
 
     public static AttendanceImpl getInstance() {
         if(attendanceImpl == null) {
             synchronized (ChattingImpl.class) {
-                attendanceImpl = new AttendanceImpl();
+                if(attendanceImpl == null) {
+                    attendanceImpl = new AttendanceImpl();
+                }
             }
         }
         return attendanceImpl;
