@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.view.MenuItem;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.FutureTarget;
@@ -159,7 +160,7 @@ public class PictureImpl implements IPicture {
     private void saveImageToLocal(final Context context, final String url) {
         // The work runs on the io scheduler because future.get() blocks until Glide has the file.
         // SIZE_ORIGINAL keeps the image at full size. Any exception ends in false, and the
-        // subscriber ignores the result.
+        // subscriber shows a toast when the result is false.
         Single.just(null).map(new Func1<Object, Boolean>() {
             @Override
             public Boolean call(Object o) {
@@ -178,7 +179,9 @@ public class PictureImpl implements IPicture {
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
             @Override
             public void call(Boolean aBoolean) {
-
+                if (aBoolean == null || !aBoolean) {
+                    Toast.makeText(context, "保存失败", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
