@@ -124,7 +124,7 @@ public class UserImpl implements IUserListener {
         }
     }
 
-    private static UserImpl outInstance;
+    private static volatile UserImpl outInstance;
 
     /**
      * Lazily creates the single shared instance; the constructor is private.
@@ -132,7 +132,9 @@ public class UserImpl implements IUserListener {
     public static UserImpl getInstance() {
         if (outInstance == null) {
             synchronized (UserImpl.class) {
-                outInstance = new UserImpl();
+                if (outInstance == null) {
+                    outInstance = new UserImpl();
+                }
             }
         }
         return outInstance;
