@@ -86,7 +86,7 @@ public class WbssImpl implements IWbss, OnFilterWbssMessageListener {
     }
 
 
-    private static WbssImpl instance;
+    private static volatile WbssImpl instance;
 
     /**
      * Lazily creates the single shared instance; the constructor is private.
@@ -94,7 +94,9 @@ public class WbssImpl implements IWbss, OnFilterWbssMessageListener {
     public static WbssImpl getInstance() {
         if (instance == null) {
             synchronized (WbssImpl.class) {
-                instance = new WbssImpl();
+                if (instance == null) {
+                    instance = new WbssImpl();
+                }
             }
         }
         return instance;
