@@ -233,7 +233,7 @@ public class PreStartActivity extends ECSuperActivity {
                                 // The encrypted copy keeps the source file name inside the newFile
                                 // directory.
                                 String newPathName = newFile.getAbsolutePath() + File.separator + sourcefile.getName();
-                                handleSendFileMessage(newPathName, newFile.length(), fileNodeId);
+                                handleSendFileMessage(newPathName, new File(newPathName).length(), fileNodeId);
                             } else {
                                 ToastUtil.showMessage("文件加密失败");
                             }
