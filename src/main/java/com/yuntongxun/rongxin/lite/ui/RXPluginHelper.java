@@ -237,6 +237,9 @@ public class RXPluginHelper {
                             ArrayList<Phone> phones = new ArrayList<Phone>();
                             for (String account : users) {
                                 RXEmployee contact = RXContactHelper.getInstance().getRXEmployee(account);
+                                if (contact == null) {
+                                    continue;
+                                }
                                 Phone phone = new Phone();
                                 phone.setOutCall(true);
                                 phone.setAccount(contact.getMtel());
@@ -495,7 +498,7 @@ public class RXPluginHelper {
 				}
                 RXEmployee contact = RXContactHelper.getInstance().getRXEmployee(account);
                 String type = "@chat";
-                String userName = contact.getUnm();
+                String userName = contact != null ? contact.getUnm() : account;
                 if (EasyPermissionsEx.hasPermissions(context, PermissionActivity.needPermissionsVoiceExternal)) {
                     Voip.startCallAction(context, ECVoIPCallManager.CallType.values()[0],
                                          userName, account, account, type,false, VoIPImpl.getInstance());
@@ -523,7 +526,7 @@ public class RXPluginHelper {
 				}
                 RXEmployee contact = RXContactHelper.getInstance().getRXEmployee(account);
                 String type = "@chat";
-                String userName = contact.getUnm();
+                String userName = contact != null ? contact.getUnm() : null;
                 if (EasyPermissionsEx.hasPermissions(context, PermissionActivity.needPermissionsCameraExternal)) {
                     NetPhoneUtils.callVideo(context, account, TextUtil.isEmpty(userName) ? account : userName, type);
                 } else {
