@@ -59,7 +59,7 @@ public class PictureCallBackThread extends Handler implements Camera.PictureCall
         // write runs.
         Message msg = mPictureCallBackThread.obtainMessage();
         msg.arg1 = mPictureIndex;
-        msg.obj = data;
+        msg.obj = new Object[]{data, mPathDir, mPictureNameHead, mCallBack};
         msg.sendToTarget();
         // Notified as soon as the bytes are queued, before the file is written, so the next shot
         // can start during the save.
@@ -68,12 +68,16 @@ public class PictureCallBackThread extends Handler implements Camera.PictureCall
 
     @Override
     public void handleMessage(Message msg) {
-        int success = FileUtils.copyFile(mPathDir, getPictureName(msg.arg1), (byte[]) msg.obj);
+        Object[] job = (Object[]) msg.obj;
+        String dir = (String) job[1];
+        String name = (String) job[2] + msg.arg1 + ".jpg";
+        CallbackListener callBack = (CallbackListener) job[3];
+        int success = FileUtils.copyFile(dir, name, (byte[]) job[0]);
         // copyFile returns 0 for success; any other value is treated as failure.
         if (success != 0) {
-            mCallBack.onError();
+            callBack.onError();
         } else {
-            mCallBack.onCallBackPath(mPathDir + File.separator + getPictureName(msg.arg1));
+            callBack.onCallBackPath(dir + File.separator + name);
         }
     }
 
@@ -99,8 +103,8 @@ public class PictureCallBackThread extends Handler implements Camera.PictureCall
     }
 
     public void clean() {
-        // Quitting drops queued messages, so pictures not yet written are lost.
-        mHandlerThread.quit();
+        // Quitting safely lets queued pictures be written before the thread ends.
+        mHandlerThread.quitSafely();
         mPictureCallBackThread = null;
     }
 }
