@@ -36,23 +36,27 @@ public abstract class InterPhoneBaseActivity extends ECSuperActivity  implements
 
     public void playNotificationMusic(String assetName) throws IOException {
         AssetFileDescriptor localAssetFileDescriptor = getAssets().openFd(assetName);
-        if (mediaPlayer == null) {
-            this.mediaPlayer = new MediaPlayer();
+        try {
+            if (mediaPlayer == null) {
+                this.mediaPlayer = new MediaPlayer();
+            }
+            if (mediaPlayer.isPlaying()) {
+                mediaPlayer.stop();
+            }
+            // Setting a data source is only valid on an idle player, so reset must come first whether
+            // the player was stopped, finished or never used.
+            mediaPlayer.reset();// 把各项参数恢复到初始状态
+            // Offset and length limit playback to this asset's slice of the package file that the
+            // descriptor points into.
+            mediaPlayer.setDataSource(localAssetFileDescriptor.getFileDescriptor(),
+                    localAssetFileDescriptor.getStartOffset(),
+                    localAssetFileDescriptor.getLength());
+            mediaPlayer.prepare(); // 进行缓冲
+            mediaPlayer.setLooping(false);
+            mediaPlayer.start();
+        } finally {
+            localAssetFileDescriptor.close();
         }
-        if (mediaPlayer.isPlaying()) {
-            mediaPlayer.stop();
-        }
-        // Setting a data source is only valid on an idle player, so reset must come first whether
-        // the player was stopped, finished or never used.
-        mediaPlayer.reset();// 把各项参数恢复到初始状态
-        // Offset and length limit playback to this asset's slice of the package file that the
-        // descriptor points into.
-        mediaPlayer.setDataSource(localAssetFileDescriptor.getFileDescriptor(),
-                localAssetFileDescriptor.getStartOffset(),
-                localAssetFileDescriptor.getLength());
-        mediaPlayer.prepare(); // 进行缓冲
-        mediaPlayer.setLooping(false);
-        mediaPlayer.start();
     }
 
 
@@ -74,6 +78,10 @@ public abstract class InterPhoneBaseActivity extends ECSuperActivity  implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
     }
 
     @Override
@@ -98,6 +106,9 @@ public abstract class InterPhoneBaseActivity extends ECSuperActivity  implements
         }
 
         // A new keyguard lock is made on every call, even when the wake lock was already held.
+        if (this.mKeyguardLock != null) {
+            this.mKeyguardLock.reenableKeyguard();
+        }
         this.mKeyguardLock = this.mKeyguardManager.newKeyguardLock("");
         this.mKeyguardLock.disableKeyguard();
     }
