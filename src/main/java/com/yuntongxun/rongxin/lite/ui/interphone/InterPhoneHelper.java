@@ -223,7 +223,7 @@ public class InterPhoneHelper {
                     @Override
                     public void onJoinOrQuitConference(ECError reason, ECConferenceInfo conferenceInfo) {
 
-                        LogUtil.d(TAG,"onJoinOrQuitConference reason:" + reason + ",conferenceId:" + conferenceInfo.getConferenceId() );
+                        LogUtil.d(TAG,"onJoinOrQuitConference reason:" + reason + ",conferenceId:" + ((conferenceInfo == null) ? " conferenceInfo is null " : conferenceInfo.getConferenceId()));
                         if(reason.errorCode == 200){
                             // 成功
                             getInstance().notifyInter(conferenceInfo.getConferenceId());
@@ -388,12 +388,11 @@ public class InterPhoneHelper {
         LinkedList<Integer> callbackCollection = new LinkedList<Integer>();
         for (int i = 0; i < sCallbacks.size(); i++) {
             if (listener != sCallbacks.get(i).get()) {
-                callbackCollection.add(0, i);
                 continue;
             }
 
-            sCallbacks.remove(i);
-            LogUtil.d(TAG, "removeCallback directly, index " + i);
+            callbackCollection.add(0, i);
+            LogUtil.d(TAG, "removeCallback matched, index " + i);
         }
 
         for (Integer i : callbackCollection) {
