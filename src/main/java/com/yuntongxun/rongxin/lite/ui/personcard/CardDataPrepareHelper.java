@@ -52,6 +52,10 @@ public class CardDataPrepareHelper {
         ecMessage.setTo(sessionId);
         if (TextUtils.isEmpty(pn_name)) {
             RXEmployee employee = DBRXEmployeeTools.getInstance().queryEmployeeByAccount(account);
+            if (employee == null) {
+                employee = new RXEmployee();
+                employee.setAccount(account);
+            }
             ecMessage.setUserData(preparePersonalCardUserData(employee));
         } else {
             ecMessage.setUserData(prepareOfficialCardUserData(account, pn_name, pn_photourl));
