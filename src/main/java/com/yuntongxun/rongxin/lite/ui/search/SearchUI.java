@@ -100,9 +100,9 @@ public class SearchUI extends AbsRongXinActivity {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    // The search runs only when a KeyEvent comes with the action. Returning false
-                    // leaves the default editor handling in place.
-                    if (event != null) {
+                    // The search runs for an IME action without a KeyEvent, or once on key down.
+                    // Returning false leaves the default editor handling in place.
+                    if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
                         dismissDialog();
                         clearBtn.setVisibility(TextUtils.isEmpty(v.getText().toString()) ? View.GONE : View.VISIBLE);
                         // doSearch runs first so the keyword field is set before the online
@@ -289,6 +289,7 @@ public class SearchUI extends AbsRongXinActivity {
             @Override
             public void onFailure() {
                 dismissDialog();
+                showResult(contactEntryList);
             }
         });
     }

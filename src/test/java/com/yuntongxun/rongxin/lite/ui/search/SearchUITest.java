@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -116,5 +117,10 @@ public class SearchUITest {
         list.getChildAt(rows.indexOf("群组") + 1).performClick();
         Intent chat = shadowOf(search).getNextStartedActivity();
         assertEquals(group[0], chat.getStringExtra("recipients"));
+
+        // The keyboard's search key, an action with no key event, searches too.
+        input.setText("无此人");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TestApp.waitFor(() -> search.findViewById(R.id.ytx_empty_tv).getVisibility() == View.VISIBLE);
     }
 }
