@@ -68,10 +68,9 @@ public class GroupMemberTransmitAdapter extends BaseAdapter {
             String member = (String) getItem(position);
             holder.mNameView.setText(mNames.get(position));
             RXPhotoGlideHelper.display(mContext, member, holder.mImageView);
-            // Adds bottom padding only when there are more than 12 members. With 14 members,
-            // position 13 gives 13 >= 14 - 1 and is padded, while position 12 gives 12 >= 14 - 0
-            // and is not.
-            if (mMembers.size() > 12 && position >= mMembers.size() - position % 4) {
+            // Adds bottom padding to the last row only when there are more than 12 members. With
+            // 14 members, positions 12 and 13 are padded.
+            if (mMembers.size() > 12 && position >= ((mMembers.size() - 1) / 4) * 4) {
                 holder.mNameView.setPadding(0, 0, 0, ResourceHelper.getDimensionPixelSize(mContext,R.dimen.BasicTextSize));
             } else {
                 // Reset explicitly, because a recycled view may still carry padding from an
