@@ -286,15 +286,16 @@ public class MsgRetransmitUI extends HFContactSelectUI implements MenuItem.OnMen
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back on key-down notifies the static listener and then finishes. true is returned for
-        // every key, so none reaches the default handling.
+        // Back on key-down notifies the static listener and then finishes. Other keys reach the
+        // default handling.
         if (KeyEvent.KEYCODE_BACK == keyCode && event.getAction() == KeyEvent.ACTION_DOWN) {
             if (onPreStartListener != null) {
                 onPreStartListener.onfinshPreStart();
             }
             finish();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
 
