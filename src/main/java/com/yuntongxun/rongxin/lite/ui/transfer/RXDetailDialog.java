@@ -113,7 +113,9 @@ public class RXDetailDialog extends Activity {
                 .setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
-                        finish();
+                        if (dialog == mAlertDialog) {
+                            finish();
+                        }
                     }
                 });
 
