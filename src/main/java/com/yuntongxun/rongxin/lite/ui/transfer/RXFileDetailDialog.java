@@ -1,6 +1,7 @@
 package com.yuntongxun.rongxin.lite.ui.transfer;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -64,12 +65,18 @@ public class RXFileDetailDialog extends Activity {
             }
         });
 
-        // No dismiss listener is set here, so finish() runs only from the back button.
+        // finish() runs from the back button and when the dialog is cancelled.
         builder.setSubCustomView(view)
                 .setShowButton(false)
                 .setIsHasPadding(false);
 
         mAlertDialog = builder.create();
+        mAlertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                finish();
+            }
+        });
         mAlertDialog.show();
     }
 
