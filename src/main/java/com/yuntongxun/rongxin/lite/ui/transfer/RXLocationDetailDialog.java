@@ -31,6 +31,7 @@ public class RXLocationDetailDialog extends Activity {
         super.onNewIntent(intent);
         setIntent(intent);
         if (mAlertDialog != null) {
+            mAlertDialog.setOnDismissListener(null);
             mAlertDialog.dismiss();
             mAlertDialog = null;
         }
