@@ -57,6 +57,7 @@ public class RXMultiDetailDialog extends Activity implements IMultiMsgView, IMul
         setIntent(intent);
 
         if (mAlertDialog != null) {
+            mAlertDialog.setOnDismissListener(null);
             mAlertDialog.dismiss();
             mAlertDialog = null;
         }
