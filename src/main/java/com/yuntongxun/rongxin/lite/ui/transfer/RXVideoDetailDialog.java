@@ -2,6 +2,7 @@ package com.yuntongxun.rongxin.lite.ui.transfer;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
@@ -103,6 +104,12 @@ public class RXVideoDetailDialog extends Activity {
         // are in pixels.
         builder.setSubCustomView(view).setShowButton(false).setIsHasPadding(false).setLayoutParam(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1000));
         mAlertDialog = builder.create();
+        mAlertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                finish();
+            }
+        });
         mAlertDialog.show();
     }
 

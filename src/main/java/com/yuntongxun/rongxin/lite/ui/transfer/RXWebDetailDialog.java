@@ -1,6 +1,7 @@
 package com.yuntongxun.rongxin.lite.ui.transfer;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.http.SslError;
@@ -103,6 +104,12 @@ public class RXWebDetailDialog extends Activity {
         });
         builder.setSubCustomView(contentView).setShowButton(false).setIsHasPadding(false).setLayoutParam(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1000));
         mAlertDialog = builder.create();
+        mAlertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                finish();
+            }
+        });
         mAlertDialog.show();
     }
 
