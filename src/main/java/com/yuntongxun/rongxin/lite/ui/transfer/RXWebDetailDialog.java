@@ -131,6 +131,25 @@ public class RXWebDetailDialog extends Activity {
             mAlertDialog.dismiss();
             mAlertDialog = null;
         }
+        releaseWebView();
         init();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (null != mAlertDialog) {
+            mAlertDialog.dismiss();
+            mAlertDialog = null;
+        }
+        releaseWebView();
+        super.onDestroy();
+    }
+
+    private void releaseWebView() {
+        if (null != mWebView) {
+            mWebView.stopLoading();
+            mWebView.destroy();
+            mWebView = null;
+        }
     }
 }
