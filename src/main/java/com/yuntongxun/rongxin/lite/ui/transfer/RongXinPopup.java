@@ -22,7 +22,7 @@ public class RongXinPopup  extends PopupWindow {
 
     /**
      * Only this constructor stores mContext, which the wrapper built in setBackgroundDrawable
-     * uses.
+     * uses when there is no content yet.
      */
     public RongXinPopup(Context contentView) {
         super(contentView);
@@ -83,7 +83,7 @@ public class RongXinPopup  extends PopupWindow {
             // WRAP_CONTENT.
             int height = params == null || params.height != ViewGroup.LayoutParams.WRAP_CONTENT ?
                     ViewGroup.LayoutParams.WRAP_CONTENT : ViewGroup.LayoutParams.MATCH_PARENT;
-            PopupContentView viewGroup = new PopupContentView(mContext);
+            PopupContentView viewGroup = new PopupContentView(contentView.getContext());
             FrameLayout.LayoutParams tempParam = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
             viewGroup.setBackgroundDrawable(background);
             viewGroup.addView(contentView, tempParam);
@@ -141,7 +141,8 @@ public class RongXinPopup  extends PopupWindow {
                 }
 
                 state = getKeyDispatcherState();
-                if (state != null) {
+                if (state != null && event.getAction() == KeyEvent.ACTION_DOWN
+                        && event.getRepeatCount() == 0) {
                     state.startTracking(event, this);
                 }
                 if ((event.getAction() != KeyEvent.ACTION_DOWN
