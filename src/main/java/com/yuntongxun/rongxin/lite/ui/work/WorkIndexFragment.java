@@ -145,7 +145,7 @@ public class WorkIndexFragment extends UITabFragment {
                 public void OnClick(WorkFunction workFunction) {
                     Intent intent = new Intent(getActivity(), ApproveWebUI.class);
                     intent.putExtra("com.yuntongxun.rongxin_rawUrl", "http://" + RXConfig.APPROVE_IP + "/public/checkUser/u/" + AppMgr.getUserId() + "/p/" + UserManager.getClientInfo().getPassmd5());
-                    intent.putExtra("com.yuntongxun.rongxin_title", getResources().getString(R.string.ytx_work_leave));
+                    intent.putExtra("com.yuntongxun.rongxin_title", getResources().getString(R.string.ytx_work_approve));
                     startActivity(intent);
                 }
             }));
@@ -171,6 +171,7 @@ public class WorkIndexFragment extends UITabFragment {
 
             }
         }));
+        initView();
 
 
     }
