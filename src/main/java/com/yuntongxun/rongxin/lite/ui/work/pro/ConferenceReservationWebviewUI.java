@@ -631,6 +631,8 @@ public class ConferenceReservationWebviewUI extends BaseWebViewUI implements Vie
                             "需要SD卡。", Toast.LENGTH_LONG);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
+                } else {
+                    new MyDownloadStart().onDownloadStart(url, userAgent, contentDisposition, mimetype, contentLength);
                 }
 
             }
@@ -671,7 +673,7 @@ public class ConferenceReservationWebviewUI extends BaseWebViewUI implements Vie
         intent.addCategory("android.intent.category.DEFAULT");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (Build.VERSION.SDK_INT >= 24) {
-            intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             Uri apkUri = FileProvider.getUriForFile(mContext, getPackageName() + ".fileProvider", file);
             intent.setDataAndType(apkUri, type);
         } else {
@@ -807,9 +809,11 @@ public class ConferenceReservationWebviewUI extends BaseWebViewUI implements Vie
             if (!TextUtils.isEmpty(saveCookie)) {
                 syncCookie("203.0.113.10", saveCookie);
             }
-            WebMessage message = new WebMessage(restartData);
-            Uri uri = Uri.parse(restartUrl);
-            mWebView.postWebMessage(message, uri);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                WebMessage message = new WebMessage(restartData);
+                Uri uri = Uri.parse(restartUrl);
+                mWebView.postWebMessage(message, uri);
+            }
             restartUrl = null;
             isReload = false;
         }
@@ -875,8 +879,10 @@ public class ConferenceReservationWebviewUI extends BaseWebViewUI implements Vie
     }
 
     private boolean isMemberListContainAccount(String account) {
-        if (memberList.size() > 0) {
-            return memberList.get(0).getAccount().contains(account);
+        for (Phone phone : memberList) {
+            if (TextUtils.equals(phone.getAccount(), account)) {
+                return true;
+            }
         }
         return false;
     }

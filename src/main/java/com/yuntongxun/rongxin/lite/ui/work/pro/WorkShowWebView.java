@@ -532,7 +532,7 @@ public class WorkShowWebView extends BaseWebViewUI {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // 添加这一句表示对目标应用临时授权该Uri所代表的文件
-            intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
             Uri contentUri = FileProvider.getUriForFile(mContext
                     , getPackageName() + ".fileProvider", param);
