@@ -263,6 +263,9 @@ public class WebViewMethodProvideImpl implements WebViewMethodProvide {
                 LogUtil.e("222222222222", userAccount + "**code**" + code + "**SHOWRXCALL**" + isShowRxCall);
                 if (!TextUtil.isEmpty(userAccount)) {
                     RXEmployee employee = RXContactHelper.getInstance().getRXEmployee(userAccount);
+                    if (employee == null) {
+                        return;
+                    }
                     // Uses the office phone first and falls back to the mobile number when it is
                     // empty.
                     String tel = TextUtils.isEmpty(employee.getTel()) ? employee.getMtel() + "" : employee.getTel();
