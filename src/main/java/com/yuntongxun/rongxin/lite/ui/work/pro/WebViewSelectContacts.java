@@ -54,6 +54,9 @@ public class WebViewSelectContacts extends HFContactSelectUI {
                 for (int j = 0; j < selected.size(); j++) {
                     Video video = new Video();
                     RXEmployee employee = DBRXEmployeeTools.getInstance().innerQueryEmployeeByAccount(selected.get(j));
+                    if (employee == null) {
+                        continue;
+                    }
                     video.setAccount(employee.getAccount());
                     video.setUrl(employee.getUrl());
                     video.setUsername(employee.getUnm());
