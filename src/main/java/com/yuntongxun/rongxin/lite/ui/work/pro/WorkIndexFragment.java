@@ -257,6 +257,8 @@ public class WorkIndexFragment extends UITabFragment<WorkStoreView, WorkPresente
 
     @Override
     public void onDestroyView() {
+        mHandler.removeMessages(1);
+        MessageFilter.getInstance().setWorkAppInfoReceiveListener(null);
         super.onDestroyView();
     }
 
