@@ -100,6 +100,13 @@ public class WorkStoreTest extends WorkTestSupport {
         String answer = shadowOf(web).getLastLoadedUrl();
         assertTrue(answer, answer.startsWith("javascript:JKEventHandler.callBack('userCallBack','{")
                 && answer.contains("\"nickName\":\"赵六\"") && answer.contains("\"userId\":\"" + user + "\""));
+
+        // the page asks for a scan: the scanner's code comes back to the page's callback
+        ((WorkWebviewJavascriptInterface) shadowOf(web).getJavascriptInterface("webkit")).barcodeScan("scan");
+        Intent scanner = shadowOf(page).getNextStartedActivityForResult().intent;
+        shadowOf(page).receiveResult(scanner, android.app.Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "NO.2024"));
+        waitFor(() -> shadowOf(web).getLastLoadedUrl().startsWith("javascript:JKEventHandler.callBack('scanCallBack'"));
+        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().contains("\"data\":\"NO.2024\""));
     }
 
     /** The work tab's mandatory app 15, 请假, opens the approval page of the account signed in. */

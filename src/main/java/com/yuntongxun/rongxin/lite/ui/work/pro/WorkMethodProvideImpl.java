@@ -360,7 +360,9 @@ public class WorkMethodProvideImpl implements WorkMethodProvide {
         IntentIntegrator integrator = new IntentIntegrator(workShowWebView);
         integrator.setOrientationLocked(true);//锁定竖屏
         integrator.setCaptureActivity(CustomScannerActivity.class);
+        IntentIntegrator.REQUEST_CODE = REQUEST_CODE_BARCODE_SCAN;
         integrator.initiateScan();
+        mBarcodeScanMethods.offer(callback);
     }
 
     /**
@@ -392,8 +394,10 @@ public class WorkMethodProvideImpl implements WorkMethodProvide {
             TencentLocationListener listener = new TencentLocationListener() {
                 @Override
                 public void onLocationChanged(TencentLocation location, int error, String reason) {
-                    if (error == 0) {
-                        locationManager.removeUpdates(this);
+                    locationManager.removeUpdates(this);
+                    if (error != 0) {
+                        callbackWebForLocation(callback, STATUS_FAIL, 0, 0, 0, -1, "");
+                    } else {
                         double longitude = location.getLongitude();
                         double latitude = location.getLatitude();
                         double altitude = location.getAltitude();
