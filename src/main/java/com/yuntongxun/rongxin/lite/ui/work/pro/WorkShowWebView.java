@@ -293,6 +293,7 @@ public class WorkShowWebView extends BaseWebViewUI {
                 && paramKeyEvent.getRepeatCount() == 0) {
             if (mWebView != null && mWebView.inCustomView()) {
                 mWebView.hideCustomView();
+                return true;
             }
             if (isLoadFail) {
                 forceQuit();
@@ -631,9 +632,11 @@ public class WorkShowWebView extends BaseWebViewUI {
             if (!TextUtils.isEmpty(saveCookie)) {
                 syncCookie("203.0.113.10", saveCookie);
             }
-            WebMessage webMessage = new WebMessage(restartData);
-            Uri uri = Uri.parse(restartUrl);
-            mWebView.postWebMessage(webMessage, uri);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                WebMessage webMessage = new WebMessage(restartData);
+                Uri uri = Uri.parse(restartUrl);
+                mWebView.postWebMessage(webMessage, uri);
+            }
             restartUrl = null;
             isReload = false;
 
