@@ -44,14 +44,24 @@ public class WorkWebviewDownloaderTask extends AsyncTask<String, Void, File> {
             folder.mkdirs();
             File file = new File(folder, URLUtil.guessFileName(urls[0],
                     connection.getHeaderField("Content-Disposition"), connection.getContentType()));
-            InputStream in = connection.getInputStream();
-            OutputStream out = new FileOutputStream(file);
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
+            try {
+                InputStream in = connection.getInputStream();
+                try {
+                    OutputStream out = new FileOutputStream(file);
+                    try {
+                        byte[] buffer = new byte[8192];
+                        for (int n; (n = in.read(buffer)) > 0; ) {
+                            out.write(buffer, 0, n);
+                        }
+                    } finally {
+                        out.close();
+                    }
+                } finally {
+                    in.close();
+                }
+            } finally {
+                connection.disconnect();
             }
-            out.close();
-            in.close();
             return file;
         } catch (Exception e) {
             LogUtil.e(TAG, "download failed " + e);
