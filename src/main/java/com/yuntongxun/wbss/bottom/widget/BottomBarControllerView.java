@@ -504,6 +504,7 @@ public class BottomBarControllerView extends LinearLayout implements BottomBarVi
     @Override
     public void onClearSel() {
         fragment_menu.setVisibility(GONE);
+        bottomDataCallBack.bottomMenuHeightSet(0);
     }
 
     @Override
