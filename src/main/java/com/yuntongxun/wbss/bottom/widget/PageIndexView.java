@@ -73,7 +73,13 @@ public class PageIndexView extends LinearLayout {
                     public void onClick(DialogInterface dialog, int which) {
                         String page = input.getText().toString();
                         if (pageCallback != null && page.length() > 0) {
-                            pageCallback.getPage(Integer.parseInt(page));
+                            int number;
+                            try {
+                                number = Integer.parseInt(page);
+                            } catch (NumberFormatException e) {
+                                return;
+                            }
+                            pageCallback.getPage(number);
                         }
                     }
                 }).show();
