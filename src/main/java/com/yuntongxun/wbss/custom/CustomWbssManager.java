@@ -222,7 +222,7 @@ public class CustomWbssManager {
     public void startInviteMember(int wbssType, boolean notify) {
         // Sends to every listed member, whether or not already invited, and marks each one as
         // invited.
-        if (inviteAccountList == null || inviteAccountList.size() <= 0) {
+        if (inviteAccountList == null || inviteAccountList.size() <= 0 || roomId == -1) {
             return;
         }
         for (CustomWbssMember member : inviteAccountList) {
@@ -302,7 +302,9 @@ public class CustomWbssManager {
         }
         //发送隐藏消息
         ECMessage ecMessage = prepareCmdMessage(account, "隐藏加入白板协同房间", object.toString(), true, true, false, true);
-        mIWbss.sendWbssHideMsg(ecMessage);
+        if (mIWbss != null) {
+            mIWbss.sendWbssHideMsg(ecMessage);
+        }
     }
 
 
