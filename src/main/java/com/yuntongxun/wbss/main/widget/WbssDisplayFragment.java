@@ -248,7 +248,11 @@ public class WbssDisplayFragment extends Fragment implements MainDisplayView, Fi
                 progress.setCanceledOnTouchOutside(true);
                 progress.setMessage(StringTool.getStrRes(getActivity(), R.string.title_uploading_file));
                 progress.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+                progress.setMax(100);
                 progress.show();
+            }
+            if (sum > 0) {
+                progress.setProgress((int) (done * 100 / sum));
             }
         } else {
             progress.dismiss();
