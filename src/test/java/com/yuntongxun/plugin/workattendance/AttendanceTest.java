@@ -65,7 +65,7 @@ public class AttendanceTest extends WorkTestSupport {
         waitFor(() -> shadowOf(web).getLastLoadedUrl() != null && shadowOf(web).getLastLoadedUrl().startsWith(page));
         String loaded = shadowOf(web).getLastLoadedUrl();
         assertTrue(loaded, loaded.contains("account=" + user) && loaded.contains("longitude=116.3975")
-                && loaded.contains("fdimension=39.9087") && loaded.contains("addrname=北京市东城区"));
+                && loaded.contains("fdimension=39.9087") && loaded.contains("addrname=" + android.net.Uri.encode("北京市东城区")));
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -395,16 +396,16 @@ public class AttenDanceWebviewUI extends BaseWebViewUI implements AttenDanceHelp
             mMapCenterY = location.getLongitude();
             mAltitude = location.getAltitude();
             mAddressName = TextUtils.isEmpty(location.getAddress()) ? mAddressName : location.getAddress();
-            mUrlEndParams = "?account=" + oaAccount
+            mUrlEndParams = "?account=" + Uri.encode(oaAccount)
                     + "&longitude=" + mMapCenterY
                     + "&fdimension=" + mMapCenterX
                     + "&altitude=" + mAltitude
-                    + "&addrname=" + mAddressName
+                    + "&addrname=" + Uri.encode(mAddressName)
                     + "&device_type=" + mDeviceType
-                    + "&deviceuuid=" + mDeviceUUID
-                    + "&orgId=" + companyid
-                    + "&wifimac=" + mMacAddress
-                    + "&wifissid=" + mDeviceBBSSID
+                    + "&deviceuuid=" + Uri.encode(mDeviceUUID)
+                    + "&orgId=" + Uri.encode(companyid)
+                    + "&wifimac=" + Uri.encode(mMacAddress)
+                    + "&wifissid=" + Uri.encode(mDeviceBBSSID)
                     + "&time=" + System.currentTimeMillis();
 
             if (mWebView != null && isFirst && isSuccess) {
