@@ -44,6 +44,7 @@ import com.yuntongxun.plugin.common.common.dialog.RXAlertDialog;
 import com.yuntongxun.plugin.common.common.utils.CameraUtils;
 import com.yuntongxun.plugin.common.common.utils.ConfToasty;
 import com.yuntongxun.plugin.common.common.utils.DensityUtil;
+import com.yuntongxun.plugin.common.common.utils.FileUtils;
 import com.yuntongxun.plugin.common.common.utils.LogUtil;
 import com.yuntongxun.plugin.common.common.utils.TextUtil;
 import com.yuntongxun.plugin.fullconf.bean.ConfMember;
@@ -549,13 +550,7 @@ public class ConferenceService {
         } catch (IOException e1) {
             e1.printStackTrace();
         } finally {
-            if (is != null) {
-                try {
-                    is.close();
-                } catch (IOException e2) {
-                    e2.printStackTrace();
-                }
-            }
+            FileUtils.close(is);
         }
     }
 

@@ -185,20 +185,8 @@ public class FileDownLoadActivity extends SuperPresenterActivity{
             handler.sendMessage(failMsg);
             return;
         } finally {
-            try {
-                if (outputStream != null) {
-                    outputStream.close();
-                }
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-            try {
-                if (inputStream != null) {
-                    inputStream.close();
-                }
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+            FileUtils.close(outputStream);
+            FileUtils.close(inputStream);
         }
         Message msg = new Message();
         msg.arg1 = 1;

@@ -6,6 +6,7 @@ import android.webkit.URLUtil;
 import android.widget.Toast;
 
 import com.yuntongxun.plugin.common.common.utils.FileAccessor;
+import com.yuntongxun.plugin.common.common.utils.FileUtils;
 import com.yuntongxun.plugin.common.common.utils.LogUtil;
 
 import java.io.File;
@@ -35,8 +36,11 @@ public class WorkWebviewDownloaderTask extends AsyncTask<String, Void, File> {
 
     @Override
     protected File doInBackground(String... urls) {
+        HttpURLConnection connection = null;
+        InputStream in = null;
+        OutputStream out = null;
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(urls[0]).openConnection();
+            connection = (HttpURLConnection) new URL(urls[0]).openConnection();
             if (webView.cookie != null) {
                 connection.setRequestProperty("Cookie", webView.cookie);
             }
@@ -44,28 +48,22 @@ public class WorkWebviewDownloaderTask extends AsyncTask<String, Void, File> {
             folder.mkdirs();
             File file = new File(folder, URLUtil.guessFileName(urls[0],
                     connection.getHeaderField("Content-Disposition"), connection.getContentType()));
-            try {
-                InputStream in = connection.getInputStream();
-                try {
-                    OutputStream out = new FileOutputStream(file);
-                    try {
-                        byte[] buffer = new byte[8192];
-                        for (int n; (n = in.read(buffer)) > 0; ) {
-                            out.write(buffer, 0, n);
-                        }
-                    } finally {
-                        out.close();
-                    }
-                } finally {
-                    in.close();
-                }
-            } finally {
-                connection.disconnect();
+            in = connection.getInputStream();
+            out = new FileOutputStream(file);
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
             }
             return file;
         } catch (Exception e) {
             LogUtil.e(TAG, "download failed " + e);
             return null;
+        } finally {
+            FileUtils.close(out);
+            FileUtils.close(in);
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 
