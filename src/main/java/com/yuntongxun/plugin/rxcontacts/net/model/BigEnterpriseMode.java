@@ -223,8 +223,6 @@ public class BigEnterpriseMode implements IEnterpriseMode {
         return insertEmployeeList;
     }
 
-    private List<RXOrganization> list;
-
     @Override
     public boolean insertDepartmentNdEmployee(BaseEnterpriseResponse departmentNdEmployee) {
         return false;
@@ -321,9 +319,7 @@ public class BigEnterpriseMode implements IEnterpriseMode {
                                 // The parsed list is kept per request on the io thread and read in
                                 // the main-thread subscriber that follows.
                                 ret = false;
-                                List<RXOrganization> parsedList = parseRXOrganization(jsonObject);
-                                list = parsedList;
-                                parsed.addAll(parsedList);
+                                parsed.addAll(parseRXOrganization(jsonObject));
                                 // The ret field is cleared before this parse and returned after it.
                                 return ret;
                             }
