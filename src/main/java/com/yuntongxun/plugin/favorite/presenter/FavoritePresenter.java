@@ -34,11 +34,11 @@ import com.yuntongxun.plugin.okhttp.pbsbase.ResponseHead;
 
 import java.io.File;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import org.json.JSONException;
 
 import rx.Single;
-import rx.SingleSubscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -150,10 +150,10 @@ public class FavoritePresenter extends BasePresenter<IFavoriteView> {
     public void loadFavoriteFromDB(final int type) {
         // The query runs on an io thread when subscribed; delivery of the list moves to the
         // main thread.
-        Single.create(new Single.OnSubscribe<List<Favorite>>() {
+        Single.fromCallable(new Callable<List<Favorite>>() {
                     @Override
-                    public void call(SingleSubscriber<? super List<Favorite>> subscriber) {
-                        subscriber.onSuccess(DBFavoriteTools.getInstance().queryFavoriteList(limit, loadTime));
+                    public List<Favorite> call() throws Exception {
+                        return DBFavoriteTools.getInstance().queryFavoriteList(limit, loadTime);
                     }
                 })
                 .subscribeOn(Schedulers.io())
