@@ -178,7 +178,7 @@ public class CallRecordActivity extends SuperPresenterActivity {
 
             RXPhotoGlideHelper.display(this, employee, mPhotoView);
             // Shows the mobile number when the employee has no name.
-            mUsernameTv.setText(TextUtils.isEmpty(employee.getUnm()) ? (TextUtils.isEmpty(employee.getMtel()) ? "" : "" + employee.getMtel()) : employee.getUnm());
+            mUsernameTv.setText(TextUtils.isEmpty(employee.getUnm()) ? (TextUtils.isEmpty(employee.getMtel()) ? "" : employee.getMtel()) : employee.getUnm());
         }
 
 
