@@ -7,7 +7,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.media.AudioManager;
 import android.os.Build;
@@ -668,23 +667,11 @@ public class VoipVideoActivity extends AbsRongXinActivity implements SensorContr
         // Initialises the device only when the setup manager exists and every requested
         // permission was granted, then resumes the capture view.
         ECVoIPSetupManager setupManager = ECDevice.getECVoIPSetupManager();
-        if (setupManager != null && isAllGranted(grantResults)) {
+        if (setupManager != null && permissions.length > 0 && EasyPermissionsEx.hasPermissions(this, permissions)) {
             setupManager.initDeviceInApp();
         }
         if (mCaptureView != null) {
             mCaptureView.onResume();
         }
-    }
-
-    private boolean isAllGranted(int[] grantResults) {
-        if (grantResults == null || grantResults.length == 0) {
-            return false;
-        }
-        for (int result : grantResults) {
-            if (result != PackageManager.PERMISSION_GRANTED) {
-                return false;
-            }
-        }
-        return true;
     }
 }
