@@ -224,10 +224,8 @@ public class VoipVideoActivity extends AbsRongXinActivity implements SensorContr
         if (mSensorController == null) {
             mSensorController = new SensorController(this);
         }
-        if (mSensorController != null) {
-            LogUtil.d(TAG, "onResume setSensorCallBack");
-            mSensorController.registerSensorCallback(this);
-        }
+        LogUtil.d(TAG, "onResume setSensorCallBack");
+        mSensorController.registerSensorCallback(this);
         mOnSensorEventTime = BackwardSupportUtil.currentTicks();
     }
 
