@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.view.MenuItem;
-import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.FutureTarget;
@@ -13,6 +12,7 @@ import com.google.zxing.Result;
 import com.yuntongxun.plugin.common.common.helper.RXContentMenuHelper;
 import com.yuntongxun.plugin.common.common.menu.ActionMenu;
 import com.yuntongxun.plugin.common.common.utils.DemoUtils;
+import com.yuntongxun.plugin.common.common.utils.ToastUtil;
 import com.yuntongxun.plugin.favorite.dao.bean.Favorite;
 import com.yuntongxun.plugin.favorite.helper.FavoriteBuildHelper;
 import com.yuntongxun.plugin.favorite.helper.FavoriteManager;
@@ -180,7 +180,7 @@ public class PictureImpl implements IPicture {
             @Override
             public void call(Boolean aBoolean) {
                 if (aBoolean == null || !aBoolean) {
-                    Toast.makeText(context, "保存失败", Toast.LENGTH_SHORT).show();
+                    ToastUtil.showMessage("保存失败");
                 }
             }
         });
