@@ -214,7 +214,7 @@ public class VideoFavoriteFragment extends CCPFragment<IFavoriteDetailView, Favo
                     mWidth = videoRootView.getMeasuredWidth();
                     int sightHeight = BackwardSupportUtil.getInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH), 0);
                     int sightWidth = BackwardSupportUtil.getInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT), 0);
-                    String rotation = mmr.extractMetadata(24);
+                    String rotation = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
                     // When rotation is "90" or "270" the ratio is inverted. Example: mWidth 1080,
                     // sightHeight 1280, sightWidth 720 gives 1080*1280/720 = 1920 when rotated, or
                     // 1080*720/1280 = 607 otherwise (integer division).
