@@ -212,16 +212,16 @@ public class VideoFavoriteFragment extends CCPFragment<IFavoriteDetailView, Favo
                     mmr.setDataSource(favorite.getLocalPath());
                     // Width stays as laid out; height is derived from the video's aspect ratio.
                     mWidth = videoRootView.getMeasuredWidth();
-                    int sightHeight = BackwardSupportUtil.getInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH), 0);
-                    int sightWidth = BackwardSupportUtil.getInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT), 0);
+                    int videoWidth = BackwardSupportUtil.getInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH), 0);
+                    int videoHeight = BackwardSupportUtil.getInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT), 0);
                     String rotation = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
                     // When rotation is "90" or "270" the ratio is inverted. Example: mWidth 1080,
-                    // sightHeight 1280, sightWidth 720 gives 1080*1280/720 = 1920 when rotated, or
+                    // videoWidth 1280, videoHeight 720 gives 1080*1280/720 = 1920 when rotated, or
                     // 1080*720/1280 = 607 otherwise (integer division).
                     if("90".equals(rotation)||"270".equals(rotation)){
-                        mHeight=mWidth*sightHeight/sightWidth;
+                        mHeight=mWidth*videoWidth/videoHeight;
                     }else{
-                        mHeight=mWidth*sightWidth/sightHeight;
+                        mHeight=mWidth*videoHeight/videoWidth;
                     }
                     // The cast requires videoRootView's parent to be a LinearLayout.
                     LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) videoRootView.getLayoutParams();
