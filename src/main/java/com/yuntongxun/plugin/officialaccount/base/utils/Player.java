@@ -138,18 +138,18 @@ public class Player implements MediaPlayer.OnBufferingUpdateListener,
 
     @Override
     // 通过onPrepared播放
-    public void onPrepared(MediaPlayer arg0) {
-        arg0.start();
+    public void onPrepared(MediaPlayer mp) {
+        mp.start();
         Log.e("mediaPlayer", "onPrepared");
     }
 
     @Override
-    public void onCompletion(MediaPlayer arg0) {
+    public void onCompletion(MediaPlayer mp) {
         Log.e("mediaPlayer", "onCompletion");
     }
 
     @Override
-    public void onBufferingUpdate(MediaPlayer arg0, int bufferingProgress) {
+    public void onBufferingUpdate(MediaPlayer mp, int bufferingProgress) {
         try {
             // Progress is only logged; a zero duration throws and the catch absorbs it.
             int currentProgress = seekBar.getMax()
