@@ -294,39 +294,39 @@ public class CycleViewPager extends LinearLayout implements ViewPager.OnPageChan
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
     }
 
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
         // In cycle mode, landing on an end page maps to the real page at the other end. With 5
         // views (max 4), index 0 becomes 3 and index 4 becomes 1. The indicator then gets
         // currentPosition-1.
         int max = imageViews.size() - 1;
-        currentPosition = arg0;
+        currentPosition = position;
         if (isCycle) {
-            if (arg0 == 0) {
+            if (position == 0) {
                 currentPosition = max - 1;
-            } else if (arg0 == max) {
+            } else if (position == max) {
                 currentPosition = 1;
             }
-            arg0 = currentPosition - 1;
+            position = currentPosition - 1;
         }
-        setIndicator(arg0);
+        setIndicator(position);
         // The change listener must be set before the first page selection.
-        cycleViewPagerChangeListener.onChangePosition(arg0);
+        cycleViewPagerChangeListener.onChangePosition(position);
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
         // State 1 is dragging and 0 is idle. On idle, the parent pager is re-enabled and the pager
         // jumps without animation to currentPosition, completing any wrap from an end page.
-        if (arg0 == 1) {
+        if (state == 1) {
             isScrolling = true;
             return;
-        } else if (arg0 == 0) {
+        } else if (state == 0) {
             if (parentViewPager != null) {
                 parentViewPager.setScrollable(true);
             }
@@ -339,7 +339,7 @@ public class CycleViewPager extends LinearLayout implements ViewPager.OnPageChan
 
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     public void setScrollable(boolean scrollable) {
