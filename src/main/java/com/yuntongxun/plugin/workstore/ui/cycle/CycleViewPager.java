@@ -323,10 +323,10 @@ public class CycleViewPager extends LinearLayout implements ViewPager.OnPageChan
     public void onPageScrollStateChanged(int state) {
         // State 1 is dragging and 0 is idle. On idle, the parent pager is re-enabled and the pager
         // jumps without animation to currentPosition, completing any wrap from an end page.
-        if (state == 1) {
+        if (state == ViewPager.SCROLL_STATE_DRAGGING) {
             isScrolling = true;
             return;
-        } else if (state == 0) {
+        } else if (state == ViewPager.SCROLL_STATE_IDLE) {
             if (parentViewPager != null) {
                 parentViewPager.setScrollable(true);
             }
