@@ -71,7 +71,7 @@ public class TeleVideoConfRunningActivity extends LDFragmentActivity implements 
 
     private final BroadcastReceiver mBatInfoReceiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context arg0, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             if("android.intent.action.SCREEN_OFF".equals(intent.getAction())){
                 VideoMeetingService.setRingToneToMute();
             }
