@@ -31,19 +31,19 @@ public class LDLogger {
         StackTraceElement[] stackTrace = Thread.currentThread()
                 .getStackTrace();
         // 4 即调用这个LDLogger 方法的行
-        StackTraceElement localStackTraceElement = stackTrace[4];
+        StackTraceElement caller = stackTrace[4];
         // 行号 来源哪个类
-        StringBuilder localObject = new StringBuilder();
-        localObject.append(" [");
-        localObject.append(Thread.currentThread().getName()).append(":");
-        localObject.append(localStackTraceElement.getFileName()).append(":");
-        localObject.append(localStackTraceElement.getLineNumber())
+        StringBuilder builder = new StringBuilder();
+        builder.append(" [");
+        builder.append(Thread.currentThread().getName()).append(":");
+        builder.append(caller.getFileName()).append(":");
+        builder.append(caller.getLineNumber())
                 .append(":");
-        localObject.append(localStackTraceElement.getMethodName())
+        builder.append(caller.getMethodName())
                 .append("()");
-        localObject.append("] ");
-        localObject.append(msg).append("\n");
-        return dateStr + localObject.toString();
+        builder.append("] ");
+        builder.append(msg).append("\n");
+        return dateStr + builder.toString();
     }
 
     /**
