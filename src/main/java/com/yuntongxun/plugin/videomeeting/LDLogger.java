@@ -49,12 +49,12 @@ public class LDLogger {
     /**
      * 输出Debug信息
      *
-     * @param localClass
+     * @param tag
      * @param message
      */
-    public static void v(String localClass, String message) {
+    public static void v(String tag, String message) {
         if (DEBUG) {
-            Log.v(localClass, buildMsg(message));
+            Log.v(tag, buildMsg(message));
         }
     }
 
@@ -70,21 +70,21 @@ public class LDLogger {
     /**
      * 输出Debug信息
      */
-    public static void d(String localClass, String message) {
+    public static void d(String tag, String message) {
         if (DEBUG) {
-            Log.d(localClass, buildMsg(message));
+            Log.d(tag, buildMsg(message));
         }
     }
 
     /**
      * 输出Debug信息
      *
-     * @param localClass
+     * @param tag
      * @param message
      */
-    public static void i(String localClass, String message) {
+    public static void i(String tag, String message) {
         if (DEBUG) {
-            Log.i(localClass, buildMsg(message));
+            Log.i(tag, buildMsg(message));
         }
     }
 
@@ -94,13 +94,13 @@ public class LDLogger {
     }
 
 
-    public static void w(String localClass, String message) {
-        Log.w(localClass, buildMsg(message));
+    public static void w(String tag, String message) {
+        Log.w(tag, buildMsg(message));
     }
 
 
-    public static void w(String localClass, String message, Exception e) {
-        Log.w(localClass, buildMsg(message), e);
+    public static void w(String tag, String message, Exception e) {
+        Log.w(tag, buildMsg(message), e);
     }
 
 
