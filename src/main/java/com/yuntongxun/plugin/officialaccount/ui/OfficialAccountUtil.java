@@ -285,11 +285,11 @@ public class OfficialAccountUtil {
     /**
      * 处理是否关注公众号的请求结果.
      */
-    public void handleConcernOfficialAccountResult(String json, int position,
+    public void handleConcernOfficialAccountResult(String json, int modifyType,
                                                    OfficialAccountHelper.OnModifyOfficialAccountListener listener)
             throws JSONException {
         // Success needs statusCode "000000" and a data object. The listener then gets back the
-        // caller's position.
+        // caller's modifyType.
         JSONObject object = new JSONObject(json);
         if (object.has("statusCode") && "000000".equals(object.getString("statusCode")) && object.has("data")) {
             JSONObject dataObj = object.getJSONObject("data");
@@ -297,7 +297,7 @@ public class OfficialAccountUtil {
             // Inserted without the flag the other insert calls pass.
             DBOfficialAccountTools.getInstance().insert(account);
             if (listener != null) {
-                listener.onModifySuccess(position);
+                listener.onModifySuccess(modifyType);
             }
         } else {
             if (listener != null) {
@@ -310,7 +310,7 @@ public class OfficialAccountUtil {
      * 处理取消关注公众号请求结果.
      */
     public void handleNoConcernOfficialAccountResult(String json, String pnId,
-                                                     int position,
+                                                     int modifyType,
                                                      OfficialAccountHelper.OnModifyOfficialAccountListener listener)
             throws JSONException {
         // Unlike the concern result, success here does not need a data field.
@@ -322,7 +322,7 @@ public class OfficialAccountUtil {
             OfficialAccountHelper.getInstance().deleteOfficialAccountSession(pnId);
             OfficialAccountHelper.getInstance().updateOfficialAccountConversation(pnId);
             if (listener != null) {
-                listener.onModifySuccess(position);
+                listener.onModifySuccess(modifyType);
             }
         } else {
             if (listener != null) {
@@ -373,7 +373,7 @@ public class OfficialAccountUtil {
      * 处理获取单个公众号请求结果.
      */
     public void handleGetSingleOfficialAccountResult(String json, String pnId,
-                                                     int position,
+                                                     int modifyType,
                                                      OfficialAccountHelper.OnModifyOfficialAccountListener listener) throws JSONException {
         // status is checked only when statusCode is absent. A "000000" reply with no data counts
         // as a failure.
@@ -392,7 +392,7 @@ public class OfficialAccountUtil {
                     RongXinApplicationContext.getContext().sendBroadcast(intent);
 
                     if (listener != null) {
-                        listener.onModifySuccess(position);
+                        listener.onModifySuccess(modifyType);
                     }
                     handleSuccess = true;
                 }
@@ -405,7 +405,7 @@ public class OfficialAccountUtil {
                 OfficialAccountHelper.getInstance().deleteOfficialAccountSession(pnId);
                 OfficialAccountHelper.getInstance().updateOfficialAccountConversation(pnId);
                 if (listener != null) {
-                    listener.onModifySuccess(position);
+                    listener.onModifySuccess(modifyType);
                 }
                 handleSuccess = true;
             }
