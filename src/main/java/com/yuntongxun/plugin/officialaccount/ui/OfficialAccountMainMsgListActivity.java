@@ -158,7 +158,7 @@ public class OfficialAccountMainMsgListActivity extends ECSuperActivity implemen
         // any menu changes.
         OfficialAccountHelper.getInstance().doOfficialAccountNormalRequest(this, pnId, 7, new OfficialAccountHelper.OnModifyOfficialAccountListener() {
             @Override
-            public void onModifySuccess(int updateTime) {
+            public void onModifySuccess(int modifyType) {
                 handler.sendEmptyMessage(TYPE_REFRESH_MENU);
             }
 
