@@ -77,7 +77,7 @@ public class OfficialAccountInfoActivity extends ECSuperActivity implements View
         }
         // Code 7 is sent on every open. Its success triggers REFRASH, which closes the screen if
         // the database still has no record for pnId.
-        OfficialAccountHelper.getInstance().doOfficialAccountNormalRequest(OfficialAccountInfoActivity.this,pnId,7,this);
+        OfficialAccountHelper.getInstance().doOfficialAccountNormalRequest(OfficialAccountInfoActivity.this,pnId,OfficialAccountHelper.GET_OFFICIAL_ACCOUNT_INFO_REQUEST,this);
         initViews();
         initEvent();
         initData();
@@ -117,7 +117,7 @@ public class OfficialAccountInfoActivity extends ECSuperActivity implements View
                     return ;
                 }
                 mReceiveMessages.toggle();
-                OfficialAccountHelper.getInstance().doOfficialAccountNormalRequest(OfficialAccountInfoActivity.this,officialAccount.getPnId(),mReceiveMessages.isChecked()?3:4,OfficialAccountInfoActivity.this);
+                OfficialAccountHelper.getInstance().doOfficialAccountNormalRequest(OfficialAccountInfoActivity.this,officialAccount.getPnId(),mReceiveMessages.isChecked()?OfficialAccountHelper.RECEIVE_OFFICIAL_ACCOUNT_MSG_REQUEST:OfficialAccountHelper.NO_RECEIVE_OFFICIAL_ACCOUNT_MSG_REQUEST,OfficialAccountInfoActivity.this);
             }
         });
 
@@ -129,7 +129,7 @@ public class OfficialAccountInfoActivity extends ECSuperActivity implements View
                     return ;
                 }
                 mTopOfficialAccount.toggle();
-                OfficialAccountHelper.getInstance().doOfficialAccountNormalRequest(OfficialAccountInfoActivity.this,officialAccount.getPnId(),mTopOfficialAccount.isChecked()?1:2,OfficialAccountInfoActivity.this);
+                OfficialAccountHelper.getInstance().doOfficialAccountNormalRequest(OfficialAccountInfoActivity.this,officialAccount.getPnId(),mTopOfficialAccount.isChecked()?OfficialAccountHelper.TOP_OFFICIAL_ACCOUNT_REQUEST:OfficialAccountHelper.NO_TOP_OFFICIAL_ACCOUNT_REQUEST,OfficialAccountInfoActivity.this);
             }
         });
 
@@ -190,7 +190,7 @@ public class OfficialAccountInfoActivity extends ECSuperActivity implements View
                     return;
                 }
                 showPostingDialog();
-                OfficialAccountHelper.getInstance().doOfficialAccountNormalRequest(OfficialAccountInfoActivity.this, officialAccount.getPnId(), 5, OfficialAccountInfoActivity.this);
+                OfficialAccountHelper.getInstance().doOfficialAccountNormalRequest(OfficialAccountInfoActivity.this, officialAccount.getPnId(), OfficialAccountHelper.CONCERN_OFFICIAL_ACCOUNT_REQUEST, OfficialAccountInfoActivity.this);
             }
         }
 
@@ -292,7 +292,7 @@ public class OfficialAccountInfoActivity extends ECSuperActivity implements View
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         showPostingDialog();
-                        OfficialAccountHelper.getInstance().doOfficialAccountNormalRequest(OfficialAccountInfoActivity.this,officialAccount.getPnId(),6,OfficialAccountInfoActivity.this);
+                        OfficialAccountHelper.getInstance().doOfficialAccountNormalRequest(OfficialAccountInfoActivity.this,officialAccount.getPnId(),OfficialAccountHelper.NO_CONCERN_OFFICIAL_ACCOUNT_REQUEST,OfficialAccountInfoActivity.this);
                     }
                 },null);
         if (dialog != null){
@@ -303,24 +303,24 @@ public class OfficialAccountInfoActivity extends ECSuperActivity implements View
     @Override
     public void onModifySuccess(int type) {
         switch (type){
-            case 1:
-            case 2:
-            case 3:
-            case 4:
+            case OfficialAccountHelper.TOP_OFFICIAL_ACCOUNT_REQUEST:
+            case OfficialAccountHelper.NO_TOP_OFFICIAL_ACCOUNT_REQUEST:
+            case OfficialAccountHelper.RECEIVE_OFFICIAL_ACCOUNT_MSG_REQUEST:
+            case OfficialAccountHelper.NO_RECEIVE_OFFICIAL_ACCOUNT_MSG_REQUEST:
                 // handler is set to null in onDestroy, so a result arriving after that is dropped
                 // here.
                 if(handler != null){
                     handler.sendEmptyMessage(REFRASH);
                 }
                 break;
-            case 5:
+            case OfficialAccountHelper.CONCERN_OFFICIAL_ACCOUNT_REQUEST:
                 dismissDialog();
                 ToastUtil.showMessage(R.string.ytx_has_follow);
                 if(handler != null){
                     handler.sendEmptyMessage(UPDATE);
                 }
                 break;
-            case 6:
+            case OfficialAccountHelper.NO_CONCERN_OFFICIAL_ACCOUNT_REQUEST:
                 // On unfollow success, the screen closes with EXTRA_FINISH set and does not open
                 // the chat.
                 dismissDialog();
@@ -330,7 +330,7 @@ public class OfficialAccountInfoActivity extends ECSuperActivity implements View
                 setResult(RESULT_OK, intent);
                 finish();
                 break;
-            case 7:
+            case OfficialAccountHelper.GET_OFFICIAL_ACCOUNT_INFO_REQUEST:
                 if(handler != null){
                     handler.sendEmptyMessage(REFRASH);
                 }
