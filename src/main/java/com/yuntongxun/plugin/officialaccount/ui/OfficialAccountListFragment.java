@@ -329,7 +329,7 @@ public class OfficialAccountListFragment extends CCPFragment implements RecycleV
 
                                 // The row is removed only after the request reports success. On
                                 // failure the list stays as it is and a toast is shown.
-                                OfficialAccountHelper.getInstance().doOfficialAccountNormalRequest(getActivity(), officialAccount.getPnId(), 6, new OfficialAccountHelper.OnModifyOfficialAccountListener() {
+                                OfficialAccountHelper.getInstance().doOfficialAccountNormalRequest(getActivity(), officialAccount.getPnId(), OfficialAccountHelper.NO_CONCERN_OFFICIAL_ACCOUNT_REQUEST, new OfficialAccountHelper.OnModifyOfficialAccountListener() {
                                     @Override
                                     public void onModifySuccess(int type) {
                                         Message msg = handler.obtainMessage();

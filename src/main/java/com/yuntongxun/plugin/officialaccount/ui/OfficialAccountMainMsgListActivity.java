@@ -156,7 +156,7 @@ public class OfficialAccountMainMsgListActivity extends ECSuperActivity implemen
         OfficialAccountHelper.getInstance().setMainMsgReceiveListener(this);
         // When the account info request succeeds, the menu is re-read from the database to pick up
         // any menu changes.
-        OfficialAccountHelper.getInstance().doOfficialAccountNormalRequest(this, pnId, 7, new OfficialAccountHelper.OnModifyOfficialAccountListener() {
+        OfficialAccountHelper.getInstance().doOfficialAccountNormalRequest(this, pnId, OfficialAccountHelper.GET_OFFICIAL_ACCOUNT_INFO_REQUEST, new OfficialAccountHelper.OnModifyOfficialAccountListener() {
             @Override
             public void onModifySuccess(int modifyType) {
                 handler.sendEmptyMessage(TYPE_REFRESH_MENU);

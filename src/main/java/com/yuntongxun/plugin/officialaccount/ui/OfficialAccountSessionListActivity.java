@@ -104,7 +104,7 @@ public class OfficialAccountSessionListActivity extends ECSuperActivity implemen
                     }
                     // This request is sent for every stored session, including those left out of
                     // the list above.
-                    OfficialAccountHelper.getInstance().doOfficialAccountNormalRequest(OfficialAccountSessionListActivity.this, lists.get(i).getPnId(), 7, null);
+                    OfficialAccountHelper.getInstance().doOfficialAccountNormalRequest(OfficialAccountSessionListActivity.this, lists.get(i).getPnId(), OfficialAccountHelper.GET_OFFICIAL_ACCOUNT_INFO_REQUEST, null);
                 }
                 // The adapter is notified through the main-thread handler, not from this worker
                 // thread.

@@ -118,7 +118,7 @@ public class OfficialAccountUtil {
 
         // 公众号名称为空时请求公众号信息
         if (TextUtils.isEmpty(account.getPnName())) {
-            OfficialAccountHelper.getInstance().doOfficialAccountNormalRequest(context, mainMsg.getPnId(), 7, null);
+            OfficialAccountHelper.getInstance().doOfficialAccountNormalRequest(context, mainMsg.getPnId(), OfficialAccountHelper.GET_OFFICIAL_ACCOUNT_INFO_REQUEST, null);
         }
 
     }
@@ -436,10 +436,10 @@ public class OfficialAccountUtil {
             // Type 3 sets receiveMsg to 1 and type 4 sets it to 0. Other types only carry over
             // utime and top.
             switch (operateType) {
-                case 3:
+                case OfficialAccountHelper.RECEIVE_OFFICIAL_ACCOUNT_MSG_REQUEST:
                     account.setReceiveMsg(1);
                     break;
-                case 4:
+                case OfficialAccountHelper.NO_RECEIVE_OFFICIAL_ACCOUNT_MSG_REQUEST:
                     account.setReceiveMsg(0);
                     break;
             }
