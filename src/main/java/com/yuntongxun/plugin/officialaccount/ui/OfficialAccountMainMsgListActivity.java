@@ -176,7 +176,7 @@ public class OfficialAccountMainMsgListActivity extends ECSuperActivity implemen
                 Intent intent = new Intent(OfficialAccountMainMsgListActivity.this, OfficialAccountInfoActivity.class);
                 intent.putExtra("official_id", pnId);
                 intent.putExtra("type", 2);
-                startActivityForResult(intent, 1);
+                startActivityForResult(intent, OfficialAccountInfoActivity.REQUEST_CODE_OFFICIAL_ACCOUNT_INFO);
                 if (mAdapter != null) {
                     mAdapter.mediaPause();
                 }
@@ -408,7 +408,7 @@ public class OfficialAccountMainMsgListActivity extends ECSuperActivity implemen
             return;
         }
         switch (requestCode) {
-            case 1:
+            case OfficialAccountInfoActivity.REQUEST_CODE_OFFICIAL_ACCOUNT_INFO:
                 // The info screen can ask this chat to close by returning "finish" set to true.
                 if (data.getBooleanExtra("finish", false)) {
                     finish();

@@ -209,7 +209,7 @@ public class OfficialAccountSearchActivity extends ECSuperActivity implements
             intent.putExtra("official_id", account.getPnId());
             intent.putExtra("official_account", account);
             intent.putExtra("type", 1);
-            startActivityForResult(intent, 1);
+            startActivityForResult(intent, OfficialAccountInfoActivity.REQUEST_CODE_OFFICIAL_ACCOUNT_INFO);
         }
     }
 
@@ -231,7 +231,7 @@ public class OfficialAccountSearchActivity extends ECSuperActivity implements
             return;
         }
         switch (requestCode) {
-            case 1:
+            case OfficialAccountInfoActivity.REQUEST_CODE_OFFICIAL_ACCOUNT_INFO:
                 // Request code 1 is the detail screen started from onItemClick. It can ask this
                 // screen to close through the "finish" extra.
                 boolean finish = data.getBooleanExtra("finish",false);
