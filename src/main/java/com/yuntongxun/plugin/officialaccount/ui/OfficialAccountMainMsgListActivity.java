@@ -175,7 +175,7 @@ public class OfficialAccountMainMsgListActivity extends ECSuperActivity implemen
             public boolean onMenuItemClick(MenuItem menuItem) {
                 Intent intent = new Intent(OfficialAccountMainMsgListActivity.this, OfficialAccountInfoActivity.class);
                 intent.putExtra("official_id", pnId);
-                intent.putExtra("type", 2);
+                intent.putExtra("type", OfficialAccountInfoActivity.TYPE_ENTER_FROM_NORMAL);
                 startActivityForResult(intent, OfficialAccountInfoActivity.REQUEST_CODE_OFFICIAL_ACCOUNT_INFO);
                 if (mAdapter != null) {
                     mAdapter.mediaPause();

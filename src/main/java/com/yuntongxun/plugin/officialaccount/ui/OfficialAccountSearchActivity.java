@@ -208,7 +208,7 @@ public class OfficialAccountSearchActivity extends ECSuperActivity implements
         if(account != null && !TextUtil.isEmpty(account.getPnId())){
             intent.putExtra("official_id", account.getPnId());
             intent.putExtra("official_account", account);
-            intent.putExtra("type", 1);
+            intent.putExtra("type", OfficialAccountInfoActivity.TYPE_ENTER_FROM_SEARCH);
             startActivityForResult(intent, OfficialAccountInfoActivity.REQUEST_CODE_OFFICIAL_ACCOUNT_INFO);
         }
     }
