@@ -64,7 +64,7 @@ public class TeleVideoMemberFragment extends AbstractMeetingFragment {
                 // activity with exactly this name must exist there.
                 Intent intent = new Intent();
                 intent.setClassName(getContext(), "com.yuntongxun.rongxin.lite.ui.meeting.MeetingSelectContacts");
-                startActivityForResult(intent, 1);
+                startActivityForResult(intent, VideoMeetingService.REQUEST_CODE_SELECT);
             }
         });
 
@@ -88,7 +88,7 @@ public class TeleVideoMemberFragment extends AbstractMeetingFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 1 matches the contact picker started from the add icon. A cancelled pick or
         // a null result leaves the invite label unchanged.
-        if (resultCode == Activity.RESULT_OK && requestCode == 1) {
+        if (resultCode == Activity.RESULT_OK && requestCode == VideoMeetingService.REQUEST_CODE_SELECT) {
             if (data == null) {
                 return;
             }
