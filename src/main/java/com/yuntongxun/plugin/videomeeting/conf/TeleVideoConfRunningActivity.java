@@ -128,11 +128,11 @@ public class TeleVideoConfRunningActivity extends LDFragmentActivity implements 
         mLinePageIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener(){
 
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
-                LDLogger.d(TAG, "onPageScrolled " + i + " " + v + " " + i1);
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                LDLogger.d(TAG, "onPageScrolled " + position + " " + positionOffset + " " + positionOffsetPixels);
                 // A non-zero offset means a drag is in progress. Page 0 is looked up once per drag
                 // and released when the pager goes idle.
-                if (v != 0){
+                if (positionOffset != 0){
                     if(mFragment == null){
                         mFragment = getTabView(0);
                     }
@@ -150,9 +150,9 @@ public class TeleVideoConfRunningActivity extends LDFragmentActivity implements 
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
-                LDLogger.d(TAG, "onPageScrollStateChanged state = " + i);
-                if (i == ViewPager.SCROLL_STATE_IDLE){
+            public void onPageScrollStateChanged(int state) {
+                LDLogger.d(TAG, "onPageScrollStateChanged state = " + state);
+                if (state == ViewPager.SCROLL_STATE_IDLE){
                     if (mFragment != null){
                         mFragment.onFragmentScrolled(false);
                         mFragment = null;
