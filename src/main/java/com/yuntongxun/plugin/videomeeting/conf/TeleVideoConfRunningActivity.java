@@ -145,8 +145,8 @@ public class TeleVideoConfRunningActivity extends LDFragmentActivity implements 
                 mCurrentPosition = index;
                 // Page 1 is told whether it is now visible, for example index 1 gives true and
                 // index 0 gives false.
-                AbstractMeetingFragment fragmentId = getTabView(1);
-                fragmentId.onFragmentVisibility(index == 1);
+                AbstractMeetingFragment memberFragment = getTabView(1);
+                memberFragment.onFragmentVisibility(index == 1);
             }
 
             @Override
