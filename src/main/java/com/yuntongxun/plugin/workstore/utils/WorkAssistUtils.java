@@ -34,9 +34,9 @@ public class WorkAssistUtils {
         return workAssistUtils;
     }
 
-    public void initWorkData(MiniApp miniApp, String str){
+    public void initWorkData(MiniApp miniApp, String tokenMd5){
         this.miniApp = miniApp;
-        this.tokenMd5 = str;
+        this.tokenMd5 = tokenMd5;
     }
 
 
@@ -170,12 +170,12 @@ public class WorkAssistUtils {
         miniApp = null;
     }
 
-    public void filterWorkAppUnReadByUserData(String str) {
+    public void filterWorkAppUnReadByUserData(String userData) {
 
-        if (TextUtil.isEmpty(str)) {
+        if (TextUtil.isEmpty(userData)) {
             return;
         }
-        String startToE = str.substring(str.indexOf(",") + 1, str.length());
+        String startToE = userData.substring(userData.indexOf(",") + 1, userData.length());
         if (TextUtil.isEmpty(startToE)) {
             return;
         }
