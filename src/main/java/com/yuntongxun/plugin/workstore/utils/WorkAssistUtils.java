@@ -65,9 +65,7 @@ public class WorkAssistUtils {
         String urlSix = urlFive + "asappid=" + miniApp.getAppCode() + "&";
         String urlSeven = urlSix + "uid=" + paramsUid + "&";
         String urlEight = urlSeven + "timestamp=" + timestamp + "&";
-        String arg = urlEight + "appurl=" + toURLEncoded(url);
-
-        return arg;
+        return urlEight + "appurl=" + toURLEncoded(url);
     }
 
     public Map<String, String> getHeaderMap(String url){
@@ -132,8 +130,7 @@ public class WorkAssistUtils {
         }
         try {
             String str = new String(source.getBytes(), "UTF-8");
-            String URLencoded = URLEncoder.encode(str, "UTF-8");
-            return URLencoded;
+            return URLEncoder.encode(str, "UTF-8");
         } catch (Exception e) {
             return "";
         }
