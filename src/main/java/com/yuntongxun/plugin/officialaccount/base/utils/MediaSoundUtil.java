@@ -26,8 +26,7 @@ public class MediaSoundUtil {
         SoundDuration = mediaPlayer.getDuration(); // 在获取前，MediaPlayer一定要prepar
         // Each call creates and frees its own player instance.
         mediaPlayer.release();
-        String duration = formatTime(SoundDuration);
-        return duration;
+        return formatTime(SoundDuration);
     }
 
     /**

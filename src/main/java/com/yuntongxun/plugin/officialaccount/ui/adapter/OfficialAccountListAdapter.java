@@ -85,8 +85,7 @@ public class OfficialAccountListAdapter extends BaseRecycleViewAdapter<OfficialA
     @Override
     public MyOfficialAccountViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.official_account_list_item, parent, false);
-        MyOfficialAccountViewHolder myOfficialAccountViewHolder = new MyOfficialAccountViewHolder(view);
-        return myOfficialAccountViewHolder;
+        return new MyOfficialAccountViewHolder(view);
     }
 
     @Override
