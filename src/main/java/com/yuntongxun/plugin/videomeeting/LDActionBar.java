@@ -42,8 +42,7 @@ public class LDActionBar extends RelativeLayout implements View.OnClickListener 
             if (mActivity == null) {
                 return null;
             }
-            Drawable background = mActivity.getResources().getDrawable(R.drawable.ld_action_back);
-            return background;
+            return mActivity.getResources().getDrawable(R.drawable.ld_action_back);
         }
 
         @Override

@@ -237,8 +237,7 @@ public class TeleVideoConfRunningActivity extends LDFragmentActivity implements 
     @Override
     @TargetApi(21)
     protected String[] getReceiverAction(){
-        String[] actions = new String[] {Intent.ACTION_HEADSET_PLUG };
-        return actions;
+        return new String[] {Intent.ACTION_HEADSET_PLUG };
     }
 
     @Override

@@ -804,8 +804,7 @@ public class VideoMeetingService {
         p.setMeetingName(AppMgr.getUserId() + "的会议").setMeetingPwd("").
                 setIsAutoClose(false).setIsAutoJoin(true).setVoiceMod(ECMeetingManager.ECCreateMeetingParams.ToneMode.values()[1]).
                 setIsAutoDelete(true).setSquare(getMaxNum());
-        ECMeetingManager.ECCreateMeetingParams params = p.create();
-        return params;
+        return p.create();
     }
 
     static void queryMeetingMembers() {
