@@ -98,7 +98,7 @@ public class TeleVideoConfRunningActivity extends LDFragmentActivity implements 
         // On API 26 the platform rejects a fixed orientation for translucent or floating
         // activities. The orientation is therefore fixed before super.onCreate, and
         // setRequestedOrientation is blocked below.
-        if (android.os.Build.VERSION.SDK_INT == 26 && UIUtil.isTranslucentOrFloating(this)){
+        if (android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.O && UIUtil.isTranslucentOrFloating(this)){
             boolean result = UIUtil.fixOrientation(this);
             LogUtil.d("Android 8.0 fix", "onCreate fixOrientation when Oreo, result = " + result);
         }
@@ -459,7 +459,7 @@ public class TeleVideoConfRunningActivity extends LDFragmentActivity implements 
 
     @Override
     public void setRequestedOrientation(int requestedOrientation) {
-        if (android.os.Build.VERSION.SDK_INT == 26 && UIUtil.isTranslucentOrFloating(this)){
+        if (android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.O && UIUtil.isTranslucentOrFloating(this)){
             LogUtil.d("Android 8.0 fix", "avoid calling setRequestedOrientation when Oreo.");
             return;
         }

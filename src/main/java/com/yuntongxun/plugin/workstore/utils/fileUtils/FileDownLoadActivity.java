@@ -119,7 +119,7 @@ public class FileDownLoadActivity extends SuperPresenterActivity{
                 if (fileName.contains(".jpg")||fileName.contains(".JPG")||fileName.contains(".png")||fileName.contains(".PNG") ) {
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         Uri uri = FileProvider.getUriForFile(FileDownLoadActivity.this, getPackageName() + ".fileProvider", file);
                         intent.setDataAndType(uri, "image/*");
@@ -135,7 +135,7 @@ public class FileDownLoadActivity extends SuperPresenterActivity{
                     if (TextUtils.isEmpty(mimeType)) {
                         mimeType = "*/*";
                     }
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         Uri uri = FileProvider.getUriForFile(FileDownLoadActivity.this, getPackageName() + ".fileProvider", file);
                         intent.setDataAndType(uri, mimeType);
