@@ -232,9 +232,9 @@ public class DBFavoriteTools  extends DaoHelper<Favorite> {
         if (dao == null){
             return;
         }
-        WhereCondition image1 = FavoriteDao.Properties.FavoriteId.eq(id);
+        WhereCondition whereCondition = FavoriteDao.Properties.FavoriteId.eq(id);
         // Removes every row with this id. Entities already cached in the session stay attached.
-        dao.queryBuilder().where(image1)
+        dao.queryBuilder().where(whereCondition)
                     .buildDelete()
                     .executeDeleteWithoutDetachingEntities();
     }
