@@ -385,19 +385,19 @@ public class TeleVideoConfRunningActivity extends LDFragmentActivity implements 
     }
 
     @Override
-    public void onMeetingEvent(int mode, String content) {
+    public void onMeetingEvent(int event, String content) {
         // Permission events become a dialog and are not forwarded to the pages.
-        if (mode == MeetingEvent.VAR_VIDEO_PERMISSION) {
+        if (event == MeetingEvent.VAR_VIDEO_PERMISSION) {
             showWarnTipsPermission(content);
             return;
         }
 
         if(getFragment(0)!= null) {
-            getFragment(0).onMeetingEvent(mode,content);
+            getFragment(0).onMeetingEvent(event,content);
         }
         // General events and messages go to both pages; video and source events go to page 0 only.
         if(getFragment(1) != null) {
-            getFragment(1).onMeetingEvent(mode,content);
+            getFragment(1).onMeetingEvent(event,content);
         }
     }
 
