@@ -144,127 +144,127 @@ public class NativeLiveChatRoomImpl {
     }
 
     /**
-     * Called only from native code, hence the unused warning. printf labels success as state and
-     * arg1 as serialNum, and both are passed on unchanged.
+     * Called only from native code, hence the unused warning. printf labels success as state, and
+     * success and serialNum are both passed on unchanged.
      */
     @SuppressWarnings("unused")
-    public void nativeCall(int event, String event_str, int success, int arg1) {
-        printf(event, event_str, success, arg1);
+    public void nativeCall(int event, String event_str, int success, int serialNum) {
+        printf(event, event_str, success, serialNum);
         switch (event) {
             case EVENT_SEND_MSG:
-                handleSendMsg(arg1, success);
+                handleSendMsg(serialNum, success);
                 break;
             // The enter-room result carries a payload in event_str, so it goes through
             // handleMsgForParse rather than a two-int handler.
             case EVENT_ENTER_ROOM:
-                handleMsgForParse(EVENT_ENTER_ROOM, arg1, success, event_str);
+                handleMsgForParse(EVENT_ENTER_ROOM, serialNum, success, event_str);
                 break;
             case EVENT_EXIT_ROOM:
-                handleExit(arg1, success);
+                handleExit(serialNum, success);
                 break;
             case EVENT_KICK_MEMBER:
-                handleKickMember(arg1, success);
+                handleKickMember(serialNum, success);
                 break;
             case EVENT_UPDATE_ROOM:
-                handleUpdateRoom(arg1, success);
+                handleUpdateRoom(serialNum, success);
                 break;
             case EVENT_UPDATE_ROLE:
-                handleUpdateRole(arg1, success);
+                handleUpdateRole(serialNum, success);
                 break;
             case EVENT_UPDATE_STATE:
-                handleUpdateState(arg1, success);
+                handleUpdateState(serialNum, success);
                 break;
             case EVENT_UPDATE_SELF_INFO:
-                haneleUpdateSelf(arg1, success);
+                haneleUpdateSelf(serialNum, success);
                 break;
             // These events carry their data in event_str. For EVENT_MSG only event_str is passed
-            // on; arg1 and success are dropped.
+            // on; serialNum and success are dropped.
             case EVENT_GET_ROOM_INFO:
             case EVENT_GET_ROOM_MEMBERS:
             case EVENT_MSG:
-                handleMsgForParse(event, arg1, success, event_str);
+                handleMsgForParse(event, serialNum, success, event_str);
                 break;
             default:
         }
     }
 
     /**
-     * Each two-int handler forwards arg1 and success to the matching callback method. A
+     * Each two-int handler forwards serialNum and success to the matching callback method. A
      * RemoteException from the callback is caught, so the native calling thread never sees it.
      */
-    private void haneleUpdateSelf(int arg1, int success) {
+    private void haneleUpdateSelf(int serialNum, int success) {
         if (callBack == null) {
             ECLogger.e(TAG, "haneleUpdateSelf error ");
             return;
         }
         try {
-            callBack.updateMyChatroomMemberInfo(arg1, success);
+            callBack.updateMyChatroomMemberInfo(serialNum, success);
         } catch (RemoteException e) {
         }
     }
 
-    private void handleUpdateState(int arg1, int success) {
+    private void handleUpdateState(int serialNum, int success) {
         if (callBack == null) {
             ECLogger.e(TAG, "handleUpdateState error");
             return;
         }
         try {
-            callBack.updateMemberOption(arg1, success);
+            callBack.updateMemberOption(serialNum, success);
         } catch (RemoteException e) {
         }
     }
 
-    private void handleUpdateRole(int arg1, int success) {
+    private void handleUpdateRole(int serialNum, int success) {
         if (callBack == null) {
             ECLogger.e(TAG, "handleUpdateRole error");
             return;
         }
         try {
-            callBack.updateChatRoomMemberRole(arg1, success);
+            callBack.updateChatRoomMemberRole(serialNum, success);
         } catch (RemoteException e) {
         }
     }
 
-    private void handleUpdateRoom(int arg1, int success) {
+    private void handleUpdateRoom(int serialNum, int success) {
         if (callBack == null) {
             ECLogger.e(TAG, "handleUpdateRoom error");
             return;
         }
         try {
-            callBack.updateChatroomInfo(arg1, success);
+            callBack.updateChatroomInfo(serialNum, success);
         } catch (RemoteException e) {
         }
     }
 
-    private void handleKickMember(int arg1, int success) {
+    private void handleKickMember(int serialNum, int success) {
         if (callBack == null) {
             ECLogger.e(TAG, "handleKickMember error");
             return;
         }
         try {
-            callBack.kickMember(arg1, success);
+            callBack.kickMember(serialNum, success);
         } catch (RemoteException e) {
         }
     }
 
-    private void handleExit(int arg1, int success) {
+    private void handleExit(int serialNum, int success) {
         if (callBack == null) {
             ECLogger.e(TAG, "handleExit error");
             return;
         }
         try {
-            callBack.exitChatroom(arg1, success);
+            callBack.exitChatroom(serialNum, success);
         } catch (RemoteException e) {
         }
     }
 
-    private void handleSendMsg(int arg1, int success) {
+    private void handleSendMsg(int serialNum, int success) {
         if (callBack == null) {
             ECLogger.e(TAG, "handleSendMsg error");
             return;
         }
         try {
-            callBack.sendChatRoomMessage(arg1, success);
+            callBack.sendChatRoomMessage(serialNum, success);
         } catch (RemoteException e) {
         }
     }
@@ -273,7 +273,7 @@ public class NativeLiveChatRoomImpl {
      * Only the four listed events do anything; any other event falls through silently. Each case
      * checks callBack separately and returns early when it is null.
      */
-    private void handleMsgForParse(int event, int arg1, int success, String event_str) {
+    private void handleMsgForParse(int event, int serialNum, int success, String event_str) {
         switch (event) {
             case EVENT_ENTER_ROOM:
                 if (callBack == null) {
@@ -281,7 +281,7 @@ public class NativeLiveChatRoomImpl {
                     return;
                 }
                 try {
-                    callBack.enterChatroom(arg1, success, event_str);
+                    callBack.enterChatroom(serialNum, success, event_str);
                 } catch (RemoteException e) {
                 }
                 break;
@@ -291,7 +291,7 @@ public class NativeLiveChatRoomImpl {
                     return;
                 }
                 try {
-                    callBack.fetchChatroomInfo(arg1, success, event_str);
+                    callBack.fetchChatroomInfo(serialNum, success, event_str);
                 } catch (RemoteException e) {
                 }
                 break;
@@ -301,7 +301,7 @@ public class NativeLiveChatRoomImpl {
                     return;
                 }
                 try {
-                    callBack.fetchChatroomMembers(arg1, success, event_str);
+                    callBack.fetchChatroomMembers(serialNum, success, event_str);
                 } catch (RemoteException e) {
                 }
                 break;
@@ -319,8 +319,8 @@ public class NativeLiveChatRoomImpl {
 
     }
 
-    private void printf(int event, String event_str, int success, int arg1) {
-        ECLogger.d(TAG, "onLiveChatRoomCallBack event %d,message %s, state %d,serialNum %d ", event, event_str, success, arg1);
+    private void printf(int event, String event_str, int success, int serialNum) {
+        ECLogger.d(TAG, "onLiveChatRoomCallBack event %d,message %s, state %d,serialNum %d ", event, event_str, success, serialNum);
     }
 
 }
