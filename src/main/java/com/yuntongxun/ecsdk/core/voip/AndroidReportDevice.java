@@ -74,13 +74,11 @@ public class AndroidReportDevice {
   }
 
   ConnectivityManager getConnectivityManager(Context ctx) {
-    ConnectivityManager localConnectivityManager = null;
     if (ctx == null) {
       ECLogger.d(TAG, "[getConnectivityManager] ctx is null");
       return null;
     }
-    localConnectivityManager = (ConnectivityManager)ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
-    return localConnectivityManager;
+    return (ConnectivityManager)ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
   }
 
   NetworkInfo getNetworkInfo(Context ctx) {
@@ -88,8 +86,7 @@ public class AndroidReportDevice {
     if (connManager == null) {
       return null;
     }
-    NetworkInfo localNetworkInfo = connManager.getActiveNetworkInfo();
-    return localNetworkInfo;
+    return connManager.getActiveNetworkInfo();
   }
 
   /**
