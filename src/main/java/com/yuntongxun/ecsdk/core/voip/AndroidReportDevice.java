@@ -94,32 +94,32 @@ public class AndroidReportDevice {
    * unmatched value gives MOBILE.
    */
   public int getNetType() {
-    NetworkInfo localNetworkInfo = getNetworkInfo(YuntxPushCore.getContext());
-    if (localNetworkInfo == null) {
+    NetworkInfo activeNetInfo = getNetworkInfo(YuntxPushCore.getContext());
+    if (activeNetInfo == null) {
       return NON_NETWORK;
-    } else if (localNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
+    } else if (activeNetInfo.getType() == ConnectivityManager.TYPE_WIFI) {
       return WIFI;
     } else {
-      ECLogger.d(TAG, "activeNetInfo.getExtraInfo()  " + localNetworkInfo.getExtraInfo());
-      ECLogger.d(TAG, "activeNetInfo.getType()  " + localNetworkInfo.getType());
-      if (localNetworkInfo.getExtraInfo() != null) {
-        if (localNetworkInfo.getExtraInfo().equals("uninet")) {
+      ECLogger.d(TAG, "activeNetInfo.getExtraInfo()  " + activeNetInfo.getExtraInfo());
+      ECLogger.d(TAG, "activeNetInfo.getType()  " + activeNetInfo.getType());
+      if (activeNetInfo.getExtraInfo() != null) {
+        if (activeNetInfo.getExtraInfo().equals("uninet")) {
           return UNINET;
-        } else if (localNetworkInfo.getExtraInfo().equals("uniwap")) {
+        } else if (activeNetInfo.getExtraInfo().equals("uniwap")) {
           return UNIWAP;
-        } else if (localNetworkInfo.getExtraInfo().equals("3gwap")) {
+        } else if (activeNetInfo.getExtraInfo().equals("3gwap")) {
           return WAP_3G;
-        } else if (localNetworkInfo.getExtraInfo().equals("3gnet")) {
+        } else if (activeNetInfo.getExtraInfo().equals("3gnet")) {
           return NET_3G;
-        } else if (localNetworkInfo.getExtraInfo().equals("cmwap")) { // china mobile wap
+        } else if (activeNetInfo.getExtraInfo().equals("cmwap")) { // china mobile wap
           return CMWAP;
-        } else if (localNetworkInfo.getExtraInfo().equals("cmnet")) { // china mobile net
+        } else if (activeNetInfo.getExtraInfo().equals("cmnet")) { // china mobile net
           return CMNET;
-        } else if (localNetworkInfo.getExtraInfo().equals("ctwap")) { // china telecom wap
+        } else if (activeNetInfo.getExtraInfo().equals("ctwap")) { // china telecom wap
           return CTWAP;
-        } else if (localNetworkInfo.getExtraInfo().equals("ctnet")) { // china telecom net
+        } else if (activeNetInfo.getExtraInfo().equals("ctnet")) { // china telecom net
           return CTNET;
-        } else if (localNetworkInfo.getExtraInfo().equals("LTE")){
+        } else if (activeNetInfo.getExtraInfo().equals("LTE")){
           return LTE;
         }
       }
