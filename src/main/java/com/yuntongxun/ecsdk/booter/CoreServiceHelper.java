@@ -125,7 +125,7 @@ public class CoreServiceHelper {
 	
 	
 	public static int getSpMode() {
-		return Build.VERSION.SDK_INT > 11 ? 4 : Context.MODE_PRIVATE;
+		return Build.VERSION.SDK_INT > 11 ? Context.MODE_MULTI_PROCESS : Context.MODE_PRIVATE;
 	}
 
 }
