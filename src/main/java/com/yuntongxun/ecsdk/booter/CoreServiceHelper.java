@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import com.yuntongxun.ecsdk.ECClientService;
 import com.yuntongxun.ecsdk.core.debug.ECLogger;
+import com.yuntongxun.ecsdk.core.network.YuntxAutoAuth;
 import com.yuntongxun.ecsdk.core.network.YuntxPushCore;
 import com.yuntongxun.ecsdk.core.platformtools.DES;
 import com.yuntongxun.ecsdk.core.platformtools.NetStatusUtil;
@@ -43,7 +44,7 @@ public class CoreServiceHelper {
 		}
 		
 		// reconnect if the last attempt failed for lack of network and the network is back
-		if (YuntxPushCore.connectCode == 171032) {
+		if (YuntxPushCore.connectCode == YuntxAutoAuth.ERR_SERVICE_CORE_MAX_RELOGIN_TIME_OUT) {
 
 			if (NetStatusUtil.isConnected(context)
 					&& ECClientService.getCoreService() != null) {
