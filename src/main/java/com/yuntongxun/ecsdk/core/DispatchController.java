@@ -500,10 +500,7 @@ public class DispatchController {
         return getMeetingController();
     }
     public RongXinMeeting getRongXinMeeting() {
-        // The cast through Object compiles whatever the static types are. It fails at run time
-        // with ClassCastException if the controller does not implement that interface. A null
-        // controller passes through as null.
-        return (RongXinMeeting) (Object) getMeetingController();
+        return getMeetingController();
     }
 
     public ECCooperateManager getCooperateManager() {
