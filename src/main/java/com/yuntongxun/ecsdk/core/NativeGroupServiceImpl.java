@@ -764,8 +764,7 @@ import org.json.JSONException;
         ECLogger.d(TAG , "[setGroupMemberRole] groupId %s , member %s ,role %s", groupId , member , role);
         // The role is sent as ordinal + 1. groupId and member are passed as given, without null
         // conversion.
-        String result = IGroupNative.setGroupMemberRole(groupId, member, role.ordinal() + 1);
-        return result;
+        return IGroupNative.setGroupMemberRole(groupId, member, role.ordinal() + 1);
     }
 
     public RetValueSerialNumber setGroupIsAnonymity(String groupId , boolean bool) {
