@@ -81,8 +81,7 @@ public class ContactStorage extends CCPStorage {
     public String getUserName(String accountNo) {
         if(mContacts.checkAndUpTime(accountNo)) {
             // 命中缓存机制
-            String nickname = mContacts.get(accountNo);
-            return nickname;
+            return mContacts.get(accountNo);
         }
         return queryUserName(accountNo);
     }
