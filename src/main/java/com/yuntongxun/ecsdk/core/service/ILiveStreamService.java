@@ -11,7 +11,7 @@ import android.os.RemoteException;
 public interface ILiveStreamService extends IInterface {
 
     int releaseLiveStream(long liveStreamID) throws RemoteException;
-    int setLiveStreamConfig(long liveStreamID, int width, int height, boolean hasHardEncoder, int width21, int deinterlaceMode) throws RemoteException;
+    int setLiveStreamConfig(long liveStreamID, int width, int height, boolean hasHardEncoder, int quality, int degree) throws RemoteException;
     int switchLiveStreamCamera(long liveStreamID, int cameraType) throws RemoteException;
     int setLiveVideoFrameDegree(long liveStreamID, int cameraDegree) throws RemoteException;
     long createLiveStream() throws RemoteException;

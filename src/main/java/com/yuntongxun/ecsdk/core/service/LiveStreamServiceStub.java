@@ -40,8 +40,8 @@ public  class LiveStreamServiceStub extends ILiveStreamService.Stub {
     }
 
     @Override
-    public int setLiveStreamConfig(long liveStreamID, int width, int height, boolean hasHardEncoder, int width21, int deinterlaceMode) throws RemoteException {
-        return INativeLiveStream.setLiveStreamConfig(liveStreamID,width,height,hasHardEncoder,width21,deinterlaceMode);
+    public int setLiveStreamConfig(long liveStreamID, int width, int height, boolean hasHardEncoder, int quality, int degree) throws RemoteException {
+        return INativeLiveStream.setLiveStreamConfig(liveStreamID,width,height,hasHardEncoder,quality,degree);
     }
 
     @Override
