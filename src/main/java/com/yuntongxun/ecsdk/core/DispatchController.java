@@ -928,10 +928,10 @@ public class DispatchController {
         }
     }
 
-    public void setAndroidFrontToBack(boolean f) {
+    public void setAndroidFrontToBack(boolean state) {
         if(mDispatcher != null) {
             try {
-                mDispatcher.androidFrontToBack(f);
+                mDispatcher.androidFrontToBack(state);
             } catch (RemoteException e) {
                 ECLogger.printErrStackTrace(TAG, e , "get RemoteException on setAndroidFrontToBack");
             }
