@@ -767,8 +767,8 @@ import org.json.JSONException;
         return IGroupNative.setGroupMemberRole(groupId, member, role.ordinal() + 1);
     }
 
-    public RetValueSerialNumber setGroupIsAnonymity(String groupId , boolean bool) {
-        return IMNativeObject.setIsAnonymity(groupId, bool);
+    public RetValueSerialNumber setGroupIsAnonymity(String groupId , boolean isAnonymity) {
+        return IMNativeObject.setIsAnonymity(groupId, isAnonymity);
     }
 
     public String setGroupMembersRole(String groupId,  String[] belong, ECGroupManager.ECGroupMemberRole role) {
