@@ -122,8 +122,8 @@ public class CustomerServiceStub  extends ICustomerService.Stub {
     }
 
     @Override
-    public int setMcmOsUintAccount(String obj) throws RemoteException {
-        return mServiceImpl.setMcmOsUintAccount(obj);
+    public int setMcmOsUintAccount(String account) throws RemoteException {
+        return mServiceImpl.setMcmOsUintAccount(account);
     }
 
     @Override

@@ -13,7 +13,7 @@ import com.yuntongxun.ecsdk.ECMessage;
 public interface ICustomerService extends IInterface {
 
     String startConsultation(String userId, int cusid, int groupId, String language, String nickName) throws RemoteException;
-    int setMcmOsUintAccount(String obj) throws RemoteException;
+    int setMcmOsUintAccount(String account) throws RemoteException;
     String finishConsultation(String sessionId) throws RemoteException;
     void saveAgentId(String agentId) throws RemoteException;
     String getAgentId() throws RemoteException;
