@@ -676,8 +676,7 @@ import org.json.JSONException;
 
         String result = null ;
         String groupId = ECSDKUtils.nullAsNil(memberCard.getBelong()) ;
-        // This local, named displayName, carries the VoIP account, not the member's display name.
-        String displayName = ECSDKUtils.nullAsNil(memberCard.getVoipAccount()) ;
+        String voipAccount = ECSDKUtils.nullAsNil(memberCard.getVoipAccount()) ;
         String memberDisplayName = ECSDKUtils.nullAsNil(memberCard.getDisplayName()) ;
         String tel = ECSDKUtils.nullAsNil(memberCard.getTel());
         String email = ECSDKUtils.nullAsNil(memberCard.getEmail());
@@ -686,13 +685,13 @@ import org.json.JSONException;
         // A null role name is passed to native as null. An empty role name is passed as an empty
         // string, so the two cases stay distinct.
         if(memberCard.getMemberRoleName() == null) {
-            result = IGroupNative.modifyMemberCard( groupId,displayName, memberDisplayName, tel, email, displayNameAttribute, null);
+            result = IGroupNative.modifyMemberCard( groupId,voipAccount, memberDisplayName, tel, email, displayNameAttribute, null);
 
         } else {
             String memberRoleName = ECSDKUtils.nullAsNil(memberCard.getMemberRoleName()) ;
 
             result = IGroupNative.modifyMemberCard(
-                    groupId,  displayName, memberDisplayName, tel, email, displayNameAttribute, memberRoleName);
+                    groupId,  voipAccount, memberDisplayName, tel, email, displayNameAttribute, memberRoleName);
         }
 
         ECLogger.d(TAG, "[modifyMemberCard] groupId: " + groupId + " , result :" + result);
