@@ -680,18 +680,18 @@ import org.json.JSONException;
         String memberDisplayName = ECSDKUtils.nullAsNil(memberCard.getDisplayName()) ;
         String tel = ECSDKUtils.nullAsNil(memberCard.getTel());
         String email = ECSDKUtils.nullAsNil(memberCard.getEmail());
-        String displayNameAttribute = ECSDKUtils.nullAsNil(memberCard.getRemark());
+        String remark = ECSDKUtils.nullAsNil(memberCard.getRemark());
 
         // A null role name is passed to native as null. An empty role name is passed as an empty
         // string, so the two cases stay distinct.
         if(memberCard.getMemberRoleName() == null) {
-            result = IGroupNative.modifyMemberCard( groupId,voipAccount, memberDisplayName, tel, email, displayNameAttribute, null);
+            result = IGroupNative.modifyMemberCard( groupId,voipAccount, memberDisplayName, tel, email, remark, null);
 
         } else {
             String memberRoleName = ECSDKUtils.nullAsNil(memberCard.getMemberRoleName()) ;
 
             result = IGroupNative.modifyMemberCard(
-                    groupId,  voipAccount, memberDisplayName, tel, email, displayNameAttribute, memberRoleName);
+                    groupId,  voipAccount, memberDisplayName, tel, email, remark, memberRoleName);
         }
 
         ECLogger.d(TAG, "[modifyMemberCard] groupId: " + groupId + " , result :" + result);
