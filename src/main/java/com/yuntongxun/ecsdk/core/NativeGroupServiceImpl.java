@@ -698,9 +698,9 @@ import org.json.JSONException;
         return result;
     }
 
-    public String queryMemberCard(String belong ,String displayName) {
-        String groupId = ECSDKUtils.nullAsNil(displayName) ;
-        String member = ECSDKUtils.nullAsNil(belong) ;
+    public String queryMemberCard(String account ,String group) {
+        String groupId = ECSDKUtils.nullAsNil(group) ;
+        String member = ECSDKUtils.nullAsNil(account) ;
         String result = IGroupNative.queryGroupMemberCard(groupId, member);
         ECLogger.d(TAG, "[queryMemberCard] groupId: " + groupId + " ,member: " + member + " , result :" + result);
         return result;

@@ -466,8 +466,8 @@ public class GroupServiceStub extends IGroupService.Stub implements ChatServiceS
     }
 
     @Override
-    public String queryMemberCard(String groupId, String version) throws RemoteException {
-        return mServiceImpl.queryMemberCard(groupId, version);
+    public String queryMemberCard(String member, String groupId) throws RemoteException {
+        return mServiceImpl.queryMemberCard(member, groupId);
     }
 
     @Override

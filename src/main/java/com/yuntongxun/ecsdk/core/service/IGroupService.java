@@ -25,7 +25,7 @@ public interface IGroupService extends IInterface {
     String deleteGroupMember(String groupId, String member) throws RemoteException;
     String quitGroup(String groupId) throws RemoteException;
     String modifyMemberCard(ECGroupMember info) throws RemoteException;
-    String queryMemberCard(String groupId, String version) throws RemoteException;
+    String queryMemberCard(String member, String groupId) throws RemoteException;
     String queryGroupMembers(String groupId, String version, int memberRole) throws RemoteException;
     String queryOwnGroups(String type, String scope, int page) throws RemoteException;
     String forbidMemberSpeakStatus(String groupId, String member, String status) throws RemoteException;
