@@ -770,10 +770,10 @@ import org.json.JSONException;
         return IMNativeObject.setIsAnonymity(groupId, isAnonymity);
     }
 
-    public String setGroupMembersRole(String groupId,  String[] belong, ECGroupManager.ECGroupMemberRole role) {
-        ECLogger.d(TAG , "[setGroupMembersRole] groupId %s , members %s ,role %s", groupId , belong , role);
-        // belong must not be null, since its length is read for the native count.
-        String result = IGroupNative.setGroupMembersRole(groupId, belong, belong.length, role.ordinal() + 1);
+    public String setGroupMembersRole(String groupId,  String[] members, ECGroupManager.ECGroupMemberRole role) {
+        ECLogger.d(TAG , "[setGroupMembersRole] groupId %s , members %s ,role %s", groupId , members , role);
+        // members must not be null, since its length is read for the native count.
+        String result = IGroupNative.setGroupMembersRole(groupId, members, members.length, role.ordinal() + 1);
         ECLogger.d(TAG , "[setGroupMembersRole] result %s" , result);
         return result;
     }
