@@ -25,7 +25,7 @@ public interface IMeetingServiceCallback extends IInterface {
     void onObtainMemberVideoFrame(int videoType, boolean isPublish, String meetingno, String number) throws RemoteException;
     void onQueryMeetingMembers(int reason, int requestId, QueryResult result) throws RemoteException;
     void onQueryVoiceMeetingMembers(int reason, int requestId, QueryResult result) throws RemoteException;
-    void onQueryMeetings(int procType, int requestId, List<ECMeeting> reason) throws RemoteException;
+    void onQueryMeetings(int procType, int requestId, List<ECMeeting> meetings) throws RemoteException;
     void onSetMemberSpeakListen(int procType, int requestId) throws RemoteException;
 
     /**

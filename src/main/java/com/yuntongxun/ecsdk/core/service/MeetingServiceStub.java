@@ -217,13 +217,13 @@ public class MeetingServiceStub extends IMeetingService.Stub {
 
 		@Override
 		public void onQueryMeetings(final int procType,
-				final int requestId, final List<ECMeeting> reason)
+				final int requestId, final List<ECMeeting> meetings)
 				throws RemoteException {
 			broadcastCallback(new ServiceCallbackWrapper() {
 
                 @Override
                 public void call(IMeetingServiceCallback callback) throws RemoteException {
-                    callback.onQueryMeetings(procType, requestId, reason);
+                    callback.onQueryMeetings(procType, requestId, meetings);
                 }
 
             });
