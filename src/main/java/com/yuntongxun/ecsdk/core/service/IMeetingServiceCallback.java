@@ -21,8 +21,8 @@ public interface IMeetingServiceCallback extends IInterface {
     void onMeetingInvite(int userContext, int procType, String content) throws RemoteException;
     void onMeetingMemberRemove(int userContext, int procType, String content) throws RemoteException;
     void onIntercomMicState(int userContext, int micState, boolean isSpeak, String speaker) throws RemoteException;
-    void onSelfVideoFrameChanged(int videoType, int teminalDirection, boolean isPublish) throws RemoteException;
-    void onObtainMemberVideoFrame(int videoType, boolean isPublish, String meetingno, String number) throws RemoteException;
+    void onSelfVideoFrameChanged(int reason, int requestId, boolean isPublish) throws RemoteException;
+    void onObtainMemberVideoFrame(int reason, boolean isPublish, String meetingno, String number) throws RemoteException;
     void onQueryMeetingMembers(int reason, int requestId, QueryResult result) throws RemoteException;
     void onQueryVoiceMeetingMembers(int reason, int requestId, QueryResult result) throws RemoteException;
     void onQueryMeetings(int procType, int requestId, List<ECMeeting> meetings) throws RemoteException;

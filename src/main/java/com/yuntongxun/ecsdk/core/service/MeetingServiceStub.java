@@ -162,26 +162,26 @@ public class MeetingServiceStub extends IMeetingService.Stub {
         }
 
         @Override
-        public void onSelfVideoFrameChanged(final int videoType,
-                final int teminalDirection, final boolean isPublish) throws RemoteException {
+        public void onSelfVideoFrameChanged(final int reason,
+                final int requestId, final boolean isPublish) throws RemoteException {
             broadcastCallback(new ServiceCallbackWrapper() {
 
                 @Override
                 public void call(IMeetingServiceCallback callback) throws RemoteException {
-                    callback.onSelfVideoFrameChanged(videoType, teminalDirection, isPublish);
+                    callback.onSelfVideoFrameChanged(reason, requestId, isPublish);
                 }
 
             });
         }
 
         @Override
-        public void onObtainMemberVideoFrame(final int videoType,
+        public void onObtainMemberVideoFrame(final int reason,
                 final boolean isPublish, final String meetingno, final String number) throws RemoteException {
             broadcastCallback(new ServiceCallbackWrapper() {
 
                 @Override
                 public void call(IMeetingServiceCallback callback) throws RemoteException {
-                    callback.onObtainMemberVideoFrame(videoType, isPublish, meetingno, number);
+                    callback.onObtainMemberVideoFrame(reason, isPublish, meetingno, number);
                 }
 
             });

@@ -375,13 +375,10 @@ public class MeetingController implements RongXinMeeting {
             });
         }
 
-        /**
-         * videoType carries the result code of the request.
-         */
         @Override
-        public void onSelfVideoFrameChanged(int videoType, int teminalDirection, final boolean isPublish) {
+        public void onSelfVideoFrameChanged(int reason, int requestId, final boolean isPublish) {
             final OnSelfVideoFrameChangedListener l = mSelfVideoListener;
-            final ECError error = ECSDKUtils.buildError(videoType);
+            final ECError error = ECSDKUtils.buildError(reason);
             if (l != null) {
                 ECHandlerHelper.postRunnOnUI(new Runnable() {
                     @Override
@@ -393,9 +390,9 @@ public class MeetingController implements RongXinMeeting {
         }
 
         @Override
-        public void onObtainMemberVideoFrame(int videoType, final boolean isPublish, final String meetingno, final String number) {
+        public void onObtainMemberVideoFrame(int reason, final boolean isPublish, final String meetingno, final String number) {
             final OnMemberVideoFrameChangedListener l = mMemberVideoListener;
-            final ECError error = ECSDKUtils.buildError(videoType);
+            final ECError error = ECSDKUtils.buildError(reason);
             if (l != null) {
                 ECHandlerHelper.postRunnOnUI(new Runnable() {
                     @Override
