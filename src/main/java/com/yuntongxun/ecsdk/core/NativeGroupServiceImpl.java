@@ -103,13 +103,12 @@ import org.json.JSONException;
         return new GroupCacheServiceImpl(this, mHandlerHelper, onCompleteListener);
     }
 
-    private void handleReplayInviteRequest(int rest, int serial) {
+    private void handleReplayInviteRequest(int ret, int serial) {
         // Without a registered callback the result is dropped silently, and a RemoteException is
         // only printed. The other handlers follow the same rule.
         if(mCallback != null) {
             try {
-                // The parameter named rest is the result code and goes out in the ret position.
-                mCallback.onAckInviteJoinGroupRequestComplete(serial, rest);
+                mCallback.onAckInviteJoinGroupRequestComplete(serial, ret);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
