@@ -14,16 +14,16 @@ import com.yuntongxun.ecsdk.ECLiveNotifyWrapper;
  */
 public interface ILiveChatRoom extends IInterface {
 
-    String queryLiveChatRoomInfo(String appKey) throws RemoteException;
-    String updateSelfInfo(String appKey, String memberId, String jsonNodes) throws RemoteException;
-    String updateMemberState(String appKey, String jsonNodes, ECLiveControlOption backMundSoundState, ECLiveNotifyWrapper background) throws RemoteException;
-    String updateMemberRole(String appKey, String jsonNodes, int role, ECLiveNotifyWrapper background) throws RemoteException;
-    String updateRoomInfo(String appKey, String room, String extroom, String extUser, int maxRoomMember, ECLiveNotifyWrapper info) throws RemoteException;
-    String kickMember(String appKey, String jsonNodes, ECLiveNotifyWrapper ecLiveNotifyWrapper) throws RemoteException;
-    String queryChatRoomMembers(String appKey, String memberId, int pageNo, int pageSize) throws RemoteException;
-    String exitLiveChatRoom(String appKey, ECLiveNotifyWrapper info) throws RemoteException;
-    String enterLiveChatRoom(String appKey, ECLiveChatRoomMemberInfoBuilder builder, ECLiveNotifyWrapper ecLiveNotifyWrapper) throws RemoteException;
-    String sendMessage(int msgType, String chatroomNumber, String to, String text, boolean bullet, String msgId) throws RemoteException;
+    String queryLiveChatRoomInfo(String roomId) throws RemoteException;
+    String updateSelfInfo(String roomId, String nickName, String pExt) throws RemoteException;
+    String updateMemberState(String roomId, String userId, ECLiveControlOption option, ECLiveNotifyWrapper wrapper) throws RemoteException;
+    String updateMemberRole(String roomId, String userId, int role, ECLiveNotifyWrapper wrapper) throws RemoteException;
+    String updateRoomInfo(String roomId, String roomName, String desc, String roomExt, int mutemode, ECLiveNotifyWrapper wrapper) throws RemoteException;
+    String kickMember(String roomId, String userId, ECLiveNotifyWrapper wrapper) throws RemoteException;
+    String queryChatRoomMembers(String roomId, String userId, int type, int pageSize) throws RemoteException;
+    String exitLiveChatRoom(String roomId, ECLiveNotifyWrapper wrapper) throws RemoteException;
+    String enterLiveChatRoom(String roomId, ECLiveChatRoomMemberInfoBuilder builder, ECLiveNotifyWrapper wrapper) throws RemoteException;
+    String sendMessage(int msgType, String content, String to, String userData, boolean bullet, String msgId) throws RemoteException;
     void setImpl(ILiveChatRoomCallBack callBack) throws RemoteException;
     void unImpl(ILiveChatRoomCallBack callBack) throws RemoteException;
 

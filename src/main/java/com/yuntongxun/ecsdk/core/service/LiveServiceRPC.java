@@ -182,22 +182,22 @@ public class LiveServiceRPC extends ILiveChatRoom.Stub implements ISubCallBack {
     }
 
     @Override
-    public String queryLiveChatRoomInfo(String appKey) throws RemoteException {
+    public String queryLiveChatRoomInfo(String roomId) throws RemoteException {
         // check returns true when the core is missing. In that case the caller gets
         // LiveUtils.buildNullRet() instead of an exception crossing the binder. The same guard
         // opens every request method below.
         if (check(this.coreImpl)) {
             return LiveUtils.buildNullRet();
         }
-        return this.coreImpl.queryLiveChatRoomInfo(appKey);
+        return this.coreImpl.queryLiveChatRoomInfo(roomId);
     }
 
     @Override
-    public String updateSelfInfo(String appKey, String memberId, String jsonNodes) throws RemoteException {
+    public String updateSelfInfo(String roomId, String nickName, String pExt) throws RemoteException {
         if (check(this.coreImpl)) {
             return LiveUtils.buildNullRet();
         }
-        return this.coreImpl.updateSelfInfo(appKey, memberId, jsonNodes);
+        return this.coreImpl.updateSelfInfo(roomId, nickName, pExt);
     }
 
     /**
@@ -208,67 +208,67 @@ public class LiveServiceRPC extends ILiveChatRoom.Stub implements ISubCallBack {
     }
 
     @Override
-    public String updateMemberState(String appKey, String jsonNodes, ECLiveControlOption backMundSoundState, ECLiveNotifyWrapper background) throws RemoteException {
+    public String updateMemberState(String roomId, String userId, ECLiveControlOption option, ECLiveNotifyWrapper wrapper) throws RemoteException {
         if (check(this.coreImpl)) {
             return LiveUtils.buildNullRet();
         }
-        return this.coreImpl.updateMemberState(appKey, jsonNodes, backMundSoundState, background);
+        return this.coreImpl.updateMemberState(roomId, userId, option, wrapper);
     }
 
     @Override
-    public String updateMemberRole(String appKey, String jsonNodes, int role, ECLiveNotifyWrapper background) throws RemoteException {
+    public String updateMemberRole(String roomId, String userId, int role, ECLiveNotifyWrapper wrapper) throws RemoteException {
         if (check(this.coreImpl)) {
             return LiveUtils.buildNullRet();
         }
-        return this.coreImpl.updateMemberRole(appKey, jsonNodes, role, background);
+        return this.coreImpl.updateMemberRole(roomId, userId, role, wrapper);
     }
 
     @Override
-    public String updateRoomInfo(String appKey, String room, String extroom, String extUser, int maxRoomMember, ECLiveNotifyWrapper info) throws RemoteException {
+    public String updateRoomInfo(String roomId, String roomName, String desc, String roomExt, int mutemode, ECLiveNotifyWrapper wrapper) throws RemoteException {
         if (check(this.coreImpl)) {
             return LiveUtils.buildNullRet();
         }
-        return this.coreImpl.updateRoomInfo(appKey, room, extroom, extUser, maxRoomMember, info);
+        return this.coreImpl.updateRoomInfo(roomId, roomName, desc, roomExt, mutemode, wrapper);
     }
 
     @Override
-    public String kickMember(String appKey, String jsonNodes, ECLiveNotifyWrapper ecLiveNotifyWrapper) throws RemoteException {
+    public String kickMember(String roomId, String userId, ECLiveNotifyWrapper wrapper) throws RemoteException {
         if (check(this.coreImpl)) {
             return LiveUtils.buildNullRet();
         }
-        return this.coreImpl.kickMember(appKey, jsonNodes, ecLiveNotifyWrapper);
+        return this.coreImpl.kickMember(roomId, userId, wrapper);
     }
 
     @Override
-    public String queryChatRoomMembers(String appKey, String memberId, int pageNo, int pageSize) throws RemoteException {
+    public String queryChatRoomMembers(String roomId, String userId, int type, int pageSize) throws RemoteException {
         if (check(this.coreImpl)) {
             return LiveUtils.buildNullRet();
         }
-        return this.coreImpl.queryChatRoomMembers(appKey, memberId, pageNo, pageSize);
+        return this.coreImpl.queryChatRoomMembers(roomId, userId, type, pageSize);
     }
 
     @Override
-    public String exitLiveChatRoom(String appKey, ECLiveNotifyWrapper info) throws RemoteException {
+    public String exitLiveChatRoom(String roomId, ECLiveNotifyWrapper wrapper) throws RemoteException {
         if (check(this.coreImpl)) {
             return LiveUtils.buildNullRet();
         }
-        return this.coreImpl.exitLiveChatRoom(appKey, info);
+        return this.coreImpl.exitLiveChatRoom(roomId, wrapper);
     }
 
     @Override
-    public String enterLiveChatRoom(String appKey, ECLiveChatRoomMemberInfoBuilder builder, ECLiveNotifyWrapper ecLiveNotifyWrapper) throws RemoteException {
+    public String enterLiveChatRoom(String roomId, ECLiveChatRoomMemberInfoBuilder builder, ECLiveNotifyWrapper wrapper) throws RemoteException {
         if (check(this.coreImpl)) {
             return LiveUtils.buildNullRet();
         }
-        return this.coreImpl.enterLiveChatRoom(appKey, builder, ecLiveNotifyWrapper);
+        return this.coreImpl.enterLiveChatRoom(roomId, builder, wrapper);
     }
     @Override
-    public String sendMessage(int msgType, String chatroomNumber, String to, String text, boolean bullet, String msgId) throws RemoteException {
+    public String sendMessage(int msgType, String content, String to, String userData, boolean bullet, String msgId) throws RemoteException {
         if (check(this.coreImpl)) {
             return LiveUtils.buildNullRet();
         }
       // All six arguments are passed through unchanged and in the same order.
-      return   this.coreImpl.sendMessage(msgType,chatroomNumber,to,text,bullet,msgId);
+      return   this.coreImpl.sendMessage(msgType,content,to,userData,bullet,msgId);
     }
 
     /**
