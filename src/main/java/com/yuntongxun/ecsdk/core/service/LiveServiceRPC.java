@@ -183,10 +183,9 @@ public class LiveServiceRPC extends ILiveChatRoom.Stub implements ISubCallBack {
 
     @Override
     public String queryLiveChatRoomInfo(String roomId) throws RemoteException {
-        // check returns true when the core is missing. In that case the caller gets
-        // LiveUtils.buildNullRet() instead of an exception crossing the binder. The same guard
-        // opens every request method below.
-        if (check(this.coreImpl)) {
+        // When the core is missing the caller gets LiveUtils.buildNullRet() instead of an
+        // exception crossing the binder. The same guard opens every request method below.
+        if (isMissing(this.coreImpl)) {
             return LiveUtils.buildNullRet();
         }
         return this.coreImpl.queryLiveChatRoomInfo(roomId);
@@ -194,7 +193,7 @@ public class LiveServiceRPC extends ILiveChatRoom.Stub implements ISubCallBack {
 
     @Override
     public String updateSelfInfo(String roomId, String nickName, String pExt) throws RemoteException {
-        if (check(this.coreImpl)) {
+        if (isMissing(this.coreImpl)) {
             return LiveUtils.buildNullRet();
         }
         return this.coreImpl.updateSelfInfo(roomId, nickName, pExt);
@@ -209,7 +208,7 @@ public class LiveServiceRPC extends ILiveChatRoom.Stub implements ISubCallBack {
 
     @Override
     public String updateMemberState(String roomId, String userId, ECLiveControlOption option, ECLiveNotifyWrapper wrapper) throws RemoteException {
-        if (check(this.coreImpl)) {
+        if (isMissing(this.coreImpl)) {
             return LiveUtils.buildNullRet();
         }
         return this.coreImpl.updateMemberState(roomId, userId, option, wrapper);
@@ -217,7 +216,7 @@ public class LiveServiceRPC extends ILiveChatRoom.Stub implements ISubCallBack {
 
     @Override
     public String updateMemberRole(String roomId, String userId, int role, ECLiveNotifyWrapper wrapper) throws RemoteException {
-        if (check(this.coreImpl)) {
+        if (isMissing(this.coreImpl)) {
             return LiveUtils.buildNullRet();
         }
         return this.coreImpl.updateMemberRole(roomId, userId, role, wrapper);
@@ -225,7 +224,7 @@ public class LiveServiceRPC extends ILiveChatRoom.Stub implements ISubCallBack {
 
     @Override
     public String updateRoomInfo(String roomId, String roomName, String desc, String roomExt, int mutemode, ECLiveNotifyWrapper wrapper) throws RemoteException {
-        if (check(this.coreImpl)) {
+        if (isMissing(this.coreImpl)) {
             return LiveUtils.buildNullRet();
         }
         return this.coreImpl.updateRoomInfo(roomId, roomName, desc, roomExt, mutemode, wrapper);
@@ -233,7 +232,7 @@ public class LiveServiceRPC extends ILiveChatRoom.Stub implements ISubCallBack {
 
     @Override
     public String kickMember(String roomId, String userId, ECLiveNotifyWrapper wrapper) throws RemoteException {
-        if (check(this.coreImpl)) {
+        if (isMissing(this.coreImpl)) {
             return LiveUtils.buildNullRet();
         }
         return this.coreImpl.kickMember(roomId, userId, wrapper);
@@ -241,7 +240,7 @@ public class LiveServiceRPC extends ILiveChatRoom.Stub implements ISubCallBack {
 
     @Override
     public String queryChatRoomMembers(String roomId, String userId, int type, int pageSize) throws RemoteException {
-        if (check(this.coreImpl)) {
+        if (isMissing(this.coreImpl)) {
             return LiveUtils.buildNullRet();
         }
         return this.coreImpl.queryChatRoomMembers(roomId, userId, type, pageSize);
@@ -249,7 +248,7 @@ public class LiveServiceRPC extends ILiveChatRoom.Stub implements ISubCallBack {
 
     @Override
     public String exitLiveChatRoom(String roomId, ECLiveNotifyWrapper wrapper) throws RemoteException {
-        if (check(this.coreImpl)) {
+        if (isMissing(this.coreImpl)) {
             return LiveUtils.buildNullRet();
         }
         return this.coreImpl.exitLiveChatRoom(roomId, wrapper);
@@ -257,24 +256,21 @@ public class LiveServiceRPC extends ILiveChatRoom.Stub implements ISubCallBack {
 
     @Override
     public String enterLiveChatRoom(String roomId, ECLiveChatRoomMemberInfoBuilder builder, ECLiveNotifyWrapper wrapper) throws RemoteException {
-        if (check(this.coreImpl)) {
+        if (isMissing(this.coreImpl)) {
             return LiveUtils.buildNullRet();
         }
         return this.coreImpl.enterLiveChatRoom(roomId, builder, wrapper);
     }
     @Override
     public String sendMessage(int msgType, String content, String to, String userData, boolean bullet, String msgId) throws RemoteException {
-        if (check(this.coreImpl)) {
+        if (isMissing(this.coreImpl)) {
             return LiveUtils.buildNullRet();
         }
       // All six arguments are passed through unchanged and in the same order.
       return   this.coreImpl.sendMessage(msgType,content,to,userData,bullet,msgId);
     }
 
-    /**
-     * True means "unusable": the name reads opposite to the result.
-     */
-    private boolean check(NativeLiveChatRoomImpl impl) {
+    private boolean isMissing(NativeLiveChatRoomImpl impl) {
         if (impl == null) {
             LiveUtils.e(TAG, "operation check begin found impl is null");
             return true;
