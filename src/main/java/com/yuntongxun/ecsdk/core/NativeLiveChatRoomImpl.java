@@ -123,11 +123,11 @@ public class NativeLiveChatRoomImpl {
         return NativeLiveChatRoom.enterLiveChatRoom(roomId, info, wrapper);
     }
 
-    public String sendMessage(int sender, String text, String destination,
+    public String sendMessage(int msgType, String text, String destination,
                               String extra, boolean isNeedReceipt, String key) {
-        ECLogger.d(TAG, "sendMessage msgType %d,msgContent %s,msgReceiver %s,msgDomain %s,ext %s", sender, text, destination,
+        ECLogger.d(TAG, "sendMessage msgType %d,msgContent %s,msgReceiver %s,msgDomain %s,ext %s", msgType, text, destination,
                 extra, key);
-        return NativeLiveChatRoom.sendMessage(sender, text, destination,
+        return NativeLiveChatRoom.sendMessage(msgType, text, destination,
                 extra, isNeedReceipt, key);
     }
 
