@@ -67,7 +67,7 @@ public interface IDispatcher extends IInterface {
     void setPrivateCloud(String domain, String port) throws RemoteException;
     int setHttpsPort(int mode, int port, int type) throws RemoteException;
     int enableSecureTansport(boolean enable, boolean w, boolean localverify) throws RemoteException;
-    int setNetworkProxy(String caKey, int host, int port, String caPath, String policyPath, int proxyEnable) throws RemoteException;
+    int setNetworkProxy(String ip, int port, int proxyType, String username, String password, int dnsMode) throws RemoteException;
     void setCLog(boolean b, int i) throws RemoteException;
     boolean isSupportMedia() throws RemoteException;
     boolean isSupportVideo() throws RemoteException;

@@ -555,8 +555,8 @@ public class YuntxAutoAuth extends IDispatcher.Stub implements NativeCallBackHan
     }
 
     @Override
-    public int setNetworkProxy(String caKey, int host, int port, String caPath, String policyPath, int proxyEnable) throws RemoteException {
-        return NativeInterface.setNetworkProxy(caKey, host, port, caPath, policyPath, proxyEnable);
+    public int setNetworkProxy(String ip, int port, int proxyType, String username, String password, int dnsMode) throws RemoteException {
+        return NativeInterface.setNetworkProxy(ip, port, proxyType, username, password, dnsMode);
     }
 
     @Override
