@@ -1095,12 +1095,12 @@ public class DispatchController {
     /**
      * Returns -1 both without a dispatcher and on remote failure.
      */
-    public int setInternalDNS1(int type , String host , int version , boolean open) {
+    public int setInternalDNS1(int mode , String host , int port , boolean isBalanceHttps) {
         if(mDispatcher == null ){
             return -1;
         }
         try {
-            return mDispatcher.setInternalDNS1(type ,host , version , open);
+            return mDispatcher.setInternalDNS1(mode ,host , port , isBalanceHttps);
         } catch (RemoteException e) {
             ECLogger.printErrStackTrace(TAG, e ,"get RemoteException on setInternalDNS1");
         }

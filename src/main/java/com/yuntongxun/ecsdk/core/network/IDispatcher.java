@@ -60,7 +60,7 @@ public interface IDispatcher extends IInterface {
     String setPresenceType(String type) throws RemoteException;
     String setOnlineSubState(int deviceType) throws RemoteException;
     String setPushDisplayDetail(int deviceType) throws RemoteException;
-    int setInternalDNS1(int lbs, String dns, int isHttps, boolean isBalanceHttps) throws RemoteException;
+    int setInternalDNS1(int mode, String dns, int port, boolean isBalanceHttps) throws RemoteException;
     void setKeepAliveTimeout(int second, int times) throws RemoteException;
     void setMediaPacketTimeout(int s) throws RemoteException;
     boolean isOnline() throws RemoteException;

@@ -496,15 +496,15 @@ public class YuntxAutoAuth extends IDispatcher.Stub implements NativeCallBackHan
     }
 
     @Override
-    public int setInternalDNS1(int lbs, String dns, int isHttps, boolean isBalanceHttps) throws RemoteException {
-        ECLogger.d(TAG, "setInternalDNS1 mode " + lbs + " dns " + dns + " port " + isHttps + " isBalanceHttps " + isBalanceHttps);
+    public int setInternalDNS1(int mode, String dns, int port, boolean isBalanceHttps) throws RemoteException {
+        ECLogger.d(TAG, "setInternalDNS1 mode " + mode + " dns " + dns + " port " + port + " isBalanceHttps " + isBalanceHttps);
         // These four keys are what setDNSServerAddress replays on the production path.
         // isBalanceHttps is passed to the native layer only and is not persisted.
         SharedPreferencesUtils.setParam(YuntxPushCore.getContext(), "ENABLE", 0x01);
         SharedPreferencesUtils.setParam(YuntxPushCore.getContext(), "IP", dns);
-        SharedPreferencesUtils.setParam(YuntxPushCore.getContext(), "PORT", isHttps);
-        SharedPreferencesUtils.setParam(YuntxPushCore.getContext(), "MODE", lbs);
-        return NativeInterface.setDNS(lbs, dns, isHttps, isBalanceHttps);
+        SharedPreferencesUtils.setParam(YuntxPushCore.getContext(), "PORT", port);
+        SharedPreferencesUtils.setParam(YuntxPushCore.getContext(), "MODE", mode);
+        return NativeInterface.setDNS(mode, dns, port, isBalanceHttps);
     }
 
     @Override
