@@ -1007,13 +1007,13 @@ public class DispatchController {
         }
     }
 
-    public void setCLog(boolean send, int priority) {
+    public void setCLog(boolean enable, int level) {
         if(mDispatcher == null) {
             return;
         }
 
         try {
-            mDispatcher.setCLog(send, priority);
+            mDispatcher.setCLog(enable, level);
         }catch (RemoteException e) {
             ECLogger.printErrStackTrace(TAG , e , "get RemoteException on enableSecureTansport");
         }

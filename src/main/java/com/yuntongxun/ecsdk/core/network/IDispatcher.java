@@ -68,7 +68,7 @@ public interface IDispatcher extends IInterface {
     int setHttpsPort(int mode, int port, int type) throws RemoteException;
     int enableSecureTansport(boolean enable, boolean w, boolean localverify) throws RemoteException;
     int setNetworkProxy(String ip, int port, int proxyType, String username, String password, int dnsMode) throws RemoteException;
-    void setCLog(boolean b, int i) throws RemoteException;
+    void setCLog(boolean enable, int level) throws RemoteException;
     boolean isSupportMedia() throws RemoteException;
     boolean isSupportVideo() throws RemoteException;
     boolean isSupportMeeting() throws RemoteException;

@@ -560,9 +560,9 @@ public class YuntxAutoAuth extends IDispatcher.Stub implements NativeCallBackHan
     }
 
     @Override
-    public void setCLog(boolean b, int i) throws RemoteException {
-        ECLogger.d(TAG, "setcustomclog isopen =" + b + ",level = " + i);
-        DebuggerTrace.setCEnable(b, i);
+    public void setCLog(boolean enable, int level) throws RemoteException {
+        ECLogger.d(TAG, "setcustomclog isopen =" + enable + ",level = " + level);
+        DebuggerTrace.setCEnable(enable, level);
     }
 
     @Override
