@@ -967,12 +967,12 @@ public class DispatchController {
      * Returns 170003 without a dispatcher and -1 when the remote call fails; any other value comes
      * from the service.
      */
-    public int setHttpsPort(int good, int mixed, int bad){
+    public int setHttpsPort(int mode, int port, int type){
         if(mDispatcher == null) {
             return 170003;
         }
         try {
-            return mDispatcher.setHttpsPort(good, mixed, bad);
+            return mDispatcher.setHttpsPort(mode, port, type);
         }catch (RemoteException e) {
             ECLogger.printErrStackTrace(TAG, e ,"get RemoteException on setHttpsPort");
             return -1;
