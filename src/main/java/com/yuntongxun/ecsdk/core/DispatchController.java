@@ -982,12 +982,12 @@ public class DispatchController {
     /**
      * Same return convention as setHttpsPort: 170003 without a dispatcher, -1 on remote failure.
      */
-    public int enableSecureTansport(boolean good, boolean mixed, boolean bad){
+    public int enableSecureTansport(boolean enable, boolean w, boolean localverify){
         if(mDispatcher == null) {
             return 170003;
         }
         try {
-            return mDispatcher.enableSecureTansport(good, mixed, bad);
+            return mDispatcher.enableSecureTansport(enable, w, localverify);
         }catch (RemoteException e) {
             ECLogger.printErrStackTrace(TAG, e ,"get RemoteException on enableSecureTansport");
             return -1;
