@@ -1107,9 +1107,9 @@ public class DispatchController {
         return -1;
     }
 
-    public void setKeepAliveTimeout(int wifiMs ,int network){
+    public void setKeepAliveTimeout(int second ,int times){
         try {
-            mDispatcher.setKeepAliveTimeout(wifiMs , network);
+            mDispatcher.setKeepAliveTimeout(second , times);
         } catch (RemoteException e) {
             ECLogger.printErrStackTrace(TAG, e ,"get RemoteException on setKeepAliveTimeout");
         }
