@@ -58,8 +58,8 @@ public interface IDispatcher extends IInterface {
     String getPersonInfo(String username) throws RemoteException;
     void initNotifyOptions(ECNotifyOptions options) throws RemoteException;
     String setPresenceType(String type) throws RemoteException;
-    String setOnlineSubState(int deviceType) throws RemoteException;
-    String setPushDisplayDetail(int deviceType) throws RemoteException;
+    String setOnlineSubState(int mode) throws RemoteException;
+    String setPushDisplayDetail(int type) throws RemoteException;
     int setInternalDNS1(int mode, String dns, int port, boolean isBalanceHttps) throws RemoteException;
     void setKeepAliveTimeout(int second, int times) throws RemoteException;
     void setMediaPacketTimeout(int s) throws RemoteException;

@@ -486,13 +486,13 @@ public class YuntxAutoAuth extends IDispatcher.Stub implements NativeCallBackHan
     }
 
     @Override
-    public String setOnlineSubState(int deviceType) throws RemoteException {
-        return NativeInterface.setOnlineSubState(deviceType);
+    public String setOnlineSubState(int mode) throws RemoteException {
+        return NativeInterface.setOnlineSubState(mode);
     }
 
     @Override
-    public String setPushDisplayDetail(int deviceType) throws RemoteException {
-        return YuntxPushCore.getChatService().setPushDisplayDetail(deviceType);
+    public String setPushDisplayDetail(int type) throws RemoteException {
+        return YuntxPushCore.getChatService().setPushDisplayDetail(type);
     }
 
     @Override
