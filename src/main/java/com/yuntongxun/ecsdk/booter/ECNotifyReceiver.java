@@ -197,12 +197,12 @@ public abstract class ECNotifyReceiver extends ECDeviceNotifyReceiver {
                 break;
             case OPTION_SUB_GROUP:
                 ECLogger.d(TAG, "receive group notice arrived event");
-                ECGroupNoticeMessage msg2 = receiveIntent.getParcelableExtra(EXTRA_MESSAGE);
-                if (msg2 == null) {
+                ECGroupNoticeMessage noticeMessage = receiveIntent.getParcelableExtra(EXTRA_MESSAGE);
+                if (noticeMessage == null) {
                     ECLogger.e(TAG, "receive group notice message error , msg null");
                     return;
                 }
-                onReceiveGroupNoticeMessage(context, msg2);
+                onReceiveGroupNoticeMessage(context, noticeMessage);
                 break;
             case OPTION_SUB_MESSAGE_NOTIFY:
                 ECLogger.d(TAG, "receive notify message");
