@@ -440,8 +440,8 @@ public class VoiceMeetingHelper implements OnMeetingListener {
      * Batch cursors for the two invite chains. They are static and shared, so starting a new
      * invite resets them to 0 and takes over any chain still running.
      */
-    private static volatile int pppIndex = 1;
-    private static volatile int nnnIndex = 0;
+    private static volatile int phoneBatchIndex = 1;
+    private static volatile int netBatchIndex = 0;
 
     /**
      * 通过网络邀请VoIP成员加入会议，每批邀请完成后继续邀请下一批
@@ -460,14 +460,14 @@ public class VoiceMeetingHelper implements OnMeetingListener {
                 return;
             }
             int size = allInviteMember.size();
-            // nnnIndex is the next batch to send; doInviteMobileMember sets it to 0 before the
+            // netBatchIndex is the next batch to send; doInviteMobileMember sets it to 0 before the
             // first call, and each listener adds one.
-            if (nnnIndex < size) {
-                LogUtil.d(TAG, "nnnIndex=" + nnnIndex + " === " + size + " size ==="
-                        + allInviteMember.get(nnnIndex));
-                String[] inviteMember = new String[allInviteMember.get(nnnIndex).size()];
-                for (int i = 0; i < allInviteMember.get(nnnIndex).size(); i++) {
-                    inviteMember[i] = allInviteMember.get(nnnIndex).get(i);
+            if (netBatchIndex < size) {
+                LogUtil.d(TAG, "netBatchIndex=" + netBatchIndex + " === " + size + " size ==="
+                        + allInviteMember.get(netBatchIndex));
+                String[] inviteMember = new String[allInviteMember.get(netBatchIndex).size()];
+                for (int i = 0; i < allInviteMember.get(netBatchIndex).size(); i++) {
+                    inviteMember[i] = allInviteMember.get(netBatchIndex).get(i);
                     LogUtil.d(TAG, "VOIP正在邀请*****" + inviteMember[i]);
                 }
 
@@ -484,9 +484,9 @@ public class VoiceMeetingHelper implements OnMeetingListener {
                                 // The index moves on whether or not error reports success, so a
                                 // failed batch is not retried and the chain still goes on to the
                                 // next one.
-                                nnnIndex++;
-                                LogUtil.d(TAG, "VOIP ****************" + nnnIndex);
-                                if (nnnIndex == allInviteMember.size()) {
+                                netBatchIndex++;
+                                LogUtil.d(TAG, "VOIP ****************" + netBatchIndex);
+                                if (netBatchIndex == allInviteMember.size()) {
                                     // 会议邀请完毕
                                     LogUtil.d(TAG, "VOIP---邀请完毕---");
                                 } else {
@@ -497,7 +497,7 @@ public class VoiceMeetingHelper implements OnMeetingListener {
                             }
                         });
             } else {
-                LogUtil.e(TAG, "inviteNetMember nnnIndex>max" + nnnIndex + " - " + size);
+                LogUtil.e(TAG, "inviteNetMember netBatchIndex>max" + netBatchIndex + " - " + size);
             }
         }
 
@@ -520,14 +520,14 @@ public class VoiceMeetingHelper implements OnMeetingListener {
                 return;
             }
             int size = allInviteMember.size();
-            // pppIndex is the next batch to send; doInviteMobileMember sets it to 0 before the
+            // phoneBatchIndex is the next batch to send; doInviteMobileMember sets it to 0 before the
             // first call, and each listener adds one.
-            if (pppIndex < size) {
-                LogUtil.d(TAG, "pppIndex=" + pppIndex + " === " + size + " size ==="
-                        + allInviteMember.get(pppIndex));
-                String[] inviteMember = new String[allInviteMember.get(pppIndex).size()];
-                for (int i = 0; i < allInviteMember.get(pppIndex).size(); i++) {
-                    inviteMember[i] = allInviteMember.get(pppIndex).get(i);
+            if (phoneBatchIndex < size) {
+                LogUtil.d(TAG, "phoneBatchIndex=" + phoneBatchIndex + " === " + size + " size ==="
+                        + allInviteMember.get(phoneBatchIndex));
+                String[] inviteMember = new String[allInviteMember.get(phoneBatchIndex).size()];
+                for (int i = 0; i < allInviteMember.get(phoneBatchIndex).size(); i++) {
+                    inviteMember[i] = allInviteMember.get(phoneBatchIndex).get(i);
                     LogUtil.d(TAG, "Phone正在邀请*****" + inviteMember[i]);
                 }
                 // 邀请成员加入会议
@@ -543,9 +543,9 @@ public class VoiceMeetingHelper implements OnMeetingListener {
                                 // The index moves on whether or not error reports success, so a
                                 // failed batch is not retried and the chain still goes on to the
                                 // next one.
-                                pppIndex++;
-                                LogUtil.d(TAG, "Phone ****************" + pppIndex);
-                                if (pppIndex == allInviteMember.size()) {
+                                phoneBatchIndex++;
+                                LogUtil.d(TAG, "Phone ****************" + phoneBatchIndex);
+                                if (phoneBatchIndex == allInviteMember.size()) {
                                     // 会议邀请完毕
                                     LogUtil.d(TAG, "Phone---邀请完毕---");
                                 } else {
@@ -556,7 +556,7 @@ public class VoiceMeetingHelper implements OnMeetingListener {
                             }
                         });
             } else {
-                LogUtil.e(TAG, "invitePhoneMember pppIndex>max" + pppIndex + " - " + size);
+                LogUtil.e(TAG, "invitePhoneMember phoneBatchIndex>max" + phoneBatchIndex + " - " + size);
             }
         }
 
@@ -632,7 +632,7 @@ public class VoiceMeetingHelper implements OnMeetingListener {
                 LogUtil.d(TAG, j + " phoneInvite members is " + phoneStrings.size());
             }
 
-            pppIndex = 0;
+            phoneBatchIndex = 0;
             invitePhoneMember(meetingManager, meetingNo, phoneInvite);
         }
 
@@ -662,7 +662,7 @@ public class VoiceMeetingHelper implements OnMeetingListener {
                 netInvite.add(j, netStrings);
                 LogUtil.d(TAG, j + " netInvite members is " + netStrings.size());
             }
-            nnnIndex = 0;
+            netBatchIndex = 0;
             inviteNetMember(meetingManager, meetingNo, netInvite);
         }
 
