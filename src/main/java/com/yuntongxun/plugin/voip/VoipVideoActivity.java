@@ -99,7 +99,7 @@ public class VoipVideoActivity extends AbsRongXinActivity implements SensorContr
      */
     private final BroadcastReceiver mBatInfoReceiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context arg0, final Intent intent) {
+        public void onReceive(Context context, final Intent intent) {
             String action = intent.getAction();
             if (Intent.ACTION_SCREEN_OFF.equals(action)) {
                 // Turning the screen off mutes the incoming ringtone.
@@ -565,9 +565,9 @@ public class VoipVideoActivity extends AbsRongXinActivity implements SensorContr
     }
 
     @Override
-    public boolean onVoipEvent(int status, int arg2) {
+    public boolean onVoipEvent(int status, int event) {
         // 7: 切换为语音通话
-        if (arg2 == 7) {
+        if (event == 7) {
             LogUtil.d(VoipVideoActivity.TAG, "onVoipEvent SWITCH_TO_VOICE ");
             // A status of 200 is passed as restartVoice.
             onSwitchToVoice(status == 200 ? true : false);
@@ -575,11 +575,11 @@ public class VoipVideoActivity extends AbsRongXinActivity implements SensorContr
         }
         // Event 7 returns before this line, so a voice switch never moves astate off -1 and never
         // reaches the fragment.
-        this.astate = arg2;
+        this.astate = event;
         if (mVoipMgr == null) {
             return false;
         }
-        return mVoipMgr.onVoipEvent(status, arg2);
+        return mVoipMgr.onVoipEvent(status, event);
     }
 
     @Override
