@@ -567,7 +567,7 @@ public class VoipVideoActivity extends AbsRongXinActivity implements SensorContr
     @Override
     public boolean onVoipEvent(int status, int event) {
         // 7: 切换为语音通话
-        if (event == 7) {
+        if (event == CallService.CallEntry.SWITCH_TO_VOICE) {
             LogUtil.d(VoipVideoActivity.TAG, "onVoipEvent SWITCH_TO_VOICE ");
             // A status of 200 is passed as restartVoice.
             onSwitchToVoice(status == 200 ? true : false);
