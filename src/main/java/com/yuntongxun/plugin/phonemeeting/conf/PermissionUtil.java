@@ -26,14 +26,14 @@ public class PermissionUtil {
             if (object == null) {
                 return false;
             }
-            Class localClass = object.getClass();
+            Class appOpsClass = object.getClass();
             Class[] arrayOfClass = new Class[3];
             arrayOfClass[0] = Integer.TYPE;
             arrayOfClass[1] = Integer.TYPE;
             arrayOfClass[2] = String.class;
             // checkOp(int, int, String) is looked up by reflection. getMethod throws if the method
             // is absent, and that exception is caught below.
-            Method method = localClass.getMethod("checkOp", arrayOfClass);
+            Method method = appOpsClass.getMethod("checkOp", arrayOfClass);
             if (method == null) {
                 return false;
             }
