@@ -360,57 +360,56 @@ public class InputPadView extends LinearLayout implements View.OnClickListener, 
     public boolean onLongClick(View v) {
         int resId = v.getId();
 
-        // Tone numbers follow ToneGenerator's DTMF constants: 0–9 for digits, 10 for star, 11 for
-        // pound. A long press on zero enters "+", as on a phone dialer.
+        // A long press on zero enters "+", as on a phone dialer.
         if (resId == R.id.zero) {
-            playTone(0);
+            playTone(ToneGenerator.TONE_DTMF_0);
             keyPressed(KeyEvent.KEYCODE_PLUS);
             return true;
         } else if (resId == R.id.one) {
-            playTone(1);
+            playTone(ToneGenerator.TONE_DTMF_1);
             keyPressed(KeyEvent.KEYCODE_1);
             return true;
         } else if (resId == R.id.two) {
-            playTone(2);
+            playTone(ToneGenerator.TONE_DTMF_2);
             keyPressed(KeyEvent.KEYCODE_2);
             return true;
         } else if (resId == R.id.three) {
-            playTone(3);
+            playTone(ToneGenerator.TONE_DTMF_3);
             keyPressed(KeyEvent.KEYCODE_3);
             return true;
         } else if (resId == R.id.four) {
-            playTone(4);
+            playTone(ToneGenerator.TONE_DTMF_4);
             keyPressed(KeyEvent.KEYCODE_4);
             return true;
         } else if (resId == R.id.five) {
-            playTone(5);
+            playTone(ToneGenerator.TONE_DTMF_5);
             keyPressed(KeyEvent.KEYCODE_5);
             return true;
         } else if (resId == R.id.six) {
-            playTone(6);
+            playTone(ToneGenerator.TONE_DTMF_6);
             keyPressed(KeyEvent.KEYCODE_6);
             return true;
         } else if (resId == R.id.seven) {
-            playTone(7);
+            playTone(ToneGenerator.TONE_DTMF_7);
             keyPressed(KeyEvent.KEYCODE_7);
             return true;
         } else if (resId == R.id.eight) {
-            playTone(8);
+            playTone(ToneGenerator.TONE_DTMF_8);
             keyPressed(KeyEvent.KEYCODE_8);
             return true;
         } else if (resId == R.id.nine) {
-            playTone(9);
+            playTone(ToneGenerator.TONE_DTMF_9);
             keyPressed(KeyEvent.KEYCODE_9);
             return true;
         } else if (resId == R.id.star) {
-            playTone(10);
+            playTone(ToneGenerator.TONE_DTMF_S);
             keyPressed(KeyEvent.KEYCODE_STAR);
             return true;
         } else if (resId == R.id.hidden) {
             hideInputPadView();
             return true;
         } else if (resId == R.id.pound) {
-            playTone(11);
+            playTone(ToneGenerator.TONE_DTMF_P);
             keyPressed(KeyEvent.KEYCODE_POUND);
             return true;
         } else if (resId == R.id.deleteButton) {
@@ -426,46 +425,45 @@ public class InputPadView extends LinearLayout implements View.OnClickListener, 
         int resId = v.getId();
 
         if (resId == R.id.zero) {
-            playTone(0);
+            playTone(ToneGenerator.TONE_DTMF_0);
             keyPressed(KeyEvent.KEYCODE_0);
         } else if (resId == R.id.one) {
-            playTone(1);
+            playTone(ToneGenerator.TONE_DTMF_1);
             keyPressed(KeyEvent.KEYCODE_1);
         } else if (resId == R.id.two) {
-            playTone(2);
+            playTone(ToneGenerator.TONE_DTMF_2);
             keyPressed(KeyEvent.KEYCODE_2);
         } else if (resId == R.id.three) {
-            playTone(3);
+            playTone(ToneGenerator.TONE_DTMF_3);
             keyPressed(KeyEvent.KEYCODE_3);
         } else if (resId == R.id.four) {
-            playTone(4);
+            playTone(ToneGenerator.TONE_DTMF_4);
             keyPressed(KeyEvent.KEYCODE_4);
         } else if (resId == R.id.five) {
-            playTone(5);
+            playTone(ToneGenerator.TONE_DTMF_5);
             keyPressed(KeyEvent.KEYCODE_5);
         } else if (resId == R.id.six) {
-            playTone(6);
+            playTone(ToneGenerator.TONE_DTMF_6);
             keyPressed(KeyEvent.KEYCODE_6);
         } else if (resId == R.id.seven) {
-            playTone(7);
+            playTone(ToneGenerator.TONE_DTMF_7);
             keyPressed(KeyEvent.KEYCODE_7);
         } else if (resId == R.id.eight) {
-            playTone(8);
+            playTone(ToneGenerator.TONE_DTMF_8);
             keyPressed(KeyEvent.KEYCODE_8);
         } else if (resId == R.id.nine) {
-            playTone(9);
+            playTone(ToneGenerator.TONE_DTMF_9);
             keyPressed(KeyEvent.KEYCODE_9);
         } else if (resId == R.id.star) {
-            playTone(10);
+            playTone(ToneGenerator.TONE_DTMF_S);
             keyPressed(KeyEvent.KEYCODE_STAR);
         } else if (resId == R.id.hidden) {
             hideInputPadView();
         } else if (resId == R.id.pound) {
-            playTone(11);
+            playTone(ToneGenerator.TONE_DTMF_P);
             keyPressed(KeyEvent.KEYCODE_POUND);
         } else if (resId == R.id.deleteButton) {
-            // Tone 15 is ToneGenerator's TONE_DTMF_D.
-            playTone(15);
+            playTone(ToneGenerator.TONE_DTMF_D);
             keyPressed(KeyEvent.KEYCODE_DEL);
         } else if (resId == R.id.dialButton || resId == R.id.dial_input_numer_TXT) {
 
