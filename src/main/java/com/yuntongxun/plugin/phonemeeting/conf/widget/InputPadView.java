@@ -314,53 +314,52 @@ public class InputPadView extends LinearLayout
 
 		int resId = v.getId();
 		if (resId == R.id.zero) {
-			// Tones 0 to 9 match the digit keys; 10 and 11 are star and pound.
-			playTone(0);
+			playTone(ToneGenerator.TONE_DTMF_0);
 			// A long press on zero enters '+', unlike a short press.
 			keyPressed(KeyEvent.KEYCODE_PLUS);
 			return true;
 		} else if (resId == R.id.one) {
-			playTone(1);
+			playTone(ToneGenerator.TONE_DTMF_1);
 			keyPressed(KeyEvent.KEYCODE_1);
 			return true;
 		} else if (resId == R.id.two) {
-			playTone(2);
+			playTone(ToneGenerator.TONE_DTMF_2);
 			keyPressed(KeyEvent.KEYCODE_2);
 			return true;
 		} else if (resId == R.id.three) {
-			playTone(3);
+			playTone(ToneGenerator.TONE_DTMF_3);
 			keyPressed(KeyEvent.KEYCODE_3);
 			return true;
 		} else if (resId == R.id.four) {
-			playTone(4);
+			playTone(ToneGenerator.TONE_DTMF_4);
 			keyPressed(KeyEvent.KEYCODE_4);
 			return true;
 		} else if (resId == R.id.five) {
-			playTone(5);
+			playTone(ToneGenerator.TONE_DTMF_5);
 			keyPressed(KeyEvent.KEYCODE_5);
 			return true;
 		} else if (resId == R.id.six) {
-			playTone(6);
+			playTone(ToneGenerator.TONE_DTMF_6);
 			keyPressed(KeyEvent.KEYCODE_6);
 			return true;
 		} else if (resId == R.id.seven) {
-			playTone(7);
+			playTone(ToneGenerator.TONE_DTMF_7);
 			keyPressed(KeyEvent.KEYCODE_7);
 			return true;
 		} else if (resId == R.id.eight) {
-			playTone(8);
+			playTone(ToneGenerator.TONE_DTMF_8);
 			keyPressed(KeyEvent.KEYCODE_8);
 			return true;
 		} else if (resId == R.id.nine) {
-			playTone(9);
+			playTone(ToneGenerator.TONE_DTMF_9);
 			keyPressed(KeyEvent.KEYCODE_9);
 			return true;
 		} else if (resId == R.id.star) {
-			playTone(10);
+			playTone(ToneGenerator.TONE_DTMF_S);
 			keyPressed(KeyEvent.KEYCODE_STAR);
 			return true;
 		} else if (resId == R.id.pound) {
-			playTone(11);
+			playTone(ToneGenerator.TONE_DTMF_P);
 			keyPressed(KeyEvent.KEYCODE_POUND);
 			return true;
 		} else if (resId == R.id.deleteButton) {
@@ -375,55 +374,55 @@ public class InputPadView extends LinearLayout
 	public void onClick(View v) {
 		int resId = v.getId();
 		if (resId == R.id.zero) {
-			playTone(0);
+			playTone(ToneGenerator.TONE_DTMF_0);
 			keyPressed(KeyEvent.KEYCODE_0);
 			return;
 		} else if (resId == R.id.one) {
-			playTone(1);
+			playTone(ToneGenerator.TONE_DTMF_1);
 			keyPressed(KeyEvent.KEYCODE_1);
 			return;
 		} else if (resId == R.id.two) {
-			playTone(2);
+			playTone(ToneGenerator.TONE_DTMF_2);
 			keyPressed(KeyEvent.KEYCODE_2);
 			return;
 		} else if (resId == R.id.three) {
-			playTone(3);
+			playTone(ToneGenerator.TONE_DTMF_3);
 			keyPressed(KeyEvent.KEYCODE_3);
 			return;
 		} else if (resId == R.id.four) {
-			playTone(4);
+			playTone(ToneGenerator.TONE_DTMF_4);
 			keyPressed(KeyEvent.KEYCODE_4);
 			return;
 		} else if (resId == R.id.five) {
-			playTone(5);
+			playTone(ToneGenerator.TONE_DTMF_5);
 			keyPressed(KeyEvent.KEYCODE_5);
 			return;
 		} else if (resId == R.id.six) {
-			playTone(6);
+			playTone(ToneGenerator.TONE_DTMF_6);
 			keyPressed(KeyEvent.KEYCODE_6);
 			return;
 		} else if (resId == R.id.seven) {
-			playTone(7);
+			playTone(ToneGenerator.TONE_DTMF_7);
 			keyPressed(KeyEvent.KEYCODE_7);
 			return;
 		} else if (resId == R.id.eight) {
-			playTone(8);
+			playTone(ToneGenerator.TONE_DTMF_8);
 			keyPressed(KeyEvent.KEYCODE_8);
 			return;
 		} else if (resId == R.id.nine) {
-			playTone(9);
+			playTone(ToneGenerator.TONE_DTMF_9);
 			keyPressed(KeyEvent.KEYCODE_9);
 			return;
 		} else if (resId == R.id.star) {
-			playTone(10);
+			playTone(ToneGenerator.TONE_DTMF_S);
 			keyPressed(KeyEvent.KEYCODE_STAR);
 			return;
 		} else if (resId == R.id.pound) {
-			playTone(11);
+			playTone(ToneGenerator.TONE_DTMF_P);
 			keyPressed(KeyEvent.KEYCODE_POUND);
 			return;
 		} else if (resId == R.id.deleteButton) {
-			playTone(15);
+			playTone(ToneGenerator.TONE_DTMF_D);
 			keyPressed(KeyEvent.KEYCODE_DEL);
 			return;
 		} else if (resId == R.id.dialButton || resId == R.id.dial_input_numer_TXT) {
