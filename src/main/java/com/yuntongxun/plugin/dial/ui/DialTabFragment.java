@@ -3,6 +3,7 @@ package com.yuntongxun.plugin.dial.ui;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.ToneGenerator;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.text.Editable;
@@ -384,7 +385,7 @@ public class DialTabFragment extends CCPFragment<IDialView, DialPresenter> imple
                 }
             }
         } else if (id == R.id.deleteButton) {
-            mDialpadView.playTone(15);
+            mDialpadView.playTone(ToneGenerator.TONE_DTMF_D);
             mDialpadView.keyPressed(KeyEvent.KEYCODE_DEL);
         } else if (id == R.id.dialTextView) {
             mDialpadView.doVisibilityDialPad();
