@@ -149,7 +149,7 @@ public class AttenDanceMsgListActivity extends ECSuperActivity implements Recycl
         long lastMessageTime = 0;
         try {
             if (mAdapter != null && mAdapter.getDatas().size() > 0) {
-                ECMessage message = (ECMessage) mAdapter.getDatas().get(0);
+                ECMessage message = mAdapter.getDatas().get(0);
                 if (message != null) {
                     lastMessageTime = message.getMsgTime();
                 }
