@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -281,7 +280,7 @@ public class OfficialAccountTest {
         waitFor(() -> shows(feed, "本周菜单"));
 
         menus.getChildAt(1).performClick();
-        PopupWindow popup = shadowOf((Application) RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         click(popup.getContentView().findViewById(R.id.layout_sub_custommenu), "官网");
         assertFalse(popup.isShowing());
         assertEquals("http://example.invalid/home", shadowOf(chat).getNextStartedActivity().getStringExtra(BaseWebViewUI.EXTRA_RAW_URL));
@@ -328,7 +327,7 @@ public class OfficialAccountTest {
     private String push() throws InterruptedException {
         settle();
         int seen = 0;
-        for (Intent intent : shadowOf((Application) RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+        for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
             if (intent.getIntExtra("sdk_notify_message_type", 0) == 23 && seen++ == pushes) {
                 pushes++;
                 return intent.getStringExtra("sdk_im_message");
@@ -345,7 +344,7 @@ public class OfficialAccountTest {
     }
 
     private static Intent nextStarted() {
-        return shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     private static void click(View list, String text) {
