@@ -249,7 +249,7 @@ class VoipSmallWindow implements AbstractVoip {
 		final WindowManager systemService = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		Display d = systemService.getDefaultDisplay();
 		int distance = BackwardSupportUtil.px2dip(context, 7);
-		int height = ((int) d.getHeight() / 5) + distance;
+		int height = (d.getHeight() / 5) + distance;
 		int width = (int) (height * 0.7476636F + BackwardSupportUtil.px2dip(context, 7));
 		mBaseSmallView.setWindowSize(width, height);
 		mBaseSmallView.setOnClickListener(mOnClickListener);
@@ -383,7 +383,7 @@ class VoipSmallWindow implements AbstractVoip {
 	}
 
 	private String formatNotifyTimer() {
-		long secs = (long) System.currentTimeMillis() / 1000L;
+		long secs = System.currentTimeMillis() / 1000L;
 		int during = (int) (secs - mTime);
 		// mTime of -1 means no start time yet, so 0:00 is shown. Under an hour the format is m:ss:
 		// 125 s gives "2:05". From an hour it is h:mm:ss: 3725 s gives "1:02:05".
