@@ -391,20 +391,20 @@ class VoipSmallWindow implements AbstractVoip {
 		final Context context = RongXinApplicationContext.getContext();
 		String title = context.getString(R.string.voip_voice_is_talking_tip);
 		if (during >= 60 * 60) {
-			return title + String.format(Locale.US, "    %d:%02d:%02d", (int) (during / 3600), (int) (during % 3600 / 60), (int) (during % 60)); // 显示
+			return title + String.format(Locale.US, "    %d:%02d:%02d", during / 3600, during % 3600 / 60, during % 60); // 显示
 		}
-		return title + String.format(Locale.US, "    %d:%02d", (int) (during / 60), (int) (during % 60));
+		return title + String.format(Locale.US, "    %d:%02d", during / 60, during % 60);
 	}
 
 	private String formatTimer() {
-		long secs = (long) (System.currentTimeMillis() / 1000L);
+		long secs = System.currentTimeMillis() / 1000L;
 		int during = (int) (secs - mTime);
 		if (mTime == -1) during = 0;
 
 		if (during >= 60 * 60) {
-			return String.format(Locale.US, "%d:%02d:%02d", (int) (during / 3600), (int) (during % 3600 / 60), (int) (during % 60)); // 显示
+			return String.format(Locale.US, "%d:%02d:%02d", during / 3600, during % 3600 / 60, during % 60); // 显示
 		}
-		return String.format(Locale.US, "%d:%02d", (int) (during / 60), (int) (during % 60));
+		return String.format(Locale.US, "%d:%02d", during / 60, during % 60);
 	}
 
 	@Override
