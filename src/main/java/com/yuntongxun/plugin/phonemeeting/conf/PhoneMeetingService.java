@@ -171,13 +171,13 @@ public class PhoneMeetingService {
             return false;
         }
         //把自己也加入会议
-        Phone phone1 = new Phone();
-        phone1.setAccount(AppMgr.getPluginUser().getUserPhone());
-        phone1.setOutCall(true);
+        Phone selfPhone = new Phone();
+        selfPhone.setAccount(AppMgr.getPluginUser().getUserPhone());
+        selfPhone.setOutCall(true);
         // The own number is appended to the caller's list itself, so the caller sees one more
         // entry afterwards. It then goes through the same loop and becomes a member like the
         // others.
-        list.add(phone1);
+        list.add(selfPhone);
         // Members are added inside the loop. A number repeated in the list, or already present
         // from before, therefore gets only one entry.
         for (int i = 0; i < list.size(); i++) {
@@ -823,10 +823,10 @@ public class PhoneMeetingService {
         account.setIsVoip(!member.isMobile());
 
         // Speaking on maps to MUTE_OFF, and speaking off maps to MUTE_ON.
-        final ECMeetingManager.ECSpeakListenType type1 = isSpeakOn ? ECMeetingManager.ECSpeakListenType.MUTE_OFF
+        final ECMeetingManager.ECSpeakListenType speakListenType = isSpeakOn ? ECMeetingManager.ECSpeakListenType.MUTE_OFF
                 : ECMeetingManager.ECSpeakListenType.MUTE_ON;
 
-        meetManager.setMemberSpeakListen(account, type1, getInstance().mMeetingNo, type,
+        meetManager.setMemberSpeakListen(account, speakListenType, getInstance().mMeetingNo, type,
                 new ECMeetingManager.OnSetMemberSpeakListenListener() {
                     @Override
                     public void onSetMemberSpeakListenResult(ECError error,
@@ -840,7 +840,7 @@ public class PhoneMeetingService {
                                     // The speaker flag is set on the member passed in, once a list
                                     // entry with the same number is found. With no such entry
                                     // nothing is marked and no failure message is shown.
-                                    member.markSpeaker(type1 == ECMeetingManager.ECSpeakListenType.MUTE_OFF);
+                                    member.markSpeaker(speakListenType == ECMeetingManager.ECSpeakListenType.MUTE_OFF);
                                 } else {
                                     if (getInstance() != null && getInstance().mUIStub != null) {
                                         getInstance().mUIStub.onMeetingMsg(RongXinApplicationContext.
