@@ -2,6 +2,7 @@ package com.yuntongxun.plugin.voip;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.graphics.Point;
 import android.os.Build;
 import android.util.TypedValue;
@@ -64,13 +65,12 @@ class VoipVoiceMiniManager {
         final WindowManager wm = (WindowManager) mCtx.getSystemService(Context.WINDOW_SERVICE);
         final WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
         // From API 26 on, app overlays must use TYPE_APPLICATION_OVERLAY.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
             layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
         }
-        // 1 is PixelFormat.RGBA_8888.
-        layoutParams.format = 1;
+        layoutParams.format = PixelFormat.RGBA_8888;
         // Touches outside the window go to the app below, and the window never takes key focus.
         layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
                 | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
