@@ -30,8 +30,8 @@ public class ProtectApplication extends MultiDexApplication {
 
     protected WatchConfigurations getDaemonConfigurations() {
         // Only API 21 to 23 get a configuration.
-        if (Build.VERSION.SDK_INT <= 20
-                || Build.VERSION.SDK_INT >= 24) { // 5.0以下和7.0以上不进行保活
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT_WATCH
+                || Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { // 5.0以下和7.0以上不进行保活
             return null;
         }
 
