@@ -437,7 +437,7 @@ public class AttenDanceWebviewUI extends BaseWebViewUI implements AttenDanceHelp
         if ((status == 1
                 || status == 2
                 || status == 4)
-                && (!DemoUtils.isOPenGps(this)) && (Build.VERSION.SDK_INT >= 24) ) {
+                && (!DemoUtils.isOPenGps(this)) && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) ) {
             dismissDialog();
             showErrorNetWorkDialog();
         }
