@@ -664,7 +664,7 @@ public class CallService implements ECVoIPCallManager.OnMakeCallBackListener {
             boolean isShowCallUI = mCallEntry != null && mCallEntry.isVideo();
             if (mAbstractVoip != null) {
                 mAbstractVoip.setVoipTime(mDuration);
-                mAbstractVoip.onVoipEvent(200, isShowCallUI ? 260 : 261);
+                mAbstractVoip.onVoipEvent(200, isShowCallUI ? VoipSmallWindow.STATE_SHOW_VIDEO_WINDOW : VoipSmallWindow.STATE_SHOW_VOICE_WINDOW);
             }
             setCaptureView();
             return;
@@ -673,7 +673,7 @@ public class CallService implements ECVoIPCallManager.OnMakeCallBackListener {
 
         // Reached only when the call is neither answered nor hide-only.
         if (mCallEntry != null && mCallEntry.isCallProcess() && !mOnlyHidenVoip) {
-            mAbstractVoip.onVoipEvent(200, 259);
+            mAbstractVoip.onVoipEvent(200, VoipSmallWindow.STATE_SHOW_NOTIFY);
         }
     }
 
@@ -697,7 +697,7 @@ public class CallService implements ECVoIPCallManager.OnMakeCallBackListener {
 
         if (isHoldingCall || mCallEntry != null && mCallEntry.isCallProcess()) {
             if (mAbstractVoip != null) {
-                mAbstractVoip.onVoipEvent(200, 259);
+                mAbstractVoip.onVoipEvent(200, VoipSmallWindow.STATE_SHOW_NOTIFY);
             }
         }
     }
