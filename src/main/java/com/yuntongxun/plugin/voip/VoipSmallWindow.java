@@ -90,9 +90,9 @@ class VoipSmallWindow implements AbstractVoip {
 		mStatus = state;
 		switch (mStatus) {
 		case STATE_SHOW_NOTIFY:
-		case 1:
-		case 2:
-		case 6:
+		case CallService.CallEntry.STATE_PROCEEDING:
+		case CallService.CallEntry.STATE_ALERTING:
+		case CallService.CallEntry.STATE_CALL_TO_DIRECT:
 			// Stop the old blink timer first, because breathEffectNotify with delay=true creates a
 			// new one. Otherwise both would keep reposting.
 			if (mTimerUpdateNotify != null) mTimerUpdateNotify.stopTimer();
@@ -112,11 +112,11 @@ class VoipSmallWindow implements AbstractVoip {
 			removeSmallView();
 			break;
 		// 通话结束
-		case 4:
-		case 5:
+		case CallService.CallEntry.STATE_RELEASED:
+		case CallService.CallEntry.STATE_FAILED:
 			// 呼出失败首先显示失败原因
 
-			if (state == 5) {
+			if (state == CallService.CallEntry.STATE_FAILED) {
 				showMsg(CallFailReason.getCallFailReason(reason));
 			} else {
 				// 插入通话记录
@@ -425,7 +425,7 @@ class VoipSmallWindow implements AbstractVoip {
 	public boolean onVoipEvent(int reason, int event) {
 		// Event 7 goes to onSwitchToVoice and is never stored in mStatus. All other events become
 		// states.
-		if (event == 7) {
+		if (event == CallService.CallEntry.SWITCH_TO_VOICE) {
 			LogUtil.d(TAG, "onVoipEvent SWITCH_TO_VOICE ");
 			onSwitchToVoice(reason == 200);
 			return false;
