@@ -593,16 +593,14 @@ abstract class IVoipBaseFragment extends Fragment {
             return isHui;
         }
         this.newState = state;
-        // 8: call stream ready
-        if (state == 8) {
+        if (state == CallService.CallEntry.STATE_CALL_BACK) {
             onMakeCallback(reason);
             return false;
         }
         if (!isIncomingCall()) {// Audio or video permissions cannot be initiated call, caller display prompt
-            // 9: audio permission missing, 10: video permission missing
-            if (state == 9 || //
-                    state == 10) {
-                showWarnTipsPermission(newState == 9 ? "voice" : "video");
+            if (state == CallService.CallEntry.STATE_CALL_AUDIO_PERMISSION || //
+                    state == CallService.CallEntry.STATE_CALL_CAMERA_PERMISSION) {
+                showWarnTipsPermission(newState == CallService.CallEntry.STATE_CALL_AUDIO_PERMISSION ? "voice" : "video");
                 return false;
             }
         }
@@ -611,21 +609,21 @@ abstract class IVoipBaseFragment extends Fragment {
         // decides the return value.
         if (reason == 200) {
             switch (newState) {
-                case 1:
+                case CallService.CallEntry.STATE_PROCEEDING:
                     onCallProceeding();
                     break;
-                case 2:
+                case CallService.CallEntry.STATE_ALERTING:
                     onCallAlerting();
                     break;
-                case 3:
+                case CallService.CallEntry.STATE_ANSWERED:
                     onCallAnswered();
                     // A duration of 0 posts the hide at once, so the hint is cleared on answer.
                     setCallHint(null, 0L);
                     break;
-                case 4:
+                case CallService.CallEntry.STATE_RELEASED:
                     onCallReleased();
                     break;
-                case 6:
+                case CallService.CallEntry.STATE_CALL_TO_DIRECT:
                     setCallMsg(R.string.voip_not_online);
                     break;
             }
