@@ -862,8 +862,8 @@ public class VoipVideoFragment extends IVoipBaseFragment {
         }
     };
 
-    public void setShareBtnState(boolean utn) {
-        if (utn) {
+    public void setShareBtnState(boolean clickable) {
+        if (clickable) {
             mCallShareView.setClickable(true);
         } else {
             mCallShareView.setClickable(false);

@@ -492,10 +492,10 @@ public class VoipVoiceFragment extends IVoipBaseFragment {
 
     private OnWbssShowStateListener onWbssShowStateListener = new OnWbssShowStateListener() {
         @Override
-        public void setState(int i) {
+        public void setState(int state) {
             // 0 hides the hide-back view. 1 shows the share entry when SHOW_WBSS is set, and makes
             // the hide-back view visible but not clickable. Other values are ignored.
-            switch (i) {
+            switch (state) {
                 case 0:
                     setShareBtnState(true);
                     setHideBtnState(true);
