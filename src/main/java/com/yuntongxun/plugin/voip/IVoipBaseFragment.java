@@ -585,12 +585,12 @@ abstract class IVoipBaseFragment extends Fragment {
     }
 
     boolean onVoipEvent(int reason, int state) {
-        boolean isHui = false;
+        boolean isDirectCallTransfer = false;
 
         // A repeated state is ignored, so each transition fires its callback once. unInit resets
         // newState so the next call is not swallowed.
         if (newState == state) {
-            return isHui;
+            return isDirectCallTransfer;
         }
         this.newState = state;
         if (state == CallService.CallEntry.STATE_CALL_BACK) {
@@ -633,10 +633,10 @@ abstract class IVoipBaseFragment extends Fragment {
             if (reason == 175404) {
                 setCallMsg(R.string.voip_not_online);
             }
-            isHui = onError(reason, "");
+            isDirectCallTransfer = onError(reason, "");
         }
 
-        return isHui;
+        return isDirectCallTransfer;
     }
 
     public void unInit() {
