@@ -55,11 +55,11 @@ interface AbstractVoip {
 
     /**
      * 通话异常
+     * @param reason
      * @param event
-     * @param error
      * @return
      */
-    boolean onVoipEvent(int event, int error);
+    boolean onVoipEvent(int reason, int event);
 
     /**
      * 释放上下文
