@@ -15,7 +15,7 @@ public class SkinUtils {
     /**
      * A single shared instance; it keeps the Activity from the first getInstance call.
      */
-    private static SkinUtils accountUtils;
+    private static SkinUtils sInstance;
     private static Activity ac;
     private LocalStorageUtils mLocalStorageUtils;
 
@@ -23,17 +23,17 @@ public class SkinUtils {
     }
 
     public static SkinUtils getInstance(Activity mActivity) {
-        if (accountUtils == null) {
+        if (sInstance == null) {
             synchronized (SkinUtils.class) {
-                if (accountUtils == null) {
-                    accountUtils = new SkinUtils();
+                if (sInstance == null) {
+                    sInstance = new SkinUtils();
                     // Only the first caller's Activity is stored. Later calls return the same
                     // instance and ignore their argument.
                     ac = mActivity;
                 }
             }
         }
-        return accountUtils;
+        return sInstance;
     }
 
     /**
