@@ -16,7 +16,7 @@ public class SkinUtils {
      * A single shared instance; it keeps the Activity from the first getInstance call.
      */
     private static SkinUtils sInstance;
-    private static Activity ac;
+    private static Activity sActivity;
     private LocalStorageUtils mLocalStorageUtils;
 
     private SkinUtils() {
@@ -29,7 +29,7 @@ public class SkinUtils {
                     sInstance = new SkinUtils();
                     // Only the first caller's Activity is stored. Later calls return the same
                     // instance and ignore their argument.
-                    ac = mActivity;
+                    sActivity = mActivity;
                 }
             }
         }
@@ -40,9 +40,9 @@ public class SkinUtils {
      * 选择
      */
     public void selectThem() {
-        SkinManager.getInstance().register(ac);
+        SkinManager.getInstance().register(sActivity);
         // Must run before onThemeSelected, which reads mLocalStorageUtils.
-        mLocalStorageUtils = LocalStorageUtils.getInstance(ac);
+        mLocalStorageUtils = LocalStorageUtils.getInstance(sActivity);
         int mThemeColor = mLocalStorageUtils.getThemeColor();
         showThemeColorChooser(mThemeColor);
     }
@@ -62,12 +62,12 @@ public class SkinUtils {
 
                     @Override
                     public void onError(Exception e) {
-                        Toast.makeText(ac, "换肤失败", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(sActivity, "换肤失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onComplete() {
-                        Toast.makeText(ac, "换肤成功", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(sActivity, "换肤成功", Toast.LENGTH_SHORT).show();
                     }
                 });
 
@@ -79,18 +79,18 @@ public class SkinUtils {
      */
     public void userdefinedThem(String s) {
         // Registers the stored Activity before changing the skin so that it takes the new skin.
-        SkinManager.getInstance().register(ac);
+        SkinManager.getInstance().register(sActivity);
         SkinManager.getInstance().changeSkin(s);
     }
 
     public void unregisterThem() {
-        SkinManager.getInstance().unregister(ac);
+        SkinManager.getInstance().unregister(sActivity);
     }
 
     private void showThemeColorChooser(int currentColor) {
         // The chosen color is saved, and the skin is switched to the theme type held in local
         // storage.
-        new ColorChooserDialog().show(ac, currentColor, new ColorChooserDialog.Callback() {
+        new ColorChooserDialog().show(sActivity, currentColor, new ColorChooserDialog.Callback() {
             @Override
             public void onColorSelection(int selectedColor, int primaryDarkColor, int actionBarElementColor) {
                 onThemeSelected(selectedColor);
