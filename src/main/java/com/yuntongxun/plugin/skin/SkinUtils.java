@@ -43,8 +43,8 @@ public class SkinUtils {
         SkinManager.getInstance().register(sActivity);
         // Must run before onThemeSelected, which reads mLocalStorageUtils.
         mLocalStorageUtils = LocalStorageUtils.getInstance(sActivity);
-        int mThemeColor = mLocalStorageUtils.getThemeColor();
-        showThemeColorChooser(mThemeColor);
+        int themeColor = mLocalStorageUtils.getThemeColor();
+        showThemeColorChooser(themeColor);
     }
     /**
      * 切换皮肤
