@@ -58,7 +58,7 @@ public class ShareUrlActivity extends BaseWebViewUI implements View.OnClickListe
     // 是否支持文件传输
     public static final String EXTRA_IS_FILE_TRANSFER = "extra_is_file_transfer";
 
-    private EmojiconEditText et;
+    private EmojiconEditText urlEt;
     private Button getInfoBtn;
     private EmojiconEditText titleEt;
     private EditText descriptionEt;
@@ -110,7 +110,7 @@ public class ShareUrlActivity extends BaseWebViewUI implements View.OnClickListe
         mWebViewLayout.addView(mWebView.getLayout());
         mWebViewLayout.addView(progressbar);
 
-        et = (EmojiconEditText) findViewById(R.id.url_et);
+        urlEt = (EmojiconEditText) findViewById(R.id.url_et);
         getInfoBtn = (Button) findViewById(R.id.getInfoBtn);
         getInfoBtn.setOnClickListener(this);
         titleEt = (EmojiconEditText) findViewById(R.id.url_title);
@@ -170,7 +170,7 @@ public class ShareUrlActivity extends BaseWebViewUI implements View.OnClickListe
             // Clear the previous result so stale text isn't shared with a new URL.
             titleEt.setText("");
             descriptionEt.setText("");
-            mRawUrl = et.getText().toString();
+            mRawUrl = urlEt.getText().toString();
             LogUtil.d(LogUtil.getLogUtilsTag(getClass()), "onCreate , rawUrl = " + mRawUrl);
             if (mRawUrl != null && mRawUrl.length() > 0) {
                 showPostingDialog(getString(R.string.str_wait_for_url));
