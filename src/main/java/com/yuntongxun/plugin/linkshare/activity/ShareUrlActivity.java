@@ -65,7 +65,7 @@ public class ShareUrlActivity extends BaseWebViewUI implements View.OnClickListe
     private ProgressBar progressbar;
     private RXContentMenuHelper mSubMenuHelper;
 
-    private String[] stringArrayExtra;
+    private String[] receiverIds;
     private int mType = 0;
     private Button scanBtn;
     private String imagePath;
@@ -78,7 +78,7 @@ public class ShareUrlActivity extends BaseWebViewUI implements View.OnClickListe
         mType = getIntent().getIntExtra(EXTRA_FROM_TYPE, EXTRA_FROM_NORMAL);
         // In the single chat path the first id is the session id, so this array must not be empty
         // there.
-        stringArrayExtra = getIntent().getStringArrayExtra(EXTRA_NEED_ID);
+        receiverIds = getIntent().getStringArrayExtra(EXTRA_NEED_ID);
         isFileTransfer = getIntent().getBooleanExtra(EXTRA_IS_FILE_TRANSFER, false);
         initView();
     }
@@ -337,8 +337,8 @@ public class ShareUrlActivity extends BaseWebViewUI implements View.OnClickListe
                     }
                     // The message goes to the first id, while the whole array is passed on to the
                     // callback.
-                    ECMessage msg = prepareRichTextMessage(stringArrayExtra[0], finalTitle, finalDesc, finalUrl, finalCdnUrl, imagePath, isFileTransfer);
-                    callback.OnSendMessage(this, msg, stringArrayExtra, finalTitle, finalUrl);
+                    ECMessage msg = prepareRichTextMessage(receiverIds[0], finalTitle, finalDesc, finalUrl, finalCdnUrl, imagePath, isFileTransfer);
+                    callback.OnSendMessage(this, msg, receiverIds, finalTitle, finalUrl);
                 }
                 break;
         }
