@@ -36,9 +36,9 @@ public class AttenDanceHelper implements TencentLocationListener {
     private boolean isSppedAttendance = false;
 
     public interface OnLocationChangedLinstener {
-        void OnLocationChanged(TencentLocation tencentLocation, int i);
+        void OnLocationChanged(TencentLocation tencentLocation, int error);
 
-        void onStatusUpdate(String s, int i);
+        void onStatusUpdate(String name, int status);
     }
 
     public static AttenDanceHelper getInstance() {
@@ -68,10 +68,10 @@ public class AttenDanceHelper implements TencentLocationListener {
     }
 
     @Override
-    public void onLocationChanged(TencentLocation tencentLocation, int i, String s) {
-        LogUtil.d(TAG, "onLocationChanged i== " + i + "---" + s);
+    public void onLocationChanged(TencentLocation tencentLocation, int error, String reason) {
+        LogUtil.d(TAG, "onLocationChanged error== " + error + "---" + reason);
 
-        if (i == TencentLocation.ERROR_OK) {//成功
+        if (error == TencentLocation.ERROR_OK) {//成功
             if (this.isSppedAttendance) {//快速考勤
                 isSppedAttendance = false;
                 mLocationChangedLinstener = null;
@@ -81,15 +81,15 @@ public class AttenDanceHelper implements TencentLocationListener {
                 removeLocationRequest();
             } else {
                 if (mLocationChangedLinstener != null && !this.isSppedAttendance) {
-                    mLocationChangedLinstener.OnLocationChanged(tencentLocation, i);
+                    mLocationChangedLinstener.OnLocationChanged(tencentLocation, error);
                 } else {
                     removeLocationRequest();
                 }
             }
 
-        } else if (i == TencentLocation.ERROR_NETWORK) {//网络错误
+        } else if (error == TencentLocation.ERROR_NETWORK) {//网络错误
             if (mLocationChangedLinstener != null && !this.isSppedAttendance) {
-                mLocationChangedLinstener.OnLocationChanged(tencentLocation, i);
+                mLocationChangedLinstener.OnLocationChanged(tencentLocation, error);
             } else {
                 removeLocationRequest();
             }
@@ -97,10 +97,10 @@ public class AttenDanceHelper implements TencentLocationListener {
     }
 
     @Override
-    public void onStatusUpdate(String s, int i, String s1) {
+    public void onStatusUpdate(String name, int status, String desc) {
         if (mLocationChangedLinstener != null)
-            mLocationChangedLinstener.onStatusUpdate("s = " + s + " i=" + i + " s1=" + s1, i);
-        LogUtil.i(TAG, "onStatusUpdate  s = " + s + "   i=" + i + "  s1=" + s1);
+            mLocationChangedLinstener.onStatusUpdate("name = " + name + " status=" + status + " desc=" + desc, status);
+        LogUtil.i(TAG, "onStatusUpdate  name = " + name + "   status=" + status + "  desc=" + desc);
     }
 
     public static void startRequestLocationUpdates(TencentLocationManager manager, TencentLocationRequest request, TencentLocationListener listener) {
