@@ -148,9 +148,9 @@ public class DialPresenter extends BasePresenter<IDialView> {
                 }
             }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
                 @Override
-                public void call(Boolean aBoolean) {
+                public void call(Boolean copied) {
                     if (mView != null) {
-                        mView.onLoadMobileAdrees(aBoolean);
+                        mView.onLoadMobileAdrees(copied);
                     }
                 }
             });
