@@ -597,8 +597,8 @@ public class VoipVideoActivity extends AbsRongXinActivity implements SensorContr
     }
 
     @Override
-    public void setVoipSpeakerMode(int i) {
-        mSpeakerMode = i;
+    public void setVoipSpeakerMode(int mode) {
+        mSpeakerMode = mode;
         if (mVoipMgr != null) {
             mVoipMgr.setVoipSpeakerMode(mSpeakerMode);
         }

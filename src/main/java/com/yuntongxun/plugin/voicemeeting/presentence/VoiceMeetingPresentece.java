@@ -40,8 +40,8 @@ public class VoiceMeetingPresentece extends BasePresenter<IVoiceMeetingView> {
             // Every meeting callback in this presenter treats errorCode 200 as success and passes
             // the raw error on to the view.
             @Override
-            public void onCreateOrJoinMeeting(ECError error, String s) {
-                mView.onCreateOrJoinMeeting(error.errorCode == 200, error, s);
+            public void onCreateOrJoinMeeting(ECError error, String meetingNo) {
+                mView.onCreateOrJoinMeeting(error.errorCode == 200, error, meetingNo);
             }
         });
         // The returned meeting is built locally and at once, before the SDK answers. The creator
