@@ -104,8 +104,8 @@ public class PhoneMeetingService {
 
     private static IRemoveMember iRemoveMember;
 
-    public static void setIRemoveMemberListener(IRemoveMember iRemoveMember1) {
-        iRemoveMember = iRemoveMember1;
+    public static void setIRemoveMemberListener(IRemoveMember listener) {
+        iRemoveMember = listener;
     }
 
     interface IRemoveMember {
@@ -134,9 +134,9 @@ public class PhoneMeetingService {
         return builder.create();
     }
 
-    public static void startPhoneMeeting(Context context, List<Phone> list, IPhoneMeetingCallBack iPhoneMeetingCallBack1) {
+    public static void startPhoneMeeting(Context context, List<Phone> list, IPhoneMeetingCallBack callBack) {
         //赋值
-        getInstance().iPhoneMeetingCallBack = iPhoneMeetingCallBack1;
+        getInstance().iPhoneMeetingCallBack = callBack;
         // The callback is stored even when the list is refused. The activity starts only if
         // setMeetingMembers accepts the list.
         if (setMeetingMembers(list)) {
