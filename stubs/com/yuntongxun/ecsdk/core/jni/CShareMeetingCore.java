@@ -244,12 +244,12 @@ public class CShareMeetingCore {
     }
 
     /**
-     * subject is the name, hint the topic, notice the application's data, count the minutes,
-     * protect the others' join state, form the reserved start ("" for now), beginType 1 for a
-     * reservation, toAll the members.
+     * subject is the name, topic the topic, appData the application's data, duration the minutes,
+     * joinState the others' join state, reserveStartTime the reserved start ("" for now), beginType 1
+     * for a reservation, memberList the members.
      */
-    public static String createConference(final String subject, final String hint, final String notice, final int beginType, final int count, final int protect,
-                                          final String form, int convertPDF, int isRecord, final String toAll, String accountId, String appkey,
+    public static String createConference(final String subject, final String topic, final String appData, final int beginType, final int duration, final int joinState,
+                                          final String reserveStartTime, int convertPDF, int isRecord, final String memberList, String accountId, String appkey,
                                           int enableTypeControl, int capability, int autoClose, int autoJoin, int autoRecord, int autoLive,
                                           final int maxMember, final String password, int passwordType, String extension,
                                           final int mediaType, int layoutType, int keepAlive) {
@@ -257,7 +257,7 @@ public class CShareMeetingCore {
             @Override
             public int run(String[] result, String user) throws JSONException {
                 boolean reserve = beginType == 1;
-                if (reserve && !validStart(form)) {
+                if (reserve && !validStart(reserveStartTime)) {
                     return ERR_START_TIME;
                 }
                 if (!reserve) {
@@ -271,14 +271,14 @@ public class CShareMeetingCore {
                 }
                 String id = String.valueOf(10000000 + (++sNextConference));
                 JSONObject members = new JSONObject().put(user, member(user, user, "", 2, 0, 1));
-                JSONObject conference = new JSONObject().put("confId", id).put("confName", subject).put("confTopic", hint)
-                        .put("appData", notice).put("creator", user).put("createTime", now()).put("updateTime", now())
-                        .put("reserveEnable", reserve ? 1 : 0).put("reserveStartTime", reserve ? form : "")
-                        .put("startTime", reserve ? "" : now()).put("duration", count).put("joinState", protect)
+                JSONObject conference = new JSONObject().put("confId", id).put("confName", subject).put("confTopic", topic)
+                        .put("appData", appData).put("creator", user).put("createTime", now()).put("updateTime", now())
+                        .put("reserveEnable", reserve ? 1 : 0).put("reserveStartTime", reserve ? reserveStartTime : "")
+                        .put("startTime", reserve ? "" : now()).put("duration", duration).put("joinState", joinState)
                         .put("state", reserve ? 0 : 1).put("maxMember", maxMember <= 0 ? MAX_MEMBER : maxMember)
                         .put("password", password == null ? "" : password).put("mediaType", mediaType).put("members", members);
                 sConferences.put(id, conference);
-                JSONArray named = named(toAll);
+                JSONArray named = named(memberList);
                 for (int i = 0; named != null && i < named.length(); i++) {
                     JSONObject n = named.getJSONObject(i);
                     if (user.equals(n.optString("memberId"))) {
@@ -287,7 +287,7 @@ public class CShareMeetingCore {
                 }
                 addMembers(conference, user, named, !reserve);
                 if (reserve) {
-                    remindBefore(id, form);
+                    remindBefore(id, reserveStartTime);
                 }
                 result[0] = view(conference).toString();
                 return 200;

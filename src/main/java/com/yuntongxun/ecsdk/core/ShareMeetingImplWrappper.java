@@ -10,8 +10,8 @@ import com.yuntongxun.ecsdk.core.jni.CShareMeetingCore;
  */
 public class ShareMeetingImplWrappper {
 
-    public static String createConference(String subject, String hint, String notice, int beginType, int count, int protect, String form, int convertPDF, int isRecord, String toAll, String accountId, String appkey, int enableTypeControl, int capability, int autoClose, int autoJoin, int autoRecord, int autoLive, int maxMember, String password, int passwordType, String extension, int mediaType, int layoutType, int keepAlive) {
-        return CShareMeetingCore.createConference(subject, hint, notice, beginType, count, protect, form, convertPDF, isRecord, toAll, accountId, appkey, enableTypeControl, capability, autoClose, autoJoin, autoRecord, autoLive, maxMember, password, passwordType, extension, mediaType, layoutType, keepAlive);
+    public static String createConference(String subject, String topic, String appData, int beginType, int duration, int joinState, String reserveStartTime, int convertPDF, int isRecord, String memberList, String accountId, String appkey, int enableTypeControl, int capability, int autoClose, int autoJoin, int autoRecord, int autoLive, int maxMember, String password, int passwordType, String extension, int mediaType, int layoutType, int keepAlive) {
+        return CShareMeetingCore.createConference(subject, topic, appData, beginType, duration, joinState, reserveStartTime, convertPDF, isRecord, memberList, accountId, appkey, enableTypeControl, capability, autoClose, autoJoin, autoRecord, autoLive, maxMember, password, passwordType, extension, mediaType, layoutType, keepAlive);
     }
 
     public static String deleteConference(String hint, String notice) {

@@ -15,7 +15,7 @@ public interface IShareMeetingProxy extends IInterface {
     void unRegisterCallBack(IShareMeetingRPCCallback cb) throws RemoteException;
     void callBack(String content, long number) throws RemoteException;
     void pushConfEvent(String content) throws RemoteException;
-    String createConference(String subject, String hint, String notice, int beginType, int count, int protect, String form, int convertPDF, int isRecord, String toAll, String accountId, String appkey, int enableTypeControl, int capability, int autoClose, int autoJoin, int autoRecord, int autoLive, int maxMember, String password, int passwordType, String extension, int mediaType, int layoutType, int keepAlive) throws RemoteException;
+    String createConference(String subject, String topic, String appData, int beginType, int duration, int joinState, String reserveStartTime, int convertPDF, int isRecord, String memberList, String accountId, String appkey, int enableTypeControl, int capability, int autoClose, int autoJoin, int autoRecord, int autoLive, int maxMember, String password, int passwordType, String extension, int mediaType, int layoutType, int keepAlive) throws RemoteException;
     String deleteConference(String hint, String notice) throws RemoteException;
     String extendDurationInConference(String accountId, int duration, int conferenceId) throws RemoteException;
     void setConferenceCallType(int connection) throws RemoteException;

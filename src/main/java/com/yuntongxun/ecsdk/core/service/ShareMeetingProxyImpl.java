@@ -554,11 +554,11 @@ public class ShareMeetingProxyImpl extends IShareMeetingProxy.Stub implements IM
     }
 
     @Override
-    public String createConference(String subject, String hint, String notice, int beginType, int count, int protect, String form, int convertPDF, int isRecord, String toAll, String accountId, String appkey, int enableTypeControl, int capability, int autoClose, int autoJoin, int autoRecord, int autoLive, int maxMember, String password, int passwordType, String extension, int mediaType, int layoutType, int keepAlive) throws RemoteException {
+    public String createConference(String subject, String topic, String appData, int beginType, int duration, int joinState, String reserveStartTime, int convertPDF, int isRecord, String memberList, String accountId, String appkey, int enableTypeControl, int capability, int autoClose, int autoJoin, int autoRecord, int autoLive, int maxMember, String password, int passwordType, String extension, int mediaType, int layoutType, int keepAlive) throws RemoteException {
         // All arguments are passed positionally. Any change to the order of this signature must be
         // mirrored in the wrapper call, or values land in the wrong slots without a compile error
         // wherever the types match.
-        return ShareMeetingImplWrappper.createConference(subject, hint, notice, beginType, count, protect, form, convertPDF, isRecord, toAll, accountId, appkey, enableTypeControl,
+        return ShareMeetingImplWrappper.createConference(subject, topic, appData, beginType, duration, joinState, reserveStartTime, convertPDF, isRecord, memberList, accountId, appkey, enableTypeControl,
                 capability, autoClose, autoJoin, autoRecord, autoLive, maxMember, password, passwordType, extension, mediaType, layoutType, keepAlive);
     }
 
