@@ -296,14 +296,14 @@ public class CShareMeetingCore {
     }
 
     /**
-     * hint is the conference's id; only its creator may delete it. A conference that is on ends,
+     * confId is the conference's id; only its creator may delete it. A conference that is on ends,
      * a reservation is cancelled; either goes to the history.
      */
-    public static String deleteConference(final String hint, String notice) {
+    public static String deleteConference(final String confId, String notice) {
         return NativeCore.request(sConferences, UPCALL, 90001, new NativeCore.Answer() {
             @Override
             public int run(String[] result, String user) throws JSONException {
-                JSONObject conference = live(hint);
+                JSONObject conference = live(confId);
                 if (conference == null) {
                     return ERR_NO_CONFERENCE;
                 }
@@ -313,7 +313,7 @@ public class CShareMeetingCore {
                 end(conference);
                 notifyMembers(conference, user, note(conference, user, "delete").put("startTime", conference.optString("reserveStartTime"))
                         .put("state", conference.optInt("state")));
-                result[0] = new JSONObject().put("confId", hint).toString();
+                result[0] = new JSONObject().put("confId", confId).toString();
                 return 200;
             }
         });

@@ -14,8 +14,8 @@ public class ShareMeetingImplWrappper {
         return CShareMeetingCore.createConference(subject, topic, appData, beginType, duration, joinState, reserveStartTime, convertPDF, isRecord, memberList, accountId, appkey, enableTypeControl, capability, autoClose, autoJoin, autoRecord, autoLive, maxMember, password, passwordType, extension, mediaType, layoutType, keepAlive);
     }
 
-    public static String deleteConference(String hint, String notice) {
-        return CShareMeetingCore.deleteConference(hint, notice);
+    public static String deleteConference(String confId, String notice) {
+        return CShareMeetingCore.deleteConference(confId, notice);
     }
 
     public static String extendDurationInConference(String accountId, int duration, int conferenceId) {

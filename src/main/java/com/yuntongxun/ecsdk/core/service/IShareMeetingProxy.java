@@ -16,7 +16,7 @@ public interface IShareMeetingProxy extends IInterface {
     void callBack(String content, long number) throws RemoteException;
     void pushConfEvent(String content) throws RemoteException;
     String createConference(String subject, String topic, String appData, int beginType, int duration, int joinState, String reserveStartTime, int convertPDF, int isRecord, String memberList, String accountId, String appkey, int enableTypeControl, int capability, int autoClose, int autoJoin, int autoRecord, int autoLive, int maxMember, String password, int passwordType, String extension, int mediaType, int layoutType, int keepAlive) throws RemoteException;
-    String deleteConference(String hint, String notice) throws RemoteException;
+    String deleteConference(String confId, String notice) throws RemoteException;
     String extendDurationInConference(String accountId, int duration, int conferenceId) throws RemoteException;
     void setConferenceCallType(int connection) throws RemoteException;
     String updateConference(String accountId, String confId, String subject, String hint, int conferenceType, int duration, int startType, String time, int enterCount, int enterType, String toAll, String toCount, String notice, int allowAdd, int allowOps, int addAddr, int addAll, int allowFile, int chooseKey, String joinKey, int globleMuteMode) throws RemoteException;

@@ -563,8 +563,8 @@ public class ShareMeetingProxyImpl extends IShareMeetingProxy.Stub implements IM
     }
 
     @Override
-    public String deleteConference(String hint, String notice) throws RemoteException {
-        return ShareMeetingImplWrappper.deleteConference(hint, notice);
+    public String deleteConference(String confId, String notice) throws RemoteException {
+        return ShareMeetingImplWrappper.deleteConference(confId, notice);
     }
 
     @Override
