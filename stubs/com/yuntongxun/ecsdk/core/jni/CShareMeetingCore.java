@@ -620,13 +620,13 @@ public class CShareMeetingCore {
     }
 
     /**
-     * Changes what is given: subject the name, hint the topic, duration the minutes, time the
-     * reserved start, toAll members to add, allowAdd the others' join state; "" and -1 (0 for the
+     * Changes what is given: subject the name, topic the topic, duration the minutes, time the
+     * reserved start, memberList members to add, joinState the others' join state; "" and -1 (0 for the
      * join state) leave a field as it is. The members are told.
      */
-    public static String updateConference(String accountId, final String confId, final String subject, final String hint, int conferenceType,
-                                          final int duration, int startType, final String time, int enterCount, int enterType, final String toAll,
-                                          String toCount, String notice, final int allowAdd, int allowOps, int addAddr, int addAll, int allowFile,
+    public static String updateConference(String accountId, final String confId, final String subject, final String topic, int conferenceType,
+                                          final int duration, int autoClose, final String time, int enterCount, int enterType, final String memberList,
+                                          String toCount, String moderator, final int joinState, int allowOps, int addAddr, int addAll, int allowFile,
                                           int chooseKey, String joinKey, int globleMuteMode) {
         return change(90002, confId, new Change() {
             @Override
@@ -644,19 +644,19 @@ public class CShareMeetingCore {
                 if (subject != null && subject.length() > 0) {
                     conference.put("confName", subject);
                 }
-                if (hint != null && hint.length() > 0) {
-                    conference.put("confTopic", hint);
+                if (topic != null && topic.length() > 0) {
+                    conference.put("confTopic", topic);
                 }
                 if (duration > 0) {
                     conference.put("duration", duration);
                 }
-                if (allowAdd > 0) {
-                    conference.put("joinState", allowAdd);
+                if (joinState > 0) {
+                    conference.put("joinState", joinState);
                 }
-                addMembers(conference, user, named(toAll), (conference.optInt("state") & 1) != 0);
+                addMembers(conference, user, named(memberList), (conference.optInt("state") & 1) != 0);
                 conference.put("updateTime", now());
                 // 55: the start moved, 54: the topics changed, 0: anything else
-                int action = time != null && time.length() > 0 ? 55 : hint != null && hint.length() > 0 ? 54 : 0;
+                int action = time != null && time.length() > 0 ? 55 : topic != null && topic.length() > 0 ? 54 : 0;
                 notifyMembers(conference, user, note(conference, user, "update").put("action", action)
                         .put("confTopic", conference.optString("confTopic")).put("startTime", conference.optString("reserveStartTime")));
                 return 200;

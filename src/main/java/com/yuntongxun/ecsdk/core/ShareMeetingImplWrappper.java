@@ -25,8 +25,8 @@ public class ShareMeetingImplWrappper {
     public static void setConferenceCallType(int connection) {
     }
 
-    public static String updateConference(String accountId, String confId, String subject, String hint, int conferenceType, int duration, int startType, String time, int enterCount, int enterType, String toAll, String toCount, String notice, int allowAdd, int allowOps, int addAddr, int addAll, int allowFile, int chooseKey, String joinKey, int globleMuteMode) {
-        return CShareMeetingCore.updateConference(accountId, confId, subject, hint, conferenceType, duration, startType, time, enterCount, enterType, toAll, toCount, notice, allowAdd, allowOps, addAddr, addAll, allowFile, chooseKey, joinKey, globleMuteMode);
+    public static String updateConference(String accountId, String confId, String subject, String topic, int conferenceType, int duration, int autoClose, String time, int enterCount, int enterType, String memberList, String toCount, String moderator, int joinState, int allowOps, int addAddr, int addAll, int allowFile, int chooseKey, String joinKey, int globleMuteMode) {
+        return CShareMeetingCore.updateConference(accountId, confId, subject, topic, conferenceType, duration, autoClose, time, enterCount, enterType, memberList, toCount, moderator, joinState, allowOps, addAddr, addAll, allowFile, chooseKey, joinKey, globleMuteMode);
     }
 
     public static String getConferenceInfo(String accountId, String confId) {

@@ -19,7 +19,7 @@ public interface IShareMeetingProxy extends IInterface {
     String deleteConference(String confId, String notice) throws RemoteException;
     String extendDurationInConference(String accountId, int duration, int conferenceId) throws RemoteException;
     void setConferenceCallType(int connection) throws RemoteException;
-    String updateConference(String accountId, String confId, String subject, String hint, int conferenceType, int duration, int startType, String time, int enterCount, int enterType, String toAll, String toCount, String notice, int allowAdd, int allowOps, int addAddr, int addAll, int allowFile, int chooseKey, String joinKey, int globleMuteMode) throws RemoteException;
+    String updateConference(String accountId, String confId, String subject, String topic, int conferenceType, int duration, int autoClose, String time, int enterCount, int enterType, String memberList, String toCount, String moderator, int joinState, int allowOps, int addAddr, int addAll, int allowFile, int chooseKey, String joinKey, int globleMuteMode) throws RemoteException;
     String getConferenceInfo(String accountId, String confId) throws RemoteException;
     String conferenceGetAppSetting() throws RemoteException;
     String lockConference(String accountId, int conferenceId) throws RemoteException;

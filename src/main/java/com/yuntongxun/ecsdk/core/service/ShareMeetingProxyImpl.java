@@ -578,10 +578,10 @@ public class ShareMeetingProxyImpl extends IShareMeetingProxy.Stub implements IM
     }
 
     @Override
-    public String updateConference(String accountId, String  confId, String subject, String hint, int conferenceType, int duration, int startType, String time, int enterCount, int enterType, String toAll, String toCount, String notice, int allowAdd, int allowOps, int addAddr, int addAll, int allowFile, int chooseKey, String joinKey, int globleMuteMode) throws RemoteException {
+    public String updateConference(String accountId, String  confId, String subject, String topic, int conferenceType, int duration, int autoClose, String time, int enterCount, int enterType, String memberList, String toCount, String moderator, int joinState, int allowOps, int addAddr, int addAll, int allowFile, int chooseKey, String joinKey, int globleMuteMode) throws RemoteException {
         // As with createConference, most parameters here are int or String. A mismatch in argument
         // order between this signature and the wrapper call would still compile.
-        return ShareMeetingImplWrappper.updateConference(accountId, confId, subject, hint, conferenceType, duration, startType, time, enterCount, enterType, toAll, toCount, notice, allowAdd, allowOps, addAddr, addAll, allowFile, chooseKey, joinKey, globleMuteMode);
+        return ShareMeetingImplWrappper.updateConference(accountId, confId, subject, topic, conferenceType, duration, autoClose, time, enterCount, enterType, memberList, toCount, moderator, joinState, allowOps, addAddr, addAll, allowFile, chooseKey, joinKey, globleMuteMode);
     }
 
     @Override
