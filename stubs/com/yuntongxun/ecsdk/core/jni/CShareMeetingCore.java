@@ -355,7 +355,7 @@ public class CShareMeetingCore {
      */
     public static String getConferenceInfoList(String accountId, String confId, String subject, int tcpMsgIdOut, int conferenceId,
                                                int conferenceType, int role, int status, final int pageSize, final int currentPage,
-                                               int reason, String jsonString, String sort, String order) {
+                                               int mediaType, String jsonString, String sort, String order) {
         return NativeCore.request(sConferences, UPCALL, 90004, new NativeCore.Answer() {
             @Override
             public int run(String[] result, String user) throws JSONException {

@@ -41,8 +41,8 @@ public class ShareMeetingImplWrappper {
         return null;
     }
 
-    public static String getConferenceInfoList(String accountId, String confId, String subject, int tcpMsgIdOut, int conferenceId, int conferenceType, int role, int status, int pageSize, int currentPage, int reason, String jsonString, String sort, String order) {
-        return CShareMeetingCore.getConferenceInfoList(accountId, confId, subject, tcpMsgIdOut, conferenceId, conferenceType, role, status, pageSize, currentPage, reason, jsonString, sort, order);
+    public static String getConferenceInfoList(String accountId, String confId, String subject, int tcpMsgIdOut, int conferenceId, int conferenceType, int role, int status, int pageSize, int currentPage, int mediaType, String jsonString, String sort, String order) {
+        return CShareMeetingCore.getConferenceInfoList(accountId, confId, subject, tcpMsgIdOut, conferenceId, conferenceType, role, status, pageSize, currentPage, mediaType, jsonString, sort, order);
     }
 
     public static String getHistoryConferenceInfoList(String confId, String subject, int tcpMsgIdOut, int conferenceId, int conferenceType, int role, String status, int pageSize, int currentPage, int reason, String sort, String order) {

@@ -23,7 +23,7 @@ public interface IShareMeetingProxy extends IInterface {
     String getConferenceInfo(String accountId, String confId) throws RemoteException;
     String conferenceGetAppSetting() throws RemoteException;
     String lockConference(String accountId, int conferenceId) throws RemoteException;
-    String getConferenceInfoList(String accountId, String confId, String subject, int tcpMsgIdOut, int conferenceId, int conferenceType, int role, int status, int pageSize, int currentPage, int reason, String jsonString, String sort, String order) throws RemoteException;
+    String getConferenceInfoList(String accountId, String confId, String subject, int tcpMsgIdOut, int conferenceId, int conferenceType, int role, int status, int pageSize, int currentPage, int mediaType, String jsonString, String sort, String order) throws RemoteException;
     String getHistoryConferenceInfoList(String confId, String subject, int tcpMsgIdOut, int conferenceId, int conferenceType, int role, String status, int pageSize, int currentPage, int reason, String sort, String order) throws RemoteException;
     String memberJoinConference(String accountId, String password, String videoView, String conferenceId, int reason, String jsonString, int type, String nickName, int autoJoin, String role, String mode, String audio) throws RemoteException;
     String memberQuitConference(String accountId, String subject) throws RemoteException;

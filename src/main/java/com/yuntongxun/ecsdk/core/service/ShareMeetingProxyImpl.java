@@ -600,10 +600,10 @@ public class ShareMeetingProxyImpl extends IShareMeetingProxy.Stub implements IM
     }
 
     @Override
-    public String getConferenceInfoList(String accountId, String confId, String subject, int tcpMsgIdOut, int conferenceId, int conferenceType, int role, int status, int pageSize, int currentPage, int reason, String jsonString, String sort, String order) throws RemoteException {
+    public String getConferenceInfoList(String accountId, String confId, String subject, int tcpMsgIdOut, int conferenceId, int conferenceType, int role, int status, int pageSize, int currentPage, int mediaType, String jsonString, String sort, String order) throws RemoteException {
         // pageSize and currentPage are forwarded as given. No range check is applied here, so zero
         // or negative values reach the wrapper unchanged.
-        return ShareMeetingImplWrappper.getConferenceInfoList(accountId, confId, subject, tcpMsgIdOut, conferenceId, conferenceType, role, status, pageSize, currentPage, reason, jsonString, sort, order);
+        return ShareMeetingImplWrappper.getConferenceInfoList(accountId, confId, subject, tcpMsgIdOut, conferenceId, conferenceType, role, status, pageSize, currentPage, mediaType, jsonString, sort, order);
     }
 
     @Override
