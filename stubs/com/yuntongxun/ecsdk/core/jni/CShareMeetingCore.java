@@ -379,11 +379,11 @@ public class CShareMeetingCore {
     }
 
     /**
-     * conferenceId is the conference to join, nickName the name shown there, autoJoin the join
+     * conferenceId is the conference to join, nickName the name shown there, joinState the join
      * state (64 voice, 4 video). A reservation starts when its creator joins.
      */
     public static String memberJoinConference(String accountId, final String password, String videoView, final String conferenceId,
-                                              int reason, String jsonString, int type, final String nickName, final int autoJoin, String role,
+                                              int inviteType, String jsonString, int mediaType, final String nickName, final int joinState, String role,
                                               String mode, String audio) {
         return NativeCore.request(sConferences, UPCALL, 90005, new NativeCore.Answer() {
             @Override
@@ -412,7 +412,7 @@ public class CShareMeetingCore {
                     }
                     conference.put("state", conference.optInt("state") | 1).put("startTime", now());
                 }
-                int media = autoJoin < 0 ? STATE_VOICE : autoJoin & (STATE_VOICE | STATE_VIDEO);
+                int media = joinState < 0 ? STATE_VOICE : joinState & (STATE_VOICE | STATE_VIDEO);
                 String name = nickName == null || nickName.length() == 0 ? (me == null ? user : me.optString("userName")) : nickName;
                 me = member(user, name, me == null ? "" : me.optString("phoneNumber"), 2, STATE_JOINED | media, creator ? 1 : 3);
                 members.put(user, me);

@@ -49,8 +49,8 @@ public class ShareMeetingImplWrappper {
         return CShareMeetingCore.getHistoryConferenceInfoList(confId, subject, tcpMsgIdOut, conferenceId, conferenceType, role, status, pageSize, currentPage, reason, sort, order);
     }
 
-    public static String memberJoinConference(String accountId, String password, String videoView, String conferenceId, int reason, String jsonString, int type, String nickName, int autoJoin, String role, String mode, String audio) {
-        return CShareMeetingCore.memberJoinConference(accountId, password, videoView, conferenceId, reason, jsonString, type, nickName, autoJoin, role, mode, audio);
+    public static String memberJoinConference(String accountId, String password, String videoView, String conferenceId, int inviteType, String jsonString, int mediaType, String nickName, int joinState, String role, String mode, String audio) {
+        return CShareMeetingCore.memberJoinConference(accountId, password, videoView, conferenceId, inviteType, jsonString, mediaType, nickName, joinState, role, mode, audio);
     }
 
     public static String memberQuitConference(String accountId, String subject) {

@@ -614,11 +614,11 @@ public class ShareMeetingProxyImpl extends IShareMeetingProxy.Stub implements IM
     }
 
     @Override
-    public String memberJoinConference(String accountId, String password, String videoView, String conferenceId, int reason, String jsonString, int type, String nickName, int autoJoin, String role, String mode, String audio) throws RemoteException {
+    public String memberJoinConference(String accountId, String password, String videoView, String conferenceId, int inviteType, String jsonString, int mediaType, String nickName, int joinState, String role, String mode, String audio) throws RemoteException {
         // The native video view is set from accountId before the join request is forwarded.
         // videoView itself goes only to the join call.
         IVoIPNative.setVideoView(accountId);
-        return ShareMeetingImplWrappper.memberJoinConference(accountId, password, videoView, conferenceId, reason, jsonString, type, nickName, autoJoin, role, mode, audio);
+        return ShareMeetingImplWrappper.memberJoinConference(accountId, password, videoView, conferenceId, inviteType, jsonString, mediaType, nickName, joinState, role, mode, audio);
     }
 
     @Override
