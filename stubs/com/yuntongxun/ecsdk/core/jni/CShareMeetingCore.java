@@ -424,11 +424,11 @@ public class CShareMeetingCore {
     }
 
     /** Leaving; a conference no one is left in ends. */
-    public static String memberQuitConference(String accountId, final String subject) {
+    public static String memberQuitConference(String accountId, final String confId) {
         return NativeCore.request(sConferences, UPCALL, 90006, new NativeCore.Answer() {
             @Override
             public int run(String[] result, String user) throws JSONException {
-                JSONObject conference = live(subject);
+                JSONObject conference = live(confId);
                 if (conference == null) {
                     return ERR_NO_CONFERENCE;
                 }
@@ -439,7 +439,7 @@ public class CShareMeetingCore {
                 me.put("state", STATE_EXIT);
                 notifyMembers(conference, user, note(conference, user, "quit").put("members", new JSONArray().put(me)));
                 endIfEmpty(conference, STATE_JOINED);
-                result[0] = new JSONObject().put("confId", subject).toString();
+                result[0] = new JSONObject().put("confId", confId).toString();
                 return 200;
             }
         });

@@ -53,8 +53,8 @@ public class ShareMeetingImplWrappper {
         return CShareMeetingCore.memberJoinConference(accountId, password, videoView, conferenceId, inviteType, jsonString, mediaType, nickName, joinState, role, mode, audio);
     }
 
-    public static String memberQuitConference(String accountId, String subject) {
-        return CShareMeetingCore.memberQuitConference(accountId, subject);
+    public static String memberQuitConference(String accountId, String confId) {
+        return CShareMeetingCore.memberQuitConference(accountId, confId);
     }
 
     public static String updateConferenceMember(String accountId, String username, String confer, int role, String role2) {

@@ -622,8 +622,8 @@ public class ShareMeetingProxyImpl extends IShareMeetingProxy.Stub implements IM
     }
 
     @Override
-    public String memberQuitConference(String accountId, String subject) throws RemoteException {
-        return ShareMeetingImplWrappper.memberQuitConference(accountId, subject);
+    public String memberQuitConference(String accountId, String confId) throws RemoteException {
+        return ShareMeetingImplWrappper.memberQuitConference(accountId, confId);
     }
 
     /**
