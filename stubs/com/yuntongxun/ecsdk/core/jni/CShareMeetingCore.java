@@ -664,9 +664,9 @@ public class CShareMeetingCore {
         });
     }
 
-    /** accountId is the member, username its new name, confer the conference; the members are told. */
-    public static String updateConferenceMember(final String accountId, final String username, String confer, int role, String role2) {
-        return change(90007, confer, new Change() {
+    /** accountId is the member, username its new name, confId the conference; the members are told. */
+    public static String updateConferenceMember(final String accountId, final String username, String confId, int role, String appData) {
+        return change(90007, confId, new Change() {
             @Override
             public int run(JSONObject conference, String user, String[] result) throws JSONException {
                 JSONObject m = conference.getJSONObject("members").optJSONObject(accountId);

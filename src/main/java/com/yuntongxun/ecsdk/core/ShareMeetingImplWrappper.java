@@ -57,8 +57,8 @@ public class ShareMeetingImplWrappper {
         return CShareMeetingCore.memberQuitConference(accountId, confId);
     }
 
-    public static String updateConferenceMember(String accountId, String username, String confer, int role, String role2) {
-        return CShareMeetingCore.updateConferenceMember(accountId, username, confer, role, role2);
+    public static String updateConferenceMember(String accountId, String username, String confId, int role, String appData) {
+        return CShareMeetingCore.updateConferenceMember(accountId, username, confId, role, appData);
     }
 
     public static String getConferenceMemberInfo(String accountId, String memberName, int role, String confer) {

@@ -27,7 +27,7 @@ public interface IShareMeetingProxy extends IInterface {
     String getHistoryConferenceInfoList(String confId, String subject, int tcpMsgIdOut, int conferenceId, int conferenceType, int role, String status, int pageSize, int currentPage, int reason, String sort, String order) throws RemoteException;
     String memberJoinConference(String accountId, String password, String videoView, String conferenceId, int inviteType, String jsonString, int mediaType, String nickName, int joinState, String role, String mode, String audio) throws RemoteException;
     String memberQuitConference(String accountId, String confId) throws RemoteException;
-    String updateConferenceMember(String accountId, String username, String confer, int role, String role2) throws RemoteException;
+    String updateConferenceMember(String accountId, String username, String confId, int role, String appData) throws RemoteException;
     String getConferenceMemberInfo(String accountId, String memberName, int role, String confer) throws RemoteException;
     String getConferenceMemberInfoList(String accountId, int role, int startEntry, String confer) throws RemoteException;
     String getConferenceSummaryList(String accountId, int type, int state) throws RemoteException;

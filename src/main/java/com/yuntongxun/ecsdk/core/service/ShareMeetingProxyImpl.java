@@ -627,11 +627,11 @@ public class ShareMeetingProxyImpl extends IShareMeetingProxy.Stub implements IM
     }
 
     /**
-     * role is an int and role2 a String, and both are forwarded side by side in that order.
+     * role is an int and appData a String, and both are forwarded side by side in that order.
      */
     @Override
-    public String updateConferenceMember(String accountId, String username, String confer, int role, String role2) throws RemoteException {
-        return ShareMeetingImplWrappper.updateConferenceMember(accountId, username, confer, role, role2);
+    public String updateConferenceMember(String accountId, String username, String confId, int role, String appData) throws RemoteException {
+        return ShareMeetingImplWrappper.updateConferenceMember(accountId, username, confId, role, appData);
     }
 
     @Override
