@@ -446,13 +446,13 @@ public class CShareMeetingCore {
     }
 
     /**
-     * confer is the conference; the members from startEntry on.
+     * confId is the conference; the members from startEntry on.
      */
-    public static String getConferenceMemberInfoList(String accountId, int role, final int startEntry, final String confer) {
+    public static String getConferenceMemberInfoList(String accountId, int role, final int startEntry, final String confId) {
         return NativeCore.request(sConferences, UPCALL, 90009, new NativeCore.Answer() {
             @Override
             public int run(String[] result, String user) throws JSONException {
-                JSONObject conference = live(confer);
+                JSONObject conference = live(confId);
                 if (conference == null) {
                     return ERR_NO_CONFERENCE;
                 }

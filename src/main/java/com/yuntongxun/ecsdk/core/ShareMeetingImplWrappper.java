@@ -65,8 +65,8 @@ public class ShareMeetingImplWrappper {
         return null;
     }
 
-    public static String getConferenceMemberInfoList(String accountId, int role, int startEntry, String confer) {
-        return CShareMeetingCore.getConferenceMemberInfoList(accountId, role, startEntry, confer);
+    public static String getConferenceMemberInfoList(String accountId, int role, int startEntry, String confId) {
+        return CShareMeetingCore.getConferenceMemberInfoList(accountId, role, startEntry, confId);
     }
 
     public static String getConferenceSummaryList(String accountId, int type, int state) {

@@ -29,7 +29,7 @@ public interface IShareMeetingProxy extends IInterface {
     String memberQuitConference(String accountId, String confId) throws RemoteException;
     String updateConferenceMember(String accountId, String username, String confId, int role, String appData) throws RemoteException;
     String getConferenceMemberInfo(String accountId, String memberName, int role, String confer) throws RemoteException;
-    String getConferenceMemberInfoList(String accountId, int role, int startEntry, String confer) throws RemoteException;
+    String getConferenceMemberInfoList(String accountId, int role, int startEntry, String confId) throws RemoteException;
     String getConferenceSummaryList(String accountId, int type, int state) throws RemoteException;
     String getConferenceRecordList(String accountId, int role, int startTime, int endTime) throws RemoteException;
     String conferenceInviteMember(String memberId, int type, String role, String isListener) throws RemoteException;

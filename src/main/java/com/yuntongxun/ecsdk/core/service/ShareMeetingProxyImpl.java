@@ -640,8 +640,8 @@ public class ShareMeetingProxyImpl extends IShareMeetingProxy.Stub implements IM
     }
 
     @Override
-    public String getConferenceMemberInfoList(String accountId, int role, int startEntry, String confer) throws RemoteException {
-        return ShareMeetingImplWrappper.getConferenceMemberInfoList(accountId, role, startEntry, confer);
+    public String getConferenceMemberInfoList(String accountId, int role, int startEntry, String confId) throws RemoteException {
+        return ShareMeetingImplWrappper.getConferenceMemberInfoList(accountId, role, startEntry, confId);
     }
 
     @Override
