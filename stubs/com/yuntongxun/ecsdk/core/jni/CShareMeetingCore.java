@@ -468,18 +468,18 @@ public class CShareMeetingCore {
     }
 
     /**
-     * memberId is the conference, role the members to invite, type 1 to call them now (0: an
-     * invitation to a reservation).
+     * confId is the conference, memberList the members to invite, callImmediately 1 to call them
+     * now (0: an invitation to a reservation).
      */
-    public static String conferenceInviteMember(final String memberId, final int type, final String role, String isListener) {
+    public static String conferenceInviteMember(final String confId, final int callImmediately, final String memberList, String isListener) {
         return NativeCore.request(sConferences, UPCALL, 90010, new NativeCore.Answer() {
             @Override
             public int run(String[] result, String user) throws JSONException {
-                JSONObject conference = live(memberId);
+                JSONObject conference = live(confId);
                 if (conference == null) {
                     return ERR_NO_CONFERENCE;
                 }
-                JSONArray added = addMembers(conference, user, named(role), type == 1);
+                JSONArray added = addMembers(conference, user, named(memberList), callImmediately == 1);
                 // the members' lists show the invited, the inviter's own too
                 if (added.length() > 0) {
                     notifyMembers(conference, "", note(conference, user, "join").put("members", added));

@@ -77,8 +77,8 @@ public class ShareMeetingImplWrappper {
         return null;
     }
 
-    public static String conferenceInviteMember(String memberId, int type, String role, String isListener) {
-        return CShareMeetingCore.conferenceInviteMember(memberId, type, role, isListener);
+    public static String conferenceInviteMember(String confId, int callImmediately, String memberList, String isListener) {
+        return CShareMeetingCore.conferenceInviteMember(confId, callImmediately, memberList, isListener);
     }
 
     public static String conferenceKickoutMember(String memberId, String role, String isListener) {

@@ -655,8 +655,8 @@ public class ShareMeetingProxyImpl extends IShareMeetingProxy.Stub implements IM
     }
 
     @Override
-    public String conferenceInviteMember(String memberId, int type, String role, String isListener) throws RemoteException {
-        return ShareMeetingImplWrappper.conferenceInviteMember(memberId,type, role, isListener);
+    public String conferenceInviteMember(String confId, int callImmediately, String memberList, String isListener) throws RemoteException {
+        return ShareMeetingImplWrappper.conferenceInviteMember(confId,callImmediately, memberList, isListener);
     }
 
     @Override
