@@ -491,20 +491,20 @@ public class CShareMeetingCore {
     }
 
     /**
-     * memberId is the conference, role the accounts to remove as a JSON array.
+     * confId is the conference, memberList the accounts to remove as a JSON array.
      */
-    public static String conferenceKickoutMember(final String memberId, final String role, String isListener) {
+    public static String conferenceKickoutMember(final String confId, final String memberList, String isListener) {
         return NativeCore.request(sConferences, UPCALL, 90011, new NativeCore.Answer() {
             @Override
             public int run(String[] result, String user) throws JSONException {
-                JSONObject conference = live(memberId);
+                JSONObject conference = live(confId);
                 if (conference == null) {
                     return ERR_NO_CONFERENCE;
                 }
                 if (!user.equals(conference.getString("creator"))) {
                     return ERR_NOT_ALLOWED;
                 }
-                JSONArray accounts = named(role);
+                JSONArray accounts = named(memberList);
                 JSONArray kicked = new JSONArray();
                 for (int i = 0; i < accounts.length(); i++) {
                     String account = accounts.get(i) instanceof JSONObject ? accounts.getJSONObject(i).optString("accountId") : accounts.getString(i);
@@ -518,7 +518,7 @@ public class CShareMeetingCore {
                 notifyMembers(conference, "", kick);
                 for (int i = 0; i < kicked.length(); i++) {
                     conference.getJSONObject("members").remove(kicked.getJSONObject(i).getString("accountId"));
-                    withdraw(memberId, kicked.getJSONObject(i).getString("accountId"));
+                    withdraw(confId, kicked.getJSONObject(i).getString("accountId"));
                 }
                 result[0] = kicked.toString();
                 return 200;

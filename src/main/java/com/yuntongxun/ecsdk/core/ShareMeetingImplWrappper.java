@@ -81,8 +81,8 @@ public class ShareMeetingImplWrappper {
         return CShareMeetingCore.conferenceInviteMember(confId, callImmediately, memberList, isListener);
     }
 
-    public static String conferenceKickoutMember(String memberId, String role, String isListener) {
-        return CShareMeetingCore.conferenceKickoutMember(memberId, role, isListener);
+    public static String conferenceKickoutMember(String confId, String memberList, String isListener) {
+        return CShareMeetingCore.conferenceKickoutMember(confId, memberList, isListener);
     }
 
     public static String getHistoryConferenceMemberInfoList(String confId, String accountId, int type, int state, int startTime, int endTime) {

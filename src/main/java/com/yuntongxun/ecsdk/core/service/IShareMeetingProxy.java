@@ -33,7 +33,7 @@ public interface IShareMeetingProxy extends IInterface {
     String getConferenceSummaryList(String accountId, int type, int state) throws RemoteException;
     String getConferenceRecordList(String accountId, int role, int startTime, int endTime) throws RemoteException;
     String conferenceInviteMember(String confId, int callImmediately, String memberList, String isListener) throws RemoteException;
-    String conferenceKickoutMember(String memberId, String role, String isListener) throws RemoteException;
+    String conferenceKickoutMember(String confId, String memberList, String isListener) throws RemoteException;
     String getHistoryConferenceMemberInfoList(String confId, String accountId, int type, int state, int startTime, int endTime) throws RemoteException;
     String conferenceMediaControl(String confId, String accountId, int voice, int mode, int memberId) throws RemoteException;
     String conferenceRecord(String confId, String accountId, int action) throws RemoteException;

@@ -660,8 +660,8 @@ public class ShareMeetingProxyImpl extends IShareMeetingProxy.Stub implements IM
     }
 
     @Override
-    public String conferenceKickoutMember(String memberId, String role, String isListener) throws RemoteException {
-       return ShareMeetingImplWrappper.conferenceKickoutMember(memberId,role, isListener);
+    public String conferenceKickoutMember(String confId, String memberList, String isListener) throws RemoteException {
+       return ShareMeetingImplWrappper.conferenceKickoutMember(confId,memberList, isListener);
     }
 
     @Override
