@@ -697,37 +697,37 @@ public class CShareMeetingCore {
     }
 
     /**
-     * The creator turns accountId's members' (all others' when mode is 2) voice or video on or
-     * off; voice is the action's ordinal (0 close speak, 1 open speak, 2 publish video, 3 stop
+     * The creator turns memberList's members' (all others' when isAll is 2) voice or video on or
+     * off; action is the action's ordinal (0 close speak, 1 open speak, 2 publish video, 3 stop
      * publishing). The members are told; muting everyone also tells them so.
      */
-    public static String conferenceMediaControl(String confId, final String accountId, final int voice, final int mode, int memberId) {
+    public static String conferenceMediaControl(String confId, final String memberList, final int action, final int isAll, int mode) {
         return change(90012, confId, new Change() {
             @Override
             public int run(JSONObject conference, String user, String[] result) throws JSONException {
                 if (!user.equals(conference.getString("creator"))) {
                     return ERR_NOT_ALLOWED;
                 }
-                JSONArray named = named(accountId);
+                JSONArray named = named(memberList);
                 JSONObject members = conference.getJSONObject("members");
                 List<String> targets = new ArrayList<String>();
                 for (Iterator<String> it = members.keys(); it.hasNext(); ) {
                     String account = it.next();
-                    if (mode == 2 ? !account.equals(user) : named.toString().contains("\"" + account + "\"")) {
+                    if (isAll == 2 ? !account.equals(user) : named.toString().contains("\"" + account + "\"")) {
                         targets.add(account);
                     }
                 }
-                int bits = voice <= 1 ? STATE_VOICE : STATE_VIDEO;
-                boolean on = voice == 1 || voice == 2;
+                int bits = action <= 1 ? STATE_VOICE : STATE_VIDEO;
+                boolean on = action == 1 || action == 2;
                 for (String account : targets) {
                     JSONObject m = members.getJSONObject(account);
                     m.put("state", on ? m.optInt("state") | bits : m.optInt("state") & ~bits);
-                    send(account, note(conference, user, "mediaControl").put("action", voice).put("operator", user));
+                    send(account, note(conference, user, "mediaControl").put("action", action).put("operator", user));
                     notifyMembers(conference, account, note(conference, account, "memberInfo").put("action", "MoreChange")
                             .put("members", new JSONArray().put(m)));
                 }
-                if (mode == 2 && voice <= 1) {
-                    notifyMembers(conference, user, note(conference, user, "update").put("action", voice == 0 ? 2 : 3));
+                if (isAll == 2 && action <= 1) {
+                    notifyMembers(conference, user, note(conference, user, "update").put("action", action == 0 ? 2 : 3));
                 }
                 return 200;
             }

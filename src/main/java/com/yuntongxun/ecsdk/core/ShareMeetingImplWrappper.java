@@ -89,8 +89,8 @@ public class ShareMeetingImplWrappper {
         return CShareMeetingCore.getHistoryConferenceMemberInfoList(confId, accountId, type, state, startTime, endTime);
     }
 
-    public static String conferenceMediaControl(String confId, String accountId, int voice, int mode, int memberId) {
-        return CShareMeetingCore.conferenceMediaControl(confId, accountId, voice, mode, memberId);
+    public static String conferenceMediaControl(String confId, String memberList, int action, int isAll, int mode) {
+        return CShareMeetingCore.conferenceMediaControl(confId, memberList, action, isAll, mode);
     }
 
     public static String conferenceRecord(String confId, String accountId, int action) {

@@ -35,7 +35,7 @@ public interface IShareMeetingProxy extends IInterface {
     String conferenceInviteMember(String confId, int callImmediately, String memberList, String isListener) throws RemoteException;
     String conferenceKickoutMember(String confId, String memberList, String isListener) throws RemoteException;
     String getHistoryConferenceMemberInfoList(String confId, String accountId, int type, int state, int startTime, int endTime) throws RemoteException;
-    String conferenceMediaControl(String confId, String accountId, int voice, int mode, int memberId) throws RemoteException;
+    String conferenceMediaControl(String confId, String memberList, int action, int isAll, int mode) throws RemoteException;
     String conferenceRecord(String confId, String accountId, int action) throws RemoteException;
     String conferenceStartPublishVideo(String confId) throws RemoteException;
     String conferenceStopPublishVideo(String confId) throws RemoteException;

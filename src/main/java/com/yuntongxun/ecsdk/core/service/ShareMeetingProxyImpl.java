@@ -671,8 +671,8 @@ public class ShareMeetingProxyImpl extends IShareMeetingProxy.Stub implements IM
     }
 
     @Override
-    public String conferenceMediaControl(String confId, String accountId, int voice, int mode, int memberId) throws RemoteException {
-        return ShareMeetingImplWrappper.conferenceMediaControl(confId, accountId , voice, mode, memberId);
+    public String conferenceMediaControl(String confId, String memberList, int action, int isAll, int mode) throws RemoteException {
+        return ShareMeetingImplWrappper.conferenceMediaControl(confId, memberList , action, isAll, mode);
     }
 
     @Override
