@@ -752,7 +752,7 @@ public class CShareMeetingCore {
         });
     }
 
-    public static String conferenceStartPublishVoice(String confId, int subject) {
+    public static String conferenceStartPublishVoice(String confId, int type) {
         return change(90032, confId, new Change() {
             @Override
             public int run(JSONObject conference, String user, String[] result) throws JSONException {
@@ -761,7 +761,7 @@ public class CShareMeetingCore {
         });
     }
 
-    public static String conferenceStopPublishVoice(String confId, int subject) {
+    public static String conferenceStopPublishVoice(String confId, int type) {
         return change(90033, confId, new Change() {
             @Override
             public int run(JSONObject conference, String user, String[] result) throws JSONException {

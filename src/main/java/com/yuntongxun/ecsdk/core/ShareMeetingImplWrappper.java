@@ -105,12 +105,12 @@ public class ShareMeetingImplWrappper {
         return CShareMeetingCore.conferenceStopPublishVideo(confId);
     }
 
-    public static String conferenceStartPublishVoice(String confId, int subject) {
-        return CShareMeetingCore.conferenceStartPublishVoice(confId, subject);
+    public static String conferenceStartPublishVoice(String confId, int type) {
+        return CShareMeetingCore.conferenceStartPublishVoice(confId, type);
     }
 
-    public static String conferenceStopPublishVoice(String confId, int subject) {
-        return CShareMeetingCore.conferenceStopPublishVoice(confId, subject);
+    public static String conferenceStopPublishVoice(String confId, int type) {
+        return CShareMeetingCore.conferenceStopPublishVoice(confId, type);
     }
 
     public static String conferenceStartScreenSharing(String confId) {

@@ -39,8 +39,8 @@ public interface IShareMeetingProxy extends IInterface {
     String conferenceRecord(String confId, String accountId, int action) throws RemoteException;
     String conferenceStartPublishVideo(String confId) throws RemoteException;
     String conferenceStopPublishVideo(String confId) throws RemoteException;
-    String conferenceStartPublishVoice(String confId, int subject) throws RemoteException;
-    String conferenceStopPublishVoice(String confId, int subject) throws RemoteException;
+    String conferenceStartPublishVoice(String confId, int type) throws RemoteException;
+    String conferenceStopPublishVoice(String confId, int type) throws RemoteException;
     String conferenceStartScreenSharing(String confId) throws RemoteException;
     String conferenceMemberRejectInvitation(String confid, String account, String conferenceId) throws RemoteException;
     String conferenceStopScreenSharing(String accountId) throws RemoteException;

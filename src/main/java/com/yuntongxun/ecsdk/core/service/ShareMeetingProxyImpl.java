@@ -691,13 +691,13 @@ public class ShareMeetingProxyImpl extends IShareMeetingProxy.Stub implements IM
     }
 
     @Override
-    public String conferenceStartPublishVoice(String confId, int subject) throws RemoteException {
-        return ShareMeetingImplWrappper.conferenceStartPublishVoice(confId, subject);
+    public String conferenceStartPublishVoice(String confId, int type) throws RemoteException {
+        return ShareMeetingImplWrappper.conferenceStartPublishVoice(confId, type);
     }
 
     @Override
-    public String conferenceStopPublishVoice(String confId, int subject) throws RemoteException {
-        return ShareMeetingImplWrappper.conferenceStopPublishVoice(confId, subject);
+    public String conferenceStopPublishVoice(String confId, int type) throws RemoteException {
+        return ShareMeetingImplWrappper.conferenceStopPublishVoice(confId, type);
     }
 
     @Override
