@@ -526,11 +526,11 @@ public class CShareMeetingCore {
         });
     }
 
-    public static String conferenceMemberRejectInvitation(final String confid, String account, final String conferenceId) {
+    public static String conferenceMemberRejectInvitation(final String confId, String account, final String reason) {
         return NativeCore.request(sConferences, UPCALL, 90022, new NativeCore.Answer() {
             @Override
             public int run(String[] result, String user) throws JSONException {
-                JSONObject conference = live(confid);
+                JSONObject conference = live(confId);
                 if (conference == null) {
                     return ERR_NO_CONFERENCE;
                 }
@@ -539,7 +539,7 @@ public class CShareMeetingCore {
                     return ERR_NOT_ALLOWED;
                 }
                 me.put("state", STATE_HUNG);
-                notifyMembers(conference, user, note(conference, user, "inviteResult").put("result", conferenceId)
+                notifyMembers(conference, user, note(conference, user, "inviteResult").put("result", reason)
                         .put("members", new JSONArray().put(me)));
                 endIfEmpty(conference, STATE_JOINED | STATE_CALLING);
                 return 200;

@@ -117,8 +117,8 @@ public class ShareMeetingImplWrappper {
         return CShareMeetingCore.conferenceStartScreenSharing(confId);
     }
 
-    public static String conferenceMemberRejectInvitation(String confid, String account, String conferenceId) {
-        return CShareMeetingCore.conferenceMemberRejectInvitation(confid, account, conferenceId);
+    public static String conferenceMemberRejectInvitation(String confId, String account, String reason) {
+        return CShareMeetingCore.conferenceMemberRejectInvitation(confId, account, reason);
     }
 
     public static String conferenceStopScreenSharing(String accountId) {

@@ -42,7 +42,7 @@ public interface IShareMeetingProxy extends IInterface {
     String conferenceStartPublishVoice(String confId, int type) throws RemoteException;
     String conferenceStopPublishVoice(String confId, int type) throws RemoteException;
     String conferenceStartScreenSharing(String confId) throws RemoteException;
-    String conferenceMemberRejectInvitation(String confid, String account, String conferenceId) throws RemoteException;
+    String conferenceMemberRejectInvitation(String confId, String account, String reason) throws RemoteException;
     String conferenceStopScreenSharing(String accountId) throws RemoteException;
     String conferenceRequestMemberVideo(String confId, String accountId, String conferenceId, int subject) throws RemoteException;
     String conferenceCancelMemberVideo(String confId, String accountId, String conferenceId, int memberId) throws RemoteException;

@@ -710,9 +710,9 @@ public class ShareMeetingProxyImpl extends IShareMeetingProxy.Stub implements IM
      * gets forwarded.
      */
     @Override
-    public String conferenceMemberRejectInvitation(String confid, String account, String conferenceId) throws RemoteException {
-        ECLogger.d(TAG,"conferenceMemberRejectInvitation  confId %s ,inviteation %s , cause %s",confid, ECSDKUtils.nullAsNil(account), conferenceId);
-        return ShareMeetingImplWrappper.conferenceMemberRejectInvitation(confid, account, conferenceId);
+    public String conferenceMemberRejectInvitation(String confId, String account, String reason) throws RemoteException {
+        ECLogger.d(TAG,"conferenceMemberRejectInvitation  confId %s ,inviteation %s , cause %s",confId, ECSDKUtils.nullAsNil(account), reason);
+        return ShareMeetingImplWrappper.conferenceMemberRejectInvitation(confId, account, reason);
     }
 
     @Override
