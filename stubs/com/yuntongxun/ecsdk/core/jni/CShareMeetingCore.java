@@ -786,7 +786,7 @@ public class CShareMeetingCore {
         }
     }
 
-    public static int conferenceRequestMemberVideoSSRC(String accountId, String conferenceId, String jsonString, int ssrc, int port, int tcpMsgIdOut) {
+    public static int conferenceRequestMemberVideoSSRC(String accountId, String conferenceId, String videoTag, int ssrc, int port, int tcpMsgIdOut) {
         return stream(conferenceId);
     }
 
@@ -794,7 +794,7 @@ public class CShareMeetingCore {
         return stream(conferenceId);
     }
 
-    public static int conferenceResetMemberViewSSRC(String accountId, String conferenceId, String jsonString, int ssrc, int port, int tcpMsgIdOut) {
+    public static int conferenceResetMemberViewSSRC(String accountId, String conferenceId, String videoTag, int ssrc, int port, int tcpMsgIdOut) {
         return stream(conferenceId);
     }
 

@@ -141,16 +141,16 @@ public class ShareMeetingImplWrappper {
         return CShareMeetingCore.getConferenceRoomList(accountId, size, ownerId);
     }
 
-    public static int conferenceRequestMemberVideoSSRC(String accountId, String conferenceId, String jsonString, int ssrc, int port, int tcpMsgIdOut) {
-        return CShareMeetingCore.conferenceRequestMemberVideoSSRC(accountId, conferenceId, jsonString, ssrc, port, tcpMsgIdOut);
+    public static int conferenceRequestMemberVideoSSRC(String accountId, String conferenceId, String videoTag, int ssrc, int port, int tcpMsgIdOut) {
+        return CShareMeetingCore.conferenceRequestMemberVideoSSRC(accountId, conferenceId, videoTag, ssrc, port, tcpMsgIdOut);
     }
 
     public static int conferenceCancelMemberVideoSSRC(String accountId, String conferenceId, int ssrc) {
         return CShareMeetingCore.conferenceCancelMemberVideoSSRC(accountId, conferenceId, ssrc);
     }
 
-    public static int conferenceResetMemberViewSSRC(String accountId, String conferenceId, String jsonString, int ssrc, int port, int tcpMsgIdOut) {
-        return CShareMeetingCore.conferenceResetMemberViewSSRC(accountId, conferenceId, jsonString, ssrc, port, tcpMsgIdOut);
+    public static int conferenceResetMemberViewSSRC(String accountId, String conferenceId, String videoTag, int ssrc, int port, int tcpMsgIdOut) {
+        return CShareMeetingCore.conferenceResetMemberViewSSRC(accountId, conferenceId, videoTag, ssrc, port, tcpMsgIdOut);
     }
 
     public static int conferenceStartMemberRtpDump(String accountId, String conferenceId, int ssrc, String jsonString) {

@@ -49,9 +49,9 @@ public interface IShareMeetingProxy extends IInterface {
     String conferenceAudioPlay(String accountId, String conferenceId, int tcpMsgIdOut) throws RemoteException;
     String conferenceResetMemberView(String confId, String accountId, int memberId) throws RemoteException;
     String getConferenceRoomList(String accountId, int size, String ownerId) throws RemoteException;
-    int conferenceRequestMemberVideoSSRC(String accountId, String conferenceId, String jsonString, int ssrc, int port, int tcpMsgIdOut) throws RemoteException;
+    int conferenceRequestMemberVideoSSRC(String accountId, String conferenceId, String videoTag, int ssrc, int port, int tcpMsgIdOut) throws RemoteException;
     int conferenceCancelMemberVideoSSRC(String accountId, String conferenceId, int ssrc) throws RemoteException;
-    int conferenceResetMemberViewSSRC(String accountId, String conferenceId, String jsonString, int ssrc, int port, int tcpMsgIdOut) throws RemoteException;
+    int conferenceResetMemberViewSSRC(String accountId, String conferenceId, String videoTag, int ssrc, int port, int tcpMsgIdOut) throws RemoteException;
     int conferenceStartMemberRtpDump(String accountId, String conferenceId, int ssrc, String jsonString) throws RemoteException;
     int conferenceStopMemberRtpDump(String accountId, String conferenceId, int ssrc) throws RemoteException;
     String startWhiteboardSharing(String confId, String accountId) throws RemoteException;

@@ -754,9 +754,9 @@ public class ShareMeetingProxyImpl extends IShareMeetingProxy.Stub implements IM
      * it.
      */
     @Override
-    public int conferenceRequestMemberVideoSSRC(String accountId, String conferenceId, String jsonString, int ssrc, int port, int tcpMsgIdOut) throws RemoteException {
+    public int conferenceRequestMemberVideoSSRC(String accountId, String conferenceId, String videoTag, int ssrc, int port, int tcpMsgIdOut) throws RemoteException {
         ECLogger.e(TAG, "conferenceRequestMemberVideoSSRC");
-        return ShareMeetingImplWrappper.conferenceRequestMemberVideoSSRC(accountId, conferenceId, jsonString, ssrc, port, tcpMsgIdOut);
+        return ShareMeetingImplWrappper.conferenceRequestMemberVideoSSRC(accountId, conferenceId, videoTag, ssrc, port, tcpMsgIdOut);
     }
 
     @Override
@@ -766,8 +766,8 @@ public class ShareMeetingProxyImpl extends IShareMeetingProxy.Stub implements IM
     }
 
     @Override
-    public int conferenceResetMemberViewSSRC(String accountId, String conferenceId, String jsonString, int ssrc, int port, int tcpMsgIdOut) throws RemoteException {
-        return ShareMeetingImplWrappper.conferenceResetMemberViewSSRC(accountId, conferenceId, jsonString, ssrc, port, tcpMsgIdOut);
+    public int conferenceResetMemberViewSSRC(String accountId, String conferenceId, String videoTag, int ssrc, int port, int tcpMsgIdOut) throws RemoteException {
+        return ShareMeetingImplWrappper.conferenceResetMemberViewSSRC(accountId, conferenceId, videoTag, ssrc, port, tcpMsgIdOut);
     }
 
     @Override
