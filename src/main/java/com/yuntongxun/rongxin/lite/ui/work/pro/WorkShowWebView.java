@@ -89,8 +89,8 @@ public class WorkShowWebView extends BaseWebViewUI {
     private LinearLayout webview_keyboard_ll;
     public ScreenSwitchUtils intance;
 
-    public void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         webview_keyboard_ll = (LinearLayout) findViewById(R.id.webview_keyboard_ll);
         StatusBarCompat.setStatusBarColor(this, getResources().getColor(R.color.action_bar_color));
         if (Build.DISPLAY.startsWith("Flyme")) {
@@ -144,8 +144,8 @@ public class WorkShowWebView extends BaseWebViewUI {
         initView();
         initConfig();
         initCookie();
-        if (paramBundle != null) {
-            mWebView.restoreState(paramBundle);
+        if (savedInstanceState != null) {
+            mWebView.restoreState(savedInstanceState);
         } else {
             if (isAuthentication) {
                 mRawUrl = WorkAssistUtils.getInstance().mateAddress(mRawUrl, null);
@@ -272,9 +272,9 @@ public class WorkShowWebView extends BaseWebViewUI {
 
     }
 
-    public void onSaveInstanceState(Bundle paramBundle) {
-        super.onSaveInstanceState(paramBundle);
-        mWebView.saveState(paramBundle);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        mWebView.saveState(outState);
     }
 
     public void onStop() {
