@@ -287,10 +287,10 @@ public class WorkShowWebView extends BaseWebViewUI {
     }
 
     @Override
-    public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         LogUtil.e("RongXin.RongXinWebViewUI", "onKeyDown setMonthCalendar");
-        if (paramInt == KeyEvent.KEYCODE_BACK
-                && paramKeyEvent.getRepeatCount() == 0) {
+        if (keyCode == KeyEvent.KEYCODE_BACK
+                && event.getRepeatCount() == 0) {
             if (mWebView != null && mWebView.inCustomView()) {
                 mWebView.hideCustomView();
                 return true;
@@ -325,7 +325,7 @@ public class WorkShowWebView extends BaseWebViewUI {
             return true;
         }
 
-        return super.onKeyDown(paramInt, paramKeyEvent);
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
