@@ -334,7 +334,7 @@ public class WorkShowWebView extends BaseWebViewUI {
     }
 
     @Override
-    public void onExtractUrlResult(boolean paramBoolean) {
+    public void onExtractUrlResult(boolean success) {
     }
 
     @Override
@@ -352,7 +352,7 @@ public class WorkShowWebView extends BaseWebViewUI {
         if (!hasActionMenu(0)) {
 
             setActionMenuItem(0, R.drawable.ic_more_vert_green, "webview", new MenuItem.OnMenuItemClickListener() {
-                public boolean onMenuItemClick(MenuItem paramAnonymousMenuItem) {
+                public boolean onMenuItemClick(MenuItem item) {
                     initOverflowSubMenuAction();
 
                     return true;
