@@ -471,26 +471,26 @@ public class WorkShowWebView extends BaseWebViewUI {
                 return true;
             }
 
-            public void onProgressChanged(WebView paramAnonymousWebView, int paramAnonymousInt) {
-                if (paramAnonymousInt >= 90) {
+            public void onProgressChanged(WebView view, int newProgress) {
+                if (newProgress >= 90) {
                     CookieManager _cookieManager = CookieManager.getInstance();
                     cookie = _cookieManager.getCookie(mRawUrl);
                     webClientCallBack.endLoading(cookie);
                 }
-                super.onProgressChanged(paramAnonymousWebView, paramAnonymousInt);
+                super.onProgressChanged(view, newProgress);
             }
         });
         mWebView.setDownloadListener(new DownloadListener() {
-            public void onDownloadStart(String param,
-                                        String paramAnonymousString2, String paramAnonymousString3,
-                                        String paramAnonymousString4, long paramAnonymousLong) {
+            public void onDownloadStart(String url,
+                                        String userAgent, String contentDisposition,
+                                        String mimetype, long contentLength) {
                 if (!Environment.getExternalStorageState().equals("mounted")) {
                     Toast localToast = Toast.makeText(WorkShowWebView.this, "需要SD卡。", Toast.LENGTH_LONG);
                     localToast.setGravity(Gravity.CENTER, 0, 0);
                     localToast.show();
                     return;
                 }
-                new WorkWebviewDownloaderTask(WorkShowWebView.this).execute(new String[]{param});
+                new WorkWebviewDownloaderTask(WorkShowWebView.this).execute(new String[]{url});
             }
         });
     }
