@@ -473,8 +473,8 @@ public class WorkShowWebView extends BaseWebViewUI {
 
             public void onProgressChanged(WebView view, int newProgress) {
                 if (newProgress >= 90) {
-                    CookieManager _cookieManager = CookieManager.getInstance();
-                    cookie = _cookieManager.getCookie(mRawUrl);
+                    CookieManager cookieManager = CookieManager.getInstance();
+                    cookie = cookieManager.getCookie(mRawUrl);
                     webClientCallBack.endLoading(cookie);
                 }
                 super.onProgressChanged(view, newProgress);
@@ -485,9 +485,9 @@ public class WorkShowWebView extends BaseWebViewUI {
                                         String userAgent, String contentDisposition,
                                         String mimetype, long contentLength) {
                 if (!Environment.getExternalStorageState().equals("mounted")) {
-                    Toast localToast = Toast.makeText(WorkShowWebView.this, "需要SD卡。", Toast.LENGTH_LONG);
-                    localToast.setGravity(Gravity.CENTER, 0, 0);
-                    localToast.show();
+                    Toast toast = Toast.makeText(WorkShowWebView.this, "需要SD卡。", Toast.LENGTH_LONG);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
+                    toast.show();
                     return;
                 }
                 new WorkWebviewDownloaderTask(WorkShowWebView.this).execute(new String[]{url});
