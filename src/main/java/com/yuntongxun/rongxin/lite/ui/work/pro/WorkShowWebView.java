@@ -560,7 +560,7 @@ public class WorkShowWebView extends BaseWebViewUI {
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         if (mHandler != null) {
             Message message = mHandler.obtainMessage();
-            message.what = 4096;
+            message.what = WorkMethodProvideImpl.MESSAGE_WHIT_ACTIVITY_RESULT;
             message.arg1 = requestCode;
             message.arg2 = resultCode;
             message.obj = intent;
