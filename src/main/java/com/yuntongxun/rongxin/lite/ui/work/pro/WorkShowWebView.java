@@ -484,7 +484,7 @@ public class WorkShowWebView extends BaseWebViewUI {
             public void onDownloadStart(String url,
                                         String userAgent, String contentDisposition,
                                         String mimetype, long contentLength) {
-                if (!Environment.getExternalStorageState().equals("mounted")) {
+                if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                     Toast toast = Toast.makeText(WorkShowWebView.this, "需要SD卡。", Toast.LENGTH_LONG);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
