@@ -111,7 +111,7 @@ public class ConferenceReservationWebviewUI extends BaseWebViewUI implements Vie
     public ScreenSwitchUtils intance;
     public void handleMessage(Message msg) {
         switch (msg.what) {
-            case 4096: // 设置标题
+            case WebViewMethodProvideImpl.MESSAGE_SET_TITLE: // 设置标题
                 Bundle titleBundle = msg.getData();
                 if (mWebView != null && mWebView.canGoBack()) {
                     setForceQuitViewText("关闭");
@@ -119,10 +119,10 @@ public class ConferenceReservationWebviewUI extends BaseWebViewUI implements Vie
 
                 setActionBarTitle(titleBundle.getString("bundle_title"));
                 break;
-            case 8192: // 退出
+            case WebViewMethodProvideImpl.MESSAGE_CLOSE: // 退出
                 forceQuit();
                 break;
-            case 16384: // 跳转到聊天
+            case WebViewMethodProvideImpl.MESSAGE_OPEN_IM: // 跳转到聊天
                 Bundle b = msg.getData();
                 String id = b.getString("bundle_im_id");
                 RXEmployee employee = RXContactHelper.getInstance().getRXEmployee(id);
@@ -130,7 +130,7 @@ public class ConferenceReservationWebviewUI extends BaseWebViewUI implements Vie
                 String unm = employee.getUnm();
                 EnterpriseManager.getEnterpriseCallBack().onIMClick(getActivity(), account, unm);
                 break;
-            case 12288: // 返回上一页并刷新
+            case WebViewMethodProvideImpl.MESSAGE_GO_BACK: // 返回上一页并刷新
                 mWebView.goBack();
                 try {
                     ECHandlerHelper.postDelayedRunnOnUI(new Runnable() {
@@ -145,7 +145,7 @@ public class ConferenceReservationWebviewUI extends BaseWebViewUI implements Vie
                     e.printStackTrace();
                 }
                 break;
-            case 20480: // 界面右侧text
+            case WebViewMethodProvideImpl.MESSAGE_RIGHT_TEXT: // 界面右侧text
                 Bundle rightTextBundle = msg.getData();
                 String rightText = rightTextBundle.getString("bundle_right_text");
                 if (!TextUtils.isEmpty(rightText)) {
