@@ -699,7 +699,7 @@ public class ConferenceReservationWebviewUI extends BaseWebViewUI implements Vie
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 58) {
+        if (requestCode == ValidateDialog.REQUEST_CODE_FACE_LOGIN) {
             return;
         }
         if (requestCode == 39) { //从通讯录选择,会议人
