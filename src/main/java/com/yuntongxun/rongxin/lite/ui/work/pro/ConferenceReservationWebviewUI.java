@@ -766,8 +766,7 @@ public class ConferenceReservationWebviewUI extends BaseWebViewUI implements Vie
 
     public static String GetDeleteShort(String input){
         String jsonStrs = input.replace("[", "\'");
-        String json = jsonStrs.replace("]", "\'");
-        return json;
+        return jsonStrs.replace("]", "\'");
     }
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
     private void onActivityResultAboveL(int requestCode, int resultCode, Intent intent) {
