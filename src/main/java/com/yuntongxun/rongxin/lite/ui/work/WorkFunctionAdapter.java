@@ -26,12 +26,10 @@ public class WorkFunctionAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, final int viewType) {
         if(viewType == 0){
             View view = LayoutInflater.from(context).inflate(R.layout.ytx_work_item, parent, false);
-            WorkHolder workHolder = new WorkHolder(view);
-            return workHolder;
+            return new WorkHolder(view);
         }else{
             View view = LayoutInflater.from(context).inflate(R.layout.ytx_work_title_item, parent, false);
-            WorkTitleHolder workTitleHolder = new WorkTitleHolder(view);
-            return workTitleHolder;
+            return new WorkTitleHolder(view);
         }
 
 
