@@ -129,8 +129,7 @@ public class MeetingCallBackImpl implements IVoiceMeetingCallBack,IVideoMeetingC
         Single.just(null).map(new Func1<Object, RXEmployee>() {
             @Override
             public RXEmployee call(Object o) {
-                RXEmployee employee = DBRXEmployeeTools.getInstance().queryEmployeeByAccount(account);
-                return employee;
+                return DBRXEmployeeTools.getInstance().queryEmployeeByAccount(account);
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<RXEmployee>() {
             @Override
