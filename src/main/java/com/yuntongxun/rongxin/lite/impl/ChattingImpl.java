@@ -1051,8 +1051,7 @@ public class ChattingImpl implements
             String lvKey = DemoUtils.getLvKey(AppMgr.getMyLevel(), personlevel, "chat");
             // The checked value joins the peer's level and our account, e.g. level "2" and account
             // "u1" give "2&&u1".
-            boolean isContain = RXContactHelper.getInstance().isContainLv(lvKey, personlevel + "&&" + AppMgr.getLoginedAccount(), account);
-            return isContain;
+            return RXContactHelper.getInstance().isContainLv(lvKey, personlevel + "&&" + AppMgr.getLoginedAccount(), account);
         }
         return false;
     }
