@@ -222,8 +222,7 @@ import java.util.ArrayList;
         // 计算压缩的比率
         if (widther <= 1 || heighter <= 1) {
             op.inJustDecodeBounds = false;
-            Bitmap bm = BitmapFactory.decodeFile(path, op);
-            return bm;
+            return BitmapFactory.decodeFile(path, op);
         }
         // 判断缩放比例
         if (widther > heighter) {
@@ -233,8 +232,7 @@ import java.util.ArrayList;
         }
         // 重新获取图片
         op.inJustDecodeBounds = false;
-        Bitmap bm = BitmapFactory.decodeFile(path, op);
-        return bm;
+        return BitmapFactory.decodeFile(path, op);
     }
 
 }
