@@ -279,8 +279,7 @@ public class RXNotificationMgr {
                             .getUnreadCount(), name
             }) + ":" + rxConversation.getContent();
         } else {
-            String content = rxConversation.getContent();
-            return content;
+            return rxConversation.getContent();
         }
     }
 
@@ -324,8 +323,7 @@ public class RXNotificationMgr {
             notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             notificationIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             // One-shot, so the tap intent can be used only once.
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, 35, notificationIntent,  PendingIntent.FLAG_ONE_SHOT);
-            return pendingIntent;
+            return PendingIntent.getActivity(context, 35, notificationIntent,  PendingIntent.FLAG_ONE_SHOT);
         } else if(rxConversation.startsWith("rx_as_")){
             notificationIntent.setClassName(context, "com.yuntongxun.plugin.workstore.ui.miniapp.MiniAppMsgListActivity");
             notificationIntent.putExtra("appname", MiniAppHelper.getInstance().parseTitle(userData));
@@ -340,8 +338,7 @@ public class RXNotificationMgr {
         // Request code 35 (the session id's hash code for chats) with FLAG_UPDATE_CURRENT: an existing
         // matching PendingIntent gets these extras instead of a new one being created. Extras are
         // not part of the match.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, MSG_REQUEST, notificationIntent,  PendingIntent.FLAG_UPDATE_CURRENT);
-        return pendingIntent;
+        return PendingIntent.getActivity(context, MSG_REQUEST, notificationIntent,  PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     /**
