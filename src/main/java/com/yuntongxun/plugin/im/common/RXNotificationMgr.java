@@ -212,19 +212,19 @@ public class RXNotificationMgr {
     }
 
     /**
-     * Here rxConversation is the session id string. Peer chats take the group name, and ids
-     * starting with rx_as_ take the title parsed from userData.
+     * Peer chats take the group name, and session ids starting with rx_as_ take the title parsed
+     * from userData.
      */
-    private static String getContentTitle(Context context, String notifyBody, String rxConversation,String userData) {
-        if (BackwardSupportUtil.isPeerChat(rxConversation)) {
-           return getChatroomTitle(context, rxConversation);
-        } else if ("rx2".equals(rxConversation)) {
+    private static String getContentTitle(Context context, String notifyBody, String sessionId,String userData) {
+        if (BackwardSupportUtil.isPeerChat(sessionId)) {
+           return getChatroomTitle(context, sessionId);
+        } else if ("rx2".equals(sessionId)) {
             return context.getString(R.string.str_monitor_message);
-        } else if ("rx4".equals(rxConversation)) {
+        } else if ("rx4".equals(sessionId)) {
             return context.getString(R.string.ytx_im_atten_dance_name);
         } else {
             String title = notifyBody;
-            if(rxConversation.startsWith("rx_as_")){
+            if(sessionId.startsWith("rx_as_")){
                 title = MiniAppHelper.getInstance().parseTitle(userData);
             }
            return getContentTitle(context, title );
@@ -310,13 +310,13 @@ public class RXNotificationMgr {
                 .SETTINGS_NEW_MSG_SOUND.getId(), true);
     }
 
-    private static PendingIntent getPendingIntent(Context context, String rxConversation, String notifyBody,String userData) {
+    private static PendingIntent getPendingIntent(Context context, String sessionId, String notifyBody,String userData) {
         Intent notificationIntent = new Intent();
         int MSG_REQUEST = 35;
         String ACTION_FROM_NOTIFY_ATTEN_DANCE = "spped_atten_dance_notice";
-        if ("rx2".equals(rxConversation)) {
+        if ("rx2".equals(sessionId)) {
             notificationIntent.setClassName(context, "com.yuntongxun.plugin.monitor.MonitorMessageListActivity");
-        } else if ("rx4".equals(rxConversation)) {
+        } else if ("rx4".equals(sessionId)) {
             DoubleTapFilter.clear();
             notificationIntent.setClassName(context, "com.yuntongxun.rongxin.lite.ui.LauncherUI");
             notificationIntent.putExtra(ACTION_FROM_NOTIFY_ATTEN_DANCE,true);
@@ -324,16 +324,16 @@ public class RXNotificationMgr {
             notificationIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             // One-shot, so the tap intent can be used only once.
             return PendingIntent.getActivity(context, 35, notificationIntent,  PendingIntent.FLAG_ONE_SHOT);
-        } else if(rxConversation.startsWith("rx_as_")){
+        } else if(sessionId.startsWith("rx_as_")){
             notificationIntent.setClassName(context, "com.yuntongxun.plugin.workstore.ui.miniapp.MiniAppMsgListActivity");
             notificationIntent.putExtra("appname", MiniAppHelper.getInstance().parseTitle(userData));
-            notificationIntent.putExtra("appaccount", rxConversation);
+            notificationIntent.putExtra("appaccount", sessionId);
         } else {
             notificationIntent.setClass(context, ChattingActivity.class);
             notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            notificationIntent.putExtra("recipients", rxConversation);
+            notificationIntent.putExtra("recipients", sessionId);
             notificationIntent.putExtra("contact_user", notifyBody);
-            MSG_REQUEST = rxConversation.hashCode();
+            MSG_REQUEST = sessionId.hashCode();
         }
         // Request code 35 (the session id's hash code for chats) with FLAG_UPDATE_CURRENT: an existing
         // matching PendingIntent gets these extras instead of a new one being created. Extras are
