@@ -35,7 +35,7 @@ public abstract class InterPhoneBaseActivity extends ECSuperActivity  implements
     MediaPlayer mediaPlayer = null;
 
     public void playNotificationMusic(String assetName) throws IOException {
-        AssetFileDescriptor localAssetFileDescriptor = getAssets().openFd(assetName);
+        AssetFileDescriptor assetFileDescriptor = getAssets().openFd(assetName);
         try {
             if (mediaPlayer == null) {
                 this.mediaPlayer = new MediaPlayer();
@@ -48,14 +48,14 @@ public abstract class InterPhoneBaseActivity extends ECSuperActivity  implements
             mediaPlayer.reset();// 把各项参数恢复到初始状态
             // Offset and length limit playback to this asset's slice of the package file that the
             // descriptor points into.
-            mediaPlayer.setDataSource(localAssetFileDescriptor.getFileDescriptor(),
-                    localAssetFileDescriptor.getStartOffset(),
-                    localAssetFileDescriptor.getLength());
+            mediaPlayer.setDataSource(assetFileDescriptor.getFileDescriptor(),
+                    assetFileDescriptor.getStartOffset(),
+                    assetFileDescriptor.getLength());
             mediaPlayer.prepare(); // 进行缓冲
             mediaPlayer.setLooping(false);
             mediaPlayer.start();
         } finally {
-            localAssetFileDescriptor.close();
+            assetFileDescriptor.close();
         }
     }
 
