@@ -1,6 +1,7 @@
 package com.yuntongxun.rongxin.lite.ui.interphone;
 
 import android.app.KeyguardManager;
+import android.content.Context;
 import android.content.res.AssetFileDescriptor;
 import android.media.MediaPlayer;
 import android.os.PowerManager;
@@ -90,8 +91,8 @@ public abstract class InterPhoneBaseActivity extends ECSuperActivity  implements
     }
 
     protected void initProwerManager() {
-        mWakeLock = ((PowerManager)this.getSystemService("power")).newWakeLock(268435462, "CALL_ACTIVITY#" + super.getClass().getName());
-        mKeyguardManager = (KeyguardManager)this.getSystemService("keyguard");
+        mWakeLock = ((PowerManager)this.getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.SCREEN_DIM_WAKE_LOCK, "CALL_ACTIVITY#" + super.getClass().getName());
+        mKeyguardManager = (KeyguardManager)this.getSystemService(Context.KEYGUARD_SERVICE);
     }
 
     /**
