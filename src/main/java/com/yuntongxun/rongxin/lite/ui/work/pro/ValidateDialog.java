@@ -173,7 +173,7 @@ public class ValidateDialog extends Dialog implements View.OnClickListener, ILog
                 public void onGetResult(ResponseHead head, GetEnvironmentConfigResp result) {
                     if ("000000".equals(head.getStatusCode())) {
                         SharedPreferences.Editor sharedPreference = AppMgr.getSharePreferenceEditor();
-                        sharedPreference.putString(ECPreferenceSettings.SETTINGS_SERVERIP.getId(), (String) result.getAppServer().get(0)).apply();
+                        sharedPreference.putString(ECPreferenceSettings.SETTINGS_SERVERIP.getId(), result.getAppServer().get(0)).apply();
                         // 重置 API 请求地址
                         RXConfig.initBaseIp();
                         // 重新登录
