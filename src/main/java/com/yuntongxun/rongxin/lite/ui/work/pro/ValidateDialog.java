@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -64,7 +65,7 @@ public class ValidateDialog extends Dialog implements View.OnClickListener, ILog
     public ValidateDialog(Context context, Fragment fragment, int themeResId, String desc, PriorityListener priorityListener) {
         super(context, themeResId);
         if (getWindow() != null) {
-            getWindow().setLayout(-2, -2);
+            getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
         }
         setContentView(R.layout.dialog_validate_work);
         this.context = context;
