@@ -139,9 +139,9 @@ public class MultiTalkSelectContactUI extends ECSuperActivity {
                 return;
             }
             List<String> contacts = mAdapter.getContacts();
-            // An empty selection is reported as result 0, the same as cancelling.
+            // An empty selection is reported as RESULT_CANCELED, the same as cancelling.
             if (contacts == null || contacts.isEmpty()) {
-                setResult(0);
+                setResult(RESULT_CANCELED);
             } else {
                 Intent intent = new Intent();
                 // This edits the adapter's own list in place and puts the current user first, e.g.
@@ -162,7 +162,7 @@ public class MultiTalkSelectContactUI extends ECSuperActivity {
                 setResult(RESULT_OK, intent);
             }
         } else {
-            setResult(0);
+            setResult(RESULT_CANCELED);
         }
         finish();
     }
