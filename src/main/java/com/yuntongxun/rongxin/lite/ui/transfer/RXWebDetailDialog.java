@@ -81,7 +81,7 @@ public class RXWebDetailDialog extends Activity {
         mWebView.getSettings().setBlockNetworkImage(false);
         //5.0之后支持http与https混合模式
         if (Build.VERSION.SDK_INT > 21) {
-            mWebView.getSettings().setMixedContentMode(0);
+            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         String userAgent=mWebView.getSettings().getUserAgentString();
         // The suffix is added to the default user agent, so pages can recognise this app.
