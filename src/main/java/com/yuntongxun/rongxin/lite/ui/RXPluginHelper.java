@@ -1,6 +1,7 @@
 package com.yuntongxun.rongxin.lite.ui;
 
 import android.app.Activity;
+import android.app.AppOpsManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -739,7 +740,7 @@ public class RXPluginHelper {
             result = false;
         }else {
             try {
-                final Object systemService = context.getSystemService("appops");
+                final Object systemService = context.getSystemService(Context.APP_OPS_SERVICE);
                 if (systemService == null) {
                     return result;
                 }
@@ -749,7 +750,7 @@ public class RXPluginHelper {
                 }
 
                 int mode = (Integer) dispatch.invoke(systemService, 24, Binder.getCallingUid(), context.getPackageName());
-                if (mode == 0) {
+                if (mode == AppOpsManager.MODE_ALLOWED) {
                     result = true;
                 }
             } catch (Exception e) {
