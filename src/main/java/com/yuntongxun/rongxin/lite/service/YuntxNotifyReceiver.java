@@ -60,8 +60,8 @@ public class YuntxNotifyReceiver extends ECNotifyReceiver {
     }
 
     /**
-     * The sub-type values 17, 19 and 20 must match the cases in dispatchOnReceiveMessage. A
-     * missing sub-type (-1) is dropped.
+     * The sub-types OPTION_SUB_NORMAL, OPTION_SUB_GROUP and OPTION_SUB_MESSAGE_NOTIFY must match
+     * the cases in dispatchOnReceiveMessage. A missing sub-type (-1) is dropped.
      */
     public Intent buildMessageServiceAction(int messageType) {
         Intent service = buildServiceAction(EVENT_TYPE_MESSAGE);
@@ -72,7 +72,7 @@ public class YuntxNotifyReceiver extends ECNotifyReceiver {
     @Override
     public void onReceivedMessage(Context context, ECMessage message) {
         LogUtil.e(TAG, "接收消息 onReceivedMessage");
-        Intent service = buildMessageServiceAction(17);
+        Intent service = buildMessageServiceAction(OPTION_SUB_NORMAL);
         service.putExtra("sdk_im_message", message);
         // From API 26, starting a service from the background requires startForegroundService;
         // NotifyService then calls startForeground in onStartCommand.
@@ -105,7 +105,7 @@ public class YuntxNotifyReceiver extends ECNotifyReceiver {
     @Override
     public void onReceiveGroupNoticeMessage(Context context, ECGroupNoticeMessage message) {
         LogUtil.e(TAG, "接收消息 onReceiveGroupNoticeMessage");
-        Intent service = buildMessageServiceAction(19);
+        Intent service = buildMessageServiceAction(OPTION_SUB_GROUP);
         service.putExtra("sdk_im_message", (Parcelable) message);
         if (Build.VERSION.SDK_INT >= 26) {
             context.startForegroundService(service);
@@ -122,7 +122,7 @@ public class YuntxNotifyReceiver extends ECNotifyReceiver {
 
     @Override
     public void onReceiveMessageNotify(Context context, ECMessageNotify msgNotify) {
-        Intent service = buildMessageServiceAction(20);
+        Intent service = buildMessageServiceAction(OPTION_SUB_MESSAGE_NOTIFY);
         service.putExtra("sdk_im_message", (Parcelable) msgNotify);
         if (Build.VERSION.SDK_INT >= 26) {
             context.startForegroundService(service);
@@ -337,15 +337,15 @@ public class YuntxNotifyReceiver extends ECNotifyReceiver {
                 return;
             }
             switch (messageType) {
-                case 17:
+                case OPTION_SUB_NORMAL:
                     ECMessage message = (ECMessage) intent.getParcelableExtra("sdk_im_message");
                     IMChattingHelper.getInstance().OnReceivedMessage(message);
                     break;
-                case 19:
+                case OPTION_SUB_GROUP:
                     ECGroupNoticeMessage groupNotice = (ECGroupNoticeMessage) intent.getParcelableExtra("sdk_im_message");
                     IMChattingHelper.getInstance().OnReceiveGroupNoticeMessage(groupNotice);
                     break;
-                case 20:
+                case OPTION_SUB_MESSAGE_NOTIFY:
                     ECMessageNotify messageNotify = (ECMessageNotify) intent.getParcelableExtra("sdk_im_message");
                     IMChattingHelper.getInstance().onReceiveMessageNotify(messageNotify);
                     break;
