@@ -791,10 +791,10 @@ public class ChattingImpl implements
         builder.setInputEnable(false);
         builder.setOnConfirmListener(new RXConfirmDialog.OnButtonClickListener() {
             @Override
-            public void onClick(boolean is, String txt, int which) {
-                // Sends only on confirmation (is == true) with a non-null callback. Cancelling
-                // does nothing.
-                if(is && callback != null){
+            public void onClick(boolean isPositive, String txt, int which) {
+                // Sends only on confirmation (isPositive == true) with a non-null callback.
+                // Cancelling does nothing.
+                if(isPositive && callback != null){
                     callback.onSendFileMessage();
                 }
             }
