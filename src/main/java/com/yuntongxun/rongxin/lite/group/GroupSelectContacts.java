@@ -82,9 +82,9 @@ public class GroupSelectContacts extends HFContactSelectUI {
                 }
 
                 @Override
-                public void onCompleted(String s) {
+                public void onCompleted(String groupId) {
                     dismissDialog();
-                    IMPluginManager.getManager().startSingChat(GroupSelectContacts.this, s);
+                    IMPluginManager.getManager().startSingChat(GroupSelectContacts.this, groupId);
                     goBack();
                 }
 
