@@ -213,14 +213,14 @@ public class ChattingSystemRow extends BaseChattingRow {
      * it. Only the first occurrence of each name is marked. The loop stops at the first listed
      * name absent from the text, leaving later names plain.
      */
-    private SpannableStringBuilder setHighLight(final Context context, String messgae, RXMessage message) {
+    private SpannableStringBuilder setHighLight(final Context context, String text, RXMessage message) {
         String key = "";
         UserData mUserData = UserData.getInstance();
         // Loads this message's user data before the key checks below.
         mUserData.setUserData(message.getUserData());
         final SpannableStringBuilder typeface = new SpannableStringBuilder();
         typeface.clearSpans();
-        typeface.append(messgae);
+        typeface.append(text);
         final List<NoticeResponse> noticeResponseList;
         if (!mUserData.mUserDataMap.isEmpty()) {
             if (mUserData.containsKey("GroupInviteMemberList")) {
@@ -229,9 +229,9 @@ public class ChattingSystemRow extends BaseChattingRow {
                 for (int i = 0; i < noticeResponseList.size(); i++) {
                     final String nickName = noticeResponseList.get(i).getName();
                     final String account = noticeResponseList.get(i).getAccount();
-                    if (messgae.contains(nickName)) {
+                    if (text.contains(nickName)) {
                         IMPluginHelper.initNickName(context, account);
-                        final int start = messgae.indexOf(nickName);
+                        final int start = text.indexOf(nickName);
                         final int end = start + nickName.length();
                         typeface.setSpan(new ClickableSpan() {
                             @Override
