@@ -218,9 +218,9 @@ public class ChattingSystemRow extends BaseChattingRow {
         UserData mUserData = UserData.getInstance();
         // Loads this message's user data before the key checks below.
         mUserData.setUserData(message.getUserData());
-        final SpannableStringBuilder typeface = new SpannableStringBuilder();
-        typeface.clearSpans();
-        typeface.append(text);
+        final SpannableStringBuilder highlighted = new SpannableStringBuilder();
+        highlighted.clearSpans();
+        highlighted.append(text);
         final List<NoticeResponse> noticeResponseList;
         if (!mUserData.mUserDataMap.isEmpty()) {
             if (mUserData.containsKey("GroupInviteMemberList")) {
@@ -233,7 +233,7 @@ public class ChattingSystemRow extends BaseChattingRow {
                         IMPluginHelper.initNickName(context, account);
                         final int start = text.indexOf(nickName);
                         final int end = start + nickName.length();
-                        typeface.setSpan(new ClickableSpan() {
+                        highlighted.setSpan(new ClickableSpan() {
                             @Override
                             public void onClick(View widget) {
                                 IMPluginHelper.initAvatarClickListener(context, account);
@@ -247,15 +247,15 @@ public class ChattingSystemRow extends BaseChattingRow {
                                 ds.setUnderlineText(false);
                             }
                         }, start, end, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-                        typeface.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.ytx_color)), start, end, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                        highlighted.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.ytx_color)), start, end, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                     } else {
-                        return typeface;
+                        return highlighted;
                     }
                 }
             }
         }
 
-        return typeface;
+        return highlighted;
     }
 
     private RXAlertDialog dialog;
