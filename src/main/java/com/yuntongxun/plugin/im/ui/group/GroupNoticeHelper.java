@@ -328,10 +328,10 @@ public class GroupNoticeHelper{
                     DBRXConversationTools.getInstance().deleteChatting(message.getGroupId(),false);
                 }else{
                     quitTip = context.getString(R.string.ytx_quit_group_remind_tip, quitGroupMsg.getNickName());
-                    NoticeResponse nickName = new NoticeResponse();
-                    nickName.setName(quitGroupMsg.getNickName());
-                    nickName.setAccount(quitGroupMsg.getMember().substring(quitGroupMsg.getMember().indexOf("#") + 1, quitGroupMsg.getMember().length()));
-                    list.add(nickName);
+                    NoticeResponse quitMember = new NoticeResponse();
+                    quitMember.setName(quitGroupMsg.getNickName());
+                    quitMember.setAccount(quitGroupMsg.getMember().substring(quitGroupMsg.getMember().indexOf("#") + 1, quitGroupMsg.getMember().length()));
+                    list.add(quitMember);
 
                     RXMessage quitM = buildGroupNoticeMessage(message,quitTip);
                     if (quitM != null) {
