@@ -62,25 +62,25 @@ public class RXDetailDialog extends Activity {
 
         Intent intent = getIntent();
         // The "rxMessage" extra is required, because it is dereferenced without a null check.
-        RXMessage columns = (RXMessage) intent.getParcelableExtra("rxMessage");
+        RXMessage rxMessage = (RXMessage) intent.getParcelableExtra("rxMessage");
         RXAlertDialog.Builder builder = new RXAlertDialog.Builder(this);
         View view = View.inflate(this, R.layout.ytx_retransmit_detail_layout, null);
         mPreviewView = (CCPTextView) view.findViewById(R.id.ytx_textview);
         imageView = (ImageView) view.findViewById(R.id.ytx_imagview);
-        if (columns.getType() == ECMessage.Type.TXT) {
-            String text = columns.getText();
+        if (rxMessage.getType() == ECMessage.Type.TXT) {
+            String text = rxMessage.getText();
             mPreviewView.setText(text);
             imageView.setVisibility(View.GONE);
-        } else if (columns.getType() == ECMessage.Type.IMAGE) {
-            ECImageMessageBody body = (ECImageMessageBody) columns.getBody();
+        } else if (rxMessage.getType() == ECMessage.Type.IMAGE) {
+            ECImageMessageBody body = (ECImageMessageBody) rxMessage.getBody();
             String path = body.getLocalUrl();
             Glide.with(this).load(path).asBitmap().into(imageView);
             imageView.setVisibility(View.VISIBLE);
 
             // Rich images also carry Base64 text under "Rich_text" in the user data. If decoding
             // fails, the text view stays unset.
-            if (columns.getMessageType() == UserData.messagType.RICH_IMAGE) {
-                String richText = UserData.getInstance().getResultByKey(columns.getUserData(), "Rich_text");
+            if (rxMessage.getMessageType() == UserData.messagType.RICH_IMAGE) {
+                String richText = UserData.getInstance().getResultByKey(rxMessage.getUserData(), "Rich_text");
                 if (!TextUtils.isEmpty(richText)) {
                     try {
                         String text = new String(Base64.decode(richText));
