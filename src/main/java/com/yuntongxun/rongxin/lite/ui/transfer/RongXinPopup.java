@@ -24,9 +24,9 @@ public class RongXinPopup  extends PopupWindow {
      * Only this constructor stores mContext, which the wrapper built in setBackgroundDrawable
      * uses when there is no content yet.
      */
-    public RongXinPopup(Context contentView) {
-        super(contentView);
-        mContext = contentView;
+    public RongXinPopup(Context context) {
+        super(context);
+        mContext = context;
         // Calling super bypasses the override, so construction never creates a wrapper.
         super.setBackgroundDrawable(null);
     }
