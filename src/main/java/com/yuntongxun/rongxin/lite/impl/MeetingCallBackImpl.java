@@ -166,9 +166,9 @@ public class MeetingCallBackImpl implements IVoiceMeetingCallBack,IVideoMeetingC
     }
 
     @Override
-    public void onPhoneBindView(String undefine, ImageView head, TextView name, TextView item) {
+    public void onPhoneBindView(String account, ImageView head, TextView name, TextView item) {
         // Only the avatar is bound; the name and item views are left untouched.
-        RXPhotoGlideHelper.display(RongXinApplicationContext.getContext(), undefine, head);
+        RXPhotoGlideHelper.display(RongXinApplicationContext.getContext(), account, head);
     }
 
     @Override
