@@ -41,17 +41,17 @@ public class MeetingCallBackImpl implements IVoiceMeetingCallBack,IVideoMeetingC
 
     private MeetingCallBackImpl(){}
 
-    private static MeetingCallBackImpl bindView;
+    private static MeetingCallBackImpl instance;
 
     /**
      * The instance is created on the first call and reused after that.
      */
     public static MeetingCallBackImpl getInstance(){
-        if (bindView==null){
-           bindView = new MeetingCallBackImpl();
+        if (instance==null){
+           instance = new MeetingCallBackImpl();
         }
 
-        return bindView;
+        return instance;
     }
 
 
