@@ -23,10 +23,10 @@ public class GroupMemberTransmitAdapter extends BaseAdapter {
 
     private Context mContext;
 
-    public GroupMemberTransmitAdapter(Context context, List<String> path, List<String> name) {
-        mMembers = path;
+    public GroupMemberTransmitAdapter(Context context, List<String> members, List<String> names) {
+        mMembers = members;
         mContext = context;
-        this.mNames = name;
+        this.mNames = names;
     }
 
     @Override
