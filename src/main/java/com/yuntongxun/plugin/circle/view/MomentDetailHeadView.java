@@ -295,7 +295,7 @@ public class MomentDetailHeadView extends RelativeLayout {
             case 6://小视频
                 int width = sideLayout.getWidth();
                 // Assumes the parsed list has at least one entry. get(0) on an empty list throws.
-                final String urls = (String) post.parseFileUrls().get(0);
+                final String urls = post.parseFileUrls().get(0);
                 if (TextUtil.isEmpty(urls)) {
                     return;
                 }
