@@ -184,9 +184,8 @@ public class SelectContactUI extends RXBaseSelectContactUI implements OnSelectBi
 
     @Override
     public RXNormalAdapter initAdapter() {
-        RXNormalAdapter normalAdapter = new AlphabetContactAdapter(this,
+        return new AlphabetContactAdapter(this,
                 isMultiSelectAction(), SelectFlag.isContain(listType, 16384));
-        return normalAdapter;
     }
 
     @Override
