@@ -487,8 +487,7 @@ public class AppUpdaterUI extends ECSuperActivity implements ReadDataListener {
 
     public String getUpdaterName() {
         String updaterUri = getIntent().getStringExtra("com.egfbank.imhengxin_UPDATER_URI");
-        String updaterName = updaterUri.substring(updaterUri.lastIndexOf("/") + 1, updaterUri.length());
-        return updaterName;
+        return updaterUri.substring(updaterUri.lastIndexOf("/") + 1, updaterUri.length());
     }
 
     @Override
