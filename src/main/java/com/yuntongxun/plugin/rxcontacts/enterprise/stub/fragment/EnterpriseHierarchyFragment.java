@@ -506,9 +506,8 @@ public class EnterpriseHierarchyFragment extends RongXinFragment implements AbsL
         if (this.mLayoutParams == null) {
             this.mNavTabWidth = ResourceHelper.getDimensionPixelSize(getActivity(), R.dimen.abc_action_bar_default_height);
             this.mNavTabHeight = ResourceHelper.getDimensionPixelSize(getActivity(), R.dimen.DefaultTabbarHeight);
-            // -2 is LayoutParams.WRAP_CONTENT for both width and height. The params are built once
-            // and shared by every tab.
-            this.mLayoutParams = new LinearLayout.LayoutParams(-2, -2);
+            // The params are built once and shared by every tab.
+            this.mLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             this.mLayoutParams.gravity = Gravity.CENTER_VERTICAL;
             this.mLayoutParams.bottomMargin = DensityUtil.getMetricsDensity(getActivity(), 1.0f);
         }
