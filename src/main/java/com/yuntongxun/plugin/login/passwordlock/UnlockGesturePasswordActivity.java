@@ -370,7 +370,7 @@ public class UnlockGesturePasswordActivity extends Activity {
 
     //判断是否可以开启指纹识别
     public boolean isFingerprintAuthAvailable() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             mKeyManager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
             // A new signal is made on every check, so each authenticate call gets one that has not
             // been cancelled.
@@ -411,7 +411,7 @@ public class UnlockGesturePasswordActivity extends Activity {
         if (!isFingerprintAuthAvailable()) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.USE_FINGERPRINT) == PackageManager.PERMISSION_GRANTED) {
                 try {
                     boolean isFinger = ECPreferences.getSharedPreferences().getBoolean(ECPreferenceSettings.APP_FINGERPRINT_LOCK.getId(), (Boolean) ECPreferenceSettings.APP_FINGERPRINT_LOCK.getDefaultValue());

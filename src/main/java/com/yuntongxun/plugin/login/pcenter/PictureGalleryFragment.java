@@ -61,7 +61,7 @@ public class PictureGalleryFragment extends CCPFragment {
         progressBar = (ProgressBar) findViewById(R.id.loading);
         // Transition names exist only from API 21. This name pairs the view with a shared-element
         // transition of the same name.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ViewCompat.setTransitionName(mImageView, "share_image");
         }
         mImageView.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
@@ -72,7 +72,7 @@ public class PictureGalleryFragment extends CCPFragment {
                 reset();
                 // The host must be PictureGalleryPagerActivity or this cast throws. exit() also
                 // returns the deleted-picture list.
-                if (Build.VERSION.SDK_INT >= 21 && !TextUtils.isEmpty(mImageView.getTransitionName())) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && !TextUtils.isEmpty(mImageView.getTransitionName())) {
                     ((PictureGalleryPagerActivity) getActivity()).exit();
                 } else {
                     getActivity().finish();
