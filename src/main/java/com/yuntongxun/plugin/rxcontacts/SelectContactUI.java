@@ -565,8 +565,8 @@ public class SelectContactUI extends RXBaseSelectContactUI implements OnSelectBi
     }
 
     @Override
-    public void onListViewBindAdapterBefore(ListView listView, int position) {
-        super.onListViewBindAdapterBefore(listView, position);
+    public void onListViewBindAdapterBefore(ListView listView, int visibility) {
+        super.onListViewBindAdapterBefore(listView, visibility);
         if(SelectFlag.isContain(listType, 36)) {
             // Each header is created once and reused. Later calls only change its visibility. The
             // order of the header blocks sets the order of the rows and the count subtracted when
@@ -601,7 +601,7 @@ public class SelectContactUI extends RXBaseSelectContactUI implements OnSelectBi
 
                 },getString(R.string.find_friends_by_other));
             }
-            mMobileEntrance.setVisibility(position);
+            mMobileEntrance.setVisibility(visibility);
         }
 
         if(SelectFlag.isContain(listType, 8)) {
@@ -644,7 +644,7 @@ public class SelectContactUI extends RXBaseSelectContactUI implements OnSelectBi
                 }
                 mEnterpriseEntrance = addHeaderView(listView, listener, getString(R.string.ytx_entrance_select_enterprise));
             }
-            mEnterpriseEntrance.setVisibility(position);
+            mEnterpriseEntrance.setVisibility(visibility);
         }
 
         if(SelectFlag.isContain(listType, 2)) {
@@ -679,7 +679,7 @@ public class SelectContactUI extends RXBaseSelectContactUI implements OnSelectBi
                                 ? getString(R.string.ytx_group_select_multi)
                                 : getString(R.string.ytx_entrance_select_group));
             }
-            mGroupEntrance.setVisibility(position);
+            mGroupEntrance.setVisibility(visibility);
         }
 
         if(SelectFlag.isContain(listType, 16)) {
@@ -696,7 +696,7 @@ public class SelectContactUI extends RXBaseSelectContactUI implements OnSelectBi
                 },
                         getString(R.string.ytx_offical_account_name));
             }
-            mServiceEntrance.setVisibility(position);
+            mServiceEntrance.setVisibility(visibility);
         }
     }
 
