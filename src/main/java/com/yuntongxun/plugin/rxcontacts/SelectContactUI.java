@@ -244,7 +244,7 @@ public class SelectContactUI extends RXBaseSelectContactUI implements OnSelectBi
     /**
      * 收集已选中的联系人账号，跳过空账号
      */
-    private ArrayList<String> toAlreadySelectContact(boolean isMulti, boolean z) {
+    private ArrayList<String> toAlreadySelectContact(boolean isMulti, boolean forGroupPicker) {
         ArrayList<String> arrayList = new ArrayLists<>();
         Iterator it = mAlreadySelects.iterator();
 
@@ -253,7 +253,7 @@ public class SelectContactUI extends RXBaseSelectContactUI implements OnSelectBi
                 String str = (String) it.next();
                 if (!BackwardSupportUtil.isNullOrNil(str)) {
                     if (isMulti) {
-                        if (z && str.toUpperCase().startsWith("G")) {
+                        if (forGroupPicker && str.toUpperCase().startsWith("G")) {
                             arrayList.add(str);
                         } else {
                             arrayList.add(str);
