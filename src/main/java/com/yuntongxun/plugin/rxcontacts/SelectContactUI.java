@@ -365,15 +365,15 @@ public class SelectContactUI extends RXBaseSelectContactUI implements OnSelectBi
 
 
     @Override
-    public void onContactClick(int i) {
-        super.onContactClick(i);
+    public void onContactClick(int position) {
+        super.onContactClick(position);
         // Positions count the header rows added in onListViewBindAdapterBefore, so those rows are
         // subtracted before indexing the adapter. A click on a header row gives a negative offset
         // and is ignored here.
-        int offsetPosition = i - mListView.getHeaderViewsCount();
+        int offsetPosition = position - mListView.getHeaderViewsCount();
         if (offsetPosition < 0) {
             LogUtil.i(TAG, "offsetPosition is Smaller than 0, offsetPosition= " +
-                    offsetPosition + " | position=" + i);
+                    offsetPosition + " | position=" + position);
             return;
         }
 
