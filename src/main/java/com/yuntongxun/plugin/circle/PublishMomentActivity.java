@@ -217,10 +217,10 @@ public class PublishMomentActivity extends SuperPresenterActivity<IPublishView, 
     private void initEvent() {
         imageGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // The position one past the last picture is the trailing add cell. The fixed 9
                 // here matches the default maxSelectPicture.
-                if (i == mSelectedPictureList.size()) {
+                if (position == mSelectedPictureList.size()) {
                     if (mSelectedPictureList.size() >= 9) { // 不能再添加了
                         return;
                     }
@@ -236,7 +236,7 @@ public class PublishMomentActivity extends SuperPresenterActivity<IPublishView, 
                     }
                     MomentManager.startScanMomentPicture(
                             PublishMomentActivity.this, mSelectedPictureList,
-                            i, 0, REQUEST_CODE_PICTURE_EDIT
+                            position, 0, REQUEST_CODE_PICTURE_EDIT
                     );
                 }
             }
