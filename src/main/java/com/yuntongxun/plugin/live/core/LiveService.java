@@ -168,19 +168,19 @@ public class LiveService {
         }
 
         @Override
-        public void OnRtmpStreamReconnecting(int i) {
-            LogUtil.e(TAG, "OnRtmpStreamReconnecting i:" + i);
+        public void OnRtmpStreamReconnecting(int times) {
+            LogUtil.e(TAG, "OnRtmpStreamReconnecting times:" + times);
         }
 
         @Override
-        public void OnRtmpStreamStatus(int i, int i1) {
-            LogUtil.e(TAG, "OnRtmpStreamStatus i:" + i + ", i1:" + i1);
+        public void OnRtmpStreamStatus(int delayMs, int netBand) {
+            LogUtil.e(TAG, "OnRtmpStreamStatus delayMs:" + delayMs + ", netBand:" + netBand);
 
         }
 
         @Override
-        public void OnRtmpStreamFailed(int i) {
-            LogUtil.e(TAG, "OnRtmpStreamFailed i:" + i);
+        public void OnRtmpStreamFailed(int code) {
+            LogUtil.e(TAG, "OnRtmpStreamFailed code:" + code);
         }
 
         @Override
