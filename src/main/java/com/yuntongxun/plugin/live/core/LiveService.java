@@ -367,8 +367,8 @@ public class LiveService {
         }
 
         @Override
-        public boolean onInfo(IMediaPlayer mp, int i, int i1) {
-            LogUtil.e(TAG, "onInfo i:" + i + ",i1:" + i1);
+        public boolean onInfo(IMediaPlayer mp, int what, int extra) {
+            LogUtil.e(TAG, "onInfo what:" + what + ",extra:" + extra);
             return false;
         }
 
@@ -378,15 +378,15 @@ public class LiveService {
         }
 
         @Override
-        public void onBufferingUpdate(IMediaPlayer iMediaPlayer, int i) {
-            LogUtil.e(TAG, "onBufferingUpdate i:" + i);
+        public void onBufferingUpdate(IMediaPlayer iMediaPlayer, int percent) {
+            LogUtil.e(TAG, "onBufferingUpdate percent:" + percent);
         }
 
         @Override
-        public boolean onError(IMediaPlayer iMediaPlayer, int i, int i1) {
-            LogUtil.e(TAG, "onError i:" + i + ",i1:" + i1);
+        public boolean onError(IMediaPlayer iMediaPlayer, int what, int extra) {
+            LogUtil.e(TAG, "onError what:" + what + ",extra:" + extra);
             if (mLiveUIView != null) {
-                mLiveUIView.onPlayerError(i);
+                mLiveUIView.onPlayerError(what);
             }
             return false;
         }
