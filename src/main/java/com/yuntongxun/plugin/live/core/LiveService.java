@@ -1138,10 +1138,10 @@ public class LiveService {
             }
 
             @Override
-            public void onStopFailure(int i, String msg) {
+            public void onStopFailure(int code, String msg) {
                 if (mLiveUIView != null) {
                     mLiveUIView.closeLiveComplete(false, mChannel);
-                    ToastUtil.showMessage(mLiveUIView.getResources().getString(R.string.ytx_live_str_close_live_error1, i));
+                    ToastUtil.showMessage(mLiveUIView.getResources().getString(R.string.ytx_live_str_close_live_error1, code));
                 }
             }
         });
