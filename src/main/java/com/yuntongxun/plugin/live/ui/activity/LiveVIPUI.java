@@ -119,10 +119,10 @@ public class LiveVIPUI extends ECSuperActivity implements OnLiveChatRoomListener
         mInputText.setImeOptions(EditorInfo.IME_ACTION_SEND);
         mInputText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 // Only the send action is consumed; any other action returns false and keeps the
                 // default handling.
-                if (i == EditorInfo.IME_ACTION_SEND) {
+                if (actionId == EditorInfo.IME_ACTION_SEND) {
                     sendText();
                     return true;
                 }
