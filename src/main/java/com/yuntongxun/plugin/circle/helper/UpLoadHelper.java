@@ -35,11 +35,11 @@ public class UpLoadHelper {
         /**
          * 上传完毕
          *
-         * @param s 上传后的文件地址
+         * @param url 上传后的文件地址
          * @param localPath 本地地址
          * @param ret 是否成功
          */
-        void OnUpLoadComplete(String s, String localPath, boolean ret) ;
+        void OnUpLoadComplete(String url, String localPath, boolean ret) ;
     }
 
     public static void upLoadFile(final Context context, final String realPath, String suffix, boolean isOpt, final OnUploadPictureListener listener) throws Exception {

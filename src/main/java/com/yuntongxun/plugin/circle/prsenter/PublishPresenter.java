@@ -168,9 +168,9 @@ public class PublishPresenter extends BasePresenter<IPublishView> {
             // Video is always uploaded as ".mp4" and never as original quality.
             UpLoadHelper.upLoadFile(context, path, ".mp4", false, new UpLoadHelper.OnUploadPictureListener() {
                 @Override
-                public void OnUpLoadComplete(String s, String local, boolean success) {
+                public void OnUpLoadComplete(String url, String local, boolean success) {
                     // 视频上传类型为1
-                    UploadEntry uploadEntry = UploadEntry.build(local, s, 1);
+                    UploadEntry uploadEntry = UploadEntry.build(local, url, 1);
                     handleUploadResult(uploadEntry, success);
                 }
             });
