@@ -37,8 +37,8 @@ public class RecentConversationAdapter extends RXNormalAdapter {
      * Only whether any filterAccounts are given matters. Any at all switches to the cursor that
      * leaves out special-focus contacts. Their values are never read.
      */
-    public RecentConversationAdapter(OnSelectBindListener bindListener, boolean containFileHelper, boolean filterGroup, boolean bUSelect, String... filterAccounts) {
-        super(bindListener, bUSelect);
+    public RecentConversationAdapter(OnSelectBindListener bindListener, boolean containFileHelper, boolean filterGroup, boolean multiSelect, String... filterAccounts) {
+        super(bindListener, multiSelect);
         mContainFileHelper = containFileHelper;
         this.filterGroup = filterGroup;
         if (filterAccounts.length > 0) {
