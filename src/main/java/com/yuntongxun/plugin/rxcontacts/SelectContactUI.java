@@ -790,13 +790,13 @@ public class SelectContactUI extends RXBaseSelectContactUI implements OnSelectBi
      * The header is inflated without a parent and added to the list. The returned label view is
      * what callers show or hide.
      */
-    private TextView addHeaderView(ListView listView, View.OnClickListener listener, String string) {
+    private TextView addHeaderView(ListView listView, View.OnClickListener listener, String label) {
         View headerView = LayoutInflater.from(this).inflate(R.layout.ytx_header_label_layout, null);
         headerView.setOnClickListener(listener);
-        TextView sender = (TextView) headerView.findViewById(R.id.ytx_label_name);
-        sender.setText(string);
+        TextView labelView = (TextView) headerView.findViewById(R.id.ytx_label_name);
+        labelView.setText(label);
         listView.addHeaderView(headerView);
-        return sender;
+        return labelView;
     }
 
     @Override
