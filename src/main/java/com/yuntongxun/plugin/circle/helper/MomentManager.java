@@ -192,18 +192,18 @@ public class MomentManager {
 
     /**
      * 浏览已选择照片
-     * @param t
+     * @param activity
      * @param selectedPictures
      * @param position
      * @param type
      * @param requestCode
      */
-    public static void startScanMomentPicture(Activity t, ArrayList<MomentPictureInfo> selectedPictures,int position, int type, int requestCode){
-        Intent intent = new Intent(t, MomentPictureGalleryPagerActivity.class);
+    public static void startScanMomentPicture(Activity activity, ArrayList<MomentPictureInfo> selectedPictures,int position, int type, int requestCode){
+        Intent intent = new Intent(activity, MomentPictureGalleryPagerActivity.class);
         intent.putParcelableArrayListExtra(EXTRA_SELECTED_PICTURES, selectedPictures);
         intent.putExtra(EXTRA_POSITION, position);
         intent.putExtra(EXTRA_TYPE, type);
-        t.startActivityForResult(intent,requestCode);
+        activity.startActivityForResult(intent,requestCode);
     }
 
     /**
