@@ -269,9 +269,8 @@ public class MomentManager {
             return null;
         }
 
-        String tempString = realPath;
         if (realPath.endsWith(".mp4")) {
-            return tempString;
+            return realPath;
         }
         String suffix = !realPath.endsWith(".gif") ? ".jpg" : ".gif";
 
