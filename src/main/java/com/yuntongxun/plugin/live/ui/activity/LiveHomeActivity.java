@@ -143,13 +143,13 @@ public class LiveHomeActivity extends SuperPresenterActivity implements View.OnC
 
             switch (type) {
                 case INDEX_LIVING :
-                    currentFragment = LiveDataFragment.newInstance(1);
+                    currentFragment = LiveDataFragment.newInstance(LiveDataFragment.TYPE_LIVING);
                     break;
                 case INDEX_DEMAND :
                     currentFragment = new LiveDemandHomeFragment();
                     break;
                 case INDEX_MINE :
-                    currentFragment = LiveDataFragment.newInstance(3);
+                    currentFragment = LiveDataFragment.newInstance(LiveDataFragment.TYPE_MINE);
                     break;
             }
             mListFragment.put(type, currentFragment);
