@@ -14,16 +14,16 @@ import com.yuntongxun.plugin.live.model.Channel;
 public class LiveDataLoadMoreAdapter extends LoadMoreWrapper<Channel> {
     /**** 加载布局view */
     private final LoadMoreView loadMoreView;
-    private int loadMode = 1;
+    private int loadMode = LoadMoreView.MODE_NO_MORE;
 
     /**
-     * Starts in load mode 1.
+     * Starts in LoadMoreView.MODE_NO_MORE.
      */
     public LiveDataLoadMoreAdapter(Context context, RecyclerView.Adapter adapter) {
         super(adapter);
         loadMoreView = new LoadMoreView(context);
         setLoadMoreView(loadMoreView);
-        switchMode(1);
+        switchMode(LoadMoreView.MODE_NO_MORE);
     }
 
     /**

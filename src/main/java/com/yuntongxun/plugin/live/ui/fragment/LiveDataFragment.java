@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.yuntongxun.plugin.common.AppMgr;
+import com.yuntongxun.plugin.common.adapter.recyclerview.LoadMoreView;
 import com.yuntongxun.plugin.common.adapter.recyclerview.MultiItemTypeAdapter;
 import com.yuntongxun.plugin.common.adapter.recyclerview.wrapper.LoadMoreWrapper;
 import com.yuntongxun.plugin.common.common.utils.LogUtil;
@@ -124,9 +125,9 @@ public class LiveDataFragment extends CCPFragment implements SwipeRefreshLayout.
         mAdapter.setOnLoadMoreListener(new LoadMoreWrapper.OnLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                // Mode 2 is set only after a full page of 10 or more for a type other than
-                // TYPE_MINE. This means TYPE_MINE never loads a second page.
-                if (mAdapter.getLoadMode() == 2) {
+                // MODE_LOADING is set only after a full page of 10 or more for a type other
+                // than TYPE_MINE. This means TYPE_MINE never loads a second page.
+                if (mAdapter.getLoadMode() == LoadMoreView.MODE_LOADING) {
                     LogUtil.e(TAG, "onLoadMoreRequested");
                     if (mDataList != null) {
                         loadChannelList();
@@ -229,17 +230,17 @@ public class LiveDataFragment extends CCPFragment implements SwipeRefreshLayout.
                     mDataList.clear();
                     mSwipeLayout.setRefreshing(false);
                 }
-                // A failed, null or empty result switches to mode 1, which stops further load-more
-                // requests.
+                // A failed, null or empty result switches to MODE_NO_MORE, which stops further
+                // load-more requests.
                 if (isSuccess && null != channelList && channelList.size() > 0) {
                     mDataList.addAll(channelList);
                     if (channelList.size() >= 10 && mType != TYPE_MINE) {
-                        mAdapter.switchMode(2);
+                        mAdapter.switchMode(LoadMoreView.MODE_LOADING);
                     } else {
-                        mAdapter.switchMode(1);
+                        mAdapter.switchMode(LoadMoreView.MODE_NO_MORE);
                     }
                 } else {
-                    mAdapter.switchMode(1);
+                    mAdapter.switchMode(LoadMoreView.MODE_NO_MORE);
                 }
                 mAdapter.notifyDataSetChanged();
                 updateEmptyInfo();
@@ -252,7 +253,7 @@ public class LiveDataFragment extends CCPFragment implements SwipeRefreshLayout.
                 if (mSwipeLayout.isRefreshing()) {
                     mSwipeLayout.setRefreshing(false);
                     mDataList.clear();
-                    mAdapter.switchMode(1);
+                    mAdapter.switchMode(LoadMoreView.MODE_NO_MORE);
                     mAdapter.notifyDataSetChanged();
                 } else {
                     pageNo--;

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.yuntongxun.plugin.common.adapter.recyclerview.LoadMoreView;
 import com.yuntongxun.plugin.common.adapter.recyclerview.MultiItemTypeAdapter;
 import com.yuntongxun.plugin.common.adapter.recyclerview.wrapper.LoadMoreWrapper;
 import com.yuntongxun.plugin.common.common.utils.LogUtil;
@@ -93,9 +94,9 @@ public class LiveDemandHomeFragment extends CCPFragment implements
         mAdapter.setOnLoadMoreListener(new LoadMoreWrapper.OnLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                // Mode 2 is only set after a page came back with a full 10 items, so load-more
-                // stops once a short or empty page has been seen.
-                if (mAdapter.getLoadMode() == 2) {
+                // MODE_LOADING is only set after a page came back with a full 10 items, so
+                // load-more stops once a short or empty page has been seen.
+                if (mAdapter.getLoadMode() == LoadMoreView.MODE_LOADING) {
                     LogUtil.e(TAG, "onLoadMoreRequested");
                     if (mDataList != null) {
                         loadChannelList();
@@ -188,12 +189,12 @@ public class LiveDemandHomeFragment extends CCPFragment implements
                     // 10 must match the page size set above; a shorter page means there is nothing
                     // more to load.
                     if (list.size() < 10) {
-                        mAdapter.switchMode(1);
+                        mAdapter.switchMode(LoadMoreView.MODE_NO_MORE);
                     } else {
-                        mAdapter.switchMode(2);
+                        mAdapter.switchMode(LoadMoreView.MODE_LOADING);
                     }
                 } else {
-                    mAdapter.switchMode(1);
+                    mAdapter.switchMode(LoadMoreView.MODE_NO_MORE);
                 }
                 mAdapter.notifyDataSetChanged();
                 updateEmptyInfo();
@@ -208,7 +209,7 @@ public class LiveDemandHomeFragment extends CCPFragment implements
                 if (mSwipeLayout.isRefreshing()) {
                     mSwipeLayout.setRefreshing(false);
                     mDataList.clear();
-                    mAdapter.switchMode(1);
+                    mAdapter.switchMode(LoadMoreView.MODE_NO_MORE);
                     mAdapter.notifyDataSetChanged();
                 }
                 mEmptyLayout.setVisibility(View.VISIBLE);
