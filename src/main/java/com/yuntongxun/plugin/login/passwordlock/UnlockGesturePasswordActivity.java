@@ -451,7 +451,7 @@ public class UnlockGesturePasswordActivity extends Activity {
         super.setRequestedOrientation(requestedOrientation);
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private class MyCallBack extends FingerprintManager.AuthenticationCallback {
 
         @Override
