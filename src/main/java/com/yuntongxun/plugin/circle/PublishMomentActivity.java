@@ -230,7 +230,7 @@ public class PublishMomentActivity extends SuperPresenterActivity<IPublishView, 
                     // opens the full-screen player instead of the picture editor.
                     if (mType == VIDEO_TYPE) {
                         Intent intent = new Intent(PublishMomentActivity.this, VideoShowFullActivity.class);
-                        intent.putExtra("url", ((MomentPictureInfo) mSelectedPictureList.get(0)).getUrl());
+                        intent.putExtra("url", mSelectedPictureList.get(0).getUrl());
                         startActivity(intent);
                         return;
                     }
