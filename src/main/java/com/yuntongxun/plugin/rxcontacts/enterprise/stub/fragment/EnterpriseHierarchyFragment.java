@@ -720,7 +720,7 @@ public class EnterpriseHierarchyFragment extends RongXinFragment implements AbsL
                 // With no rows at all, the adapter gets the tools' null cursor instead of an empty
                 // MergeCursor.
                 if (cursors.size() > 0) {
-                    setCursor(new MergeCursor((Cursor[])cursors.toArray(new Cursor[cursors.size()])));
+                    setCursor(new MergeCursor(cursors.toArray(new Cursor[cursors.size()])));
                 } else {
                     setCursor(DBRXDepartmentTools.getInstance().getNullCursor());
                 }
