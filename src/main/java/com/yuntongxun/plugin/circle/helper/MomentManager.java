@@ -234,8 +234,8 @@ public class MomentManager {
             bitmap = null;
         }
 
-        boolean isSip = ECPreferences.getSharedPreferences().getBoolean(MediasPreviewActivity.IS_LOCAL_PHOTO, false);
-        if (isSip) {
+        boolean isOriginalPhoto = ECPreferences.getSharedPreferences().getBoolean(MediasPreviewActivity.IS_LOCAL_PHOTO, false);
+        if (isOriginalPhoto) {
             byte[] data = FileUtils.readFlieToByte(realPath, 0, FileUtils.decodeFileLength(realPath));
             FileUtils.copyFile(fileUrl, md5, ".jpg", data);
         } else {
