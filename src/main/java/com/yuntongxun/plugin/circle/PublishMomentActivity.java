@@ -193,8 +193,8 @@ public class PublishMomentActivity extends SuperPresenterActivity<IPublishView, 
         if (mType == QR_TYPE) {
             String filePath = getIntent().getStringExtra("share_qr_path");
             // Unlike the gallery result, this flag is not cleared after it is read.
-            boolean isLoca = ECPreferences.getSharedPreferences().getBoolean(MediasPreviewActivity.IS_LOCAL_PHOTO, false);
-            MomentPictureInfo info = new MomentPictureInfo(filePath, mSelectedPictureList.size(), isLoca);
+            boolean isOriginalPhoto = ECPreferences.getSharedPreferences().getBoolean(MediasPreviewActivity.IS_LOCAL_PHOTO, false);
+            MomentPictureInfo info = new MomentPictureInfo(filePath, mSelectedPictureList.size(), isOriginalPhoto);
             mSelectedPictureList.add(info);
             mAdapter.notifyDataSetChanged();
             // A QR share is published as an ordinary picture post with the QR file as its single
@@ -264,20 +264,20 @@ public class PublishMomentActivity extends SuperPresenterActivity<IPublishView, 
             if (paths.isEmpty()) {
                 return;
             }
-            boolean isCircleShare = ECPreferences.getSharedPreferences().getBoolean(MediasPreviewActivity.IS_LOCAL_PHOTO, false);
+            boolean isOriginalPhoto = ECPreferences.getSharedPreferences().getBoolean(MediasPreviewActivity.IS_LOCAL_PHOTO, false);
             for (Uri uri : paths) {
                 if (uri == null || !uri.isAbsolute()) {
                     continue;
                 }
                 // The index passed is the list size before adding, so each entry gets the next
                 // position. With 2 already selected, new pictures get 2, 3, …
-                MomentPictureInfo info = new MomentPictureInfo(uri.getPath(), mSelectedPictureList.size(), isCircleShare);
+                MomentPictureInfo info = new MomentPictureInfo(uri.getPath(), mSelectedPictureList.size(), isOriginalPhoto);
                 mSelectedPictureList.add(info);
                 mAdapter.setVideoTypeAdapter(mType == VIDEO_TYPE);
             }
 
             // The shared flag is consumed here and reset, so the next pick starts from false.
-            if (isCircleShare) {
+            if (isOriginalPhoto) {
                 ECPreferences.getSharedPreferencesEditor().putBoolean(MediasPreviewActivity.IS_LOCAL_PHOTO, false).commit();
             }
             setSingleActionMenuItemEnabled(0, mPresenter.check(mType, shareContent.getText().toString().trim(), mSelectedPictureList));
