@@ -96,7 +96,7 @@ public class PublishMomentActivity extends SuperPresenterActivity<IPublishView, 
 
     private int maxSelectPicture = 9;
     private int shareContentTotalCount = 1000;
-    private boolean isCanle = false;
+    private boolean isPublishing = false;
 
     private ArrayList<MomentPictureInfo> mSelectedPictureList = new ArrayList<MomentPictureInfo>();
     private Uri mVideoUri;
@@ -153,11 +153,11 @@ public class PublishMomentActivity extends SuperPresenterActivity<IPublishView, 
         setActionMenuItem(0, getString(R.string.chatting_send), new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem menuItem) {
-                // isCanle blocks a second publish while one is running. onPublishSuccess and
+                // isPublishing blocks a second publish while one is running. onPublishSuccess and
                 // onPublishFail clear it, so a failed send can be retried.
-                if (!isCanle) {
+                if (!isPublishing) {
                     publish();
-                    isCanle = true;
+                    isPublishing = true;
                 }
                 return true;
             }
@@ -399,7 +399,7 @@ public class PublishMomentActivity extends SuperPresenterActivity<IPublishView, 
 
     @Override
     public void onPublishSuccess(Moment moment) {
-        isCanle = false;
+        isPublishing = false;
         dismissDialog();
         finish();
     }
@@ -407,7 +407,7 @@ public class PublishMomentActivity extends SuperPresenterActivity<IPublishView, 
     @Override
     public void onPublishFail() {
         // 提示失败
-        isCanle = false;
+        isPublishing = false;
         dismissDialog();
         ToastUtil.showMessage(R.string.publish_moment_failed);
     }
