@@ -441,13 +441,13 @@ public class EnterpriseHierarchyFragment extends RongXinFragment implements AbsL
             int count = this.mNavigationView.getChildCount();
             for (int i = 0; i < count; i++) {
                 child.setPadding(10, 0, 10, 0);
-                CCPRadioButton r = (CCPRadioButton) this.mNavigationView.getChildAt(i);
+                CCPRadioButton tab = (CCPRadioButton) this.mNavigationView.getChildAt(i);
                 Drawable drawable = ResourceHelper.getDrawable(getActivity(), R.drawable.enter_arrow);
                 if (drawable != null) {
                     drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-                    r.setCompoundDrawables(null, null, drawable, null);
+                    tab.setCompoundDrawables(null, null, drawable, null);
                 }
-                r.setChecked(false);
+                tab.setChecked(false);
             }
             child.setChecked(true);
         }
