@@ -488,14 +488,13 @@ public class EnterpriseHierarchyFragment extends RongXinFragment implements AbsL
             }
         });
 
-        CCPNavigationView r = this.mNavigationView;
+        CCPNavigationView navigationView = this.mNavigationView;
         // ViewGroup.getChildAt returns null when the index is out of range, so with fewer than two
         // tabs this is null and a new tab is appended.
-        View lastTabView = r.getChildAt(r.getChildCount() - 2);
+        View lastTabView = navigationView.getChildAt(navigationView.getChildCount() - 2);
         // 与上一个标签相同时移除最后一个标签，否则追加新标签
         if (lastTabView != null && lastTabView.getTag().equals(tag) && this.mNavigationView.getChildCount() - 1 > 0) {
-            CCPNavigationView lastTabView2 = this.mNavigationView;
-            lastTabView2.removeView(lastTabView2.getChildAt(lastTabView2.getChildCount() - 1));
+            navigationView.removeView(navigationView.getChildAt(navigationView.getChildCount() - 1));
         } else {
             this.mNavigationView.addView(child, this.mLayoutParams);
         }
