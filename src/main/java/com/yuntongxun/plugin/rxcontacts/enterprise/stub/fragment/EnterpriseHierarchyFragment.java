@@ -600,32 +600,32 @@ public class EnterpriseHierarchyFragment extends RongXinFragment implements AbsL
             }
             // In big address book mode the position indexes list_rx directly. Otherwise the row
             // comes from the adapter's cursor.
-            RXOrganization erg = (RXOrganization) (RXConfig.BIG_ADDRESS_BOOK ? list_rx.get(position) : mChartAdapter.getItem(position));
-            if (erg == null) {
+            RXOrganization organization = (RXOrganization) (RXConfig.BIG_ADDRESS_BOOK ? list_rx.get(position) : mChartAdapter.getItem(position));
+            if (organization == null) {
                 return;
             }
-            if (!erg.isDepartment()) {
+            if (!organization.isDepartment()) {
                 // In select mode an employee tap goes to the listener, and the list refreshes only
                 // when the listener returns true.
                 if (isSelectMode()) {
-                    if (mAttachListener != null && mAttachListener.onEmployeeClick(erg.getEmployee())) {
+                    if (mAttachListener != null && mAttachListener.onEmployeeClick(organization.getEmployee())) {
                         notifyChange();
                     }
                     return;
                 }
-                EnterpriseManager.doViewContactDetail(getContext(), erg.getEmployee());
+                EnterpriseManager.doViewContactDetail(getContext(), organization.getEmployee());
             } else {
                 // Opening a department records its id, its parent and the current scroll position,
                 // which the back key uses to return.
-                mStackLevel = erg.getDepartment().getDid().intValue();
-                mParentDeptId = erg.getDepartment().getDpid();
+                mStackLevel = organization.getDepartment().getDid().intValue();
+                mParentDeptId = organization.getDepartment().getDpid();
                 mFirstVisiblePos = parent.getFirstVisiblePosition();
 
                 LogUtil.d(TAG, "jorstin test mStackLevel " + mStackLevel + " mParentDeptId " + mParentDeptId);
 
                 onlineRefreshData();
                 notifyChange();
-                showHierarchy(erg.getDepartment());
+                showHierarchy(organization.getDepartment());
                 if (mListView != null) {
                     mListView.setSelection(0);
                 }
