@@ -443,7 +443,7 @@ public class EnterpriseChartActivity extends SuperPresenterActivity implements O
                     return;
                 }
                 JSONObject result = response.body();
-                String errpr = null;
+                String statusMsg = null;
                 try {
                     if (!result.containsKey("statusCode")) {
                         ToastUtil.showMessage("群组创建失败");
@@ -451,13 +451,13 @@ public class EnterpriseChartActivity extends SuperPresenterActivity implements O
                     }
                     String statusCode = result.getString("statusCode");
                     if (result.containsKey("statusMsg")) {
-                        errpr = result.getString("statusMsg");
+                        statusMsg = result.getString("statusMsg");
                     }
 
                     if ("000000".equals(statusCode)) {
                         ToastUtil.showMessage("群组创建成功");
                     } else {
-                        ToastUtil.showMessage(!TextUtils.isEmpty(errpr) ? errpr + "[" + statusCode + "]" : "群组创建失败 -- " + statusCode);
+                        ToastUtil.showMessage(!TextUtils.isEmpty(statusMsg) ? statusMsg + "[" + statusCode + "]" : "群组创建失败 -- " + statusCode);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
