@@ -248,11 +248,11 @@ public class EnterpriseSelectUI extends EnterpriseChartActivity implements RXMul
 
                 String lvString = DemoUtils.getLvKey(AppMgr.getMyLevel(), user.getPersonLevel(), "chat");
                 Boolean isLvContain = RXContactHelper.getInstance().isContainLv(lvString, String.valueOf(user.getPersonLevel() + "&&" + AppMgr.getLoginedAccount()), user.getAccount());
-                Boolean isRence = EnterpriseManager.getEnterpriseCallBack().getRecentConversation().contains(user.getAccount());
+                Boolean isRecent = EnterpriseManager.getEnterpriseCallBack().getRecentConversation().contains(user.getAccount());
                 // Reads as (!isLvContain && type 1) or (!isLvContain && type 2 && not in recent
                 // conversations). So for type 2, a recent conversation lifts the level check.
                 // Other types skip this check.
-                if (!isLvContain && type == 1 || !isRence && type == 2 && !isLvContain) {
+                if (!isLvContain && type == 1 || !isRecent && type == 2 && !isLvContain) {
                     ToastUtil.showMessage(R.string.no_chat_lv);
                     return false;
                 }

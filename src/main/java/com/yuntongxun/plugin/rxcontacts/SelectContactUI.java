@@ -331,10 +331,10 @@ public class SelectContactUI extends RXBaseSelectContactUI implements OnSelectBi
             return;
         }
         Boolean isContains = RXContactHelper.getInstance().isContainLv(DemoUtils.getLvKey(AppMgr.getMyLevel(),item.getPersonLevel(), "chat"), item.getPersonLevel() + "&&" + AppMgr.getLoginedAccount(), item.getAccount());
-        Boolean isRecont = EnterpriseManager.getEnterpriseCallBack().getRecentConversation().contains(item.getAccount());
+        Boolean isRecent = EnterpriseManager.getEnterpriseCallBack().getRecentConversation().contains(item.getAccount());
         // Type 1 requires the level check to pass. Type 2 also accepts a contact found in the
         // recent conversations. Any other type skips both checks.
-        if ((!isContains&&type==1)||(!isRecont&&type==2&&!isContains)) {
+        if ((!isContains&&type==1)||(!isRecent&&type==2&&!isContains)) {
             ToastUtil.showMessage(R.string.no_chat_lv);
             return;
         }
@@ -404,8 +404,8 @@ public class SelectContactUI extends RXBaseSelectContactUI implements OnSelectBi
         }
 
         Boolean isContains = RXContactHelper.getInstance().isContainLv(DemoUtils.getLvKey(AppMgr.getMyLevel(),item.employee.getPersonLevel(), "chat"), item.employee.getPersonLevel() + "&&" + AppMgr.getLoginedAccount(), item.employee.getAccount());
-        Boolean isRecont = EnterpriseManager.getEnterpriseCallBack().getRecentConversation().contains(item.employee.getAccount());
-        if ((!isContains&&type==1)||(!isRecont&&type==2&&!isContains)) {
+        Boolean isRecent = EnterpriseManager.getEnterpriseCallBack().getRecentConversation().contains(item.employee.getAccount());
+        if ((!isContains&&type==1)||(!isRecent&&type==2&&!isContains)) {
             ToastUtil.showMessage(R.string.no_chat_lv);
             return;
         }
