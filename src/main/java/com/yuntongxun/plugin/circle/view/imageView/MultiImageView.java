@@ -325,9 +325,9 @@ public class MultiImageView extends LinearLayout {
                             // A portrait image gets a height of 200dp and a proportional width. At
                             // density 2, a 500x1000 bitmap becomes 200x400.
                             int _w = (defaultHeight * w) / h;
-                            int maxWare = Math.round(200 * RongXinApplicationContext.getContext().getResources().getDisplayMetrics().density);
-                            if (_w > maxWare) {
-                                _w = maxWare;
+                            int maxWidth = Math.round(200 * RongXinApplicationContext.getContext().getResources().getDisplayMetrics().density);
+                            if (_w > maxWidth) {
+                                _w = maxWidth;
                                 imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                             }
                             if (w == 0) {
