@@ -186,10 +186,10 @@ public class AppUpdaterUI extends ECSuperActivity implements ReadDataListener {
             mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            String chanel = getPackageName();
-            NotificationChannel channel = new NotificationChannel(chanel, getResources().getString(R.string.channel_name), NotificationManager.IMPORTANCE_HIGH);
+            String channelId = getPackageName();
+            NotificationChannel channel = new NotificationChannel(channelId, getResources().getString(R.string.channel_name), NotificationManager.IMPORTANCE_HIGH);
             mNotificationManager.createNotificationChannel(channel);
-            mNotificationBuilder = new Notification.Builder(this, chanel)
+            mNotificationBuilder = new Notification.Builder(this, channelId)
                     .setSmallIcon(android.R.drawable.stat_sys_download)
                     .setContentTitle(getString(R.string.app_download_update_package, RXConfig.APP_NAME))
                     .setContentText(getString(R.string.app_downloading) + "0%")
