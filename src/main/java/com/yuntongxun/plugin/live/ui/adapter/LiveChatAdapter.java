@@ -63,27 +63,27 @@ public class LiveChatAdapter extends RecyclerView.Adapter<LiveChatAdapter.ViewHo
         ECTextMessageBody body = (ECTextMessageBody) msg.getBody();
 
         String addContent = null;
-        int red = 0;
+        int prefixLength = 0;
         // Notification senders are shown by their mapped label instead of a nickname.
         if (LiveConstant.containsKey(msg.getForm())) {
             // 如果是通知消息，特殊处理
             addContent = LiveConstant.getNotifyStr(msg.getForm()) + ":" + body.getMessage();
-            red = String.valueOf(LiveConstant.getNotifyStr(msg.getForm())).length();
+            prefixLength = String.valueOf(LiveConstant.getNotifyStr(msg.getForm())).length();
         } else {
             // Falls back to the sender id when the nickname is empty.
             addContent = (TextUtil.isEmpty(msg.getNickName()) ? msg.getForm() : msg.getNickName())
                     + ":"
                     + body.getMessage();
-            // The span length is the prefix length. For nickname "Tom", red is 3.
-            red= (TextUtil.isEmpty(msg.getNickName()) ? msg.getForm() : msg.getNickName()).length();
+            // The span length is the prefix length. For nickname "Tom", prefixLength is 3.
+            prefixLength= (TextUtil.isEmpty(msg.getNickName()) ? msg.getForm() : msg.getNickName()).length();
         }
 
         if (type == 1) {
             SpannableStringBuilder stringBuilder = new SpannableStringBuilder(addContent);
-            // The end is red + 1 so the colon is tinted too. For "Tom:hi" the span covers indices
-            // 0 to 4, which is "Tom:".
+            // The end is prefixLength + 1 so the colon is tinted too. For "Tom:hi" the span covers
+            // indices 0 to 4, which is "Tom:".
             stringBuilder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(mContext, R.color.hint_text_color)),
-                    0, red + 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                    0, prefixLength + 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             holder.mContent.setText(stringBuilder);
         } else if (type == 2) {
             holder.mContent.setText(addContent);
