@@ -441,9 +441,9 @@ public class AppUpdaterUI extends ECSuperActivity implements ReadDataListener {
     public int getRemoteViewsTextId() {
         try {
             Class<?> rClazz = Class.forName("com.android.internal.R$id");
-            Field innerClass = rClazz.getField("text");
-            innerClass.setAccessible(true);
-            return innerClass.getInt(null);
+            Field textIdField = rClazz.getField("text");
+            textIdField.setAccessible(true);
+            return textIdField.getInt(null);
         } catch (Exception e) {
             e.printStackTrace();
         }
