@@ -699,12 +699,12 @@ public class EnterpriseContactDetailUI extends SuperPresenterActivity implements
                         DBRXEmployeeTools.getInstance().insert(employee);
 
                         if (!TextUtil.isEmpty(employee.getUdid())) {
-                            RXDepartment re = new RXDepartment();
+                            RXDepartment department = new RXDepartment();
                             // Expects the department id as a decimal string such as "1024";
                             // Long.parseLong throws on null or non-numeric text.
-                            re.setDid(Long.parseLong(employee.getUdid()));
-                            re.setDnm(employee.getDepartmentName());
-                            DBRXDepartmentTools.getInstance().insert(re);
+                            department.setDid(Long.parseLong(employee.getUdid()));
+                            department.setDnm(employee.getDepartmentName());
+                            DBRXDepartmentTools.getInstance().insert(department);
                         }
 
 
