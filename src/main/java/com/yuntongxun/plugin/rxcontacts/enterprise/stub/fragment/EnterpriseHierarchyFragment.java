@@ -838,15 +838,15 @@ public class EnterpriseHierarchyFragment extends RongXinFragment implements AbsL
         if (count <= 1) {
             return;
         }
-        CCPNavigationView tmp = this.mNavigationView;
-        tmp.removeViewAt(tmp.getChildCount() - 1);
-        tmp = this.mNavigationView;
-        CCPRadioButton nav = (CCPRadioButton) tmp.getChildAt(tmp.getChildCount() - 1);
+        CCPNavigationView navigationView = this.mNavigationView;
+        navigationView.removeViewAt(navigationView.getChildCount() - 1);
+        navigationView = this.mNavigationView;
+        CCPRadioButton lastTab = (CCPRadioButton) navigationView.getChildAt(navigationView.getChildCount() - 1);
 
-        if (nav != null) {
-            nav.setCompoundDrawables(null, null, null, null);
+        if (lastTab != null) {
+            lastTab.setCompoundDrawables(null, null, null, null);
             boolean checked = this.mNavigationView.getChildCount() != 1;
-            nav.setChecked(checked);
+            lastTab.setChecked(checked);
         }
     }
 
