@@ -188,7 +188,7 @@ public class PCenterFragment extends UITabFragment {
      */
     private void setUpdateStatus() {
         // When version_update is true, the update badge shows with accessory type -1. Otherwise
-        // the badge is hidden with type 1.
+        // the badge is hidden with ACCESSORY_TYPE_ARROW.
         SystemConfigPrefs prefs = SystemConfigPrefs.getSystemConfigPrefs();
         boolean global = prefs.getBoolean("version_update", false);
         if (global) {
@@ -197,7 +197,7 @@ public class PCenterFragment extends UITabFragment {
 
         } else {
             aboutUsItem.setNewUpdateVisibility(false);
-            aboutUsItem.setAccessoryType(1);
+            aboutUsItem.setAccessoryType(SettingItem.ACCESSORY_TYPE_ARROW);
         }
     }
 
