@@ -190,8 +190,8 @@ public class PCenterFragment extends UITabFragment {
         // When version_update is true, the update badge shows with accessory type -1. Otherwise
         // the badge is hidden with ACCESSORY_TYPE_ARROW.
         SystemConfigPrefs prefs = SystemConfigPrefs.getSystemConfigPrefs();
-        boolean global = prefs.getBoolean("version_update", false);
-        if (global) {
+        boolean newer = prefs.getBoolean("version_update", false);
+        if (newer) {
             aboutUsItem.setNewUpdateVisibility(true);
             aboutUsItem.setAccessoryType(-1);
 
