@@ -171,10 +171,10 @@ public class AppUpdaterUI extends ECSuperActivity implements ReadDataListener {
         if (mInstance == null) {
             return;
         }
-        mInstance.destroy_2();
+        mInstance.dismissAndFinish();
     }
 
-    private void destroy_2() {
+    private void dismissAndFinish() {
         if (mUpdateDailog != null && mUpdateDailog.isShowing()) {
             mUpdateDailog.dismiss();
         }
