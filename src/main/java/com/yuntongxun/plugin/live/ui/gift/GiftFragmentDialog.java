@@ -110,12 +110,12 @@ public class GiftFragmentDialog extends DialogFragment implements AdapterView.On
     }
 
     /**
-     * Items from i * pageLen up to, but not including, (i + 1) * pageLen, cut off at the list
-     * size. With 10 gifts and pageLen 8, page 1 holds items 8 and 9.
+     * Items from page * pageLen up to, but not including, (page + 1) * pageLen, cut off at the
+     * list size. With 10 gifts and pageLen 8, page 1 holds items 8 and 9.
      */
-    private ArrayList<Gift> getOnePageData(int i, int pageLen) {
+    private ArrayList<Gift> getOnePageData(int page, int pageLen) {
         ArrayList<Gift> gifts = new ArrayList<>();
-        for (int j = i * pageLen; j < i * pageLen + pageLen; j++) {
+        for (int j = page * pageLen; j < page * pageLen + pageLen; j++) {
             if (j < mCategoryGift.size()) {
                 gifts.add(mCategoryGift.get(j));
             }
