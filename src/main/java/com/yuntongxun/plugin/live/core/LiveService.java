@@ -532,8 +532,6 @@ public class LiveService {
     }
 
     public List<Gift> getSendOutGift() {
-        // Created lazily. releaseLive nulls mChatDataList, so a caller still holding an old list
-        // keeps a list this service no longer uses.
         if (mSendOutGift == null) {
             mSendOutGift = new ArrayList<>();
         }
@@ -541,6 +539,8 @@ public class LiveService {
     }
 
     public List<ECMessage> getChatRoomMsgList() {
+        // Created lazily. releaseLive nulls mChatDataList, so a caller still holding an old list
+        // keeps a list this service no longer uses.
         if (mChatDataList == null) {
             mChatDataList = new ArrayList<>();
         }
