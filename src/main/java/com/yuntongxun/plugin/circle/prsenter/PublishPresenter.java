@@ -236,12 +236,10 @@ public class PublishPresenter extends BasePresenter<IPublishView> {
         if (uploadEntry != null) {
             if (success) {
                 // 设置好附图在原图中排列的顺序
-                int index = martViewImageInfoIndex(uploadEntry.src);
-                uploadEntry.index = index;
+                uploadEntry.index = originalPictureIndex(uploadEntry.src);
                 this.uploadSuccessPictureList.add(uploadEntry);
             } else {
-                String path = uploadEntry.src;
-                mUploadImageFailPaths.add(path);
+                mUploadImageFailPaths.add(uploadEntry.src);
             }
         }
         // Only the callback that completes the count acts; earlier ones only record their result.
@@ -268,7 +266,7 @@ public class PublishPresenter extends BasePresenter<IPublishView> {
      * Returns the position of the original picture whose URL equals path, or -1 for a null path,
      * an empty list or no match.
      */
-    public int martViewImageInfoIndex(String path) {
+    public int originalPictureIndex(String path) {
         if (path == null || originalPictureList == null || originalPictureList.size() == 0) {
             return -1;
         }
