@@ -57,7 +57,7 @@ public class PostActivity extends SuperPresenterActivity<IPostView, PostPresente
                     GlideHelper.displayImage(PostActivity.this, urls.get(0), picture, R.drawable.circle_image_load_fail);
                 }
                 content.setText(post.getMsgType() == -1 ? getString(R.string.moment_post_new)
-                        : post.getMsgType() == 5 ? post.getSubject() : post.getContent());
+                        : post.getMsgType() == PublishMomentActivity.URL_TYPE ? post.getSubject() : post.getContent());
             }
         };
         adapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {

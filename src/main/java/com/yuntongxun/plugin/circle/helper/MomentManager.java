@@ -341,7 +341,7 @@ public class MomentManager {
                         return;
                     }
                     PublishPresenter.UploadEntry entry = PublishPresenter.UploadEntry.build(localPath, url, 1);
-                    new PublishPresenter(context).publishSight(6, entry);
+                    new PublishPresenter(context).publishSight(PublishMomentActivity.VIDEO_TYPE, entry);
 
                 }
             });

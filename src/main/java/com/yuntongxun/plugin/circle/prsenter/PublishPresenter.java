@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONObject;
 import com.yuntongxun.plugin.circle.MomentPictureInfo;
+import com.yuntongxun.plugin.circle.PublishMomentActivity;
 import com.yuntongxun.plugin.circle.dao.bean.Moment;
 import com.yuntongxun.plugin.circle.helper.CircleParseHelper;
 import com.yuntongxun.plugin.circle.helper.UpLoadHelper;
@@ -218,7 +219,7 @@ public class PublishPresenter extends BasePresenter<IPublishView> {
      */
     public void handleUploadResult(UploadEntry uploadEntry, boolean success) {
         // 视频类型不进行多视频处理
-        if (type == 6) {
+        if (type == PublishMomentActivity.VIDEO_TYPE) {
             if (uploadEntry != null) {
                 if (success) {
                     this.uploadSuccessPictureList.clear();
@@ -259,7 +260,7 @@ public class PublishPresenter extends BasePresenter<IPublishView> {
      * A publish needs a non-zero type, non-empty text or at least one picture.
      */
     public boolean check(int type, String content, List<MomentPictureInfo> picList) {
-        return type != 0 || !TextUtil.isEmpty(content) || picList.size() != 0;
+        return type != PublishMomentActivity.PICTURE_TYPE || !TextUtil.isEmpty(content) || picList.size() != 0;
     }
 
     /**

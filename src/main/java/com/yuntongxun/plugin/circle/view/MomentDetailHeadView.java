@@ -18,6 +18,7 @@ import android.widget.VideoView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
+import com.yuntongxun.plugin.circle.PublishMomentActivity;
 import com.yuntongxun.plugin.circle.R;
 import com.yuntongxun.plugin.circle.adapter.moment.IMomentView;
 import com.yuntongxun.plugin.circle.adapter.praise.PraisePlusListAdapter;
@@ -112,19 +113,19 @@ public class MomentDetailHeadView extends RelativeLayout {
         // Only types 5 (url), 0 (picture) and 6 (sight) inflate a body. initContentData must
         // switch on the same values, or it will use views that were never looked up.
         switch (post.getMsgType()) {
-            case 5:
+            case PublishMomentActivity.URL_TYPE:
                 viewStub.setLayoutResource(R.layout.layout_moment_url_body);
                 viewStub.inflate();
                 urlImageIv = (ImageView) findViewById(R.id.urlImageIv);
                 urlContentTv = (TextView) findViewById(R.id.urlContentTv);
                 urlBody = (LinearLayout) findViewById(R.id.urlBody);
                 break;
-            case 0:
+            case PublishMomentActivity.PICTURE_TYPE:
                 viewStub.setLayoutResource(R.layout.layout_moment_picture_body);
                 viewStub.inflate();
                 multiImageView = (MultiImageView) findViewById(R.id.multiImageView);
                 break;
-            case 6:
+            case PublishMomentActivity.VIDEO_TYPE:
                 viewStub.setLayoutResource(R.layout.layout_moment_sight_body);
                 viewStub.inflate();
                 thumbnail = (ImageView) findViewById(R.id.iv_vidyo_img);
@@ -225,7 +226,7 @@ public class MomentDetailHeadView extends RelativeLayout {
     private void initContentData() {
         final int msgType = post.getMsgType();
         switch (msgType) {
-            case 5://网页
+            case PublishMomentActivity.URL_TYPE://网页
                 List<String> list = post.parseFileUrls();
                 // Grey placeholder first. A list with two or more entries loads its first entry,
                 // with the launcher icon as fallback. A single entry shows only the launcher icon.
@@ -263,7 +264,7 @@ public class MomentDetailHeadView extends RelativeLayout {
                     });
                 }
                 break;
-            case 0://文字、图片
+            case PublishMomentActivity.PICTURE_TYPE://文字、图片
                 // Decides on the raw file URL string, not on the parsed list.
                 if (TextUtils.isEmpty(post.getFileUrl())) {
                     multiImageView.setVisibility(View.GONE);
@@ -292,7 +293,7 @@ public class MomentDetailHeadView extends RelativeLayout {
                     });
                 }
                 break;
-            case 6://小视频
+            case PublishMomentActivity.VIDEO_TYPE://小视频
                 int width = sideLayout.getWidth();
                 // Assumes the parsed list has at least one entry. get(0) on an empty list throws.
                 final String urls = post.parseFileUrls().get(0);

@@ -3,6 +3,7 @@ package com.yuntongxun.plugin.circle.adapter.moment;
 import android.app.Activity;
 import android.view.View;
 
+import com.yuntongxun.plugin.circle.PublishMomentActivity;
 import com.yuntongxun.plugin.circle.R;
 import com.yuntongxun.plugin.circle.dao.bean.Moment;
 import com.yuntongxun.plugin.circle.view.imageView.MultiImageView;
@@ -26,7 +27,7 @@ public class MomentPictureDelegate extends MomentDelegate {
 
     @Override
     public boolean isForViewType(Moment item, int position) {
-        return item != null && item.getMsgType() == 0;
+        return item != null && item.getMsgType() == PublishMomentActivity.PICTURE_TYPE;
     }
 
     @Override

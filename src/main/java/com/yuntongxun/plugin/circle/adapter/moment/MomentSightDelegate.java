@@ -14,6 +14,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.Request;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
+import com.yuntongxun.plugin.circle.PublishMomentActivity;
 import com.yuntongxun.plugin.circle.R;
 import com.yuntongxun.plugin.circle.dao.bean.Moment;
 import com.yuntongxun.plugin.circle.helper.MomentManager;
@@ -38,7 +39,7 @@ public class MomentSightDelegate extends MomentDelegate {
     @Override
     public boolean isForViewType(Moment item, int position) {
         // Null items are rejected, so other delegates never see them here.
-        return item != null && item.getMsgType() == 6;
+        return item != null && item.getMsgType() == PublishMomentActivity.VIDEO_TYPE;
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.yuntongxun.plugin.circle.PublishMomentActivity;
 import com.yuntongxun.plugin.circle.R;
 import com.yuntongxun.plugin.circle.dao.bean.Moment;
 import com.yuntongxun.plugin.common.adapter.recyclerview.base.ViewHolder;
@@ -30,7 +31,7 @@ public class MomentUrlDelegate extends MomentDelegate {
 
     @Override
     public boolean isForViewType(Moment item, int position) {
-        return item != null && item.getMsgType() == 5;
+        return item != null && item.getMsgType() == PublishMomentActivity.URL_TYPE;
     }
 
     @Override
