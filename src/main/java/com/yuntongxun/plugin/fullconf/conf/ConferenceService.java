@@ -1147,12 +1147,12 @@ public class ConferenceService {
     /**
      * 根据当前用户的入会状态开启采集.
      **/
-    private static void handlerCapture(boolean isRender) {
+    private static void handlerCapture(boolean isSelf) {
         // Any bit of 132 enables video and any bit of 192 enables voice, read from the joinState
         // stored at join.
         boolean videoState = checkState(instance.joinState, 132);
         boolean voiceState = checkState(instance.joinState, 192);
-        startCapture(voiceState, videoState, isRender);
+        startCapture(voiceState, videoState, isSelf);
     }
 
     /**
@@ -1161,7 +1161,7 @@ public class ConferenceService {
      * @param voiceState 语音状态.
      * @param videoState 视频状态.
      */
-    private static void startCapture(boolean voiceState, boolean videoState, boolean isRender) {
+    private static void startCapture(boolean voiceState, boolean videoState, boolean isSelf) {
         LogUtil.e(TAG, "startCapture");
         if (instance == null)
             return;
@@ -1199,7 +1199,7 @@ public class ConferenceService {
         // Video is requested right after voice without waiting for the voice result. With
         // videoState false, publishVideo still reports a stop through
         // obtainOnSelfVideoFrameChanged, which clears the retry counter.
-        publishVideo(manager, videoState, isRender);
+        publishVideo(manager, videoState, isSelf);
     }
 
     /***
@@ -1256,10 +1256,10 @@ public class ConferenceService {
     /**
      * 关闭视频操作.
      *
-     * @param isRender .
+     * @param isSelf .
      */
 
-    private static void stopCapture(boolean isRender) {
+    private static void stopCapture(boolean isSelf) {
         // Same counter and limit as startCapture; the fourth failure in a row reports
         // VAR_CAPTURE_STOP with "fail".
         if (instance.mRetryCounts >= 3) {
@@ -1278,7 +1278,7 @@ public class ConferenceService {
                 instance.mUIStub.onConferenceEvent(ConferenceEvent.VAR_CAPTURE_STOP, "fail");
             return;
         }
-        cancelVideo(manager, isRender);
+        cancelVideo(manager, isSelf);
     }
 
     private static void cancelVideo(ECConferenceManager manager, final boolean isSelf) {
@@ -1335,10 +1335,10 @@ public class ConferenceService {
      *
      * @param isRender  true 开启采集 false 关闭采集.
      * @param errorCode 错误码.
-     * @param isRender1 是否为自己发起的操作.
+     * @param isSelf    是否为自己发起的操作.
      */
     private static void obtainOnSelfVideoFrameChanged(boolean isRender, int errorCode,
-                                                      boolean isRender1) {
+                                                      boolean isSelf) {
         LogUtil.e(TAG, "obtainOnSelfVideoFrameChanged");
         // A failed open is retried through handlerCapture, which re-reads voice and video from
         // joinState instead of reusing the flags of the original request. A failed close is
@@ -1346,9 +1346,9 @@ public class ConferenceService {
         if (errorCode != 200) {
             if (isRender) {
                 /**采集失败尝试重试*/
-                handlerCapture(isRender1);
+                handlerCapture(isSelf);
             } else {
-                stopCapture(isRender1);
+                stopCapture(isSelf);
             }
             return;
         }
@@ -1358,7 +1358,7 @@ public class ConferenceService {
         if (instance.mUIStub != null) {
             // The event text is the code plus "self" or "other", e.g. "200self".
             instance.mUIStub.onConferenceEvent(isRender ? ConferenceEvent.VAR_CAPTURE_START :
-                    ConferenceEvent.VAR_CAPTURE_STOP, errorCode + (isRender1 ? "self" : "other"));
+                    ConferenceEvent.VAR_CAPTURE_STOP, errorCode + (isSelf ? "self" : "other"));
         }
         instance.mRetryCounts = 0;
         return;
@@ -2270,12 +2270,12 @@ public class ConferenceService {
      *
      * @param isOpen 状态 true 开启 false 关闭.
      */
-    public static void MuteCamera(boolean isOpen, boolean isRender) {
+    public static void MuteCamera(boolean isOpen, boolean isSelf) {
         // Opening publishes video only and leaves voice as it is.
         if (isOpen) {
-            startCapture(false, true, isRender);
+            startCapture(false, true, isSelf);
         } else {
-            stopCapture(isRender);
+            stopCapture(isSelf);
         }
     }
 
