@@ -755,17 +755,17 @@ public class ConferenceService {
      * @param startTime   开始时间
      * @param duringDay   预约持续时间
      * @param type        入会状态
-     * @param reserRiside 预约结果回调
+     * @param reserResultListener 预约结果回调
      **/
 
     public static void reserveMeeting(List<ConfMember> members, String confName,
                                       long startTime, int duringDay, int type,
-                                      final OnReserResultListener reserRiside) {
+                                      final OnReserResultListener reserResultListener) {
         ECConferenceManager conferenceManager = ECDevice.getECConferenceManager();
         if (conferenceManager == null) {
             // A missing manager is reported as 171139 with no conference.
-            if (reserRiside != null)
-                reserRiside.onCreateResult(171139, null);
+            if (reserResultListener != null)
+                reserResultListener.onCreateResult(171139, null);
             return;
         }
         // Adds the local user at index 0 when missing, so the limit below counts the creator too:
@@ -795,8 +795,8 @@ public class ConferenceService {
                     public void onCreateConference(ECError error,
                                                    ECConferenceInfo ecConferenceInfo) {
                         // The listener gets every result, failures included, before logging.
-                        if (reserRiside != null)
-                            reserRiside.onCreateResult(error.errorCode, ecConferenceInfo);
+                        if (reserResultListener != null)
+                            reserResultListener.onCreateResult(error.errorCode, ecConferenceInfo);
                         if (error.errorCode == 200) {
                             LogUtil.e(TAG, error.toString() + "   " + ecConferenceInfo.getConfName()
                                     + "  " + ecConferenceInfo
