@@ -333,12 +333,12 @@ public class ConferenceService {
      *
      * @param ui              中转界面实例
      * @param confName        会议名称
-     * @param op_join_state   创建会议时的入会状态
-     * @param sp_join_state   自己加入会议的状态
+     * @param otherJoinState  创建会议时的入会状态
+     * @param selfJoinState   自己加入会议的状态
      * @param isVoip          是否为点对点通话发起的会议
      * @param fromNotifyOrTip true 不创建会议
      */
-    public static void onUICreate(IConferenceView ui, String confName, int op_join_state, int sp_join_state,
+    public static void onUICreate(IConferenceView ui, String confName, int otherJoinState, int selfJoinState,
                                   boolean isVoip, boolean fromNotifyOrTip) {
         if (null == instance) return;
 
@@ -351,7 +351,7 @@ public class ConferenceService {
         instance.mUIStub = ui;
         //设置视频采集格式及采集窗口
         instance.setCaptureView();
-        instance.selfJoinState = sp_join_state;
+        instance.selfJoinState = selfJoinState;
         // Restores the speaker choice saved by getSpeakerStatus; enableLoud is 1 after a reset.
         trySwitchSpeaker((instance.enableLoud == 1));
         // A conference is created only for an outgoing start; invited sessions and starts from a
@@ -359,7 +359,7 @@ public class ConferenceService {
         if (!isInComing() && !fromNotifyOrTip) {
             if (ui != null)
                 ui.onPrepareCreate();
-            startPhoneMeeting(confName, op_join_state, isVoip);
+            startPhoneMeeting(confName, otherJoinState, isVoip);
         }
     }
 
