@@ -1734,8 +1734,7 @@ public class ConferenceService {
         // Keeps the text between the first space and the last colon, so "yyyy-MM-dd HH:mm:ss"
         // gives "HH:mm". Without a space it starts at index 0; without a colon after the space it
         // throws StringIndexOutOfBoundsException.
-        String temp = time.substring(time.indexOf(" ") + 1, time.lastIndexOf(":"));
-        return temp;
+        return time.substring(time.indexOf(" ") + 1, time.lastIndexOf(":"));
     }
 
     /**
