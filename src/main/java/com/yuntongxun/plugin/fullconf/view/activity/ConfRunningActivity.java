@@ -1016,7 +1016,7 @@ public class ConfRunningActivity extends AbsRongXinActivity implements IConferen
 
     }
 
-    public void setSpeakingInfo(String name, String co) {
+    public void setSpeakingInfo(String name, String account) {
         if (speaking_member != null) {
             speaking_member.setText(name);
         }
@@ -1029,9 +1029,9 @@ public class ConfRunningActivity extends AbsRongXinActivity implements IConferen
         }
         //设置的语音说话的人
 
-        ConferenceService.getInstance().speakingMember = co;
+        ConferenceService.getInstance().speakingMember = account;
         if (ConferenceService.getInstance().cloudMemberListener != null) {
-            ConferenceService.getInstance().cloudMemberListener.OnSpeakCloudMemberListener(co);
+            ConferenceService.getInstance().cloudMemberListener.OnSpeakCloudMemberListener(account);
         }
 
 
