@@ -378,7 +378,7 @@ public class NewConfDetailActivity extends AbsRongXinActivity implements View.On
         memeber_count.setText(getString(R.string.ytx_conference_member_count_complex, netConference.getMemberCount()));
         // Becomes true only for a not-started conference viewed by its creator. The issue editor
         // uses it to decide whether issues can be edited.
-        boolean does = false;
+        boolean canEditIssues = false;
         ConferenceHelper.isVistor(netConference.getCreatorId());
         if (ConferenceHelper.isVistor(netConference.getCreatorId()))
             holder_head.setImageDrawable(ConfMeetingMgr.getManager().getDefaultHeadByType(AVATAR_TYPE.CONF_CONTROL_MEMBER, netConference.getCreatorName(), netConference.getCreatorId()));
@@ -402,7 +402,7 @@ public class NewConfDetailActivity extends AbsRongXinActivity implements View.On
 
                     edit_conf.setVisibility(View.VISIBLE);
                     cancel_conf.setVisibility(View.VISIBLE);
-                    does = true;
+                    canEditIssues = true;
                 }
                 break;
             case 4:
@@ -422,7 +422,7 @@ public class NewConfDetailActivity extends AbsRongXinActivity implements View.On
         }
         // The topic string is split into the list of issues shown by the editor.
         List<String> issues = ConferenceHelper.parseTopic(netConference.getConfTopic());
-        issueEditLayout.initData(issues, does);
+        issueEditLayout.initData(issues, canEditIssues);
     }
 
     private void handlerInfoList(List<ECConferenceMemberInfo> list) {
