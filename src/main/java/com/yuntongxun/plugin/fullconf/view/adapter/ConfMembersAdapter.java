@@ -76,29 +76,29 @@ public class ConfMembersAdapter extends ConfBaseMultiItemQuickAdapter<NetMeeting
 
     /**
      * Sets the status icon and text. If both video and speaker are off, the video icon goes on the
-     * text and the speaker icon on closeSpears when one is given. Otherwise the single icon for
+     * text and the speaker icon on closeSpeakIcon when one is given. Otherwise the single icon for
      * whichever is off is shown, or no icon if neither is.
      */
-    public void handlerStatus(TextView mTextView, ImageView closeSpears, NetMeetingMember member, boolean justLook) {
+    public void handlerStatus(TextView mTextView, ImageView closeSpeakIcon, NetMeetingMember member, boolean justLook) {
 
         // Rows are recycled, so visibility is reset before any state is applied.
         mTextView.setVisibility(View.VISIBLE);
-        if (closeSpears != null) {
-            closeSpears.setVisibility(View.GONE);
+        if (closeSpeakIcon != null) {
+            closeSpeakIcon.setVisibility(View.GONE);
         }
 
-        boolean ret = member.canRender();
-        boolean spears = member.canSpeaker();
+        boolean canRender = member.canRender();
+        boolean canSpeak = member.canSpeaker();
 
-        if (!ret && !spears) {
-            if (closeSpears != null) {
-                closeSpears.setVisibility(View.VISIBLE);
-                closeSpears.setImageResource(R.drawable.yh_member_close_speak);
+        if (!canRender && !canSpeak) {
+            if (closeSpeakIcon != null) {
+                closeSpeakIcon.setVisibility(View.VISIBLE);
+                closeSpeakIcon.setImageResource(R.drawable.yh_member_close_speak);
             }
             setTextImg(R.drawable.yh_member_close_video, mTextView);
-        } else if (!ret) {
+        } else if (!canRender) {
             setTextImg(R.drawable.yh_member_close_video, mTextView);
-        } else if (!spears) {
+        } else if (!canSpeak) {
             setTextImg(R.drawable.yh_member_close_speak, mTextView);
         } else {
             setTextImg(-1, mTextView);
