@@ -276,6 +276,6 @@ public class ConfIssueEditListAdapter extends BaseAdapter {
     }
 
     public interface OnMoreIssueListener {
-        void onMoreIssue(boolean flag);
+        void onMoreIssue(boolean enableAdd);
     }
 }
