@@ -51,7 +51,7 @@ public class ConfMembersFragment extends AbstractConferenceFragment implements F
     private ConfRunningMemberAdapter memberAdapter;
     private FrameLayout max_view;
     private TeleSurfaceFrameLayout max_win;
-    TeleSurfaceFrameLayout layout_2;
+    TeleSurfaceFrameLayout member_win;
 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
@@ -157,9 +157,9 @@ public class ConfMembersFragment extends AbstractConferenceFragment implements F
         }
         if (memberAdapter != null) {
             for (int i = 0; i < memberAdapter.getData().size(); i++) {
-                layout_2 = (TeleSurfaceFrameLayout) memberAdapter.getViewByPosition(members_recycler, i, R.id.conf_runnning_member_win);
-                if (layout_2 != null) {
-                    layout_2.isShowOpenGlView(isVisible);
+                member_win = (TeleSurfaceFrameLayout) memberAdapter.getViewByPosition(members_recycler, i, R.id.conf_runnning_member_win);
+                if (member_win != null) {
+                    member_win.isShowOpenGlView(isVisible);
                 }
             }
         }
@@ -244,9 +244,9 @@ public class ConfMembersFragment extends AbstractConferenceFragment implements F
     private void requestAllFrame() {
         if (memberAdapter != null) {
             for (int i = 0; i < memberAdapter.getData().size(); i++) {
-                layout_2 = (TeleSurfaceFrameLayout) memberAdapter.getViewByPosition(members_recycler, i, R.id.conf_runnning_member_win);
-                if (layout_2 != null && layout_2.getEmployee() != null && !layout_2.isFrameActivate()) {
-                    layout_2.requestFrame();
+                member_win = (TeleSurfaceFrameLayout) memberAdapter.getViewByPosition(members_recycler, i, R.id.conf_runnning_member_win);
+                if (member_win != null && member_win.getEmployee() != null && !member_win.isFrameActivate()) {
+                    member_win.requestFrame();
                 }
             }
         }
@@ -255,9 +255,9 @@ public class ConfMembersFragment extends AbstractConferenceFragment implements F
     public void stopAllFrame() {
         if (memberAdapter != null) {
             for (int i = 0; i < memberAdapter.getData().size(); i++) {
-                layout_2 = (TeleSurfaceFrameLayout) memberAdapter.getViewByPosition(members_recycler, i, R.id.conf_runnning_member_win);
-                if (layout_2 != null && layout_2.getEmployee() != null && layout_2.isVisible() && layout_2.isFrameActivate()) {
-                    layout_2.cancelFrame();
+                member_win = (TeleSurfaceFrameLayout) memberAdapter.getViewByPosition(members_recycler, i, R.id.conf_runnning_member_win);
+                if (member_win != null && member_win.getEmployee() != null && member_win.isVisible() && member_win.isFrameActivate()) {
+                    member_win.cancelFrame();
                 }
             }
         }
@@ -471,10 +471,10 @@ public class ConfMembersFragment extends AbstractConferenceFragment implements F
     public void resetMinMember(NetMeetingMember currentBigMember) {
         for (int i = 0; i < memberAdapter.getData().size(); i++) {
             if (currentBigMember.equals(memberAdapter.getData().get(i))) {
-                layout_2 = (TeleSurfaceFrameLayout) memberAdapter.getViewByPosition(members_recycler, i, R.id.conf_runnning_member_win);
-                if (layout_2 != null && layout_2.getEmployee() != null &&
-                        layout_2.getEmployee().getIsMaxState() == 0) {
-                    layout_2.resetFrame();
+                member_win = (TeleSurfaceFrameLayout) memberAdapter.getViewByPosition(members_recycler, i, R.id.conf_runnning_member_win);
+                if (member_win != null && member_win.getEmployee() != null &&
+                        member_win.getEmployee().getIsMaxState() == 0) {
+                    member_win.resetFrame();
                 }
             }
         }
@@ -485,15 +485,15 @@ public class ConfMembersFragment extends AbstractConferenceFragment implements F
         for (int i = 0; i < memberAdapter.getData().size(); i++) {
             NetMeetingMember member = memberAdapter.getData().get(i);
             if (account.equals(member.getAccount()) && member.getDeviceType() == deviceType) {
-                layout_2 = (TeleSurfaceFrameLayout) memberAdapter.getViewByPosition(members_recycler, i, R.id.conf_runnning_member_win);
+                member_win = (TeleSurfaceFrameLayout) memberAdapter.getViewByPosition(members_recycler, i, R.id.conf_runnning_member_win);
                 if (action == 0) {
-                    if (layout_2 != null && layout_2.getEmployee() != null &&
-                            layout_2.getEmployee().getIsMaxState() == 0) {
-                        layout_2.requestFrame(false);
+                    if (member_win != null && member_win.getEmployee() != null &&
+                            member_win.getEmployee().getIsMaxState() == 0) {
+                        member_win.requestFrame(false);
                     }
                 } else if (action == 1) {
-                    if (layout_2 != null && layout_2.getEmployee().getVideoSizeState() == NetMeetingMember.VIDEO_SIZE.BIG) {
-                        layout_2.resetFrame();
+                    if (member_win != null && member_win.getEmployee().getVideoSizeState() == NetMeetingMember.VIDEO_SIZE.BIG) {
+                        member_win.resetFrame();
                     }
                 }
                 break;
@@ -515,9 +515,9 @@ public class ConfMembersFragment extends AbstractConferenceFragment implements F
                 for (int i = 0; i < memberAdapter.getData().size(); i++) {
                     NetMeetingMember member = memberAdapter.getData().get(i);
                     if (member != null && report.getSsrc().equals(member.getVideoSsrc())) {
-                        layout_2 = (TeleSurfaceFrameLayout) memberAdapter.getViewByPosition(members_recycler, i, R.id.conf_runnning_member_win);
-                        if (layout_2 != null) {
-                            layout_2.setMemberReport(report);
+                        member_win = (TeleSurfaceFrameLayout) memberAdapter.getViewByPosition(members_recycler, i, R.id.conf_runnning_member_win);
+                        if (member_win != null) {
+                            member_win.setMemberReport(report);
                         }
                     }
                 }
