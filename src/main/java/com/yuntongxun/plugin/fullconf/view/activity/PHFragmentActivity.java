@@ -74,8 +74,8 @@ public abstract class PHFragmentActivity extends FragmentActivity {
         showLoadingDialog(getString(R.string.loading_press), true);
     }
 
-    public void showLoadingDialog(boolean flag) {
-        showLoadingDialog(getString(R.string.loading_press), flag);
+    public void showLoadingDialog(boolean cancelOnTouchOutside) {
+        showLoadingDialog(getString(R.string.loading_press), cancelOnTouchOutside);
     }
 
     /**
@@ -83,13 +83,12 @@ public abstract class PHFragmentActivity extends FragmentActivity {
      *
      * @param str 提示用户需要展示的文本
      */
-    public void showLoadingDialog(String str, boolean flag) {
-        // Each call creates a new dialog and mProgress keeps only the latest one. flag controls
-        // cancel on outside touch.
+    public void showLoadingDialog(String str, boolean cancelOnTouchOutside) {
+        // Each call creates a new dialog and mProgress keeps only the latest one.
         dismissLoadingDialog();
         mProgress = new LDProgress(getActivity(), R.string.loading_press);
         mProgress.setPressText(str);
-        mProgress.setCanceledOnTouchOutside(flag);
+        mProgress.setCanceledOnTouchOutside(cancelOnTouchOutside);
         mProgress.show();
     }
 
