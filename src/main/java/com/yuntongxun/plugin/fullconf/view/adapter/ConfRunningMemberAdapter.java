@@ -197,7 +197,6 @@ public class ConfRunningMemberAdapter extends ConfBaseQuickAdapter<NetMeetingMem
         // 1080x1920 list gives 540x960 tiles. Holders created earlier keep their size.
         view.getLayoutParams().height = getRecyclerView().getHeight() / 2;
         view.getLayoutParams().width = getRecyclerView().getWidth() / 2;
-        BaseViewHolder viewHolder = new BaseViewHolder(view);
-        return viewHolder;
+        return new BaseViewHolder(view);
     }
 }
