@@ -74,16 +74,15 @@ public class Voip {
     public static void startCallAction(Context context, ECVoIPCallManager.CallType callType, String userName,
                                        String callNumber, String session, String phoneNumber,
                                        boolean callBack) {
-        Context context2 = context;
-        if (!isConnected(context2)) {
-            showNetworkUnavailable(context2);
+        if (!isConnected(context)) {
+            showNetworkUnavailable(context);
             return;
         }
 
         Intent intent = buildCallIntent(callType, userName, callNumber, session, phoneNumber, callBack);
 
         if(!isWifi(context)) {
-            showVoIPWifiWarnning(context2, intent, callType == ECVoIPCallManager.CallType.VIDEO);
+            showVoIPWifiWarnning(context, intent, callType == ECVoIPCallManager.CallType.VIDEO);
         }
     }
 
