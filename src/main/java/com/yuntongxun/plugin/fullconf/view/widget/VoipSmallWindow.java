@@ -99,8 +99,7 @@ public class VoipSmallWindow {
 
         builder.setTicker(ticker);
 
-        final boolean isTrue  = true ;
-        builder.setAutoCancel(isTrue);
+        builder.setAutoCancel(true);
 
         builder.setContentText(content);
         builder.setContentTitle(title);
