@@ -16,7 +16,7 @@ public class PermissionUtil {
      * on any failure, it returns false.
      */
     public static boolean getAppOps (Context context) {
-        if(Build.VERSION.SDK_INT < 19) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             return false;
         }
         try{
