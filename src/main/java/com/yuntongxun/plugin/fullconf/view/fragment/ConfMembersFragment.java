@@ -221,7 +221,7 @@ public class ConfMembersFragment extends AbstractConferenceFragment implements F
         this.selfVisible = visibility;
         // The grid is shown or hidden with page visibility only on API 26 and above. On older
         // versions it stays as it is.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             LogUtil.e(TAG, "sdk version is" + Build.VERSION.SDK_INT);
             if (!selfVisible) {
                 setRecyclerVisible(false);
