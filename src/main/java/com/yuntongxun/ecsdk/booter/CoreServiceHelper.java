@@ -34,7 +34,7 @@ public class CoreServiceHelper {
 		
 		service.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		try {
-			if (Build.VERSION.SDK_INT <= 26) {
+			if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.O) {
 				context.startService(service);
 			} else {
 				context.startService(service);
@@ -126,7 +126,7 @@ public class CoreServiceHelper {
 	
 	
 	public static int getSpMode() {
-		return Build.VERSION.SDK_INT > 11 ? Context.MODE_MULTI_PROCESS : Context.MODE_PRIVATE;
+		return Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB ? Context.MODE_MULTI_PROCESS : Context.MODE_PRIVATE;
 	}
 
 }

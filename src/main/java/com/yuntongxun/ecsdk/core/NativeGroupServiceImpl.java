@@ -496,7 +496,7 @@ import org.json.JSONException;
         return IGroupNative.createGroup(name, type, province, city, scpoe, declare, permission, dismiss, gDomain, discuss);
     }
 
-    @TargetApi(9)
+    @TargetApi(android.os.Build.VERSION_CODES.GINGERBREAD)
     public void queryOwnGroups(ECGroupManager.Target option, GroupCacheService.OnQueryResultListener listener) {
         GroupCacheService groupService = createGroupCacheService(onCompleteListener);
         // The job must be in the cache before queryCommand starts, or page results arriving for
@@ -559,7 +559,7 @@ import org.json.JSONException;
         return result;
     }
 
-    @TargetApi(9)
+    @TargetApi(android.os.Build.VERSION_CODES.GINGERBREAD)
     public void queryGroupMembers(String groupId, GroupCacheService.OnQueryMemberResultListener listener) {
         GroupCacheService groupService = createGroupCacheService(onCompleteListener);
         mGroupServiceCache.add(groupService);

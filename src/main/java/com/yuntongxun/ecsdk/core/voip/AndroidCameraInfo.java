@@ -144,7 +144,7 @@ public class AndroidCameraInfo {
     }
 
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private AndroidCameraParam getAndroidCameraParamByCamera2(int cameraId) {
         AndroidCameraParam ret = new AndroidCameraParam();
         try {
@@ -212,12 +212,12 @@ public class AndroidCameraInfo {
      * hardware level. Any of these gives false: a blank id, a legacy camera, an empty id list, API
      * below 21, a null context, or any thrown error.
      */
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public static boolean hasCamera2(Context context) {
         if (context == null) {
             return false;
         }
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return false;
         }
         try {

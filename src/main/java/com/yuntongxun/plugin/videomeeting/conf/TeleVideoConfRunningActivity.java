@@ -235,7 +235,7 @@ public class TeleVideoConfRunningActivity extends LDFragmentActivity implements 
     }
 
     @Override
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     protected String[] getReceiverAction(){
         return new String[] {Intent.ACTION_HEADSET_PLUG };
     }

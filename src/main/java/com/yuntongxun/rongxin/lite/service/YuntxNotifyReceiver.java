@@ -76,7 +76,7 @@ public class YuntxNotifyReceiver extends ECNotifyReceiver {
         service.putExtra("sdk_im_message", message);
         // From API 26, starting a service from the background requires startForegroundService;
         // NotifyService then calls startForeground in onStartCommand.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             context.startForegroundService(service);
         } else {
             context.startService(service);
@@ -94,7 +94,7 @@ public class YuntxNotifyReceiver extends ECNotifyReceiver {
         }
         Intent service = buildServiceAction(EVENT_TYPE_CALL);
         service.putExtras(intent);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             context.startForegroundService(service);
         } else {
             context.startService(service);
@@ -107,7 +107,7 @@ public class YuntxNotifyReceiver extends ECNotifyReceiver {
         LogUtil.e(TAG, "接收消息 onReceiveGroupNoticeMessage");
         Intent service = buildMessageServiceAction(OPTION_SUB_GROUP);
         service.putExtra("sdk_im_message", (Parcelable) message);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             context.startForegroundService(service);
         } else {
             context.startService(service);
@@ -124,7 +124,7 @@ public class YuntxNotifyReceiver extends ECNotifyReceiver {
     public void onReceiveMessageNotify(Context context, ECMessageNotify msgNotify) {
         Intent service = buildMessageServiceAction(OPTION_SUB_MESSAGE_NOTIFY);
         service.putExtra("sdk_im_message", (Parcelable) msgNotify);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             context.startForegroundService(service);
         } else {
             context.startService(service);
@@ -252,7 +252,7 @@ public class YuntxNotifyReceiver extends ECNotifyReceiver {
             super.onStart(intent, startId);
             // The default onStartCommand calls onStart, so this API check stops receiveImp from
             // running twice. On API 5 and later only onStartCommand does the work.
-            if (Build.VERSION.SDK_INT < 5) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ECLAIR) {
                 receiveImp(intent);
             }
         }
@@ -260,7 +260,7 @@ public class YuntxNotifyReceiver extends ECNotifyReceiver {
         @Override
         public int onStartCommand(Intent intent, int flags, int startId) {
             LogUtil.v(TAG, String.format("onStartCommand flags :%d startId :%d intent %s", flags, startId, intent));
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // A service started with startForegroundService must call startForeground soon
                 // after it starts, or the system stops the app.
                 startForeground(2, NotificationUtil.getChannelNotification(this));

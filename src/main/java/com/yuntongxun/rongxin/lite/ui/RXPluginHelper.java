@@ -736,7 +736,7 @@ public class RXPluginHelper {
     public static boolean getAppOps(Context context){
         boolean result = false;
         int sdkVersion = Build.VERSION.SDK_INT;
-        if (sdkVersion < 19){
+        if (sdkVersion < Build.VERSION_CODES.KITKAT){
             result = false;
         }else {
             try {

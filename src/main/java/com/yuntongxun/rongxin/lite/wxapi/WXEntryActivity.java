@@ -28,7 +28,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
         // This runs before super.onCreate, and only on API level 26 when the activity is
         // translucent or floating.
-        if(Build.VERSION.SDK_INT == 26 && UIUtil.isTranslucentOrFloating(this)){
+        if(Build.VERSION.SDK_INT == Build.VERSION_CODES.O && UIUtil.isTranslucentOrFloating(this)){
             // 8.0 系统上透明或浮动的 Activity 与屏幕方向冲突，先修正方向
             boolean result = UIUtil.fixOrientation(this);
             LogUtil.d("Android 8.0 fix", "onCreate fixOrientation when Oreo, result = " + result);
@@ -112,7 +112,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void setRequestedOrientation(int requestedOrientation) {
         // 8.0 系统上透明或浮动的 Activity 设置方向会出问题，直接跳过
-        if(Build.VERSION.SDK_INT == 26 &&  UIUtil.isTranslucentOrFloating(this)){
+        if(Build.VERSION.SDK_INT == Build.VERSION_CODES.O &&  UIUtil.isTranslucentOrFloating(this)){
             LogUtil.d("Android 8.0 fix", "avoid calling setRequestedOrientation when Oreo.");
             return ;
         }

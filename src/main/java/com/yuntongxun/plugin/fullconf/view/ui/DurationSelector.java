@@ -198,7 +198,7 @@ public class DurationSelector {
         selectMinute = Integer.parseInt(minuteList.get(1));
     }
 
-    @TargetApi(11)
+    @TargetApi(android.os.Build.VERSION_CODES.HONEYCOMB)
     private void excuteAnimator(long duration, View target) {
         PropertyValuesHolder ph1 = PropertyValuesHolder.ofFloat("alpha", 1.0f, 0.0f, 1.0f);
         PropertyValuesHolder ph2 = PropertyValuesHolder.ofFloat("scaleX", 1.0f, 1.3f, 1.0f);

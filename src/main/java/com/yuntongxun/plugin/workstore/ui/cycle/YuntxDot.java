@@ -31,7 +31,7 @@ public class YuntxDot extends LinearLayout {
         super(context, attrs);
     }
 	
-	@TargetApi(11)
+	@TargetApi(android.os.Build.VERSION_CODES.HONEYCOMB)
     public YuntxDot(Context context, AttributeSet attrs, int defStyle) {
           super(context, attrs, defStyle);
     }

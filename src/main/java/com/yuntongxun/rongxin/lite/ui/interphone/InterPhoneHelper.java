@@ -182,7 +182,7 @@ public class InterPhoneHelper {
         }
         // Notification.Builder.build() exists from API 16; older platforms only have
         // getNotification().
-        if (Build.VERSION.SDK_INT >= 16)  {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)  {
             notifyMgr.notify(NOTIFY_ID, builder.build());
         } else {
             notifyMgr.notify(NOTIFY_ID, builder.getNotification());

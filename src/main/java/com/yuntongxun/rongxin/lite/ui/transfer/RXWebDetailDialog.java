@@ -80,7 +80,7 @@ public class RXWebDetailDialog extends Activity {
         });
         mWebView.getSettings().setBlockNetworkImage(false);
         //5.0之后支持http与https混合模式
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         String userAgent=mWebView.getSettings().getUserAgentString();

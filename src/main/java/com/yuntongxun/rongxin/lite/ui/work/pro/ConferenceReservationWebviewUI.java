@@ -672,7 +672,7 @@ public class ConferenceReservationWebviewUI extends BaseWebViewUI implements Vie
         Intent intent = new Intent("android.intent.action.VIEW");
         intent.addCategory("android.intent.category.DEFAULT");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             Uri apkUri = FileProvider.getUriForFile(mContext, getPackageName() + ".fileProvider", file);
             intent.setDataAndType(apkUri, type);
@@ -827,7 +827,7 @@ public class ConferenceReservationWebviewUI extends BaseWebViewUI implements Vie
             for(String item:arrayCookie){
                 cookieManager.setCookie(domain, item);
             }
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 CookieSyncManager.createInstance(mContext).sync();
             }
         } catch (Exception e) {

@@ -134,7 +134,7 @@ public class WorkIndexFragment extends UITabFragment<WorkStoreView, WorkPresente
         }
     };
 
-    @TargetApi(9)
+    @TargetApi(android.os.Build.VERSION_CODES.GINGERBREAD)
     private void initView() {
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 4);

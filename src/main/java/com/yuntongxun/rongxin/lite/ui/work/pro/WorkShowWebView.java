@@ -197,7 +197,7 @@ public class WorkShowWebView extends BaseWebViewUI {
         if (mWebView == null) {
             return;
         }
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             cookieManager.acceptThirdPartyCookies(mWebView);
             cookieManager.setAcceptThirdPartyCookies(mWebView, true);
         }
@@ -566,9 +566,9 @@ public class WorkShowWebView extends BaseWebViewUI {
             message.obj = intent;
             mHandler.sendMessage(message);
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             onActivityResultAboveL(requestCode, resultCode, intent);
-        } else if (Build.VERSION.SDK_INT <= 19) {
+        } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             if (requestCode != INPUT_FILE_REQUEST_CODE || mUploadMessage == null) {
                 super.onActivityResult(requestCode, resultCode, intent);
                 return;
@@ -653,7 +653,7 @@ public class WorkShowWebView extends BaseWebViewUI {
             for (String cook : cookies1) {
                 cookieManager.setCookie(str, cook);
             }
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 final CookieSyncManager instance = CookieSyncManager.createInstance(mContext);
                 instance.sync();
             }
