@@ -20,15 +20,15 @@ public class PermissionUtil {
             return false;
         }
         try{
-            Object systemServiceObj = context.getSystemService("appops");
+            Object systemServiceObj = context.getSystemService(Context.APP_OPS_SERVICE);
             if(systemServiceObj == null) {return false;}
             // checkOp is reached by reflection. If it is missing, getMethod throws, and the catch
             // returns false.
-            Method managerClazz = systemServiceObj.getClass().getMethod("checkOp", new Class[]{int.class, int.class, String.class});
-            if(managerClazz == null) {return false;}
+            Method checkOp = systemServiceObj.getClass().getMethod("checkOp", new Class[]{int.class, int.class, String.class});
+            if(checkOp == null) {return false;}
 
             // 24: OP_SYSTEM_ALERT_WINDOW
-            Integer result = (Integer) managerClazz.invoke(systemServiceObj , 24, Binder.getCallingUid(), context.getPackageName());
+            Integer result = (Integer) checkOp.invoke(systemServiceObj , 24, Binder.getCallingUid(), context.getPackageName());
             if(result == AppOpsManager.MODE_ALLOWED){
                 return true;
             }

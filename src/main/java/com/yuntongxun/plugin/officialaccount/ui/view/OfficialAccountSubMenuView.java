@@ -42,7 +42,7 @@ public class OfficialAccountSubMenuView {
         this.containerView = LayoutInflater.from(context).inflate(R.layout.official_popmenus, null);
         this.menuListView = (LinearLayout) containerView.findViewById(R.id.layout_sub_custommenu);
         // -1 is MATCH_PARENT for both width and height, with weight 1.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1, 1);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1);
         containerView.setLayoutParams(layoutParams);
         // The rows must be built before initPopupWindow, because that method measures the
         // container.
@@ -79,7 +79,7 @@ public class OfficialAccountSubMenuView {
         int index = 0;
         for (final OfficialAccountSubMenu subMenu : subMenuList) {
             View accountButton = LayoutInflater.from(context).inflate(R.layout.official_popmenu_subitem, null);
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1, 1);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1);
             accountButton.setLayoutParams(layoutParams);
             accountButton.setFocusable(true);
             TextView buttonText = (TextView) accountButton.findViewById(R.id.popmenu_subitem_textview);
