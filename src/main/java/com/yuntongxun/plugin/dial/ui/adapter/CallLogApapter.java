@@ -50,13 +50,15 @@ public class CallLogApapter extends ArrayAdapter<RXVoipCall> {
     }
 
     /**
-     * Notifications are off while clearing, so clear() itself triggers no refresh. Each add()
-     * afterwards notifies again. A null list leaves the adapter empty.
+     * Notifications are off while clearing, so clear() itself triggers no refresh; the list is
+     * told of it once, and each add() afterwards notifies again. A null list leaves the adapter
+     * empty.
      */
     public void setData(List<RXVoipCall> calls) {
         setNotifyOnChange(false);
         clear();
         setNotifyOnChange(true);
+        notifyDataSetChanged();
         if (calls != null) {
             for (RXVoipCall call : calls) {
                 add(call);

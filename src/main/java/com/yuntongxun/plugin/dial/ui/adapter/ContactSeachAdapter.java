@@ -41,13 +41,14 @@ public class ContactSeachAdapter extends ArrayAdapter<RXEmployee> {
     }
 
     /**
-     * clear() runs with notifications off, and each add() notifies. searchContent is stored last
-     * and read by setHighLight during getView.
+     * clear() runs with notifications off and the list is told of it once, and each add()
+     * notifies. searchContent is stored last and read by setHighLight during getView.
      */
     public void setData(List<RXEmployee> contactsModels,String searchContent) {
         setNotifyOnChange(false);
         clear();
         setNotifyOnChange(true);
+        notifyDataSetChanged();
         if (contactsModels != null) {
             for (RXEmployee contactsModel : contactsModels) {
                 // Local contacts are copied into employee fields so that getView can treat every
@@ -71,9 +72,9 @@ public class ContactSeachAdapter extends ArrayAdapter<RXEmployee> {
                         mobileUser.setSex("0");
                         this.add(mobileUser);
                     }else {
-                        // A MobileUser without an account ends setData at once. Later entries are
-                        // not added and searchContent keeps its previous value.
-                        return;
+                        // A MobileUser without an account is skipped, and later entries are still
+                        // added.
+                        continue;
                     }
                 }else {
                     // Non-local entries with an empty name are dropped.
