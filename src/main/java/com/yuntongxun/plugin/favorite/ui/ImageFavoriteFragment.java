@@ -113,12 +113,12 @@ public class ImageFavoriteFragment extends CCPFragment<IFavoriteDetailView, Favo
                             imageView.setImageBitmap(bitmap);
                         }
 
-                        // The image is saved only once. The chosen path is stored on the favorite
-                        // and written back to the database.
+                        // The image is saved only once. The saved path is stored on the favorite
+                        // and written back to the database; a failed save stores no path.
                         if (TextUtil.isEmpty(favorite.getLocalPath())) {
 
                             String store = FavoriteManager.getDownloadPath(favorite.getType(), "");
-                            BitmapUtil.saveBitmapToLocalSDCard(bitmap, store);
+                            store = BitmapUtil.saveBitmapToLocalSDCard(bitmap, store) == null ? "" : store;
                             favorite.setLocalPath(store);
                             DBFavoriteTools.getInstance().insert(favorite, true);
 
