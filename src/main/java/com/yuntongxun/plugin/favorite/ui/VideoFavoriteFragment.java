@@ -367,9 +367,11 @@ public class VideoFavoriteFragment extends CCPFragment<IFavoriteDetailView, Favo
         final ECVideoMessageBody msgBody = new ECVideoMessageBody();
         msgBody.setRemoteUrl(favorite.getUrl());
         // A null video directory means storage is unavailable. Permission is requested and this
-        // attempt is abandoned, so the user must tap again.
+        // attempt is abandoned, and the play icon comes back so the user can tap again.
         if (null == FileAccessor.getVideoPathName()) {
             FileAccessor.requestStoragePermissions(getActivity());
+            mPlayImageView.setVisibility(View.VISIBLE);
+            mSectorProgressView.setVisibility(View.GONE);
             return;
         } else {
             // The file name is the md5 of the remote URL plus ".mp4", so the same URL always maps
@@ -380,6 +382,8 @@ public class VideoFavoriteFragment extends CCPFragment<IFavoriteDetailView, Favo
         msg.setBody(msgBody);
         ECChatManager manager = ECDevice.getECChatManager();
         if (manager == null) {
+            mPlayImageView.setVisibility(View.VISIBLE);
+            mSectorProgressView.setVisibility(View.GONE);
             return;
         }
         manager.downloadMediaMessage(msg, new ECChatManager.OnDownloadMessageListener() {
@@ -395,6 +399,10 @@ public class VideoFavoriteFragment extends CCPFragment<IFavoriteDetailView, Favo
                     BackwardSupportUtil.generateThumbnail(msgBody.getLocalUrl());
                     favorite.setLocalPath(msgBody.getLocalUrl());
                     DBFavoriteTools.getInstance().insert(favorite);
+                    // The path is kept even when the user has left; only a shown screen plays.
+                    if (getActivity() == null) {
+                        return;
+                    }
                     initVideo();
                     start();
                 } else {
