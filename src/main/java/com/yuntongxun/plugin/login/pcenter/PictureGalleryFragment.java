@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.view.ViewCompat;
 import android.text.TextUtils;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -70,12 +71,12 @@ public class PictureGalleryFragment extends CCPFragment {
                 // Zoom is reset to fit-center first, so the closing animation starts from the
                 // unzoomed image.
                 reset();
-                // The host must be PictureGalleryPagerActivity or this cast throws. exit() also
-                // returns the deleted-picture list.
+                // Both hosts, PictureGalleryPagerActivity and the moments' gallery, exit on the
+                // back key and return the deleted-picture list then.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && !TextUtils.isEmpty(mImageView.getTransitionName())) {
-                    ((PictureGalleryPagerActivity) getActivity()).exit();
+                    getActivity().onKeyDown(KeyEvent.KEYCODE_BACK, null);
                 } else {
-                    getActivity().finish();
+                    getActivity().onKeyDown(KeyEvent.KEYCODE_BACK, null);
                 }
             }
         });
