@@ -90,25 +90,25 @@ public class OfficialAccountSessionListActivity extends ECSuperActivity implemen
         // refresh the list only while the screen is in the foreground.
         OfficialAccountHelper.getInstance().setMainMsgReceiveListener(this);
         OfficialAccountHelper.getInstance().setOfficialAccountSessionRead("");
-        // Sessions are read from the database off the main thread, and the list is rebuilt from
-        // scratch on every resume.
+        // Sessions are read from the database off the main thread into a new list, which replaces
+        // the shown one on the main thread on every resume.
         new Thread(new Runnable() {
             @Override
             public void run() {
                 List<OfficialAccountSession> lists = DBOfficialAccountSessionTools.getInstance().getOfficialAccountSessionList();
-                officialAccountSessionList.clear();
+                List<OfficialAccountSession> sessions = new ArrayList<>();
                 for (int i = 0; i < lists.size(); i++) {
                     // Sessions without a pnName are left out of the list.
                     if (lists.get(i).getPnName() != null) {
-                        officialAccountSessionList.add(lists.get(i));
+                        sessions.add(lists.get(i));
                     }
                     // This request is sent for every stored session, including those left out of
                     // the list above.
                     OfficialAccountHelper.getInstance().doOfficialAccountNormalRequest(OfficialAccountSessionListActivity.this, lists.get(i).getPnId(), OfficialAccountHelper.GET_OFFICIAL_ACCOUNT_INFO_REQUEST, null);
                 }
-                // The adapter is notified through the main-thread handler, not from this worker
-                // thread.
-                handler.sendEmptyMessage(0);
+                // The list is replaced and the adapter notified through the main-thread handler,
+                // not from this worker thread.
+                handler.obtainMessage(0, sessions).sendToTarget();
             }
         }).start();
     }
@@ -156,6 +156,10 @@ public class OfficialAccountSessionListActivity extends ECSuperActivity implemen
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 0) {
+                if (msg.obj != null && officialAccountSessionList != null) {
+                    officialAccountSessionList.clear();
+                    officialAccountSessionList.addAll((List<OfficialAccountSession>) msg.obj);
+                }
                 mAdapter.notifyDataSetChanged();
             }
         }
@@ -177,17 +181,17 @@ public class OfficialAccountSessionListActivity extends ECSuperActivity implemen
             @Override
             public void OnActionMenuSelected(MenuItem item, int position) {
                 if (item.getItemId() == 1) {
-                    // The delete runs on an io thread, and the conversation update and refresh run
-                    // on the main thread.
+                    // The row leaves the list here, on the main thread. The delete runs on an io
+                    // thread, and the conversation update and refresh run on the main thread.
+                    // The list may have changed since the long press, so an out-of-range
+                    // position is skipped rather than removed.
+                    final OfficialAccountSession session = itemPosition < officialAccountSessionList.size() ? officialAccountSessionList.remove(itemPosition) : null;
+                    mAdapter.notifyDataSetChanged();
                     Observable.create(new Observable.OnSubscribe<Integer>() {
                         @Override
                         public void call(Subscriber<? super Integer> subscriber) {
-                            // The list may have changed since the long press, so an out-of-range
-                            // position is skipped rather than removed.
-                            if (itemPosition < officialAccountSessionList.size()) {
-                                OfficialAccountSession session = officialAccountSessionList.get(itemPosition);
+                            if (session != null) {
                                 OfficialAccountHelper.getInstance().deleteOfficialAccountSession(session.getPnId());
-                                officialAccountSessionList.remove(itemPosition);
                             }
                             // A value is emitted even when nothing was removed, so the refresh
                             // always runs.
