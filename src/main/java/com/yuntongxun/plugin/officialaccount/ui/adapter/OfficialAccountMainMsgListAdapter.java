@@ -497,7 +497,8 @@ public class OfficialAccountMainMsgListAdapter extends BaseRecycleViewAdapter<Of
      * 销毁Adapter中变量，释放资源
      */
     public void destroy() {
-        // Leaves currentPlayerId and the cached SeekBar and time text unchanged.
+        // Leaves the cached SeekBar and time text unchanged. currentPlayerId goes with the player,
+        // so no row is bound to it and the next play creates a new one.
         if (currentVoiceMsgItem != null) {
             currentVoiceMsgItem.setPlaySoundState(0);
             currentVoiceMsgItem.setPlayerBtnState();
@@ -506,6 +507,7 @@ public class OfficialAccountMainMsgListAdapter extends BaseRecycleViewAdapter<Of
             player.stop();
             player = null;
         }
+        currentPlayerId = null;
     }
 
     /**
