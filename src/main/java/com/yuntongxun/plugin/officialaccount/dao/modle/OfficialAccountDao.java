@@ -354,7 +354,7 @@ public class OfficialAccountDao extends AbstractDao<OfficialAccount, String> {
     /** @inheritdoc */
     @Override
     protected boolean hasKey(OfficialAccount entity) {
-        return false;
+        return entity.getPnId() != null;
     }
 
     /** @inheritdoc */

@@ -257,7 +257,7 @@ public class OfficialAccountMsgDao extends AbstractDao<OfficialAccountMsg, Strin
     /** @inheritdoc */
     @Override    
     protected boolean hasKey(OfficialAccountMsg entity) {
-        return false;
+        return entity.getMsgId() != null;
     }
 
     /** @inheritdoc */

@@ -199,7 +199,7 @@ public class OfficialAccountSessionDao extends AbstractDao<OfficialAccountSessio
     /** @inheritdoc */
     @Override    
     protected boolean hasKey(OfficialAccountSession entity) {
-        return false;
+        return entity.getPnId() != null;
     }
 
     /** @inheritdoc */
