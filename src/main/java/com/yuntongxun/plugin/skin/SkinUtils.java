@@ -13,7 +13,7 @@ import com.yuntongxun.plugin.skin.them.LocalStorageUtils;
 
 public class SkinUtils {
     /**
-     * A single shared instance; it keeps the Activity from the first getInstance call.
+     * A single shared instance; it keeps the Activity from the latest getInstance call.
      */
     private static SkinUtils sInstance;
     private static Activity sActivity;
@@ -27,12 +27,12 @@ public class SkinUtils {
             synchronized (SkinUtils.class) {
                 if (sInstance == null) {
                     sInstance = new SkinUtils();
-                    // Only the first caller's Activity is stored. Later calls return the same
-                    // instance and ignore their argument.
-                    sActivity = mActivity;
                 }
             }
         }
+        // Each caller's Activity replaces the last one, so the dialog and skin registration use
+        // the screen that asked.
+        sActivity = mActivity;
         return sInstance;
     }
 
