@@ -1,8 +1,8 @@
 package com.yuntongxun.plugin.videomeeting.conf;
 
 /**
- * Codes run on from 18601: VAR_CUT is 18603 and VAR_VIDEO_PERMISSION is 18612. VAR_RE_INVITE
- * equals VAR_CUT, so a handler cannot tell those two apart.
+ * Codes run on from 18601: VAR_CUT is 18603, VAR_VIDEO_PERMISSION is 18612 and VAR_RE_INVITE
+ * is 18613.
  */
 class MeetingEvent {
     static int VAR_CAPTURE_START = 18601;
@@ -11,7 +11,7 @@ class MeetingEvent {
 
     static int VAR_CUT = VAR_CAPTURE_START + 2;
 
-    static int VAR_RE_INVITE = VAR_CUT;
+    static int VAR_RE_INVITE = VAR_CAPTURE_START + 12;
 
     static int VAR_MEETING_INIT = VAR_CAPTURE_START + 3;
 
