@@ -13,6 +13,7 @@ import com.yuntongxun.plugin.common.common.dialog.RXProgressDialog;
 import com.yuntongxun.plugin.common.common.utils.LogUtil;
 import com.yuntongxun.plugin.common.common.utils.ToastUtil;
 import com.yuntongxun.plugin.common.ui.ECSuperActivity;
+import com.yuntongxun.rongxin.lite.R;
 import com.yuntongxun.rongxin.lite.common.FullConfCallback;
 
 import java.io.IOException;
@@ -134,14 +135,16 @@ public abstract class InterPhoneBaseActivity extends ECSuperActivity  implements
 
 
     protected void showProcessDialog() {
+        if(this.mPostingdialog == null) {
+            this.mPostingdialog = new RXProgressDialog(this, R.string.loading_press);
+        }
         this.mPostingdialog.show();
     }
 
     protected void dismissPostingDialog() {
         if(this.mPostingdialog != null && this.mPostingdialog.isShowing()) {
             this.mPostingdialog.dismiss();
-            // The dialog is dropped after dismissal, so a new one must be assigned before
-            // showProcessDialog.
+            // The dialog is dropped after dismissal, and showProcessDialog makes a new one.
             this.mPostingdialog = null;
         }
     }
