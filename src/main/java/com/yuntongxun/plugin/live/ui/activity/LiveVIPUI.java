@@ -97,6 +97,11 @@ public class LiveVIPUI extends ECSuperActivity implements OnLiveChatRoomListener
         // The back button also calls releaseLive before finish, so on that path it runs here a
         // second time.
         LiveService.getInstance().releaseLive();
+        // The room joined in initChatRoom is left with the screen, so no more messages or
+        // notices reach it.
+        if (mChatRoomManager != null && !TextUtil.isEmpty(mRoomId)) {
+            mChatRoomManager.exitLiveChatRoom(mRoomId, new ECLiveNotifyWrapper(AppMgr.getUserId(), ECLiveEnums.ECNotifyOption.ECNotifyOption_ON), null);
+        }
     }
 
     @Override
