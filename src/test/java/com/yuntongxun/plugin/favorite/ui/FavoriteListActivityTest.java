@@ -5,10 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -20,6 +23,8 @@ import android.widget.TextView;
 import com.yuntongxun.ecsdk.ECMessage;
 import com.yuntongxun.ecsdk.im.ECImageMessageBody;
 import com.yuntongxun.ecsdk.im.ECTextMessageBody;
+import com.yuntongxun.ecsdk.im.ECVideoMessageBody;
+import com.yuntongxun.plugin.common.RXConfig;
 import com.yuntongxun.plugin.common.RongXinApplicationContext;
 import com.yuntongxun.plugin.common.common.dialog.RXAlertDialog;
 import com.yuntongxun.plugin.favorite.R;
@@ -43,8 +48,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -167,6 +174,43 @@ public class FavoriteListActivityTest {
         // the picture fetched from its url is shown, not the placeholder, and a copy of it kept
         TestApp.waitFor(() -> DBFavoriteTools.getInstance().query().get(0).getLocalPath() != null);
         assertFalse(image.getDrawable() instanceof ColorDrawable);
+    }
+
+    @Test
+    public void aFavouritedVideoIsFetchedOnATapThatCanBeRepeated() throws Exception {
+        ECMessage message = ECMessage.createECMessage(ECMessage.Type.VIDEO);
+        message.setFrom("13800000006");
+        message.setMsgId("msg-video");
+        ECVideoMessageBody body = new ECVideoMessageBody();
+        body.setRemoteUrl(RXConfig.BASE_URL + "files/meeting.mp4");
+        message.setBody(body);
+        FavoriteManager.addFavorite(FavoriteBuildHelper.buildFavoriteFromMessage(message));
+        TestApp.waitFor(() -> DBFavoriteTools.getInstance().query().size() == 1);
+        FavoriteListActivity list = openList();
+        row(list, 0).performClick();
+        // on Wi-Fi, with no storage to download into
+        ConnectivityManager cm = (ConnectivityManager) list.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        ActivityController<FavoriteDetailActivity> controller = Robolectric.buildActivity(FavoriteDetailActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup();
+        FavoriteDetailActivity detail = controller.get();
+        View play = detail.findViewById(R.id.play_icon);
+        TestApp.waitFor(() -> play.getVisibility() == View.VISIBLE);
+
+        play.performClick();
+        // the play icon is back, to try again
+        assertEquals(View.VISIBLE, play.getVisibility());
+        assertEquals(View.GONE, detail.findViewById(R.id.progress_bar).getVisibility());
+
+        // tried again with storage, then left before the download ends: the copy is still kept
+        server.route("/files/", (request, query) -> new byte[]{0, 0, 0, 24});
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        play.performClick();
+        controller.pause().stop().destroy();
+        TestApp.waitFor(() -> DBFavoriteTools.getInstance().query().get(0).getLocalPath() != null);
+        assertTrue(new File(DBFavoriteTools.getInstance().query().get(0).getLocalPath()).exists());
     }
 
     @Test
