@@ -193,6 +193,12 @@ public class OfficialAccountTest {
         handOn(push());
         waitFor(() -> shows(feed, "放假安排"));
         assertEquals(0, DBOfficialAccountSessionTools.getInstance().getOfficialAccountSessionByPnId(String.valueOf(news.id)).getUnReadCount());
+
+        // A long press on the session deletes it, from the list and the database.
+        rows.getChildAt(0).performLongClick();
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.menu_list), "删除");
+        waitFor(() -> rows.getAdapter().getItemCount() == 0
+                && DBOfficialAccountSessionTools.getInstance().getOfficialAccountSessionByPnId(String.valueOf(news.id)) == null);
     }
 
     @Test
