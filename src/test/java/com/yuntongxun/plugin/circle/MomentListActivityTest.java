@@ -11,11 +11,14 @@ import android.graphics.Bitmap;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -40,6 +43,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.List;
 
 import appserver.AppServer;
@@ -163,6 +167,19 @@ public class MomentListActivityTest {
         tapAction(picker);
         shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         assertEquals(2, grid.getAdapter().getCount()); // the picture and the add tile
+        // the picture opened full screen and tapped, which closes it with none taken out
+        grid.performItemClick(null, 0, 0);
+        Intent scan = shadowOf(editor).getNextStartedActivityForResult().intent;
+        MomentPictureGalleryPagerActivity gallery = Robolectric.buildActivity(MomentPictureGalleryPagerActivity.class, scan).setup().get();
+        TestApp.waitFor(() -> gallery.findViewById(R.id.image) != null && ((ImageView) gallery.findViewById(R.id.image)).getDrawable() != null);
+        View photo = gallery.findViewById(R.id.image);
+        assertTrue(photo.getWidth() > 0 && photo.getHeight() > 0); // laid out, so the tap falls on the picture
+        photo.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, photo.getWidth() / 2f, photo.getHeight() / 2f, 0));
+        photo.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, photo.getWidth() / 2f, photo.getHeight() / 2f, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout() + 100));
+        assertTrue(gallery.isFinishing());
+        shadowOf(editor).receiveResult(scan, Activity.RESULT_OK, shadowOf(gallery).getResultIntent());
+        assertEquals(2, grid.getAdapter().getCount());
         tapAction(editor);
         TestApp.waitFor(editor::isFinishing);
 
