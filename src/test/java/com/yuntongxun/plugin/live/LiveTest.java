@@ -18,6 +18,8 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.yuntongxun.ecsdk.core.jni.NativeLiveChatRoom;
+import com.yuntongxun.plugin.common.AppMgr;
+import com.yuntongxun.plugin.common.PluginUser;
 import com.yuntongxun.plugin.common.common.dialog.RXAlertDialog;
 import com.yuntongxun.plugin.live.core.ChannelHelper;
 import com.yuntongxun.plugin.live.core.LiveService;
@@ -30,6 +32,7 @@ import com.yuntongxun.plugin.live.ui.activity.DemandPlayerUI;
 import com.yuntongxun.plugin.live.ui.activity.LiveChatUI;
 import com.yuntongxun.plugin.live.ui.activity.LiveHistoryActivity;
 import com.yuntongxun.plugin.live.ui.activity.LiveHomeActivity;
+import com.yuntongxun.plugin.live.ui.activity.LiveVIPUI;
 import com.yuntongxun.plugin.live.ui.fragment.LiveDemandHomeFragment;
 import com.yuntongxun.plugin.live.widget.LiveVideoView;
 import com.yuntongxun.rongxin.lite.TestApp;
@@ -231,6 +234,24 @@ public class LiveTest {
             gifts.findViewById(R.id.ytx_btn_send_gift).performClick();
             TestApp.waitFor(() -> gift.equals(name.getText().toString()));
         }
+    }
+
+    @Test
+    public void theVipHostsLiveScreenLeavesTheChatRoomWhenItCloses() throws Exception {
+        Channel channel = liveOf(host, "贵宾直播");
+        // The sign-in answer names no live category, so the host is made a VIP here.
+        AppMgr.setPluginUser(AppMgr.getPluginUser().setLiveUserCategory(PluginUser.LiveUserCategory.VIP));
+        LiveHomeActivity home = open(LiveHomeActivity.class, null);
+        RecyclerView list = (RecyclerView) home.findViewById(R.id.recyclerView);
+        TestApp.waitFor(() -> "贵宾直播".equals(titleAt(list, 0)));
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        LiveVIPUI live = next(LiveVIPUI.class);
+        TestApp.waitFor(() -> NativeLiveChatRoom.memberCount(channel.getRoomId()) == 1);
+
+        // Closed as the back button does, then destroyed: the host is no longer in the room.
+        live.findViewById(R.id.iv_back).performClick();
+        opened.get(opened.size() - 1).pause().stop().destroy();
+        TestApp.waitFor(() -> NativeLiveChatRoom.memberCount(channel.getRoomId()) == 0);
     }
 
     @Test
