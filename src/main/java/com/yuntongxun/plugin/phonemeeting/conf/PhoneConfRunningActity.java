@@ -26,6 +26,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.yuntongxun.ecsdk.ECDevice;
 import com.yuntongxun.ecsdk.ECMeetingManager;
 import com.yuntongxun.plugin.common.AppMgr;
 import com.yuntongxun.plugin.common.common.BackwardSupportUtil;
@@ -353,6 +354,10 @@ public class PhoneConfRunningActity extends PHFragmentActivity implements IPhone
                 flag = true;
             }
         } else if (id == R.id.imgbtn_speaker) {
+            // speakerFlag is the state the tap sets: the speaker on with the pressed icon.
+            if (ECDevice.getECVoIPSetupManager() != null) {
+                ECDevice.getECVoIPSetupManager().enableLoudSpeaker(speakerFlag);
+            }
             if (speakerFlag) {
                 enableSpeckContols(speakerFlag);
                 speakerFlag = false;

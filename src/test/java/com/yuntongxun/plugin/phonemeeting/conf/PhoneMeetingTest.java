@@ -11,6 +11,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.yuntongxun.ecsdk.ECDevice;
 import com.yuntongxun.plugin.phonemeeting.R;
 import com.yuntongxun.plugin.phonemeeting.bean.PhoneMeetingMember;
 import com.yuntongxun.plugin.voicemeeting.MeetingTestApp;
@@ -66,6 +67,11 @@ public class PhoneMeetingTest {
         PhoneConfRunningActity screen = start("钱一", "孙二");
         assertEquals(3, PhoneMeetingService.getCount());
         assertEquals(2 + 2, ((GridView) screen.findViewById(R.id.MembersGrid)).getAdapter().getCount());
+        // The speaker button switches the speaker on, and off again.
+        screen.findViewById(R.id.imgbtn_speaker).performClick();
+        assertTrue(ECDevice.getECVoIPSetupManager().getLoudSpeakerStatus());
+        screen.findViewById(R.id.imgbtn_speaker).performClick();
+        assertFalse(ECDevice.getECVoIPSetupManager().getLoudSpeakerStatus());
 
         screen.findViewById(R.id.imgbtn_mettingfinsh).performClick();
         ShadowDialog.getLatestDialog().findViewById(com.yuntongxun.plugin.common.R.id.rx_dialog_positive).performClick();
