@@ -1,8 +1,12 @@
 package com.yuntongxun.ecsdk;
 
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.IBinder;
 
 import com.yuntongxun.ecsdk.core.ECClientServiceImpl;
@@ -47,6 +51,15 @@ public class ECClientService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            // CoreServiceHelper starts this service with startForegroundService from O on, which
+            // must be answered by startForeground soon after.
+            NotificationChannel channel = new NotificationChannel("ec_client_service",
+                    getApplicationInfo().loadLabel(getPackageManager()), NotificationManager.IMPORTANCE_MIN);
+            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(channel);
+            startForeground(1, new Notification.Builder(this, channel.getId())
+                    .setSmallIcon(getApplicationInfo().icon).build());
+        }
         return START_STICKY;
     }
 

@@ -34,10 +34,10 @@ public class CoreServiceHelper {
 		
 		service.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		try {
-			if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.O) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
 				context.startService(service);
 			} else {
-				context.startService(service);
+				context.startForegroundService(service);
 			}
 		} catch (Exception e) {
 			ECLogger.d(TAG, "start service failed: " + e);
