@@ -37,6 +37,7 @@ import com.yuntongxun.plugin.live.ui.fragment.LiveDemandHomeFragment;
 import com.yuntongxun.plugin.live.widget.LiveVideoView;
 import com.yuntongxun.rongxin.lite.TestApp;
 
+import org.eclivekit.core.ECSparkLiveEngine;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -252,6 +253,25 @@ public class LiveTest {
         live.findViewById(R.id.iv_back).performClick();
         opened.get(opened.size() - 1).pause().stop().destroy();
         TestApp.waitFor(() -> NativeLiveChatRoom.memberCount(channel.getRoomId()) == 0);
+    }
+
+    @Test
+    public void theHostsPushGoesOnInTheSmallWindowsView() throws Exception {
+        signIn(host);
+        LiveHomeActivity home = open(LiveHomeActivity.class, null);
+        RecyclerView list = (RecyclerView) home.findViewById(R.id.recyclerView);
+        TestApp.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        startLive(home, "小窗直播");
+
+        LiveService.getInstance().switchSmallLive();
+        Field small = LiveService.class.getDeclaredField("mSmallView");
+        small.setAccessible(true);
+        View view = ((View) small.get(LiveService.getInstance())).findViewById(R.id.live_view);
+        Field engine = LiveService.class.getDeclaredField("mEngine");
+        engine.setAccessible(true);
+        Field capturer = ECSparkLiveEngine.class.getDeclaredField("capturer");
+        capturer.setAccessible(true);
+        assertEquals(System.identityHashCode(view), capturer.getLong(engine.get(LiveService.getInstance())));
     }
 
     @Test

@@ -976,9 +976,12 @@ public class LiveService {
             // #===============推流组件============#
             if (mSurfaceView instanceof SurfaceViewRenderer) {
 
-                // After pauseLive the render is only resumed. The engine is built and started
-                // once, until releaseLive clears mPublishStream.
+                // The engine is built and started once, until releaseLive clears mPublishStream.
+                // Later the attached view, which may be a new one, is bound to it and resumed.
                 if (mPublishStream) {
+                    ((SurfaceViewRenderer) mSurfaceView).setMirror(mMirror);
+                    mRenderer = new VideoRenderer((SurfaceViewRenderer) mSurfaceView);
+                    mEngine.SetVideoCapturer(mRenderer.GetRenderPointer(), mMirror);
                     ((SurfaceViewRenderer) mSurfaceView).resumeRender();
                 } else {
                     ((SurfaceViewRenderer) mSurfaceView).setMirror(mMirror);
