@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.Parcel;
 import android.widget.ImageView;
 
 import com.yuntongxun.ecsdk.ECDevice;
@@ -68,13 +69,21 @@ public class TeleVideoConfRunningActivityTest {
         return shadowOf(button.getDrawable()).getCreatedFromResId();
     }
 
-    /** Whether the cloud's members query has the account sending its camera. */
+    /** The member as a Bundle or Intent gives it back: written to a Parcel and read again. */
+    private static ECVideoMeetingMember parcelled(ECVideoMeetingMember member) {
+        Parcel parcel = Parcel.obtain();
+        parcel.writeParcelable(member, 0);
+        parcel.setDataPosition(0);
+        return parcel.readParcelable(ECVideoMeetingMember.class.getClassLoader());
+    }
+
+    /** Whether the cloud's members query has the account sending its camera, also once parcelled. */
     private static boolean publishes(String meetingNo, String account) throws InterruptedException {
         final boolean[] publish = {false};
         answer(code -> ECDevice.getECMeetingManager().queryMeetingMembersByType(meetingNo, ECMeetingManager.ECMeetingType.MEETING_MULTI_VIDEO,
                 (ECMeetingManager.OnQueryMeetingMembersListener<ECVideoMeetingMember>) (error, members) -> {
                     for (ECVideoMeetingMember m : members) {
-                        publish[0] |= account.equals(m.getNumber()) && m.isPublish();
+                        publish[0] |= account.equals(m.getNumber()) && m.isPublish() && parcelled(m).isPublish();
                     }
                     code[0] = error.errorCode;
                 }));
