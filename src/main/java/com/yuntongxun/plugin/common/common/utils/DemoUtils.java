@@ -322,9 +322,12 @@ public class DemoUtils {
     }
 
     /**
-     * Plays an asset sound once or in a loop.
+     * Plays an asset sound once or in a loop. A sound played once releases its player when it
+     * ends; a looping one plays until the caller stops and releases the player returned.
+     *
+     * @return the player, or null when the sound could not be played
      */
-    public static void playNotifycationMusic(Context context, String assetName, boolean loop) {
+    public static MediaPlayer playNotifycationMusic(Context context, String assetName, boolean loop) {
         try {
             AssetFileDescriptor fd = context.getAssets().openFd(assetName);
             final MediaPlayer player = new MediaPlayer();
@@ -339,8 +342,10 @@ public class DemoUtils {
             });
             player.prepare();
             player.start();
+            return player;
         } catch (IOException e) {
             LogUtil.e(TAG, "playNotifycationMusic failed " + e.getMessage());
+            return null;
         }
     }
 }
