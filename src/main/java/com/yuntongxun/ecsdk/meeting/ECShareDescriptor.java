@@ -13,6 +13,10 @@ public class ECShareDescriptor {
         return meetingId;
     }
 
+    public void setMeetingId(String meetingId) {
+        this.meetingId = meetingId;
+    }
+
     public String getUseracc() {
         return useracc;
     }
